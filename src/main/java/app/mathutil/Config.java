@@ -1,0 +1,401 @@
+package app.mathutil;
+
+import app.playw.pang.Mid;
+
+public final class Config {
+
+    /**
+     * Computes the layout values from the screen size; the second branch of each
+     * choice is used when GameState.imageIndex is not 0.
+     */
+    public static void archiveCma() {
+        // Every value is taken from Mid.screenWidth and Mid.screenHeight at the time of the call,
+        // so a later size change leaves these fields stale until this runs again.
+        initialVelocity = -3;
+        int base;
+        int percent;
+        // Only imageIndex 0 selects the first layout; any other value takes the else branch, as in
+        // every branch below.
+        if (GameState.imageIndex == 0) {
+            topOffset = (Mid.screenHeight * 5) / 100;
+            bottomOffset = (Mid.screenHeight * 14) / 100;
+            // Multiplying before dividing keeps precision; the division truncates toward zero, so
+            // width 320 gives -3 and width 240 gives -720 / 320 = -2.
+            horizontalOffset = (Mid.screenWidth * -3) / 320;
+            marginLeft = (Mid.screenHeight * 2) / 10;
+            marginRight = (Mid.screenHeight * 8) / 10;
+            base = Mid.screenWidth;
+            percent = 66;
+        } else {
+            topOffset = (Mid.screenHeight * 0) / 100;
+            bottomOffset = (Mid.screenHeight * 3) / 100;
+            horizontalOffset = (Mid.screenWidth * -4) / 320;
+            marginLeft = (Mid.screenHeight * 3) / 10;
+            marginRight = (Mid.screenHeight * 7) / 10;
+            base = Mid.screenWidth;
+            percent = 60;
+        }
+
+        // Integer division drops the fraction: width 320 in the first branch gives 21120 / 100 =
+        // 211.
+        dividerY = ((base * percent) / 100);
+
+        gridCols = 8;
+        gridRows = 6;
+        scrollX = 0;
+        scrollStep = (Mid.screenWidth * 3) / 100;
+        scrollY = 0;
+        // Reads scrollY, so it must stay after scrollY is set; with scrollY 0 it equals the screen
+        // height.
+        screenBottom = (Mid.screenHeight - Config.scrollY);
+
+        panelWidth = ((200 * Mid.screenWidth) / 320);
+        // Centers the panel: a width of 320 gives panelWidth 200 and panelX (320 - 200) / 2 = 60.
+        panelX = ((Mid.screenWidth - Config.panelWidth) >> 1);
+        panelY = (Mid.screenHeight * 5) / 100;
+        if (GameState.imageIndex == 0) {
+            base = Mid.screenWidth;
+            percent = 80;
+        } else {
+            base = Mid.screenWidth;
+            percent = 86;
+        }
+
+        panelHeight = ((base * percent) / 100);
+
+        labelWidth = (Mid.screenWidth * 15) / 100;
+        barWidth = (Mid.screenWidth * 60) / 100;
+        barHeight = (Mid.screenWidth * 25) / 100;
+        // With a screen height of 240 each n * screenHeight / 240 here is exactly n, e.g.
+        // menuStart 40 and menuEnd 180; other heights scale in proportion.
+        Config.menuMarginSmall = Mid.screenHeight * 20 / 240;
+        Config.menuMarginTiny = Mid.screenHeight * 20 / 360;
+        Config.menuStart = Mid.screenHeight * 40 / 240;
+        Config.menuEnd = Mid.screenHeight * 180 / 240;
+        Config.titleOffset = Mid.screenWidth * 50 / 320;
+        Config.titleHeight = Mid.screenWidth * 80 / 320;
+        Config.listStart = Mid.screenHeight * 15 / 100;
+        Config.listEnd = Mid.screenHeight * 80 / 100;
+        Config.arrowWidth = Mid.screenWidth * 40 / 320;
+        Config.buttonHeight = Mid.screenWidth * 66 / 100;
+        Config.bubbleSize = 63;
+        Config.bubbleGap = 95;
+        Config.bubbleSpread = 160;
+        if (GameState.imageIndex == 0) {
+            hudWidth = Mid.screenWidth * 80 / 320;
+            // Half the screen width in both branches, e.g. 160 for a width of 320.
+            Config.hudCenter = ((Mid.screenWidth * 50) / 100);
+            hudMarginTop = Mid.screenHeight * 25 / 240;
+            Config.hudSecondRow = Mid.screenHeight * 50 / 240;
+            Config.footerTop = Mid.screenHeight * 185 / 240;
+            Config.footerInset = Mid.screenHeight * 16 / 240;
+            rightX = Mid.screenHeight * 210 / 240;
+            Config.hudSpacing = Mid.screenWidth * 72 / 320;
+            Config.footerBottom = Mid.screenHeight * 196 / 240;
+            Config.hudColumnWidth = Mid.screenWidth * 64 / 320;
+        } else {
+            hudWidth = Mid.screenWidth * 95 / 320;
+            Config.hudCenter = ((Mid.screenWidth * 50) / 100);
+            hudMarginTop = Mid.screenHeight * 25 / 240;
+            Config.hudSecondRow = Mid.screenHeight * 50 / 240;
+            Config.footerTop = Mid.screenHeight * 185 / 240;
+            Config.footerInset = Mid.screenHeight * 16 / 240;
+            rightX = Mid.screenHeight * 210 / 240;
+            Config.hudSpacing = Mid.screenWidth * 94 / 320;
+            Config.footerBottom = Mid.screenHeight * 196 / 240;
+            Config.hudColumnWidth = Mid.screenWidth * 80 / 320;
+        }
+
+        Config.modeFirst = 1;
+        Config.modeSecond = 2;
+        if (GameState.imageIndex == 0) {
+            Config.statusTop = (Mid.screenHeight * 12) / 240;
+            Config.statusLeft = (Mid.screenWidth * 60) / 320;
+            Config.statusRight = (Mid.screenWidth * 163) / 320;
+            Config.statusBottom = (Mid.screenHeight * 8) / 100;
+            Config.statusIconSize = (Mid.screenWidth * 24) / 320;
+            Config.statusTextX = (Mid.screenWidth * 57) / 320;
+            // A fixed pixel count, not scaled by the screen size like the values around it.
+            Config.statusTextShift = 6;
+        } else {
+            Config.statusTop = (Mid.screenHeight * 110) / 800;
+            Config.statusLeft = (Mid.screenWidth * 60) / 320;
+            Config.statusRight = (Mid.screenWidth * 163) / 320;
+            Config.statusBottom = (Mid.screenHeight * 140) / 800;
+            Config.statusIconSize = (Mid.screenWidth * 24) / 320;
+            Config.statusTextX = (Mid.screenWidth * 57) / 320;
+            Config.statusTextShift = -2;
+        }
+
+        // Equals the number of names in ballSpriteNames.
+        Config.ballAssetCount = 4;
+        Config.dropSpeed = 2;
+        Config.chainMin = 4;
+        Config.chainBonus = 10;
+        Config.bombRadius = 4;
+        Config.bombCount = 4;
+        Config.scoreStep = 10;
+        Config.frameSize = 12;
+        Config.frameBorder = 3;
+        // Must follow frameSize and frameBorder: 12 - 2 * 3 = 6.
+        Config.frameInner = ((Config.frameSize - (Config.frameBorder << 1)));
+        Config.boxSize = 20;
+        Config.halfBoxSize = (Config.boxSize >> 1);
+        // 16777215 is 0xFFFFFF, white when read as 24-bit RGB.
+        Config.textColor = 16777215;
+        Config.sideMargin = (Mid.screenWidth * 25) / 320;
+        if (GameState.imageIndex == 0) {
+            meterWidth = Mid.screenWidth * 96 / 320;
+            meterScale = (Mid.screenWidth * 210) / 320;
+        } else {
+            meterWidth = Mid.screenWidth * 100 / 320;
+            meterScale = (Mid.screenWidth * 60) / 100;
+        }
+
+        // Must follow the meterWidth branch; 1.4 times it, so a width of 320 gives 96 and then
+        // 134.
+        Config.meterWidthLarge = ((Config.meterWidth * 14) / 10);
+        Config.meterTop = (Mid.screenWidth * 192) / 320;
+        Config.lineSpacing = 15;
+        playerCount = 2;
+        Config.x = 50;
+        Config.y = (Mid.screenHeight * 65) / 240;
+        Config.width = 50;
+        Config.height = (Mid.screenHeight * 190) / 240;
+        Config.bottomEdge = (Mid.screenHeight - 10);
+        Config.edgeMargin = Mid.screenWidth / 30;
+        // Uses edgeMargin from the line above: a width of 320 gives 10, so 320 - 5 - 10 = 305.
+        Config.rightEdge = (Mid.screenWidth - 5 - Config.edgeMargin);
+        Config.highlightColor = 16777215;
+        Config.x = (80 + (Mid.screenWidth >> 1));
+        Config.y = (6 + (Mid.screenHeight * 110) / 800);
+        Config.width = (90 + (Mid.screenWidth * 400 / 800));
+        Config.height = ((Mid.screenHeight * 750 / 800) - 10);
+        Config.okX = 50;
+        Config.okY = 160;
+        Config.textGap = 4;
+        if (GameState.imageIndex == 0) {
+            // A height of 240 gives 80 in the first branch and 48 in the second; widths of 320
+            // give 45 and 64.
+            gridRowHeight = Mid.screenHeight / 3;
+            gridColWidth = (Mid.screenWidth / 7);
+        } else {
+            gridRowHeight = Mid.screenHeight / 5;
+            gridColWidth = (Mid.screenWidth / 5);
+        }
+
+        pathCount = 180;
+        pathLength = 6;
+        fullCircle = 360;
+        arcEnd = 348;
+        Config.pathOriginX = 0;
+        Config.pathOriginY = 0;
+        // All 18 entries, indices 0 to 17, are overwritten here, so none of the initializer values
+        // remain after the call.
+        Config.layoutCoords[0] = 60;
+        Config.layoutCoords[1] = 25;
+        Config.layoutCoords[2] = 115;
+        Config.layoutCoords[3] = 25;
+        // Uses pathCount and fullCircle from the lines above, so those must be assigned first.
+        // With a screen height of 240 this is 240 - (240 - 180 - 360) / 2 = 240 + 150 = 390.
+        Config.layoutCoords[4] = (Mid.screenHeight - (Mid.screenHeight - pathCount - fullCircle) / 2);
+        Config.layoutCoords[5] = 170;
+        Config.layoutCoords[6] = (Mid.screenHeight >> 1);
+        Config.layoutCoords[7] = 47;
+        Config.layoutCoords[8] = (Mid.screenHeight >> 1);
+        Config.layoutCoords[9] = 58;
+        // Half of pathCount: 180 >> 1 = 90.
+        Config.layoutCoords[10] = (pathCount >> 1);
+        Config.layoutCoords[11] = 155;
+        Config.layoutCoords[12] = (Mid.screenHeight - (Mid.screenHeight - pathCount - fullCircle) / 2);
+        Config.layoutCoords[13] = 80;
+        Config.layoutCoords[14] = 10;
+        Config.layoutCoords[15] = 180;
+        Config.layoutCoords[16] = 0;
+        Config.layoutCoords[17] = -2;
+        // Starts equal to pathCount, 180.
+        activePathCount = pathCount;
+        pathSegments = 8;
+        pathStep = -20;
+        pathSpan = 35;
+    }
+
+    // Layout static fields
+    public static int initialVelocity;
+    public static int topOffset;
+    public static int bottomOffset;
+    public static int horizontalOffset;
+    public static int gridRowHeight;
+    public static int gridColWidth;
+    public static int gridCols;
+    public static int gridRows;
+    public static int scrollX;
+    public static int scrollStep;
+    public static int scrollY;
+    public static int screenBottom;
+    public static int panelWidth;
+    public static int panelX;
+    public static int panelY;
+    public static int panelHeight;
+    public static int labelWidth;
+    public static int barWidth;
+    public static int barHeight;
+    public static int menuMarginSmall;
+    public static int menuMarginTiny;
+    public static int menuStart;
+    public static int menuEnd;
+    public static int titleOffset;
+    public static int titleHeight;
+    public static int listStart;
+    public static int listEnd;
+    /**
+     * These initializers read the screen size when the class is initialized; archiveCma overwrites
+     * them, e.g. bubbleSize 42 becomes 63.
+     */
+    public static int arrowWidth = Mid.screenWidth * 40 / 320;
+    public static int buttonHeight = Mid.screenWidth * 66 / 100;
+    public static int bubbleSize = 42;
+    public static int bubbleGap = 60;
+    public static int bubbleSpread = Mid.screenWidth * 145 / 320;
+    public static int hudWidth;
+    public static int hudCenter;
+    public static int hudMarginTop;
+    public static int hudSecondRow;
+    public static int footerTop = Mid.screenHeight * 185 / 240;
+    public static int footerInset = Mid.screenHeight * 16 / 240;
+    public static int rightX = Mid.screenHeight * 210 / 240;
+    public static int hudSpacing = Mid.screenWidth * 72 / 320;
+    public static int footerBottom;
+    public static int hudColumnWidth;
+    public static int spareLayoutValue;
+    public static int modeFirst;
+    public static int modeSecond;
+    public static int statusTop;
+    public static int statusLeft;
+    public static int statusRight;
+    public static int statusBottom;
+    public static int statusIconSize;
+    public static int statusTextX;
+    public static int statusTextShift;
+    public static int ballAssetCount;
+    public static int dropSpeed;
+    public static int chainMin;
+    public static int chainBonus;
+    public static int bombRadius;
+    public static int bombCount;
+    public static int scoreStep;
+    public static int frameSize;
+    public static int frameBorder;
+    public static int frameInner;
+    public static int boxSize;
+    public static int halfBoxSize;
+    public static int textColor;
+    public static int meterTop;
+    public static int meterWidth;
+    public static int meterScale;
+    public static int meterWidthLarge;
+    public static int sideMargin;
+    public static int dividerY;
+    public static int marginLeft;
+    public static int marginRight;
+    public static int lineSpacing;
+    public static int playerCount = 2;
+    public static int x;
+    public static int y;
+    public static int width;
+    public static int height;
+    public static int textGap;
+    public static int okX;
+    public static int okY;
+    public static int bottomEdge = Mid.screenHeight - 10;
+    public static int edgeMargin = Mid.screenWidth / 30;
+    public static int rightEdge = Mid.screenWidth - 5 - Config.edgeMargin;
+    public static int highlightColor = 16777215;
+
+    // Layout coordinates
+    public static int[] layoutCoords = {20, 15, 37, 30, Mid.screenHeight >> 1, 64, Mid.screenHeight >> 1, 27,
+            Mid.screenHeight >> 1, 38, 232, 30, 18, 64, 7, 17, 7, 46};
+
+    // Path values
+    public static int pathStep;
+    public static int pathSpan;
+    public static int activePathCount;
+    public static int pathOriginX;
+    public static int pathOriginY;
+    public static int pathSegments;
+    public static int pathCount;
+    public static int pathLength;
+    public static int fullCircle;
+    public static int arcEnd;
+
+    // Static arrays
+    public static final String[] ballSpriteNames = {"balls_blue", "balls_red", "balls_green", "balls_metal"};
+    public static final String[] ballSoundNames = {"ballsfx_blue", "ballsfx_red", "ballsfx_green"};
+    public static final String[] hexagonSpriteNames = {"hexagon_green", "hexagon_orange", "hexagon_cyan"};
+    public static final String[] characterSpriteNames = {"boy", "girl", "boy2", "girl2"};
+    public static final String[] enemySpriteNames = {"bird", "crab", "sparrow", "ghost", "elf"};
+    public static final int[] playerLives = {3, 1};
+    public static final int[] waveData = {
+        22, 10, -60, -102, -31, -63, 7, -19, -136, 45, 0, -37, -123, -16,
+        139, -39, -33, -78, -31, -43, -91, 22, 13, -39, -13, -42, -111, -45, 34,
+        -73, 91, 7, 124, -36, 63, 82, 91, -25, 138, 45, -150, -88, 3, 31,
+        49, -84, 3, 31, 49, -84
+    };
+    public static final int[] difficultyTable = {0, 0, 1, 2, 2};
+    public static final int[][] screenSizes = {
+        {1984, 1728}, {1920, 1664}, {1984, 1728}, {1984, 2176}, {1088, 1088}
+    };
+    /**
+     * This and the following tables down to cellSizesSmall hold two entries each.
+     */
+    public static final int[] bgWidths = {2048, 1792};
+    public static final int[] bgHeights = {1408, 1280};
+    public static final int[] tileSizes = {1536, 1280};
+    public static final int[] boardSizes = {1024, 768};
+    public static final int[] boardSizesSmall = {768, 640};
+    public static final int[] iconSizes = {320, 320};
+    public static final int[] iconSizesSmall = {192, 192};
+    public static final int[] spriteSizes = {384, 384};
+    public static final int[] markerSizes = {64, 64};
+    public static final int[] panelSizes = {768, 768};
+    public static final int[] cellSizes = {384, 384};
+    public static final int[] cellSizesSmall = {384, 384};
+    /**
+     * This and the following tables down to delayTable each hold five entries.
+     */
+    public static final int[] spawnDistances = {1792, 1024, 768, 512, 256};
+    public static final int[] speedTable = {128, 128, 128, 96, 80};
+    public static final int[] offsetTable = {-384, -384, -320, -256, -256};
+    public static final int[] widthTable = {112, 128, 160, 192, 208};
+    /**
+     * Each entry is the negation of the matching widthTable entry.
+     */
+    public static final int[] negWidthTable = {-112, -128, -160, -192, -208};
+    public static final int[] timingTable = {5120, 4480, 3840, 3200, 2560};
+    public static int[] scoreTable = {544, 480, 416, 352, 352};
+    public static int[] scoreTableAlt = {544, 480, 416, 352, 288};
+    public static int[] delayTable = {16, 16, 16, 16, 16};
+    /**
+     * This table, timeLimits, rewardTable and penaltyTable each hold 19 entries.
+     */
+    public static final int[][] gridSizes = {
+        {1280, 1280}, {1280, 1280}, {1280, 1280}, {1280, 1280}, {1280, 1280},
+        {1280, 1280}, {1280, 1280}, {1280, 1280}, {1280, 1280}, {1280, 1280},
+        {1280, 1280}, {1280, 1280}, {1280, 1280}, {1280, 1280}, {1280, 1280},
+        {1280, 1280}, {1280, 1280}, {1280, 1280}, {1280, 1280}
+    };
+    public static final int[] timeLimits = {
+        5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000,
+        5000, 5000, 5000, 5000, 5000, 0, 0, 0, 0
+    };
+    public static final int[] rewardTable = {
+        4000, 0, 0, 0, 0, 0, 0, 400, 4000, 4000,
+        30000, 1, 0, 0, 0, 3000, 3000, 1, 200
+    };
+    public static final int[] penaltyTable = {
+        0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+        0, 0, 1, 300, 500, 0, 0, 0, 0
+    };
+    public static final int[] scoreThresholds = {400, 300, 400, 500, 500000};
+    public static final int[] cooldownTable = {800, 800, 100, 100, 100, 100, 100, 100};
+}

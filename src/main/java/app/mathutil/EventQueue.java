@@ -1,0 +1,101 @@
+package app.mathutil;
+
+/**
+ * Ring buffer of events; each entry holds a type and two int values.
+ */
+public final class EventQueue {
+    
+    public EventQueue() {
+        createBuffers(200);
+    }
+
+    public final synchronized void clear() {
+        // Drops every pending entry at once by moving the read position onto the write position.
+        readPos = writePos;
+        hasEvents = false;
+        return;
+    }
+
+    private void createBuffers(int size) {
+        writePos = 0;
+        readPos = 0;
+        types = new byte[size];
+        values = new int[size * 2];
+        hasEvents = false;
+    }
+
+    public final int poll() {
+        if (!hasEvents) {
+            // -1 means no event; otherwise the type, 0 to 2, is returned and its two values are
+            // left in lastEventX and lastEventY.
+            return -1;
+        }
+        
+        lastEventType = types[readPos];
+        // Each entry owns two adjacent slots in values, so entry 3 reads values[6] and values[7].
+        lastEventX = values[(readPos << 1)];
+        lastEventY = values[(readPos << 1) + 1];
+        
+        advanceRead();
+        return lastEventType;
+    }
+
+    public final synchronized void addKind0(int p1, int p2) {
+        if (!kind0Enabled) {
+            return;
+        }
+        addEvent((byte) 0, p1, p2);
+    }
+
+    public final synchronized void addKind1(int p1, int p2) {
+        if (!kind1Enabled) {
+            return;
+        }
+        addEvent((byte) 1, p1, p2);
+    }
+
+    public final synchronized void addKind2(int p1, int p2) {
+        if (!kind2Enabled) {
+            return;
+        }
+        addEvent((byte) 2, p1, p2);
+    }
+
+    private void addEvent(byte type, int x, int y) {
+        types[writePos] = type;
+        values[(writePos << 1)] = x;
+        values[(writePos << 1) + 1] = y;
+        
+        writePos++;
+        
+        // Wraps around; old entries are overwritten when the buffer is full
+        if (writePos == types.length) {
+            writePos = 0;
+        }
+        
+        hasEvents = true;
+    }
+
+    private void advanceRead() {
+        readPos++;
+        if (readPos == types.length) {
+            readPos = 0;
+        }
+        
+        // The queue counts as empty once the read position catches up with the write position.
+        hasEvents = (readPos != writePos);
+    }
+
+    // Instance fields
+    public byte lastEventType;
+    public int lastEventX;
+    public int lastEventY;
+    public boolean kind0Enabled = true;
+    public boolean kind1Enabled = true;
+    public boolean kind2Enabled = true;
+    public boolean hasEvents = false;
+    private short readPos;
+    private short writePos;
+    private byte[] types;
+    private int[] values;
+}

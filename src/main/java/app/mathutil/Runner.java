@@ -1,0 +1,864 @@
+package app.mathutil;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Movement, tile collision and timed effects of one runner. A tile is 512 units, and per-level
+ * values come from Config indexed by GameState.level.
+ */
+public final class Runner extends Sprite {
+
+    private int speedX;
+    private int speedY;
+    public int width;
+    public int jumpHeight;
+    public int tileSize;
+    public int slideSpeed;
+    private int nextX;
+    private int probeY;
+    private boolean sliding;
+    public boolean onGround;
+    private boolean moving;
+    private boolean turning;
+    private boolean jumping;
+    private boolean landing;
+    private boolean hurt;
+    private boolean blocked;
+    private boolean stunned;
+    public boolean boosted;
+    private boolean invincible;
+    private boolean cooldown;
+    public int life;
+    public Vector events;
+    public int index;
+    private int jumpsLeft;
+    private int invincibleTime;
+    private int frame;
+    public boolean finishing;
+    public boolean crashed;
+
+    public Runner(int _x, int _y, int _playerIndex) {
+        x = _x;
+        y = _y;
+        // bodyWidth is three tiles and width two. width is used for tile probes, hitboxWidth for
+        // hazards and obstacles.
+        bodyWidth = 1536;
+        groundLevel = Config.groundLevels[GameState.level];
+        hitboxWidth = Config.hitWidths[GameState.level];
+        footHeight = Config.footHeights[GameState.level];
+        width = 1024;
+        jumpHeight = Config.jumpHeights[GameState.level];
+        tileSize = 512;
+        slideSpeed = Config.slideSpeeds[GameState.level];
+        sliding = false;
+        cooldown = false;
+        life = 100;
+        startTime = 0L;
+        index = _playerIndex;
+        jumpsLeft = 0;
+        invincibleTime = 0;
+    }
+
+    public final void draw(Graphics g) {
+        // Insets the clip by scale(512) on every side, so width and height shrink by twice that.
+        g.setClip(
+            Config.clipX + scale(512),
+            Config.clipY + scale(512),
+            Config.clipW - (scale(512) << 1),
+            Config.clipH - (scale(512) << 1));
+
+        FrameRenderer spriteToDraw = GameState.sprites;
+
+        if (boosted && steer(50, now)) {
+            spriteToDraw = GameState.altSprites;
+        }
+
+        // Crash drawing is checked before the stun test, so a crashed runner is drawn even while
+        // stunned. Otherwise a stunned runner is not drawn whenever steer(50, now) is false.
+        if (crashed) {
+            spriteToDraw.draw(g, 6, now - deadline, landAt(x), checkObstacles2(y), 0, true);
+            return;
+        }
+        if (stunned && !steer(50, now)) {
+            return;
+        }
+        if (invincible) {
+            GameState.shadowSprite.draw(g, 0, now, landAt(x), checkObstacles2(y), 0, true);
+        }
+        if (finishing && (finishPhase == 2 || finishPhase == 3)) {
+            spriteToDraw.draw(g, 5, now, landAt(x), checkObstacles2(y), frame, false);
+            return;
+        }
+        // jumping, landing and hurt are cleared only here, when the animation returns -1, so they
+        // stay set while draw is not called.
+        if (jumping) {
+            if (spriteToDraw.draw(g, 4, now - deadline, landAt(x), checkObstacles2(y), frame, false) == -1) {
+                jumping = false;
+            }
+            return;
+        }
+        if (landing) {
+            if (spriteToDraw.draw(g, 3, now - deadline, landAt(x), checkObstacles2(y), frame, false) == -1) {
+                landing = false;
+            }
+            return;
+        }
+        if (hurt) {
+            if (spriteToDraw.draw(g, 1, now - deadline, landAt(x), checkObstacles2(y), frame, false) == -1) {
+                hurt = false;
+                speedX = 0;
+            }
+            return;
+        }
+        if (blocked && !moving) {
+            spriteToDraw.draw(g, 9, landAt(x), checkObstacles2(y), frame);
+            return;
+        }
+        if (onGround) {
+            if (moving || turning) {
+                spriteToDraw.draw(g, 2, now, landAt(x), checkObstacles2(y), frame, true);
+            } else {
+                spriteToDraw.draw(g, 5, landAt(x), checkObstacles2(y), frame);
+            }
+        } else {
+            if (sliding) {
+                spriteToDraw.draw(g, 0, landAt(x), checkObstacles2(y), frame);
+            } else if (moving) {
+                spriteToDraw.draw(g, 0, now, landAt(x), checkObstacles2(y), frame, true);
+            } else {
+                spriteToDraw.draw(g, 9, landAt(x), checkObstacles2(y), frame);
+            }
+        }
+    }
+
+    public final void update() {
+        if (finishing) {
+            advanceState();
+            return;
+        }
+
+        if (crashed) {
+            now = GameState.now;
+            // Once animation 6 has finished, the elapsed time is added to distance and the stage
+            // restarts.
+            if (GameState.sprites.checkFrame(6, now - deadline)) {
+                GameState.distance += GameState.now - GameState.lastTime;
+                GameState.setMode(0);
+                GameState.resetPlayer();
+                GameState.setMode((byte) 5);
+                GameState.startTransition(GameState.stage, (byte) 0, (byte) 0, GameState.transitionType, false, false);
+            }
+            return;
+        }
+        now = GameState.now;
+        processEvents();
+        int direction = GameState.pickAction();
+        boolean allowSteer = handleAction(direction);
+        move(direction, allowSteer);
+    }
+
+    public final boolean hasJumpsLeft() {
+        return jumpsLeft > 0;
+    }
+
+    private boolean handleAction(int _direction) {
+        boolean doSteer = true;
+        if (_direction == 4) {
+            if (!boosted) {
+                // The post-decrement runs on every non-boosted jump, so jumpsLeft goes below zero
+                // once used up. tryJump gets whether a jump was left before the decrement.
+                if (GameState.tryJump(index, x, y, jumpsLeft-- > 0)) {
+                    jumping = true;
+                    deadline = GameState.now;
+                }
+            }
+            // Jump input never steers, so speedX, moving and turning keep their previous values
+            // this update.
+            GameState.setState((byte) 4);
+            doSteer = false;
+        }
+        return doSteer;
+    }
+
+    private void move(int _direction, boolean _doSteer) {
+        nextX = x;
+        probeY = y;
+        if (_direction == 2 && !jumping) {
+            if (blocked) {
+                // While blocked, speed changes by 32 per step and is clamped to the level's
+                // maximum. Otherwise it jumps straight to the maximum.
+                speedX -= 32;
+                if (GameMath.abs(speedX) > Config.maxSpeeds[GameState.level]) {
+                    speedX = -Config.maxSpeeds[GameState.level];
+                }
+            } else {
+                speedX = -Config.maxSpeeds[GameState.level];
+            }
+            nextX = x + speedX;
+            setFrame(3);
+            _doSteer = false;
+            moving = true;
+        }
+        if (_direction == 3 && !jumping) {
+            if (blocked) {
+                speedX += 32;
+                if (GameMath.abs(speedX) > Config.maxSpeeds[GameState.level]) {
+                    speedX = Config.maxSpeeds[GameState.level];
+                }
+            } else {
+                speedX = Config.maxSpeeds[GameState.level];
+            }
+            nextX = x + speedX;
+            setFrame(2);
+            _doSteer = false;
+            moving = true;
+        }
+        // Skipped when a horizontal direction was handled. Directions 0 and 1 still reach it, so
+        // speed decays or stops while turning.
+        if (_doSteer) {
+            if (blocked) {
+                // keep drifting, losing 32 per step
+                speedX = (speedX > 0 && speedX - 32 > 0) ? (speedX - 32) :
+                         (speedX < 0 && speedX + 32 < 0) ? (speedX + 32) : 0;
+                // For example 80 becomes 48, then 16, then 0, never crossing zero.
+                nextX = x + speedX;
+            } else {
+                speedX = 0;
+            }
+            moving = false;
+        }
+        if (_direction == 0) {
+            probeY = y - Config.steps[GameState.level];
+            setFrame(0);
+            _doSteer = false;
+            turning = true;
+        }
+        if (_direction == 1) {
+            probeY = y + Config.steps[GameState.level];
+            setFrame(1);
+            _doSteer = false;
+            turning = true;
+        }
+        // turning clears only when no direction at all was used.
+        if (_doSteer) {
+            turning = false;
+        }
+        // Sliding overrides any up or down step. Each update moves y by speedY, then speedY grows
+        // by 64, so the drops after startSliding are 64, 128, 192 and so on.
+        if (sliding) {
+            probeY = y + speedY;
+            speedY += 64;
+        }
+        // walk towards the target row one tile at a time
+        int targetY = probeY;
+        boolean landed = false;
+        // Probes every whole row strictly between y and the target, stopping at the first hit.
+        // From y = 2048 to 848 it probes 1536 and 1024. With no vertical motion nothing is probed.
+        if (y - targetY > 0) {
+            int i = y - 512;
+            for (; i > targetY; i -= 512) {
+                probeY = i;
+                if (probeCollision()) {
+                    landed = true;
+                    break;
+                }
+            }
+        } else {
+            int i = y + 512;
+            for (; i < targetY; i += 512) {
+                probeY = i;
+                if (probeCollision()) {
+                    landed = true;
+                    break;
+                }
+            }
+        }
+        probeY = targetY;
+        // The target itself is probed only when no row hit and the distance is not a whole number
+        // of tiles. A distance of 1200 leaves 176, so 848 is probed.
+        if (!landed && (y - probeY) % 512 != 0) {
+            probeCollision();
+        }
+        adjustPosition();
+        checkObstacles();
+    }
+
+    private void processEvents() {
+        if (events != null) {
+            for (int ei = 0; ei < events.size(); ++ei) {
+                long[] eventData = (long[]) events.elementAt(ei);
+                int eventId = (int) eventData[0];
+                if (eventData[1] < now) {
+                    switch (eventId) {
+                    case 9: {
+                        Bullet.setActive(true);
+                        Bullet.setVisible(true);
+                        break;
+                    }
+                    case 15: {
+                        stunned = false;
+                        break;
+                    }
+                    case 7: {
+                        break;
+                    }
+                    case 17: {
+                        break;
+                    }
+                    case 8: {
+                        Bullet.setMode(1);
+                        break;
+                    }
+                    case 18: {
+                        break;
+                    }
+                    case 16: {
+                        boosted = false;
+                        break;
+                    }
+                    // Ids without a case stay queued after their time, so event 6 remains until
+                    // removeEvent(6).
+                    default:
+                        continue;
+                    }
+                    events.removeElementAt(ei);
+                } else {
+                    // While event 9 is pending in mode 1, lastEvent is refreshed on every update.
+                    if (eventId == 9 && GameState.mode == 1) {
+                        GameState.lastEvent = GameState.now;
+                    }
+                }
+            }
+        }
+    }
+
+    private void advanceState() {
+        int i;
+        switch (finishPhase) {
+        case 0: {
+            TileMap.load(GameState.levelData);
+            Timer.reset();
+            // Phase 1 waits until GameState.now passes this point, 1000 after the reset.
+            deadline = 1000L + GameState.now;
+            finishPhase = 1;
+            return;
+        }
+        case 1: {
+            if (deadline < GameState.now) {
+                i = pickSide();
+                frame = i == 1 ? 2 : 0;
+                // frame is 2 only when pickSide returns 1.
+                speedX = 640 * i;
+                speedY = -384;
+                finishPhase = 2;
+            }
+            return;
+        }
+        case 2: {
+            x += speedX;
+            y += speedY;
+            // Moving toward smaller y within one tile of groundLevel reverses the vertical speed.
+            if (y - groundLevel < 512 && speedY < 0) {
+                speedY = -speedY;
+            }
+            // With bodyWidth 1536 the bounds are 14080 and 1280. Hitting either one halves speedX,
+            // flips the frame and starts phase 3.
+            if (x > 14848 - (bodyWidth >> 1)) {
+                x = 14848 - (bodyWidth >> 1);
+                speedX >>= 1;
+                finishPhase = 3;
+                frame = frame == 2 ? 0 : 2;
+                return;
+            }
+            if (x < (bodyWidth >> 1) + 512) {
+                x = (bodyWidth >> 1) + 512;
+                speedX >>= 1;
+                finishPhase = 3;
+                frame = frame == 2 ? 0 : 2;
+            }
+            return;
+        }
+        case 3: {
+            // Subtracting reverses the horizontal direction taken in phase 2, while speedY grows
+            // by 64 per update.
+            x -= speedX;
+            y += speedY;
+            speedY += 64;
+            // life drops to 0 only once y passes 14848 + groundLevel.
+            if (y > 14848 + groundLevel) {
+                life = 0;
+            }
+            return;
+        }
+        }
+    }
+
+    private void checkObstacles() {
+        TileMap map = GameState.tiles.layer(0);
+        // Samples the foot row, 64 above it, then 576 and 1088 above.
+        int i = y;
+        byte tileBackLeft = map.tileAt(x - (hitboxWidth >> 1), i);
+        byte tileBackCenter = map.tileAt(x, i);
+        byte tileBackRight = map.tileAt(x + (hitboxWidth >> 1), i);
+        i -= 64;
+        byte tileBelow = map.tileAt(x, i);
+        i -= 512;
+        byte tileMidHead = map.tileAt(x, i);
+        i -= 512;
+        byte tileTallHead = map.tileAt(x, i);
+        boolean wasOnGround = onGround;
+        onGround = false;
+        if (TileMap.isSolid(tileBelow) || TileMap.isSolid(tileMidHead) || TileMap.isSolid(tileTallHead)) {
+            // True only when y % 512 == 511, for example y = 14335.
+            if ((14848 - y - 1) % 512 == 0) {
+                // aligned to a tile row: decided by the wall test
+                onGround = !map.isWall(tileBackCenter);
+            } else {
+                // otherwise tile ids 1, 2, 3 and 8 do not count
+                onGround = tileBackCenter != 1 && tileBackCenter != 2 && tileBackCenter != 3 && tileBackCenter != 8;
+            }
+        }
+        if (onGround != wasOnGround) {
+            // GameState is marked dirty only when onGround changes.
+            GameState.dirty = true;
+        }
+        if (GameState.obstacles != null) {
+            for (int j = 0; j < GameState.obstacles.size(); ++j) {
+                long[] obs = (long[]) GameState.obstacles.elementAt(j);
+                int obsType = (int) obs[0];
+                int obsX = (int) obs[1];
+                int obsY = (int) (obs[2] * 512);
+                // The strip is hitboxWidth wide and 64 high at the feet. obs[2] counts rows, hence
+                // the factor 512.
+                if (GameMath.rectsOverlap(
+                                x - (hitboxWidth >> 1),
+                                y - 64,
+                                hitboxWidth,
+                                64,
+                                obsType,
+                                obsX,
+                                obsY,
+                                32)) {
+                    // The first overlapping obstacle returns early, so hazard tiles are not
+                    // tested.
+                    blocked = true;
+                    return;
+                }
+            }
+        }
+        blocked = TileMap.isHazard(tileBackLeft) || TileMap.isHazard(tileBackCenter) || TileMap.isHazard(tileBackRight);
+    }
+
+    private void setFrame(int _direction) {
+        if (_direction == 3) {
+            frame = 2;
+        } else if (_direction == 2) {
+            frame = 0;
+        }
+    }
+
+    private boolean probeCollision() {
+        TileMap map = GameState.tiles.layer(0);
+        int i = y;
+        byte tileBackLeft = map.tileAt(x - (width >> 1), i);
+        byte tileBackCenter = map.tileAt(x, i);
+        byte tileBackRight = map.tileAt(x + (width >> 1), i);
+        i -= 64;
+        byte tileBelow = map.tileAt(x, i);
+        i -= 512;
+        byte tileMidHead = map.tileAt(x, i);
+        i -= 512;
+        byte tileTallHead = map.tileAt(x, i);
+        // This branch handles moves toward smaller y. The else branch covers downward and zero
+        // moves.
+        if (y - probeY > 0) {
+            boolean resolved = TileMap.isSolid(tileBelow) || TileMap.isSolid(tileMidHead) || TileMap.isSolid(tileTallHead);
+            if (resolved) {
+                byte tileBelowTarget = map.tileAt(x, probeY - 1);
+                if (tileBelowTarget == 0 && TileMap.isSolid(tileBackCenter)) {
+                    landing = true;
+                    deadline = GameState.now;
+                }
+                byte tileFoot = map.tileAt(x, probeY);
+                byte tileTarget = map.tileAt(x, probeY - groundLevel);
+                boolean clipsFoot = tileFoot == 0 && TileMap.isSolid(tileBackCenter);
+                if (clipsFoot) {
+                    // probeY briefly holds a row index here, and move() overwrites it with targetY
+                    // after the walk. It snaps up to the next row boundary: probeY 1300 gives row
+                    // 3, so y = 1536.
+                    probeY = probeY / 512 + 1;
+                    y = probeY * 512;
+                    landing = true;
+                    deadline = GameState.now;
+                    return true;
+                }
+                if (tileTarget == 0 || TileMap.isSolid(tileTarget)) {
+                    y = probeY;
+                    nextX = findEdgeX();
+                    x = nextX;
+                    return true;
+                }
+            }
+        } else {
+            boolean resolved = TileMap.isSolid(tileBackCenter) || TileMap.isSolid(tileBelow) || TileMap.isSolid(tileMidHead) || TileMap.isSolid(tileTallHead);
+            if (sliding) {
+                byte slideLeft = map.tileAt(x - (width >> 1), probeY);
+                byte slideCenter = map.tileAt(x, probeY);
+                byte slideRight = map.tileAt(x + (width >> 1), probeY);
+                int edgeX = findEdgeX();
+                // && binds tighter than ||, so this reads (edgeX != x && (flag < 1 || !resolved))
+                // || the tile at edgeX is not solid.
+                if (edgeX != x && (GameState.levelFlags[0] < 1 || !resolved)
+                        || !TileMap.isSolid((short) map.tileAt(edgeX, probeY))) {
+                    if (!map.isWall(slideLeft) && !map.isWall(slideCenter) && !map.isWall(slideRight)) {
+                        y = probeY;
+                        return true;
+                    }
+                    // Rounds down to a whole row: 1300 gives 1024.
+                    probeY /= 512;
+                    y = probeY * 512;
+                    sliding = false;
+                    return true;
+                }
+                nextX = edgeX;
+                x = nextX;
+                probeY /= 512;
+                y = probeY * 512;
+                sliding = false;
+                return true;
+            }
+            if (resolved) {
+                byte tileTarget = map.tileAt(x, probeY);
+                if (map.isDeadly(tileTarget)) {
+                    probeY /= 512;
+                    y = probeY * 512;
+                    sliding = false;
+                    return true;
+                }
+                if (TileMap.isSolid(tileTarget)) {
+                    y = probeY;
+                    nextX = findEdgeX();
+                    x = nextX;
+                    return true;
+                }
+                if (tileTarget == 0) {
+                    byte tileBehind = map.tileAt(x, y - (footHeight >> 1));
+                    if (tileBehind == 0) {
+                        startSliding();
+                    }
+                    y = probeY;
+                    return true;
+                }
+            } else if (!map.isWall(tileBackLeft) && !map.isWall(tileBackCenter) && !map.isWall(tileBackRight)) {
+                startSliding();
+                y = probeY;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // centre x of the run of solid tiles the runner stands in
+    private int findEdgeX() {
+        int startX = x;
+        TileMap layer = GameState.tiles.layer(0);
+        short tile = (short) layer.tileAt(startX, y);
+        for (; startX > 0 && TileMap.isSolid(tile); tile = (short) layer.tileAt(startX, y)) {
+            startX -= 512;
+        }
+        // The left scan stops one column short of the run; this moves to its first column. If the
+        // tile under x was not solid, the run starts at the next column.
+        startX = (startX / 512 + 1) * 512;
+        tile = (short) layer.tileAt(startX, y);
+        int steps = 0;
+        for (; startX < 15360 && TileMap.isSolid(tile); tile = (short) layer.tileAt(startX, y)) {
+            startX += 512;
+            ++steps;
+        }
+        // Right end of the run minus half its length. With x = 2300 and solid columns at 1536 and
+        // 2048, the scans stop at 1536 and 2560, giving 2560 - 512 = 2048.
+        return (startX / 512) * 512 - ((steps * 512) >> 1);
+    }
+
+    private void adjustPosition() {
+        TileMap map = GameState.tiles.layer(0);
+        int i = y;
+        // Tests the columns at nextX ± width/2 on rows y, y-64, y-576, y-1088 and y-1600.
+        byte tileBackLeft = map.tileAt(nextX - (width >> 1), i);
+        byte tileBackCenter = map.tileAt(nextX, i);
+        byte tileBackRight = map.tileAt(nextX + (width >> 1), i);
+        i -= 64;
+        byte tileFrontLeft = map.tileAt(nextX - (width >> 1), i);
+        byte tileFrontRight = map.tileAt(nextX + (width >> 1), i);
+        i -= 512;
+        byte tileWallLeft = map.tileAt(nextX - (width >> 1), i);
+        byte tileWallRight = map.tileAt(nextX + (width >> 1), i);
+        i -= 512;
+        byte tile1 = map.tileAt(nextX - (width >> 1), i);
+        byte tile2 = map.tileAt(nextX + (width >> 1), i);
+        i -= 512;
+        byte tileTopLeft = map.tileAt(nextX - (width >> 1), i);
+        byte tileTopRight = map.tileAt(nextX + (width >> 1), i);
+        if (onGround) {
+            if (sliding) {
+                if (map.isWall(tileBackLeft) || map.isWall(tileBackCenter) || map.isWall(tileBackRight)) {
+                    sliding = false;
+                }
+                x = nextX;
+            } else if (nextX > x) {
+                // A wall one step ahead is climbed only when the three rows above it are support.
+                // With no wall the runner moves and starts sliding.
+                if (map.isWall(tileFrontRight) && TileMap.isSupport(tileWallRight) && TileMap.isSupport(tile2) && TileMap.isSupport(tileTopRight)) {
+                    stepUp(nextX, y);
+                } else if (!map.isWall(tileFrontRight)) {
+                    startSliding();
+                    x = nextX;
+                }
+            } else if (nextX < x) {
+                if (map.isWall(tileFrontLeft) && TileMap.isSupport(tileWallLeft) && TileMap.isSupport(tile1) && TileMap.isSupport(tileTopLeft)) {
+                    stepUp(nextX, y);
+                } else if (!map.isWall(tileFrontLeft)) {
+                    startSliding();
+                    x = nextX;
+                }
+            }
+        } else if (nextX > x) {
+            if (map.isWall(tileFrontRight) || map.isWall(tileWallRight) || map.isWall(tile2) || map.isWall(tileTopRight)) {
+                if (map.isWall(tileFrontRight) && TileMap.isSupport(tileWallRight)
+                    && TileMap.isSupport(tile2)
+                    && TileMap.isSupport(tileTopRight)) {
+                    stepUp(nextX, y);
+                }
+            } else if (tileBackLeft == 0 && tileBackCenter == 0 && tileBackRight == 0) {
+                x = nextX;
+                startSliding();
+            } else if (TileMap.isSupport(tileFrontRight) && TileMap.isSupport(tileWallRight)
+                && TileMap.isSupport(tile2)
+                && TileMap.isSupport(tileTopRight)) {
+                x = nextX;
+            }
+        } else if (nextX < x) {
+            if (map.isWall(tileFrontLeft) || map.isWall(tileWallLeft) || map.isWall(tile1) || map.isWall(tileTopLeft)) {
+                if (map.isWall(tileFrontLeft) && TileMap.isSupport(tileWallLeft)
+                    && TileMap.isSupport(tile1)) {
+                    stepUp(nextX, y);
+                }
+            } else if (tileBackLeft == 0 && tileBackCenter == 0 && tileBackRight == 0) {
+                x = nextX;
+                startSliding();
+            } else if (TileMap.isSupport(tileFrontLeft) && TileMap.isSupport(tileWallLeft)
+                && TileMap.isSupport(tile1)
+                && TileMap.isSupport(tileTopLeft)) {
+                x = nextX;
+            }
+        }
+        // keep inside the playfield
+        if (x - (hitboxWidth >> 1) < 512) {
+            x = 512 + (bodyWidth >> 1);
+        } else if (x + (bodyWidth >> 1) > 14848) {
+            x = 14848 - (bodyWidth >> 1);
+        }
+    }
+
+    // climb onto the next tile row
+    private void stepUp(int _x, int _y) {
+        x = _x;
+        // Rounds y - 512 up to a whole row: y = 2048 gives 1536, and y = 2100 gives 2048. The hurt
+        // flag plays animation 1 until draw() clears it and zeroes speedX.
+        y = (((_y - 512 - 1) / 512 + 1)) * 512;
+        hurt = true;
+        deadline = GameState.now;
+    }
+
+    public final boolean checkEnd() {
+        if (GameState.paused) {
+            return false;
+        }
+        if (stunned) {
+            return false;
+        }
+        if (invincible) {
+            // One tick per call. At zero, event 15 sets stunned before removeEvent(6) clears
+            // invincible, so later calls return false until processEvents expires event 15.
+            --invincibleTime;
+            if (invincibleTime <= 0) {
+                addEvent(15, Config.eventTimes[15], 0);
+                removeEvent(6);
+                cooldown = false;
+            }
+            return true;
+        } else if (cooldown) {
+            return false;
+        } else {
+            // Without invincibility or cooldown the run ends: one life is used, and finishing
+            // hands update over to advanceState.
+            GameState.showScreen(GameState.screen, true, false, false);
+            GameState.lastEventTime = GameState.now;
+            finishing = true;
+            --GameState.lives;
+            Hud.setVisible(false);
+            Bullet.setActive(false);
+            SoundPlayer.setMuted(false);
+            Enemy.setPaused(false);
+            return false;
+        }
+    }
+
+    public final int getWidth() {
+        return bodyWidth;
+    }
+
+    public final int getGroundY() {
+        return groundLevel;
+    }
+
+    private void startSliding() {
+        // speedY resets to 64 only when a slide begins.
+        if (!sliding) {
+            sliding = true;
+            speedY = 64;
+        }
+    }
+
+    public final void addEvent(int eventId, int delay, int value) {
+        boolean addIfAbsent = true;
+        // The list is created lazily; processEvents and removeEvent treat null as empty.
+        if (events == null) {
+            events = new Vector();
+        }
+        switch (eventId) {
+        case 16: {
+            boosted = true;
+            break;
+        }
+        case 6: {
+            cooldown = true;
+            invincible = true;
+            // value is the number of checkEnd calls the invincibility lasts.
+            invincibleTime = value;
+            stunned = false; // Cancel stun
+            break;
+        }
+        case 7: {
+            for (int bi = 0; bi < GameState.bullets.size(); ++bi) {
+                Bullet bullet = (Bullet) GameState.bullets.elementAt(bi);
+                boolean broken = false;
+                int dmg = GameMath.randomInt(0, 100);
+                // Active bullets of types 0 to 2 respawn. Those in state 4 respawn only when the
+                // roll is below value.
+                if ((bullet.getType() == 0
+                        || bullet.getType() == 1
+                        || bullet.getType() == 2)
+                    && bullet.active
+                    && (bullet.state != 4 || dmg < value)) {
+                    broken = true;
+                }
+                if (broken) {
+                    bullet.spawn(now + Config.eventTimes[7], 2, 0);
+                }
+            }
+            break;
+        }
+        case 18: {
+            for (int bi = 0; bi < GameState.bullets.size(); ++bi) {
+                Bullet bullet = (Bullet) GameState.bullets.elementAt(bi);
+                bullet.spawn(now + Config.eventTimes[18], 4, 0);
+            }
+            break;
+        }
+        case 8: {
+            // For events 8 and 9, value lengthens the timeout.
+            delay += value;
+            Bullet.setMode(2);
+            break;
+        }
+        case 9: {
+            // When crashed, event 9 is still queued, but it is neither lengthened nor deactivates
+            // bullets.
+            if (!crashed) {
+                delay += value;
+                Bullet.setActive(false);
+            }
+            break;
+        }
+        case 15: {
+            stunned = true;
+            break;
+        }
+        case 17: {
+            // The delay argument is a jump count here. Because the merge below is skipped, each
+            // call appends another entry.
+            jumpsLeft = delay;
+            addIfAbsent = false;
+            break;
+        }
+        }
+        boolean matched = false;
+        if (addIfAbsent) {
+            for (int ei = 0; ei < events.size(); ++ei) {
+                long[] existing = (long[]) events.elementAt(ei);
+                if (existing[0] == eventId) {
+                    switch (eventId) {
+                    case 9: {
+                        // Event 9 extends its remaining time, while every other id restarts from
+                        // now. Either way the entry moves to the end.
+                        existing[1] += delay;
+                        events.removeElementAt(ei);
+                        events.addElement(existing);
+                        matched = true;
+                        break;
+                    }
+                    default: {
+                        existing[1] = delay + GameState.now;
+                        events.removeElementAt(ei);
+                        events.addElement(existing);
+                        matched = true;
+                        break;
+                    }
+                    }
+                    break;
+                }
+            }
+        }
+        if (!matched) {
+            // Stored times are absolute: delay plus GameState.now.
+            long[] newEvent = new long[]{eventId, delay + GameState.now};
+            events.addElement(newEvent);
+        }
+    }
+
+    public final void removeEvent(int eventId) {
+        // These side effects run even if no such event is queued. The flags for 6 are cleared only
+        // when an entry is found, and only the first match is removed.
+        if (eventId == 15) {
+            stunned = false;
+        } else if (eventId == 9) {
+            Bullet.setActive(true);
+            Bullet.setVisible(true);
+        }
+        if (events != null) {
+            for (int ei = 0; ei < events.size(); ++ei) {
+                long[] ev = (long[]) events.elementAt(ei);
+                if (ev[0] == eventId) {
+                    if (eventId == 6) {
+                        invincible = false;
+                        cooldown = false;
+                    }
+                    events.removeElementAt(ei);
+                    return;
+                }
+            }
+        }
+    }
+
+    public final void crash() {
+        deadline = now;
+        crashed = true;
+        Hud.setVisible(false);
+        Bullet.setActive(false);
+        SoundPlayer.setMuted(false);
+        Enemy.setPaused(false);
+    }
+}
