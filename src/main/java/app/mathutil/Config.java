@@ -1,6 +1,6 @@
 package app.mathutil;
 
-import app.playw.pang.Mid;
+import z.playw.pang.Mid;
 
 public final class Config {
 
@@ -8,7 +8,7 @@ public final class Config {
      * Computes the layout values from the screen size; the second branch of each
      * choice is used when GameState.imageIndex is not 0.
      */
-    public static void archiveCma() {
+    public static void initLayout() {
         // Every value is taken from Mid.screenWidth and Mid.screenHeight at the time of the call,
         // so a later size change leaves these fields stale until this runs again.
         initialVelocity = -3;
@@ -64,8 +64,9 @@ public final class Config {
         panelHeight = ((base * percent) / 100);
 
         labelWidth = (Mid.screenWidth * 15) / 100;
-        barWidth = (Mid.screenWidth * 60) / 100;
-        barHeight = (Mid.screenWidth * 25) / 100;
+        // Top and height of the tutorial text box, under the picture at a third of the height.
+        barWidth = (Mid.screenHeight * 60) / 100;
+        barHeight = (Mid.screenHeight * 25) / 100;
         // With a screen height of 240 each n * screenHeight / 240 here is exactly n, e.g.
         // menuStart 40 and menuEnd 180; other heights scale in proportion.
         Config.menuMarginSmall = Mid.screenHeight * 20 / 240;
@@ -149,7 +150,8 @@ public final class Config {
             meterScale = (Mid.screenWidth * 210) / 320;
         } else {
             meterWidth = Mid.screenWidth * 100 / 320;
-            meterScale = (Mid.screenWidth * 60) / 100;
+            // y of the page arrows in scene 9: half the height keeps them on screen.
+            meterScale = (Mid.screenHeight * 50) / 100;
         }
 
         // Must follow the meterWidth branch; 1.4 times it, so a width of 320 gives 96 and then
@@ -197,8 +199,8 @@ public final class Config {
         Config.layoutCoords[2] = 115;
         Config.layoutCoords[3] = 25;
         // Uses pathCount and fullCircle from the lines above, so those must be assigned first.
-        // With a screen height of 240 this is 240 - (240 - 180 - 360) / 2 = 240 + 150 = 390.
-        Config.layoutCoords[4] = (Mid.screenHeight - (Mid.screenHeight - pathCount - fullCircle) / 2);
+        // The centre of the right margin: a width of 640 gives 640 - (640 - 180 - 360) / 2 = 590.
+        Config.layoutCoords[4] = (Mid.screenWidth - (Mid.screenWidth - pathCount - fullCircle) / 2);
         Config.layoutCoords[5] = 170;
         Config.layoutCoords[6] = (Mid.screenHeight >> 1);
         Config.layoutCoords[7] = 47;
@@ -207,7 +209,7 @@ public final class Config {
         // Half of pathCount: 180 >> 1 = 90.
         Config.layoutCoords[10] = (pathCount >> 1);
         Config.layoutCoords[11] = 155;
-        Config.layoutCoords[12] = (Mid.screenHeight - (Mid.screenHeight - pathCount - fullCircle) / 2);
+        Config.layoutCoords[12] = (Mid.screenWidth - (Mid.screenWidth - pathCount - fullCircle) / 2);
         Config.layoutCoords[13] = 80;
         Config.layoutCoords[14] = 10;
         Config.layoutCoords[15] = 180;
@@ -218,6 +220,69 @@ public final class Config {
         pathSegments = 8;
         pathStep = -20;
         pathSpan = 35;
+
+        // Play screen touch images: D-pad centre x and lower row y, fire image centre.
+        textY = (pathCount >> 1);
+        textX = Mid.screenHeight - 100;
+        textHeight = Mid.screenWidth - 50;
+        textWidth = Mid.screenHeight - 80;
+        // Menu list rectangles, between the title strip and the soft keys.
+        listX = (Mid.screenWidth * 3) / 16;
+        listY = Mid.screenHeight / 6;
+        listWidth = Mid.screenWidth - (listX << 1);
+        listHeight = (Mid.screenHeight * 64) / 100;
+        wideListY = listY;
+        wideListHeight = (Mid.screenHeight * 2) / 3;
+        levelGridHeight = (Mid.screenHeight * 2) / 3;
+        levelGridSpacing = 18;
+        panelMargin = Mid.screenWidth / 16;
+        // Row heights of the key, item help and ball/enemy help lists.
+        aimOffset = 30;
+        smallGap = 60;
+        mediumGap = 110;
+        // Shop rows: icon, label, then three stars.
+        rowIconX = 40;
+        rowLabelX = 80;
+        rowStarsX = Mid.screenWidth - 140;
+        starSpacing = 24;
+        fullStarFrame = 0;
+        emptyStarFrame = 1;
+        hudMarginBottomValue = rowLabelX - 4;
+        codeMargin = panelMargin + 15;
+        codeHighlightOffset = 0;
+        // Centres a box of screenBottom pixels on the width: (640 - 360) / 2 = 140.
+        contentX = ((Mid.screenWidth - screenBottom) >> 1);
+        padding = 8;
+        helpIconX = 40;
+        helpIconOffsetY = (smallGap >> 1);
+        helpTextX = 80;
+        helpTextWidth = Mid.screenWidth - 100;
+        helpTextHeight = smallGap;
+        achievementTextX = 110;
+        achievementTextWidth = Mid.screenWidth - 140;
+        rankX = listX + 10;
+        scoreX = listX + listWidth - 10;
+        mapHintY = Mid.screenHeight - 25;
+        livesIconX = Mid.screenWidth - 20;
+        livesIconY = 20;
+        livesTextX = Mid.screenWidth - 36;
+        livesTextY = 20;
+        softKeyMarginX = 0;
+        softKeyMarginY = 0;
+        softKeyTextOffset = 0;
+        loadBarWidth = Mid.screenWidth - 10;
+        loadBarY = (Mid.screenHeight >> 1) - 5;
+        loadBarHeight = 10;
+        loadBarColor = 16777215;
+        // Key-config hint box: y is ballSpacing + shotX, height aimRange.
+        ballSpacing = (Mid.screenHeight * 3) / 4;
+        shotX = 0;
+        aimRange = 50;
+        // Scene 9: image centre y and text height when an image is shown.
+        meterMax = (Mid.screenHeight * 30) / 100;
+        meterHeight = (Mid.screenHeight * 30) / 100;
+        arrowHeight = Mid.screenHeight / 3;
+        ballInner = boxSize;
     }
 
     // Layout static fields
@@ -249,7 +314,7 @@ public final class Config {
     public static int listStart;
     public static int listEnd;
     /**
-     * These initializers read the screen size when the class is initialized; archiveCma overwrites
+     * These initializers read the screen size when the class is initialized; initLayout overwrites
      * them, e.g. bubbleSize 42 becomes 63.
      */
     public static int arrowWidth = Mid.screenWidth * 40 / 320;
@@ -312,6 +377,63 @@ public final class Config {
     public static int rightEdge = Mid.screenWidth - 5 - Config.edgeMargin;
     public static int highlightColor = 16777215;
 
+    // Touch images, list rectangles and row positions
+    public static int textX;
+    public static int textY;
+    public static int textWidth;
+    public static int textHeight;
+    public static int listX;
+    public static int listY;
+    public static int listWidth;
+    public static int listHeight;
+    public static int wideListY;
+    public static int wideListHeight;
+    public static int levelGridHeight;
+    public static int levelGridSpacing;
+    public static int panelMargin;
+    public static int aimOffset;
+    public static int smallGap;
+    public static int mediumGap;
+    public static int rowIconX;
+    public static int rowLabelX;
+    public static int rowStarsX;
+    public static int starSpacing;
+    public static int fullStarFrame;
+    public static int emptyStarFrame;
+    public static int hudMarginBottomValue;
+    public static int codeMargin;
+    public static int codeHighlightOffset;
+    public static int contentX;
+    public static int padding;
+    public static int helpIconX;
+    public static int helpIconOffsetY;
+    public static int helpTextX;
+    public static int helpTextWidth;
+    public static int helpTextHeight;
+    public static int achievementTextX;
+    public static int achievementTextWidth;
+    public static int rankX;
+    public static int scoreX;
+    public static int mapHintY;
+    public static int livesIconX;
+    public static int livesIconY;
+    public static int livesTextX;
+    public static int livesTextY;
+    public static int softKeyMarginX;
+    public static int softKeyMarginY;
+    public static int softKeyTextOffset;
+    public static int loadBarWidth;
+    public static int loadBarY;
+    public static int loadBarHeight;
+    public static int loadBarColor;
+    public static int ballSpacing;
+    public static int shotX;
+    public static int aimRange;
+    public static int meterMax;
+    public static int meterHeight;
+    public static int arrowHeight;
+    public static int ballInner;
+
     // Layout coordinates
     public static int[] layoutCoords = {20, 15, 37, 30, Mid.screenHeight >> 1, 64, Mid.screenHeight >> 1, 27,
             Mid.screenHeight >> 1, 38, 232, 30, 18, 64, 7, 17, 7, 46};
@@ -346,7 +468,9 @@ public final class Config {
         {1984, 1728}, {1920, 1664}, {1984, 1728}, {1984, 2176}, {1088, 1088}
     };
     /**
-     * This and the following tables down to cellSizesSmall hold two entries each.
+     * This and the following tables down to cellSizesSmall hold two entries each, one per character
+     * (GameState.difficulty2). Runner reads the first seven as ground level, hitbox width, foot
+     * height, jumpHeight, slideSpeed, maximum speed and vertical step.
      */
     public static final int[] bgWidths = {2048, 1792};
     public static final int[] bgHeights = {1408, 1280};

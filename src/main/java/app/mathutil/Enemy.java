@@ -69,8 +69,8 @@ public final class Enemy extends Sprite
 		id = _id;
 		active = true;
 		state = 0;// first state
-		w = Config.sizes[id][0];
-		h = Config.sizes[id][1];
+		w = Config.screenSizes[id][0];
+		h = Config.screenSizes[id][1];
 		fired = false;
 
 		switch (_id)
@@ -132,7 +132,7 @@ public final class Enemy extends Sprite
 		
 		// The clip is inset by the same margin on all four sides, so width and height shrink by
 		// twice that margin.
-		g.setClip(Config.clipX + margin(512), Config.clipY + margin(512), Config.clipW - (margin(512) << 1), Config.clipH - (margin(512) << 1));
+		g.setClip(Config.pathCount + scale(512), Config.pathLength + scale(512), Config.fullCircle - (scale(512) << 1), Config.arcEnd - (scale(512) << 1));
 
 		switch (id)
 		{
@@ -175,19 +175,19 @@ public final class Enemy extends Sprite
 		switch (state)
 		{
 		case 3:
-			GameState.sprites[id].drawFrame(g, 2, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.buttons[id].drawAnimation(g, 2, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 1:
-			GameState.sprites[id].drawFrame(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.buttons[id].drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 			
 		case 4:
-			GameState.sprites[id].drawFrame(g, 1, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.buttons[id].drawAnimation(g, 1, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 12:
-			GameState.sprites[id].drawFrame(g, 3, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.buttons[id].drawAnimation(g, 3, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 		}
 	}
@@ -208,23 +208,23 @@ public final class Enemy extends Sprite
 		case 7:
 		case 11:
 		case 9:	
-			GameState.sprites[id].drawFrame(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.buttons[id].drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 1:
-			GameState.sprites[id].drawFrame(g, 3, now - stateStart, toScreenX(x), toScreenY(y), mirror, false);
+			GameState.buttons[id].drawAnimation(g, 3, now - stateStart, toScreenX(x), toScreenY(y), mirror, false);
 			break;
 
 		case 12:
-			GameState.sprites[id].drawFrame(g, 4, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.buttons[id].drawAnimation(g, 4, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 8:
-			GameState.sprites[id].drawFrame(g, 1, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.buttons[id].drawAnimation(g, 1, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 4:
-			GameState.sprites[id].drawFrame(g, 2, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.buttons[id].drawAnimation(g, 2, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 		}
 	}
@@ -242,15 +242,15 @@ public final class Enemy extends Sprite
 		case 3:
 		case 4:
 		case 5:
-			GameState.sprites[id].drawFrame(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.buttons[id].drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 11:
-			GameState.sprites[id].drawFrame(g, 1, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.buttons[id].drawAnimation(g, 1, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 12:
-			GameState.sprites[id].drawFrame(g, 2, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.buttons[id].drawAnimation(g, 2, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 		}
 	}
@@ -273,11 +273,11 @@ public final class Enemy extends Sprite
 		case 2:
 		case 3:
 		case 4:
-			GameState.sprites[id].drawFrame(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.buttons[id].drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 12:
-			GameState.sprites[id].drawFrame(g, 1, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.buttons[id].drawAnimation(g, 1, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 		}
 	}
@@ -300,16 +300,16 @@ public final class Enemy extends Sprite
 			if (velY > 0)
 			{
 				if (velX > 0)
-					GameState.sprites[id].drawStillFrame(g, 4, toScreenX(x), toScreenY(y), 2);
+					GameState.buttons[id].drawFrame(g, 4, toScreenX(x), toScreenY(y), 2);
 				else
-					GameState.sprites[id].drawStillFrame(g, 4, toScreenX(x), toScreenY(y), 0);
+					GameState.buttons[id].drawFrame(g, 4, toScreenX(x), toScreenY(y), 0);
 			}
 			else
 			{
 				if (velX > 0)
-					GameState.sprites[id].drawStillFrame(g, 1, toScreenX(x), toScreenY(y), 2);
+					GameState.buttons[id].drawFrame(g, 1, toScreenX(x), toScreenY(y), 2);
 				else
-					GameState.sprites[id].drawStillFrame(g, 1, toScreenX(x), toScreenY(y), 0);
+					GameState.buttons[id].drawFrame(g, 1, toScreenX(x), toScreenY(y), 0);
 			}
 			break;
 
@@ -317,16 +317,16 @@ public final class Enemy extends Sprite
 			if (velY > 0)
 			{
 				if (velX > 0)
-					GameState.sprites[id].drawStillFrame(g, 4, toScreenX(x), toScreenY(y), 2);
+					GameState.buttons[id].drawFrame(g, 4, toScreenX(x), toScreenY(y), 2);
 				else
-					GameState.sprites[id].drawStillFrame(g, 4, toScreenX(x), toScreenY(y), 0);
+					GameState.buttons[id].drawFrame(g, 4, toScreenX(x), toScreenY(y), 0);
 			}
 			else
 			{
 				if (velX > 0)
-					GameState.sprites[id].drawStillFrame(g, 1, toScreenX(x), toScreenY(y), 2);
+					GameState.buttons[id].drawFrame(g, 1, toScreenX(x), toScreenY(y), 2);
 				else
-					GameState.sprites[id].drawStillFrame(g, 1, toScreenX(x), toScreenY(y), 0);
+					GameState.buttons[id].drawFrame(g, 1, toScreenX(x), toScreenY(y), 0);
 			}
 			break;
 
@@ -433,15 +433,15 @@ public final class Enemy extends Sprite
 				}
 			}
 
-			GameState.sprites[id].drawStillFrame(g, f, toScreenX(x), toScreenY(y), m);
+			GameState.buttons[id].drawFrame(g, f, toScreenX(x), toScreenY(y), m);
 			break;
 
 		case 11:
-			GameState.sprites[id].drawFrame(g, 0, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.buttons[id].drawAnimation(g, 0, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 12:
-			GameState.sprites[id].drawFrame(g, 1, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.buttons[id].drawAnimation(g, 1, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 		}
 	}
@@ -456,7 +456,7 @@ public final class Enemy extends Sprite
 
 		// now must be set before the kind update and the collisions, since all of them time
 		// against it.
-		now = GameState.time;
+		now = GameState.currentTime;
 
 		switch (id)
 		{
@@ -519,7 +519,7 @@ public final class Enemy extends Sprite
 				break;
 	
 			case 3:// attacking
-				if (GameState.sprites[id].hasElapsed(2, now - stateStart))
+				if (GameState.buttons[id].isReady(2, now - stateStart))
 				{
 					// The attack speed is four times the approach speed of 96, in the same
 					// direction.
@@ -543,11 +543,11 @@ public final class Enemy extends Sprite
 				break;
 	
 			case 12://destroying!
-				if (GameState.sprites[id].hasElapsed(3, now - stateStart))
+				if (GameState.buttons[id].isReady(3, now - stateStart))
 				{
 					// Unlike the other kinds, kind 4 scores on destruction without checking fired.
-					GameState.score += Config.points[id];
-					GameState.spawnEffect(x, y, Config.points[id], 1);
+					GameState.bonusScore += Config.scoreThresholds[id];
+					GameState.spawnEffect(x, y, Config.scoreThresholds[id], 1);
 					active = false;
 				}
 				break;
@@ -560,34 +560,34 @@ public final class Enemy extends Sprite
 	 */
 	private void collideWithPlayer()
 	{
-		if (GameState.player.boosted)
+		if (GameState.board.boosted)
 			return;
 		
 		boolean hit = false;
 
-		final int pw = GameState.player.w;
-		final int px = GameState.player.getX()
+		final int pw = GameState.board.width;
+		final int px = GameState.board.getX()
 				- (pw >> 1);
-		final int py = GameState.player.jumpHeight;
+		final int py = GameState.board.jumpHeight;
 
 		// The enemy box is halfW wide, centred on x, and halfH tall above y. For w = 48 with halfW
 		// = 24, it spans x - 12 to x + 12. The player box is jumpHeight tall and ends at the
 		// player's y.
-		if (GameMath.rectsOverlap(px, GameState.player.getY()
+		if (GameMath.rectsOverlap(px, GameState.board.getY()
 				- py, pw, py, x
 				- (halfW >> 1), y - halfH, halfW, halfH))
 			hit = true;
 
 		// second area, checked only while the player is on ground
-		if (!hit && GameState.player.onGround)
+		if (!hit && GameState.board.onGround)
 		{
-			final int ww = GameState.player.tileSize;
-			final int wx = GameState.player.getX() - (ww >> 1);
-			final int wy = GameState.player.slideSpeed;
+			final int ww = GameState.board.tileSize;
+			final int wx = GameState.board.getX() - (ww >> 1);
+			final int wy = GameState.board.slideSpeed;
 
 			// The second box sits directly on top of the first: tileSize wide and slideSpeed tall.
-			if (GameMath.rectsOverlap(wx, GameState.player.getY()
-					- GameState.player.jumpHeight - wy, ww, wy, x
+			if (GameMath.rectsOverlap(wx, GameState.board.getY()
+					- GameState.board.jumpHeight - wy, ww, wy, x
 					- (halfW >> 1), y - halfH, halfW, halfH))
 				hit = true;
 		}
@@ -604,7 +604,7 @@ public final class Enemy extends Sprite
 				if (addTimedHit(1)) 
 				{
 					fired = false;
-					GameState.player.addEvent(16, Config.soundIds[16], 0);
+					GameState.board.addEvent(16, Config.rewardTable[16], 0);
 				}
 				break;
 
@@ -612,7 +612,7 @@ public final class Enemy extends Sprite
 				if (hitOnce())
 				{
 					fired = false;
-					GameState.player.addEvent(16, Config.soundIds[16], 0);
+					GameState.board.addEvent(16, Config.rewardTable[16], 0);
 				}
 				else
 					return;
@@ -622,7 +622,7 @@ public final class Enemy extends Sprite
 				if (hitWithFlag(false))
 				{
 					fired = false;
-					GameState.player.addEvent(16, Config.soundIds[16], 0);
+					GameState.board.addEvent(16, Config.rewardTable[16], 0);
 				}
 				else
 					return;
@@ -639,9 +639,9 @@ public final class Enemy extends Sprite
 		Bullet b;
 		int bRad;
 
-		for (int i = 0; i < GameState.bullets.size(); i++)
+		for (int i = 0; i < GameState.sprites.size(); i++)
 		{
-			b = (Bullet) GameState.bullets.elementAt(i);
+			b = (Bullet) GameState.sprites.elementAt(i);
 			bRad = b.radius();
 
 			// Only bullets in state 0 can hit. Kinds 2 and 4 ignore bullets.
@@ -800,7 +800,7 @@ public final class Enemy extends Sprite
 		originY = y;
 		bounces = 0;
 		// Bouncing lasts at least 1500 ms before state 9 can hand over to state 8.
-		deadline = GameState.time + 1500;
+		deadline = GameState.currentTime + 1500;
 		state = 9;
 
 		return true;
@@ -847,7 +847,7 @@ public final class Enemy extends Sprite
 			break;
 
 		case 1:// wait for the animation
-			if (GameState.sprites[id].hasElapsed(3, now - stateStart))
+			if (GameState.buttons[id].isReady(3, now - stateStart))
 			{
 				velX = 128;
 				velY = 128;
@@ -886,7 +886,7 @@ public final class Enemy extends Sprite
 
 					originX = x;
 					originY = y;
-					deadline = GameState.time + 3000;
+					deadline = GameState.currentTime + 3000;
 				}
 			}
 
@@ -909,7 +909,7 @@ public final class Enemy extends Sprite
 				angleStep = 10;
 				originX = x;// swing (circle) on this point:
 				originY = y;
-				deadline = GameState.time + 3000;// how long the gliding lasts
+				deadline = GameState.currentTime + 3000;// how long the gliding lasts
 				state = 7;
 			}
 			break;
@@ -921,7 +921,7 @@ public final class Enemy extends Sprite
 			y = originY + ((GameMath.sin(angle) * 160) >> 10);
 
 			// attack!
-			if (GameState.time > deadline)
+			if (GameState.currentTime > deadline)
 			{
 				// attack direction depends on current position
 				state = 3;
@@ -963,7 +963,7 @@ public final class Enemy extends Sprite
 			y = originY + ((GameMath.sin(angle) * 192) >> 10);
 
 			// attack!
-			if (GameState.time > deadline)
+			if (GameState.currentTime > deadline)
 			{
 				velX = nextRandom() * 384;
 				facing = velX > 0 ? 0 : 2;
@@ -986,7 +986,7 @@ public final class Enemy extends Sprite
 			x = originX + ((GameMath.cos(angle) * 96) >> 10);
 			y = originY + ((GameMath.sin(angle) * 192 << 1) >> 10);
 
-			if (GameState.time > deadline)
+			if (GameState.currentTime > deadline)
 			{
 				aa = angle % 360;
 				// Leave only near the bottom of the swing (270) once the deadline has passed.
@@ -1022,13 +1022,13 @@ public final class Enemy extends Sprite
 			// between 2h + 512 and 9600.
 			if (bounces > 2 && y < 9600
 					&& y > h * 2 + 512
-					&& GameState.time > deadline)
+					&& GameState.currentTime > deadline)
 			{
 				angle = 0;// start the other half
 				angleStep = 10;
 				originX = x;// swing (circle) on this point:
 				originY = y;
-				deadline = GameState.time + 3000;
+				deadline = GameState.currentTime + 3000;
 				state = 8;
 				break;
 			}
@@ -1071,14 +1071,14 @@ public final class Enemy extends Sprite
 			break;
 
 		case 12:// exploding
-			if (GameState.sprites[id].hasElapsed(4, now - stateStart))
+			if (GameState.buttons[id].isReady(4, now - stateStart))
 			{
 				// Score only if fired is still true; every hit counted in this class clears it.
 				if (fired)
 				{
-					GameState.score += Config.points[id];
+					GameState.bonusScore += Config.scoreThresholds[id];
 					GameState.spawnEffect(x, y,
-							Config.points[id], 1);
+							Config.scoreThresholds[id], 1);
 				}
 				active = false;
 			}
@@ -1121,7 +1121,7 @@ public final class Enemy extends Sprite
 				boolean b0 = false;
 				boolean b1 = false;
 
-				TileMap tm = GameState.tileMap.layer(0);
+				TileMap tm = GameState.menu.getLayer(0);
 				// Sample tiles every 512 along the width, then check the right edge separately.
 				for (int i = 0; i < (ww / 512); i++)
 				{
@@ -1151,7 +1151,7 @@ public final class Enemy extends Sprite
 
 			targetX = x + velX;
 			boolean hasRoute = true;
-			TileMap tm = GameState.tileMap.layer(0);
+			TileMap tm = GameState.menu.getLayer(0);
 			// Any nonzero tile in row y under the width counts as ground. With none, the enemy
 			// falls again and still advances this update.
 			for (int i = 0; i <= (ww / 512); i++)
@@ -1201,13 +1201,13 @@ public final class Enemy extends Sprite
 			break;
 
 		case 12:
-			if (GameState.sprites[id].hasElapsed(1, now - stateStart))
+			if (GameState.buttons[id].isReady(1, now - stateStart))
 			{
 				if (fired)
 				{
-					GameState.score += Config.points[id];
+					GameState.bonusScore += Config.scoreThresholds[id];
 					GameState.spawnEffect(x, y,
-							Config.points[id], 1);
+							Config.scoreThresholds[id], 1);
 				}
 				active = false;
 			}
@@ -1255,18 +1255,18 @@ public final class Enemy extends Sprite
 			break;
 
 		case 11:// hit
-			if (GameState.sprites[id].hasElapsed(1, now - stateStart))
+			if (GameState.buttons[id].isReady(1, now - stateStart))
 				state = 3;
 			break;
 
 		case 12:// exploding
-			if (GameState.sprites[id].hasElapsed(2, now - stateStart))
+			if (GameState.buttons[id].isReady(2, now - stateStart))
 			{
 				if (fired)
 				{
-					GameState.score += Config.points[id];
+					GameState.bonusScore += Config.scoreThresholds[id];
 					GameState.spawnEffect(x, y,
-							Config.points[id], 1);
+							Config.scoreThresholds[id], 1);
 				}
 				active = false;
 			}
@@ -1385,18 +1385,18 @@ public final class Enemy extends Sprite
 			break;
 
 		case 11:// hit
-			if (GameState.sprites[id].hasElapsed(0, now - stateStart))
+			if (GameState.buttons[id].isReady(0, now - stateStart))
 				state = prevState;// return to previous
 			break;
 
 		case 12:
-			if (GameState.sprites[id].hasElapsed(1, now - stateStart))
+			if (GameState.buttons[id].isReady(1, now - stateStart))
 			{
 				if (fired)
 				{
-					GameState.score += Config.points[id];
+					GameState.bonusScore += Config.scoreThresholds[id];
 					GameState.spawnEffect(x, y,
-							Config.points[id], 1);
+							Config.scoreThresholds[id], 1);
 				}
 				active = false;
 			}

@@ -1,13 +1,26 @@
 package app.mathutil;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 import z.playw.pang.Mid;
 import z.playw.pang.Mid$1;
 
+// Game canvas: spawning, per-frame updates, menu flow and resource loading.
+/**
+ * The game Canvas, which also holds the game's shared static state. It lays out touch buttons,
+ * spawns shots into bullets, caches tile images and runs block animations.
+ */
 public final class GameState extends Canvas {
 
     /**
@@ -40,51 +53,51 @@ public final class GameState extends Canvas {
     /**
      * Replaced wholesale by loadAssets and loadGameSprites and set to null by both unload methods.
      */
-    public static Sprite[] buttons = null;
+    public static FrameRenderer[] buttons = null;
 
-    public static Sprite gunSprite = null;
+    public static FrameRenderer gunSprite = null;
 
-    public static Sprite achievementSprite = null;
+    public static FrameRenderer achievementSprite = null;
 
-    public static Sprite backButton = null;
+    public static FrameRenderer backButton = null;
 
-    public static Sprite playerSprite = null;
+    public static FrameRenderer playerSprite = null;
 
-    public static Sprite cursorButton = null;
+    public static FrameRenderer cursorButton = null;
 
-    public static Sprite[] hudSprites = null;
+    public static FrameRenderer[] hudSprites = null;
 
-    public static Sprite backgroundSprite = null;
+    public static FrameRenderer backgroundSprite = null;
 
-    public static Sprite blocksSprite = null;
+    public static FrameRenderer blocksSprite = null;
 
-    public static Sprite frameSprite = null;
+    public static FrameRenderer frameSprite = null;
 
-    public static Sprite blocks3Sprite = null;
+    public static FrameRenderer blocks3Sprite = null;
 
-    public static Sprite[] blockSprites = null;
+    public static FrameRenderer[] blockSprites = null;
 
-    public static Sprite[] buttons2 = null;
+    public static FrameRenderer[] buttons2 = null;
 
-    public static Sprite eballsSprite = null;
+    public static FrameRenderer eballsSprite = null;
 
-    public static Sprite[] ballSprites = null;
+    public static FrameRenderer[] ballSprites = null;
 
-    public static Sprite[] ballColorSprites = null;
+    public static FrameRenderer[] ballColorSprites = null;
 
-    public static Sprite[] gunSprites = null;
+    public static FrameRenderer[] gunSprites = null;
 
-    public static Sprite introPanel = null;
+    public static FrameRenderer introPanel = null;
 
-    public static Sprite helpPanel = null;
+    public static FrameRenderer helpPanel = null;
 
-    public static Sprite cursorSprite = null;
+    public static FrameRenderer cursorSprite = null;
 
-    public static Sprite ammoSprite = null;
+    public static FrameRenderer ammoSprite = null;
 
-    public static Sprite uiSprite = null;
+    public static FrameRenderer uiSprite = null;
 
-    public static Sprite coinSprite = null;
+    public static FrameRenderer coinSprite = null;
 
     public static Image[] hudImages = null;
 
@@ -114,6 +127,7 @@ public final class GameState extends Canvas {
 
     public static byte currentScene = -1;
 
+    // state to activate on the next back key
     public static byte pendingState = -1;
 
     public static byte lastScene = -1;
@@ -179,6 +193,10 @@ public final class GameState extends Canvas {
 
     /**
      * Ascending stage numbers, ending at 18.
+     * Indexed by health in resetData. Each entry must stay at or below 18, the length of
+     * cellFlags.
+     * These are ascending bestStage thresholds indexed by health. The last one equals
+     * cellFlags.length.
      */
     public static final byte[] checkpoints = {1,3,7,11,15,17,18};
 
@@ -187,6 +205,9 @@ public final class GameState extends Canvas {
      */
     public static final byte[] cellFlags = new byte[18];
 
+    /**
+     * Read in tryAddMove as the upgrade level of move type index + 1.
+     */
     public static int[] counters = new int[11];
 
     public static int animFrame3 = 0;
@@ -221,11 +242,13 @@ public final class GameState extends Canvas {
 
     public static int dragDistance = 0;
 
-    public static int gameMode;
+    public static int upgradeIndex;
 
     /**
      * The cost pattern 2, 5, 10 repeats twelve times, 36 entries in all.
+     * Same as the difficulty 1 table in initTimings.
      */
+    // price of every upgrade level, three entries per upgrade
     public static int[] costs = {2,5,10,2,5,10,2,5,10,2,5,10,2,5,10,2,5,10,2,5,10,2,5,10,2,5,10,
             2,5,10,2,5,10,2,5,10};
 
@@ -382,17 +405,17 @@ public final class GameState extends Canvas {
 
     public static final String[] dataFiles = {"hs197","gd197","st197","ac197","kb197"};
 
-    public static int coinCount = 0;
-    public static int ammoCount = 0;
-    public static int bombCount = 0;
+    public static int fpsCount = 0;
+    public static int fpsShown = 0;
+    public static int tickCount = 0;
 
-    public static int elapsed = 0;
+    public static int ticksShown = 0;
 
     public static long lastTimestamp = 0L;
 
-    public static long lastTimestamp2;
+    public static long fpsStartTime;
 
-    public static long lastTimestamp3;
+    public static long frameTime;
 
     public static int bonusCount = 0;
 
@@ -418,6 +441,9 @@ public final class GameState extends Canvas {
 
     public static long alertDeadline = 0L;
 
+    /**
+     * Times, in currentTime units, until which each sound channel stays reserved.
+     */
     public static long channelOneFreeAt = 0L;
 
     public static long channelTwoFreeAt = 0L;
@@ -478,28 +504,30 @@ public final class GameState extends Canvas {
     public static boolean darkMode = false;
 
     public static long elapsedTime5 = 0L;
-    public static long bestTime;
+    public static long lastFrameTime;
 
-    public static int accumulator;
+    public static int frameAccumulator;
 
-    public static boolean canContinue = true;
+    public static boolean inputEnabled = true;
 
     public static boolean debugMode = false;
 
     public static EventQueue achievementManager = new EventQueue();
 
-    public static int shopIndex = 0;
+    public static int tileIndex = 0;
 
-    public static int lastPos = 0;
+    public static int lastY = 0;
 
-    private int dragStart;
-    private int dragEnd;
+    private int degenerate;
+    private int freshPosY;
     private int dragEndX;
-    private int currentX;
+    private int currentSeq;
 
     /**
      * 165 entries, 15 per entry of activeRect.
      */
+    // Button table: 11 ints per button (x, y, width, height, action, copy-on-select flag,
+    // press/release/drag enable flags, value, extra); an action of -1 marks a free slot.
     public static int[] buttonRects = new int[165];
 
     public static int[] activeRect = new int[11];
@@ -519,27 +547,37 @@ public final class GameState extends Canvas {
 
     public static int lastPhase = -1;
 
-    public static byte difficultyLevel = 2;
+    public static byte dragDirection = 2;
 
-    public static int killStreak = 0;
+    public static int dragCount = 0;
 
-    public static int missCount = 0;
+    public static int pressX = 0;
 
-    public static int hitStreak = 0;
+    public static int pressY = 0;
 
     public static int releaseX = 0;
 
     public static int releaseY = 0;
 
-    public static int moveX = 0;
+    public static int dragX = 0;
 
-    public static int bottomMargin = 0;
+    public static int dragY = 0;
 
-    public static int effectTimer = 0;
+    public static int angleVel = 0;
 
-    public static int pendingScrollY = 0;
+    public static int animCycle = 0;
 
-    public static boolean initialized2 = false;
+    public static boolean scrolling = false;
+
+    public static short[] animFrames;
+
+    public static int spawnLane;
+
+    public static boolean running;
+
+    public static boolean repaintNeeded;
+
+    public static boolean inputConsumed;
 
     /**
      * Each achievements row holds a done flag at [0], progress at [1] and target at [2]; a row
@@ -695,13 +733,13 @@ public final class GameState extends Canvas {
         // Each tick advances the loading progress and repaints, so the calls are spread between
         // the individual loads.
         tick();
-        achievementSprite = new Sprite(ResourceLoader.getInstance().loadResource("achievements",false), 0, 1, true,false,"achievements");
+        achievementSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("achievements",false), 0, 1, true,false,"achievements");
 
         tick();
         backgroundStrip = ResourceLoader.getInstance().loadImage("sel.png");
 
         tick();
-        uiSprite = new Sprite(ResourceLoader.getInstance().loadResource("ui",false), 0, 1, true,false,"ui");
+        uiSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("ui",false), 0, 1, true,false,"ui");
 
         Dialog.load();
         dialogImage = ResourceLoader.getInstance().loadImage("map.png");
@@ -721,29 +759,29 @@ public final class GameState extends Canvas {
         endImage = ResourceLoader.getInstance().loadImage("sship.png");
 
         tick();
-        buttons2 = new Sprite[2];
-        gunSprites = new Sprite[1];
-        buttons2[0] = new Sprite(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[1],false), 0, 1, true, false,Config.ballSpriteNames[1]);
-        buttons2[1] = new Sprite(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[3],false), 0, 1, true, false,Config.ballSpriteNames[3]);
+        buttons2 = new FrameRenderer[2];
+        gunSprites = new FrameRenderer[1];
+        buttons2[0] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[1],false), 0, 1, true, false,Config.ballSpriteNames[1]);
+        buttons2[1] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[3],false), 0, 1, true, false,Config.ballSpriteNames[3]);
 
         tick();
-        gunSprites[0] = new Sprite(ResourceLoader.getInstance().loadResource(Config.hexagonSpriteNames[1],false), 0, 1, true, false,Config.hexagonSpriteNames[1]);
+        gunSprites[0] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.hexagonSpriteNames[1],false), 0, 1, true, false,Config.hexagonSpriteNames[1]);
 
         tick();
-        eballsSprite = new Sprite(ResourceLoader.getInstance().loadResource("eballs",false), 0, 1, true, false,"eballs");
+        eballsSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("eballs",false), 0, 1, true, false,"eballs");
 
         tick();
-        buttons = new Sprite[4];
+        buttons = new FrameRenderer[4];
         for (int i=0;i<buttons.length;++i) {
-            buttons[i] = new Sprite(ResourceLoader.getInstance().loadResource(Config.enemySpriteNames[i],false), 0, 1, true, false,Config.enemySpriteNames[i]);
+            buttons[i] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.enemySpriteNames[i],false), 0, 1, true, false,Config.enemySpriteNames[i]);
         }
 
         tick();
-        backButton = new Sprite(ResourceLoader.getInstance().loadResource("items",false), 0, 1, true, false,"items");
+        backButton = new FrameRenderer(ResourceLoader.getInstance().loadResource("items",false), 0, 1, true, false,"items");
 
         tick();
-        playerSprite = new Sprite(ResourceLoader.getInstance().loadResource("player",false), 0, 1, true, false,"player");
-        cursorSprite = new Sprite(ResourceLoader.getInstance().loadResource("shop",false), 0, 1, true, false,"shop");
+        playerSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("player",false), 0, 1, true, false,"player");
+        cursorSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("shop",false), 0, 1, true, false,"shop");
 
         tick();
         this.assetsLoaded = true;
@@ -798,7 +836,7 @@ public final class GameState extends Canvas {
     private static void loadBackground(int value) {
         backgroundSprite = null;
         // Three backgrounds share one file: value 7 loads "bg3" and shows frame 1.
-        backgroundSprite = new Sprite(ResourceLoader.getInstance().loadResource(new StringBuffer().append("bg").append(value/3+1).toString(),false), 0, 1, true,false);
+        backgroundSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource(new StringBuffer().append("bg").append(value/3+1).toString(),false), 0, 1, true,false);
         backgroundSprite.setFrame(value%3);
     }
 
@@ -821,39 +859,39 @@ public final class GameState extends Canvas {
     }
 
     private void loadGameSprites() {
-        blocksSprite = new Sprite(ResourceLoader.getInstance().loadResource("blocks2",false), 0, 1, true, false);
+        blocksSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("blocks2",false), 0, 1, true, false);
         blocksSprite.setFrame(blockFrames[animFrame3]);
-        frameSprite = new Sprite(ResourceLoader.getInstance().loadResource("frame",false), 0, 1, true, false);
-        blocks3Sprite = new Sprite(ResourceLoader.getInstance().loadResource("blocks3",false), 0, 1, true, false);
+        frameSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("frame",false), 0, 1, true, false);
+        blocks3Sprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("blocks3",false), 0, 1, true, false);
 
-        buttons2 = new Sprite[2];
-        gunSprites = new Sprite[1];
-        buttons2[0] = new Sprite(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[1],false), 0, 1, true, false,Config.ballSpriteNames[1]);
-        buttons2[1] = new Sprite(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[3],false), 0, 1, true, false,Config.ballSpriteNames[3]);
+        buttons2 = new FrameRenderer[2];
+        gunSprites = new FrameRenderer[1];
+        buttons2[0] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[1],false), 0, 1, true, false,Config.ballSpriteNames[1]);
+        buttons2[1] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[3],false), 0, 1, true, false,Config.ballSpriteNames[3]);
 
         tick();
-        gunSprites[0] = new Sprite(ResourceLoader.getInstance().loadResource(Config.hexagonSpriteNames[1],false), 0, 1, true, false,Config.hexagonSpriteNames[1]);
+        gunSprites[0] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.hexagonSpriteNames[1],false), 0, 1, true, false,Config.hexagonSpriteNames[1]);
 
         tick();
         // blockSlots and blockFrames each have 54 entries, so animFrame3 must stay within 0..53.
         int frame = blockSlots[animFrame3];
-        blockSprites = new Sprite[4];
-        ballSprites = new Sprite[3];
-        ballColorSprites = new Sprite[3];
+        blockSprites = new FrameRenderer[4];
+        ballSprites = new FrameRenderer[3];
+        ballColorSprites = new FrameRenderer[3];
         // Only the stage's slot (0, 1 or 2) and slot 3 get sprites; the other entries of these
         // arrays stay null.
-        blockSprites[frame] = new Sprite(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[frame],false), 0, 1, true, false,Config.ballSpriteNames[frame]);
-        ballSprites[frame] = new Sprite(ResourceLoader.getInstance().loadResource(Config.ballSoundNames[frame],false), 0, 1, true, false,Config.ballSoundNames[frame]);
-        ballColorSprites[frame] = new Sprite(ResourceLoader.getInstance().loadResource(Config.hexagonSpriteNames[frame],false), 0, 1, true, false,Config.hexagonSpriteNames[frame]);
-        blockSprites[3] = new Sprite(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[3],false), 0, 1, true, false,Config.ballSpriteNames[3]);
+        blockSprites[frame] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[frame],false), 0, 1, true, false,Config.ballSpriteNames[frame]);
+        ballSprites[frame] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSoundNames[frame],false), 0, 1, true, false,Config.ballSoundNames[frame]);
+        ballColorSprites[frame] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.hexagonSpriteNames[frame],false), 0, 1, true, false,Config.hexagonSpriteNames[frame]);
+        blockSprites[3] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[3],false), 0, 1, true, false,Config.ballSpriteNames[3]);
 
         tick();
-        eballsSprite = new Sprite(ResourceLoader.getInstance().loadResource("eballs",false), 0, 1, true, false,"eballs");
+        eballsSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("eballs",false), 0, 1, true, false,"eballs");
 
         tick();
-        hudSprites = new Sprite[2];
-        hudSprites[0] = new Sprite(ResourceLoader.getInstance().loadResource("hud",false), 0, 1, true, false,"hud");
-        hudSprites[1] = new Sprite(ResourceLoader.getInstance().loadResource("hud_ls",false), 0, 1, true, false,"hud_ls");
+        hudSprites = new FrameRenderer[2];
+        hudSprites[0] = new FrameRenderer(ResourceLoader.getInstance().loadResource("hud",false), 0, 1, true, false,"hud");
+        hudSprites[1] = new FrameRenderer(ResourceLoader.getInstance().loadResource("hud_ls",false), 0, 1, true, false,"hud_ls");
 
         hudImages = new Image[11];
         try {
@@ -868,22 +906,22 @@ public final class GameState extends Canvas {
         }
 
         tick();
-        buttons = new Sprite[4];
+        buttons = new FrameRenderer[5];
         for (int i=0;i<buttons.length;++i) {
-            buttons[i] = new Sprite(ResourceLoader.getInstance().loadResource(Config.enemySpriteNames[i],false), 0, 1, true, false,Config.enemySpriteNames[i]);
+            buttons[i] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.enemySpriteNames[i],false), 0, 1, true, false,Config.enemySpriteNames[i]);
         }
 
         tick();
-        gunSprite = new Sprite(ResourceLoader.getInstance().loadResource("guns",false), 0, 1, true, false,"guns");
+        gunSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("guns",false), 0, 1, true, false,"guns");
 
         tick();
-        cursorButton = new Sprite(ResourceLoader.getInstance().loadResource("shield",false), 0, 1, true, false,"shield");
+        cursorButton = new FrameRenderer(ResourceLoader.getInstance().loadResource("shield",false), 0, 1, true, false,"shield");
 
         tick();
         // The intro and help panels come from entries difficulty2 and difficulty2 + 2 of
         // Config.characterSpriteNames.
-        introPanel = new Sprite(ResourceLoader.getInstance().loadResource(Config.characterSpriteNames[difficulty2],false), 0, 1, true, false,Config.characterSpriteNames[difficulty2]);
-        helpPanel = new Sprite(ResourceLoader.getInstance().loadResource(Config.characterSpriteNames[difficulty2+2],false), 0, 1, true, false,Config.characterSpriteNames[difficulty2+2]);
+        introPanel = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.characterSpriteNames[difficulty2],false), 0, 1, true, false,Config.characterSpriteNames[difficulty2]);
+        helpPanel = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.characterSpriteNames[difficulty2+2],false), 0, 1, true, false,Config.characterSpriteNames[difficulty2+2]);
     }
 
     private static void unloadLevel() {
@@ -913,4 +951,5971 @@ public final class GameState extends Canvas {
         System.gc();
     }
 
+    /**
+     * A queued effect holds its start time and its offsets in unscaled units, which drawEffects
+     * converts.
+     */
+    private static final class Effect {
+        public long startTime;
+        public int offsetX;
+        public int offsetY;
+
+        Effect(long s, int x, int y) {
+            startTime = s;
+            offsetX = x;
+            offsetY = y;
+        }
+    }
+
+    /**
+     * Picks the costs table from difficulty2: 5, 10, 15 repeated for 0, and 2, 5, 10 repeated for
+     * 1. Any other value keeps the current table.
+     */
+    private static void initTimings() {
+        int[] values = null;
+        if (difficulty2 == 0) {
+            values = new int[]{5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15};
+        } else if (difficulty2 == 1) {
+            values = new int[]{2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10};
+        } else {
+            return;
+        }
+        // Index 35 is the last of the 36 entries.
+        if (difficulty2 == 0) {
+            values[35] = 15;
+        } else if (difficulty2 == 1) {
+            values[35] = 10;
+        }
+        costs = values;
+    }
+
+    private final void init() {
+        initTimings();
+        saveState((byte) 3);
+        clearSelection();
+    }
+
+    public static void log(String t) {
+        System.out.println(t);
+    }
+
+    /**
+     * The list is created on first use, and drawEffects treats null and empty alike.
+     */
+    public final void addEffect(long startTime, int offsetX, int offsetY) {
+        if (this.effects3 == null) {
+            this.effects3 = new Vector();
+        }
+        this.effects3.addElement(new Effect(startTime, offsetX, offsetY));
+    }
+
+    /**
+     * Draws queued effects from the play area origin, with offsets scaled by Timer.scaled(512). An
+     * effect's age is currentTime minus its start time.
+     */
+    private void drawEffects(Graphics g) {
+        if (this.effects3 != null && this.effects3.size() > 0) {
+            int scaleX = Timer.scaled(512);
+            int scaleY = Timer.scaled(512);
+            for (int i = 0; i < this.effects3.size(); i++) {
+                Effect eff = (Effect) this.effects3.elementAt(i);
+                if (blocksSprite.drawAnimation(g, 0, currentTime - eff.startTime, (eff.offsetX * scaleX) + Config.pathCount, (eff.offsetY * scaleY) + Config.pathLength, 0, false) == -1) {
+                    // A -1 return means the animation has ended. Stepping back keeps the element
+                    // that shifts into slot i from being skipped.
+                    this.effects3.removeElementAt(i);
+                    i--;
+                }
+            }
+        }
+    }
+
+    private void drawHud(Graphics g) {
+        // Resetting the clip lets the margin fills cover the whole screen whatever clip earlier
+        // drawing left.
+        g.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
+        // The four fills paint the top, bottom, left and right margins. The play area at arcStart,
+        // arcStep, sized fullCircle by arcEnd, is left untouched.
+        fillColorRect(g, Config.pathCount, 0, Config.fullCircle, Config.pathLength, 1118515);
+        fillColorRect(g, Config.pathCount, Config.arcEnd + Config.pathLength, Config.fullCircle, Mid.screenHeight - (Config.arcEnd + Config.pathLength), 1118515);
+        fillColorRect(g, 0, 0, Config.pathCount, Mid.screenHeight, 1118515);
+        fillColorRect(g, Config.pathCount + Config.fullCircle, 0, Mid.screenWidth - (Config.pathCount + Config.fullCircle), Mid.screenHeight, 1118515);
+        if (gameMode2 != 1) {
+            int s = 0;
+            // Frame 15 replaces frame 0 only outside modes 0 and 5, with dragDistance at most 10
+            // and tryReserveChannel(100, 1) true.
+            if (gameMode3 != 0 && gameMode3 != 5 && dragDistance <= 10 && tryReserveChannel(100, 1)) {
+                s = 15;
+            }
+            int px = Config.pathOriginX + Config.layoutCoords[0];
+            int py = Config.pathOriginY + Config.layoutCoords[1];
+            hudSprites[imageIndex].drawFrame(g, s, px, py, 0);
+            String text2 = padNumber(dragDistance, 3);
+            int px2 = Config.pathOriginX + Config.layoutCoords[2];
+            int py2 = Config.pathOriginY + Config.layoutCoords[3];
+            fonts[2].drawString(g, text2, px2, py2, 3);
+            lastKey = dragDistance;
+        } else {
+            String text3 = strings[122];
+            int x = Config.pathOriginX + Config.layoutCoords[16];
+            int y = Config.pathOriginY + Config.layoutCoords[17];
+            int color = Config.activePathCount;
+            int anchor = 0;
+            fonts[2].drawText(g, text3, x, y, color, fonts[2].lineHeight, 3);
+            // Shown one-based.
+            String text4 = padNumber(cellX + 1, 2);
+            fonts[2].drawText(g, text4, x, (y + fonts[2].lineHeight) - 8, color, fonts[2].lineHeight, 3);
+            cellY = lastPressed;
+            int sx = Config.pathOriginX + Config.layoutCoords[14];
+            int sy = Config.pathOriginY + Config.layoutCoords[15];
+            hudSprites[imageIndex].drawFrame(g, 16, sx, sy, 0);
+            int bx = Config.pathLength + sx;
+            int by = Config.pathLength + sy;
+            int bw = hudSprites[imageIndex].frameWidth(16) - (Config.pathLength << 1);
+            int bh = hudSprites[imageIndex].frameHeight(16) - (Config.pathLength << 1);
+            // The bar is inset by pathLength on every side, and its right fillWidth pixels are
+            // painted in the margin color. Example: bw 100, cellCount 3 and cellOffset 12 paint 25
+            // pixels. cellOffset must not be zero here.
+            int fillWidth = (cellCount * bw) / cellOffset;
+            // cellX 99 paints over the whole bar.
+            if (cellX == 99) {
+                fillWidth = bw;
+            }
+            g.setColor(1118515);
+            g.fillRect((bx + bw) - fillWidth, by, fillWidth, bh);
+        }
+        String text5 = padNumber(bonusScore, 8);
+        int px3 = Config.pathOriginX + Config.layoutCoords[10];
+        int py3 = Config.pathOriginY + Config.layoutCoords[11];
+        if (imageIndex == 0) {
+            fonts[2].drawString(g, text5, px3, py3, 3);
+        } else {
+            fonts[2].drawString(g, text5, px3, py3, 3);
+        }
+        // Animation 4 is used in gameMode3 5, 3 while the board is finishing, and 2 otherwise.
+        // Only animation 3 is drawn with the last flag false.
+        int m = 2;
+        if (gameMode3 == 5) {
+            m = 4;
+        } else if (board.finishing) {
+            m = 3;
+        }
+        int m2 = Config.pathOriginX + Config.layoutCoords[12];
+        int m3 = Config.pathOriginY + Config.layoutCoords[13];
+        int mOffset = 0;
+        String text6 = new StringBuffer().append("x").append(level).toString();
+        hudSprites[imageIndex].drawAnimation(g, m, currentTime - lastFrameTime2, m2, m3, 0, m != 3);
+        // A negative level draws the icon without the "x" count.
+        if (level >= 0) {
+            fonts[2].drawString(g, text6, m2 + Config.pathSpan, m3 + Config.pathStep, 6);
+        }
+        cursorIndex = level;
+        int pr = Config.pathOriginX + Config.layoutCoords[4];
+        int py4 = Config.pathOriginY + Config.layoutCoords[5];
+        g.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
+        // This draws the previous value. animFrame2 cycles 0, 1, 2 while the board is active and
+        // drops to 0 otherwise, so frames 1 to 3 appear.
+        hudSprites[imageIndex].drawFrame(g, animFrame2 + 1, pr, py4, 0);
+        animFrame2 = board.isActive() ? (animFrame2 + 1) % 3 : 0;
+        // powerUp 0 draws nothing. Other values draw frame powerUp - 1 over the same spot.
+        if (board.powerUp != 0) {
+            backButton.drawFrame(g, board.powerUp - 1, Config.pathOriginX + Config.layoutCoords[4], Config.pathOriginY + Config.layoutCoords[5], 0);
+        }
+    }
+
+    /**
+     * Rebuilds every per-round list and resets the subsystems before phase 0 starts, with tick()
+     * called between groups of steps.
+     */
+    private void resetGame4() {
+        elapsedTime = 0;
+        dragDistance = 0;
+        combo = 1;
+        blockList = new Vector();
+        SoundPlayer.reset(true);
+        bullets = new Vector();
+        Hud.reset(true);
+        effects = new Vector();
+        Enemy.setPaused(gameMode2 == 0);
+        tick();
+        effects2 = new Vector();
+        animations = new Vector();
+        sprites = new Vector();
+        enemyCount = 0;
+        Bullet.clearAll();
+        Bullet.resetSpawns(true);
+        Bullet.resetCounters(true);
+        Bullet.setWave(1);
+        tick();
+        items = new Vector();
+        menu.reset();
+        // In gameMode2 1 the round starts with an empty sprite list, powerUp 2 and difficulty set
+        // from cellX.
+        if (gameMode2 == 1) {
+            sprites.removeAllElements();
+            enemyCount = 0;
+            board.powerUp = 2;
+            setDifficulty(cellX);
+        }
+        tick();
+        setPhase((byte) 0);
+        audio.reset();
+        resetTimers();
+        System.currentTimeMillis();
+        int w = Config.fullCircle;
+        int h = Config.arcEnd;
+        // x is the play area's horizontal midpoint, y sits 46% down it, and the height is 60% of
+        // it. Example: arcEnd 200 gives y = arcStep + 92 and height 120.
+        dialog = new Dialog(Config.pathCount + (w >> 1), Config.pathLength + ((h * 46) / 100), w, (h * 6) / 10, true);
+    }
+
+    /**
+     * Loads "lang" + code + ".dat", and load true also stores the choice in settings. strings
+     * becomes null when the file can't be read.
+     */
+    private static void loadLanguage(int which, boolean load) {
+        if (load) {
+            Mid.language = which;
+            Mid.saveSettings();
+        }
+        strings = loadTextLines(new StringBuffer().append("lang").append(Mid.languageCodes[which]).append(".dat").toString());
+    }
+
+    /**
+     * Replaces every non-overlapping match from left to right. An empty target or empty search
+     * string comes back unchanged. With an empty search string, indexOf would keep returning 0 and
+     * the loop would never end.
+     */
+    public static final String replaceAll(String target, String what, String substitute) {
+        if (target.length() == 0) {
+            return target;
+        }
+        int wlen = what.length();
+        if (wlen == 0) {
+            return target;
+        }
+        StringBuffer sb = new StringBuffer();
+        while (true) {
+            int pos = target.indexOf(what);
+            if (pos == -1) {
+                sb.append(target);
+                return sb.toString();
+            }
+            if (pos != 0) {
+                // Because wlen equals what.length(), this substring is just the text before the
+                // match. Example: replaceAll("a^b^", "^", "\n") gives "a\nb\n".
+                sb.append(new StringBuffer().append(target.substring(0, (pos - wlen) + what.length())).append(substitute).toString());
+            } else {
+                sb.append(substitute);
+            }
+            target = target.substring(pos + wlen);
+        }
+    }
+
+    private static String[] loadTextLines(String filename) {
+        return readTextLines(filename, true);
+    }
+
+    /**
+     * Keeps sprites ordered by ascending speed. An enemy with effect 0 becomes a train of nBullets
+     * + 1 sprites that carry no bullets themselves. Each later sprite is stepped ahead by
+     * getStepOffset. Returns the last sprite created.
+     */
+    public static Bullet createSprite(int image, int direction, int effect, int speed, int nBullets, int boss, int Health, boolean setAsEnemy) {
+        int numSprites = 1;
+        if (setAsEnemy && effect == 0) {
+            numSprites = nBullets > 0 ? nBullets + 1 : 1;
+            nBullets = 0;
+        }
+        Bullet current = null;
+        int i = 0;
+        while (i < numSprites) {
+            int insertIndex = sprites.size();
+            for (int j = 0; j < sprites.size(); j++) {
+                current = (Bullet) sprites.elementAt(j);
+                int vpos = current.speed;
+                // Inserting before the first sprite with equal or greater speed puts a new sprite
+                // ahead of others with the same speed.
+                if (vpos >= speed) {
+                    insertIndex = j;
+                    break;
+                }
+            }
+            // The id is enemyCount + 1, taken before enemyCount is raised below.
+            current = new Bullet(image, direction, effect, speed, nBullets, boss, Health, enemyCount + 1);
+            int numTicks = getStepOffset(i, numSprites);
+            for (int j2 = 0; j2 < numTicks; j2++) {
+                current.step();
+            }
+            sprites.insertElementAt(current, insertIndex);
+            if (gameMode2 == 1 && (effect == 1 || effect == 0)) {
+                // speed must be a valid index into bitMasks here.
+                enemyCount += bitMasks[speed];
+            } else {
+                enemyCount++;
+            }
+            i++;
+        }
+        return current;
+    }
+
+    /**
+     * Ticks to pre-step the i-th sprite of a train: 3*i for up to four sprites, 10*i for five or
+     * six, 5*i for seven to nine, and i for ten or more. Example: three sprites get 0, 3 and 6.
+     * Indexes past each table return 0, so in a train of more than eleven the extra sprites start
+     * level with the first.
+     */
+    private static int getStepOffset(int i, int numSprites) {
+        if (numSprites > 9) {
+            switch (i) {
+                case 0:
+                    return 0;
+                case 1:
+                    return 1;
+                case 2:
+                    return 2;
+                case 3:
+                    return 3;
+                case 4:
+                    return 4;
+                case 5:
+                    return 5;
+                case 6:
+                    return 6;
+                case 7:
+                    return 7;
+                case 8:
+                    return 8;
+                case 9:
+                    return 9;
+                case 10:
+                    return 10;
+                default:
+                    return 0;
+            }
+        }
+        if (numSprites != 7 && numSprites != 8 && numSprites != 9) {
+            if (numSprites != 5 && numSprites != 6) {
+                if (numSprites == 4) {
+                    switch (i) {
+                        case 0:
+                            return 0;
+                        case 1:
+                            return 3;
+                        case 2:
+                            return 6;
+                        case 3:
+                            return 9;
+                        default:
+                            return 0;
+                    }
+                }
+                if (numSprites > 3) {
+                    return 0;
+                }
+                switch (i) {
+                    case 0:
+                        return 0;
+                    case 1:
+                        return 3;
+                    case 2:
+                        return 6;
+                    case 3:
+                        return 9;
+                    default:
+                        return 0;
+                }
+            }
+            switch (i) {
+                case 0:
+                    return 0;
+                case 1:
+                    return 10;
+                case 2:
+                    return 20;
+                case 3:
+                    return 30;
+                case 4:
+                    return 40;
+                case 5:
+                    return 50;
+                default:
+                    return 0;
+            }
+        }
+        switch (i) {
+            case 0:
+                return 0;
+            case 1:
+                return 5;
+            case 2:
+                return 10;
+            case 3:
+                return 15;
+            case 4:
+                return 20;
+            case 5:
+                return 25;
+            case 6:
+                return 30;
+            case 7:
+                return 35;
+            case 8:
+                return 40;
+            default:
+                return 0;
+        }
+    }
+
+    private static String[] readTextLines(String fname, boolean decompress) {
+        try {
+            byte[] data = ResourceLoader.getInstance().loadBytes(fname, true, decompress);
+            if (data == null) {
+                return null;
+            }
+            Vector v = new Vector();
+            ByteArrayInputStream bais = new ByteArrayInputStream(data);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            while (true) {
+                int b = bais.read();
+                if (b == -1) {
+                    break;
+                }
+                baos.write(b);
+                // Lines are split on the LF byte, which never occurs inside a multi-byte UTF-8
+                // sequence, so each line decodes on its own. The LF stays in the line. Bytes after
+                // the last LF are never added, so a file must end with a newline for its last line
+                // to be kept.
+                if (b == 10) {
+                    v.addElement(new String(baos.toByteArray(), "UTF-8"));
+                    baos.reset();
+                }
+            }
+            String[] lines = new String[v.size()];
+            for (int i = 0; i < v.size(); i++) {
+                lines[i] = (String) v.elementAt(i);
+                // Only CRLF endings are trimmed. A line ending in a bare LF keeps its trailing
+                // newline.
+                if (lines[i].endsWith("\r\n")) {
+                    lines[i] = lines[i].substring(0, lines[i].length() - 2);
+                }
+                // A caret in the text files marks a line break inside one entry.
+                lines[i] = replaceAll(lines[i], "^", "\n");
+            }
+            return lines;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Reads save slot i, and the field order and counts must match saveData exactly. A missing
+     * record or a short read resets the slot to defaults, writes it back and returns false.
+     */
+    private static boolean loadData(int i) {
+        DataInputStream dis = Mid.openRecord(dataFiles[i]);
+        if (dis == null) {
+            resetData(i);
+            return false;
+        }
+        try {
+            switch (i) {
+                case 0:
+                    if (highScores == null) {
+                        highScores = new int[3][5];
+                    }
+                    for (int j = 0; j < 3; j++) {
+                        // Row length comes from the existing array, so rows must keep the five
+                        // entries saveData wrote.
+                        for (int k = 0; k < highScores[j].length; k++) {
+                            highScores[j][k] = dis.readInt();
+                        }
+                    }
+                    break;
+                case 1:
+                    // Slot 1 is 88 bytes: three ints (12), two booleans (2), three ints (12), 11
+                    // counters (44) and 18 cell flags (18). Changing counters.length changes this
+                    // layout for records already saved.
+                    health = dis.readInt();
+                    bestStage = dis.readInt();
+                    level = dis.readInt();
+                    gameOver = dis.readBoolean();
+                    paused = dis.readBoolean();
+                    bonusScore = dis.readInt();
+                    lives = dis.readInt();
+                    difficulty2 = dis.readInt();
+                    for (int j2 = 0; j2 < counters.length; j2++) {
+                        counters[j2] = dis.readInt();
+                    }
+                    for (int j3 = 0; j3 < 18; j3++) {
+                        cellFlags[j3] = dis.readByte();
+                    }
+                    break;
+                case 2:
+                    for (int j4 = 0; j4 < 10; j4++) {
+                        bonusValues[j4] = dis.readInt();
+                    }
+                    break;
+                case 3:
+                    for (int j5 = 0; j5 < 12; j5++) {
+                        achievements[j5][0] = dis.readInt();
+                        achievements[j5][1] = dis.readInt();
+                    }
+                    break;
+                case 4:
+                    // The key bindings record is a four-byte length followed by two bytes per
+                    // char.
+                    keyBindings = new char[dis.readInt()];
+                    for (int j6 = 0; j6 < keyBindings.length; j6++) {
+                        keyBindings[j6] = dis.readChar();
+                    }
+                    break;
+            }
+            return true;
+        } catch (IOException e) {
+            resetData(i);
+            return false;
+        }
+    }
+
+    /**
+     * Restores slot i to defaults and saves it at once, so the next loadData finds a record.
+     */
+    private static void resetData(int i) {
+        switch (i) {
+            case 0:
+                if (highScores == null) {
+                    highScores = new int[3][5];
+                }
+                for (int j = 0; j < 3; j++) {
+                    for (int k = 0; k < highScores[j].length; k++) {
+                        // Each row gets 2500000, 2000000, 1500000, 1000000 and 500000 from top to
+                        // bottom.
+                        highScores[j][k] = (5 - k) * 500000;
+                    }
+                }
+                break;
+            case 1:
+                health = 0;
+                bestStage = 0;
+                level = 2;
+                gameOver = false;
+                paused = false;
+                bonusScore = 0;
+                lives = 0;
+                for (int j2 = 0; j2 < counters.length; j2++) {
+                    counters[j2] = 0;
+                }
+                for (int j3 = 0; j3 < 18; j3++) {
+                    // Cells below checkpoints[health] get flag 1. With health 0 that is
+                    // checkpoints[0] = 1, so only cellFlags[0] is 1.
+                    if (j3 < checkpoints[health]) {
+                        cellFlags[j3] = 1;
+                    } else {
+                        cellFlags[j3] = 0;
+                    }
+                }
+                break;
+            case 2:
+                for (int j4 = 0; j4 < 10; j4++) {
+                    bonusValues[j4] = 0;
+                }
+                break;
+            case 3:
+                for (int j5 = 0; j5 < 12; j5++) {
+                    achievements[j5][0] = 0;
+                    achievements[j5][1] = 0;
+                }
+                break;
+            case 4:
+                keyBindings = new char[defaultText.length];
+                System.arraycopy(defaultText, 0, keyBindings, 0, defaultText.length);
+                break;
+        }
+        saveData(i);
+    }
+
+    /**
+     * Writes slot i under dataFiles[i]. Errors are printed and otherwise ignored, so callers get
+     * no signal.
+     */
+    public static void saveData(int i) {
+        try {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(baos);
+            switch (i) {
+                case 0:
+                    for (int j = 0; j < 3; j++) {
+                        for (int k = 0; k < highScores[j].length; k++) {
+                            dos.writeInt(highScores[j][k]);
+                        }
+                    }
+                    break;
+                case 1:
+                    dos.writeInt(health);
+                    dos.writeInt(bestStage);
+                    dos.writeInt(level);
+                    dos.writeBoolean(gameOver);
+                    dos.writeBoolean(paused);
+                    dos.writeInt(bonusScore);
+                    dos.writeInt(lives);
+                    dos.writeInt(difficulty2);
+                    for (int j2 = 0; j2 < counters.length; j2++) {
+                        dos.writeInt(counters[j2]);
+                    }
+                    for (int j3 = 0; j3 < 18; j3++) {
+                        dos.writeByte(cellFlags[j3]);
+                    }
+                    break;
+                case 2:
+                    for (int j4 = 0; j4 < 10; j4++) {
+                        dos.writeInt(bonusValues[j4]);
+                    }
+                    break;
+                case 3:
+                    for (int j5 = 0; j5 < 12; j5++) {
+                        dos.writeInt(achievements[j5][0]);
+                        dos.writeInt(achievements[j5][1]);
+                    }
+                    break;
+                case 4:
+                    dos.writeInt(keyBindings.length);
+                    for (int j6 = 0; j6 < keyBindings.length; j6++) {
+                        dos.writeChar(keyBindings[j6]);
+                    }
+                    break;
+            }
+            Mid.writeRecord(dataFiles[i], baos);
+            dos.close();
+            baos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void showNotify() {
+        hiLevel++;
+        resumeGame2();
+    }
+
+    @Override
+    public final void hideNotify() {
+        bonusCount++;
+        resumeGame2();
+    }
+
+    /**
+     * Runs on both show and hide. The pause block needs strings loaded, no dialogPanel, a scene
+     * other than 0 or 10, and initialized still false. It then sets initialized so later calls
+     * skip it.
+     */
+    private static void resumeGame2() {
+        if (dialogPanel == null && strings != null && !initialized && currentScene != 10 && currentScene != 0) {
+            Engine.pauseAll();
+            Engine.stopAll();
+            audio.reset();
+            achievementManager.clear();
+            debugMode = true;
+            initialized = true;
+            // Scene 1 reloads the ui image.
+            if (currentScene == 1) {
+                uiSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("ui", false), 0, 1, true, false, "ui");
+            }
+        }
+        // Runs on every show or hide, whether or not the pause block ran.
+        if (linkFailed) {
+            Mid.handler.update();
+        }
+    }
+
+   public final void paint(Graphics graphics) {
+      this.paintScene(graphics);
+      // frame-rate overlay, refreshed once per second
+      if (fonts != null && flashActive && fonts[3] != null) {
+         // The order matters: the interval is taken to the previous paint's timestamp before
+         // lastFrameTime2 is refreshed, so a window closes one frame late.
+         frameTime = lastTimestamp - fpsStartTime;
+         lastTimestamp = System.currentTimeMillis();
+         // The bar width scales from a 240-pixel design width: on a 640-wide screen it is
+         // 40*640/240 = 106, and (640-106)>>1 = 267 centres it. Minus binds tighter than shift, so
+         // the subtraction happens first.
+         int barWidth = 40 * Mid.screenWidth / 240;
+         int fontHeight = fonts[3].lineHeight;
+         graphics.setColor(16711680);
+         graphics.fillRect(Mid.screenWidth - barWidth >> 1, 0, barWidth, fontHeight);
+         // When at least a second has passed since fpsStartTime, the bar is redrawn in magenta
+         // (0xFF00FF) over the red one and the completed count is shown. The counters are then
+         // reset and a new window starts at this paint's timestamp. The early return skips the
+         // tick figure for that one frame.
+         if (frameTime >= 1000L) {
+            graphics.setColor(16711935);
+            graphics.fillRect(Mid.screenWidth - barWidth >> 1, 0, barWidth, fontHeight);
+            fonts[3].drawString(graphics, fpsCount + "", (Mid.screenWidth >> 1) - 20, fontHeight, 33);
+            ticksShown = tickCount;
+            fpsShown = fpsCount;
+            fpsCount = 0;
+            tickCount = 0;
+            fpsStartTime = lastTimestamp;
+            return;
+         }
+
+         fonts[3].drawString(graphics, fpsShown + "", (Mid.screenWidth >> 1) - 20, fontHeight, 33);
+         fonts[3].drawString(graphics, ticksShown + "", (Mid.screenWidth >> 1) + 20, fontHeight, 33);
+      }
+   }
+
+   private void paintScene(Graphics graphics) {
+      // The fill colour is opaque black, and setColor ignores the alpha byte. While loading, an
+      // out-of-range progress draws nothing, so the previous frame stays on screen.
+      if (!animating2) {
+         fillColorRect(graphics, 0, 0, Mid.screenWidth, Mid.screenHeight, -16777216);
+      } else if (loading) {
+         if (loadTotal <= 0 || loadStep > loadTotal || loadStep < 0) {
+            return;
+         }
+
+         this.drawLoadingBar(graphics);
+      } else {
+         if (!isLandscape) {
+            // portrait: show the rotate-device message
+            Mid.screenWidth = 360;
+            Mid.screenHeight = 640;
+            graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
+            graphics.setColor(0);
+            // The screen is filled 640x640 so the area is covered whichever axis was previously
+            // the long one.
+            graphics.fillRect(0, 0, 640, 640);
+            graphics.setColor(16777215);
+            if (fonts != null && strings != null) {
+               // If the font or the rotate message is not yet loaded, the language defaults to 0
+               // and firstRun is set on first use. Bars and language are then loaded, and the text
+               // appears on a later paint.
+               if (fonts[0] == null || strings[3] == null) {
+                  if (Mid.language == -1) {
+                     Mid.language = 0;
+                     firstRun = true;
+                  }
+
+                  this.loadBars();
+                  loadLanguage(Mid.language, true);
+                  return;
+               }
+
+               fonts[0].drawText(graphics, strings[3], 0, 0, Mid.screenWidth, Mid.screenHeight, 3);
+               return;
+            }
+
+            if (Mid.language == -1) {
+               Mid.language = 0;
+               firstRun = true;
+            }
+
+            this.loadBars();
+            loadLanguage(Mid.language, true);
+            return;
+         }
+
+         Mid.screenWidth = 640;
+         Mid.screenHeight = 360;
+         // Overlays take priority: the panel first, then the popup, and only then the scene.
+         // Nothing is painted while a scene change is pending or in dark mode.
+         if (dialogPanel != null) {
+            dialogPanel.draw(graphics);
+            return;
+         }
+
+         if (currentDialog != null) {
+            currentDialog.draw(graphics);
+            return;
+         }
+
+         if (currentScene != lastScene) {
+            return;
+         }
+
+         if (darkMode) {
+            return;
+         }
+
+         switch(currentScene) {
+         case 0:
+            this.paintIntro(graphics);
+            break;
+         case 1:
+            paintTitle(graphics);
+            break;
+         case 2:
+         case 11:
+            this.paintStage(graphics);
+            break;
+         case 3:
+            this.paintGameplay(graphics);
+            paintArrows(graphics);
+            break;
+         case 4:
+         case 7:
+         case 10:
+         // Scenes 4, 7 and 10 and unknown scenes draw only the background strip. Scene 12 returns
+         // before the strip is drawn.
+         default:
+            break;
+         case 5:
+            drawSplash(graphics);
+            break;
+         case 6:
+            paintHelp(graphics);
+            break;
+         case 8:
+            paintStageMenu(graphics);
+            break;
+         case 9:
+            this.paintSlides(graphics);
+            break;
+         case 12:
+            graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, Mid.screenWidth, Mid.screenHeight);
+            fonts[0].drawText(graphics, strings[3], 0, 0, Mid.screenWidth, Mid.screenHeight, 3);
+            return;
+         }
+
+         drawSoftKeys(graphics, menuState, offsetY);
+      }
+   }
+
+   private static void paintArrows(Graphics graphics) {
+      graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
+      graphics.drawImage(hudImages[5], Config.textY - Config.okX, Config.textX - Config.okY, 3);
+      graphics.drawImage(hudImages[7], Config.textY + Config.okX, Config.textX - Config.okY, 3);
+      graphics.drawImage(hudImages[6], Config.textY + Config.okX, Config.textX, 3);
+      graphics.drawImage(hudImages[8], Config.textY - Config.okX, Config.textX, 3);
+      graphics.drawImage(hudImages[10], Config.textHeight, Config.textWidth, 3);
+      // highlight the pressed direction
+      switch(findMinTimerIndex()) {
+      case 0:
+         graphics.drawImage(hudImages[1], Config.textY - Config.okX, Config.textX - Config.okY, 3);
+         break;
+      case 1:
+         graphics.drawImage(hudImages[3], Config.textY + Config.okX, Config.textX - Config.okY, 3);
+         break;
+      case 2:
+         graphics.drawImage(hudImages[4], Config.textY - Config.okX, Config.textX, 3);
+         break;
+      case 3:
+         graphics.drawImage(hudImages[2], Config.textY + Config.okX, Config.textX, 3);
+      }
+
+      // The alert image overlays hudImages[10] only while its deadline is still ahead of
+      // currentTime.
+      if (alertDeadline > currentTime) {
+         graphics.drawImage(hudImages[9], Config.textHeight, Config.textWidth, 3);
+      }
+
+   }
+
+   private static void paintTitle(Graphics graphics) {
+      graphics.setColor(GameMath.hsvToRgb(swayStep, 100, 100));
+      graphics.fillRect(0, 0, Mid.screenWidth, Mid.screenHeight);
+      // The anchors are the MIDP Graphics flags: 3 centres on both axes, 17 is HCENTER|TOP, 33 is
+      // HCENTER|BOTTOM and 6 is LEFT|VCENTER.
+      graphics.drawImage(enemyImages[imageIndex], Mid.screenWidth >> 1, Mid.screenHeight >> 1, 3);
+      fonts[0].drawText(graphics, strings[2], 0, Mid.screenHeight * 3 / 4, Mid.screenWidth, Mid.screenHeight, 17);
+   }
+
+   public static final void paintBackgroundStrip(Graphics graphics, int y, int anchor) {
+      int x = 0;
+
+      // tile the strip across the screen width
+      for(int stripWidth = backgroundStrip.getWidth(); x <= Mid.screenWidth; x += stripWidth) {
+         graphics.drawImage(backgroundStrip, x, y + Config.initialVelocity, anchor);
+      }
+
+   }
+
+   private final void paintStage(Graphics graphics) {
+      drawMap(graphics);
+      graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
+      if (screenState == 5) {
+         paintBackgroundStrip(graphics, Config.scrollStep, 17);
+         // The label's string index comes from frameSets[16] for the current game mode. In state 2
+         // a negative selection falls back to entry 0. Other states look up
+         // spriteFrames[screenState], which therefore needs an entry for each of them.
+         fonts[0].drawString(graphics, strings[frameSets[16][gameMode2]], Mid.screenWidth >> 1, Config.scrollStep, 17);
+      } else if (screenState == 0) {
+         graphics.drawImage(backgrounds[imageIndex], 0, Mid.screenHeight >> 1, 6);
+      } else if (screenState == 2) {
+         paintBackgroundStrip(graphics, Config.scrollStep, 17);
+         int entry = Board.selected >= 0 ? Board.selected : 0;
+         fonts[0].drawString(graphics, Mid.entryNames[entry], Mid.screenWidth >> 1, Config.scrollStep, 17);
+      } else {
+         paintBackgroundStrip(graphics, Config.scrollStep, 17);
+         fonts[0].drawString(graphics, strings[spriteFrames[screenState]], Mid.screenWidth >> 1, Config.scrollStep, 17);
+      }
+
+      // The menu list and dialog appear only once the dialog, if any, reports ready.
+      if (dialog == null || dialog.isReady()) {
+         this.paintMenuList(graphics);
+         if (dialog != null) {
+            dialog.draw(graphics);
+         }
+
+      }
+   }
+
+   private void paintGameplay(Graphics graphics) {
+      Timer.drawTimer(graphics, 0, 0);
+      int panelWidth = Config.fullCircle;
+      int panelHeight = Config.arcEnd;
+      switch(gameMode3) {
+      case 0:
+         int roundTotal = 3;
+         // Cell 17 is counted out of two rounds and every other cell out of three. The shown round
+         // cycles 1..3 through animFrame3 % 3 + 1.
+         if (cellIndex == 17) {
+            roundTotal = 2;
+         }
+
+         if (dialog != null) {
+            dialog.drawBack(graphics);
+            if (dialog.isReady()) {
+               if (gameMode2 == 0) {
+                  // This paint has a side effect: on cell 16 at round 3 it switches arena.index to
+                  // 1 before the text is drawn.
+                  if (cellIndex == 16 && animFrame3 % 3 + 1 == 3) {
+                     board.index = 1;
+                  }
+
+                  // The title string index is 86 + 2*cellIndex, so cell 16 reads strings[118].
+                  fonts[0].drawString(graphics, strings[86 + (cellIndex << 1)], Config.pathCount + (panelWidth >> 1), Config.pathLength + panelHeight * 3 / 10, 3);
+                  int round = animFrame3 % 3 + 1;
+                  fonts[0].drawString(graphics, "(" + round + "/" + roundTotal + ")", Config.pathCount + (panelWidth >> 1), Config.pathLength + panelHeight * 4 / 10, 3);
+               } else {
+                  fonts[0].drawString(graphics, strings[59], Config.pathCount + (panelWidth >> 1), Config.pathLength + panelHeight * 3 / 10, 3);
+                  fonts[3].drawText(graphics, strings[85], Config.pathCount + panelWidth * 5 / 100, Config.pathLength + panelHeight * 3 / 10, panelWidth * 9 / 10, panelHeight * 3 / 10, 3);
+               }
+
+               dialog.draw(graphics);
+               // blinking prompt
+               if (currentTime / 200L % 2L == 0L) {
+                  String prompt = strings[2];
+                  int promptX = Config.pathCount;
+                  int fontHeight = fonts[0].lineHeight;
+                  fonts[0].drawText(graphics, prompt, promptX, Config.pathLength + panelHeight * 65 / 100 - fontHeight, Config.fullCircle, fontHeight << 1, 3);
+               }
+            }
+         }
+
+         drawHud(graphics);
+         break;
+      case 1:
+      case 2:
+      case 4:
+         // Layers are painted back to front: effects, animations, each visible Hud in every bullet
+         // row, the arena, sprites (only while Bullet is active), blocks, then enemies, floating
+         // numbers and countdowns on an unclipped screen.
+         this.drawEffects(graphics);
+         drawAnimations(graphics);
+
+         for(int layer = 0; layer < bullets.size(); ++layer) {
+            Vector row = (Vector)bullets.elementAt(layer);
+
+            for(int index = 0; index < row.size(); ++index) {
+               Hud hud;
+               if ((hud = (Hud)row.elementAt(index)).visible) {
+                  hud.draw(graphics);
+               }
+            }
+         }
+
+         board.draw(graphics);
+         if (Bullet.isActive()) {
+            for(int index = 0; index < sprites.size(); ++index) {
+               ((Bullet)sprites.elementAt(index)).draw(graphics);
+            }
+         }
+
+         for(int index = 0; index < blockList.size(); ++index) {
+            ((SoundPlayer)blockList.elementAt(index)).draw(graphics);
+         }
+
+         graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
+
+         for(int index = 0; index < effects.size(); ++index) {
+            Enemy enemy;
+            (enemy = (Enemy)effects.elementAt(index)).paint(graphics);
+         }
+
+         // floating numbers: {value, x, y, kind}
+         for(int index = 0; index < effects2.size(); ++index) {
+            int[] popup;
+            // Kind 0 uses fonts[5] and any other kind uses fonts[4]. The positions are world
+            // coordinates mapped through Timer.
+            if ((popup = (int[])effects2.elementAt(index))[3] == 0) {
+               fonts[5].drawString(graphics, popup[0] + "", Timer.toScreenX(popup[1]), Timer.toScreenY(popup[2]), 33);
+            } else {
+               fonts[4].drawString(graphics, popup[0] + "", Timer.toScreenX(popup[1]), Timer.toScreenY(popup[2]), 33);
+            }
+         }
+
+         Vector events;
+         if ((events = board.events) != null) {
+            for(int index = 0; index < events.size(); ++index) {
+               long[] event;
+               // Event kind 9 carries an absolute deadline in event[1]. The remaining seconds
+               // truncate, so 2999 ms shows "2". While more than two whole seconds remain, bullets
+               // stay active; after that, tryReserveChannel(100, 2) decides each frame.
+               if ((int)(event = (long[])events.elementAt(index))[0] == 9) {
+                  int secondsLeft = (int)((event[1] - currentTime) / 1000L);
+                  fonts[2].drawString(graphics, secondsLeft + "", Config.pathCount + (Config.fullCircle >> 1), Config.pathLength + (Config.arcEnd >> 1), 3);
+                  Bullet.setActive(secondsLeft > 2 || tryReserveChannel(100, 2));
+               }
+            }
+         }
+
+         drawHud(graphics);
+      case 3:
+      default:
+         break;
+      case 5:
+         board.draw(graphics);
+         drawHud(graphics);
+         paintResults(graphics);
+      }
+
+   }
+
+   public static void fillColorRect(Graphics graphics, int x, int y, int width, int height, int color) {
+      graphics.setColor(color);
+      graphics.fillRect(x, y, width, height);
+   }
+
+   private void paintIntro(Graphics graphics) {
+      // animating is false while the intro frame is drawn and becomes true only after it
+      // completes.
+      this.animating = false;
+      fillColorRect(graphics, 0, 0, Mid.screenWidth, Mid.screenHeight, 0);
+      switch(introPhase) {
+      case 1:
+      case 5:
+         graphics.drawImage(background, Mid.screenWidth >> 1, Mid.screenHeight >> 1, 3);
+         graphics.drawRGB(backBuffer, 0, bufferRowWidth, bufferX, bufferY, bufferRowWidth, bufferHeight, true);
+         break;
+      case 2:
+      case 4:
+         graphics.drawImage(background, Mid.screenWidth >> 1, Mid.screenHeight >> 1, 3);
+         break;
+      case 3:
+         graphics.drawImage(background, Mid.screenWidth >> 1, Mid.screenHeight >> 1, 3);
+         drawRing(graphics, 0, currentTime, 0);
+         // In phase 3 the first glow flashes for 150 ms. After that, a second ring runs 150 ms
+         // behind the first, and its glow shows from 150 to 250 ms. Each 70x70 glow is centred by
+         // the -35 offsets.
+         if (currentTime - effectStartTime < 150L) {
+            graphics.drawRGB(glowPixels[0], 0, 70, bufferX + originX - 35, bufferY + originY - 35, 70, 70, true);
+         }
+
+         if (currentTime - effectStartTime > 150L) {
+            drawRing(graphics, 1, currentTime - 150L, -10);
+            if (currentTime - 150L - effectStartTime < 100L) {
+               graphics.drawRGB(glowPixels[1], 0, 70, bufferX + originX - 35, bufferY + originY - 35, 70, 70, true);
+            }
+         }
+      }
+
+      this.animating = true;
+   }
+
+   private void paintMenuList(Graphics graphics) {
+      int rowTop = Board.getTop();
+      // Board modes 1 and 100 clip to the board rectangle, and other modes to its full-height
+      // column. Both clips are inset one pixel on each side.
+      if (Board.mode != 1 && Board.mode != 100) {
+         graphics.setClip(Board.left + 1, 0, Board.width - 2, Mid.screenHeight);
+      } else {
+         graphics.setClip(Board.left + 1, Board.top, Board.width - 2, Board.height);
+      }
+
+      // Row heights can vary: rowHeight is read for the current row before it increments and is
+      // added to rowTop. Both firstRow and lastRow are painted.
+      for(int row = Board.firstRow; row <= Board.lastRow; rowTop += Board.getRowHeight(row++)) {
+         boolean selected = false;
+         if (Board.hasSelection) {
+            selected = row == Board.selected;
+         }
+
+         this.paintMenuItem(graphics, row, rowTop, selected);
+      }
+
+      this.paintHint(graphics);
+      // The clip is reset so the arrows and label that follow are not cut by the board clip.
+      if (screenState == 7) {
+         graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
+      }
+
+      if (Board.showArrows) {
+         if (screenState == 8) {
+            // The left arrow is hidden on the first entry and the right arrow on the last entry of
+            // animFrames.
+            if (Board.selected > 0) {
+               drawArrow(graphics, Config.boxSize, Mid.screenHeight >> 1, Config.textColor, (byte)1, Config.halfBoxSize);
+            }
+
+            if (Board.selected < animFrames.length - 1) {
+               drawArrow(graphics, Mid.screenWidth - Config.boxSize, Mid.screenHeight >> 1, Config.textColor, (byte)0, Config.halfBoxSize);
+            }
+         } else {
+            Board.drawLabel(graphics, Config.textColor);
+         }
+      }
+
+   }
+
+   private void paintHint(Graphics graphics) {
+      switch(Board.type) {
+      case 12:
+         this.paintHintBody(graphics);
+         break;
+      default:
+         break;
+      }
+
+   }
+
+   private void paintHintBody(Graphics graphics) {
+      graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
+      switch(dialogState) {
+      case 0:
+      default:
+         break;
+      case 1:
+         // Board.selected must index animFrames here. Whether the line shows is decided by
+         // tryReserveChannel(200, 1) each frame.
+         if (tryReserveChannel(200, 1)) {
+            fonts[3].drawText(graphics, strings[78] + strings[animFrames[Board.selected]], Config.bubbleSize, Config.ballSpacing + Config.shotX, Mid.screenWidth - (Config.bubbleSize << 1), Config.aimRange, 3);
+         }
+         break;
+      case 2:
+         fonts[3].drawText(graphics, strings[80], Config.bubbleSize, Config.ballSpacing + Config.shotX, Mid.screenWidth - (Config.bubbleSize << 1), Config.aimRange, 3);
+      }
+
+   }
+
+   private void paintMenuItem(Graphics graphics, int drawIndex, int top, boolean selected) {
+      switch(Board.type) {
+      case 0:
+         drawMenuItem(graphics, drawIndex, top, selected);
+         return;
+      case 3:
+         drawHighScore(graphics, drawIndex, top);
+         return;
+      case 4:
+         drawMapLabel(graphics, drawIndex, selected);
+         return;
+      case 7:
+      case 13:
+         drawItemInfo(graphics, drawIndex, top);
+         return;
+      case 8:
+         drawHelpItem(graphics, drawIndex, top);
+         return;
+      case 9:
+         drawPlayerChoice(graphics, drawIndex, selected);
+         if (selected) {
+            // The caption runs backwards through the strings: row 0 shows strings[67] and row 1
+            // shows strings[66].
+            fonts[0].drawString(graphics, strings[67 - drawIndex], Mid.screenWidth >> 1, Mid.screenHeight - 50, 3);
+         }
+         break;
+      case 10:
+         drawLevelRow(graphics, drawIndex, top, selected);
+         return;
+      case 11:
+         drawAchievement(graphics, drawIndex, top);
+         return;
+      case 12:
+         drawCodeRow(graphics, drawIndex, top, selected);
+         return;
+      case 14:
+         drawIntroPage(graphics, drawIndex, top);
+         return;
+      case 15:
+         drawOptionRow(graphics, drawIndex, top, selected);
+         return;
+      default:
+         return;
+      }
+
+   }
+
+    private static void drawLevelRow(Graphics g, int idx, int y, boolean selected) {
+        String text = strings[animFrames[idx]];
+        // Half the row height gives the vertical middle. The icon goes at twice that, the row
+        // bottom, so an odd height of 31 gives midY 15 and the icon at y + 30.
+        int midY = Board.rowHeights[idx] >> 1;
+        if (selected) {
+            paintBackgroundStrip(g, y, 0x11);
+            fonts[3].drawString(g, text, Config.rowLabelX, y + midY, 6);
+        } else {
+            fonts[3].drawString(g, text, Config.rowLabelX, y + midY, 6);
+        }
+        backButton.drawAnimation(g, idx, 0, Config.rowIconX, y + (midY << 1), 0, false);
+        drawStars(g, counters[idx], Config.rowStarsX, y + midY);
+    }
+
+    private void drawCodeRow(Graphics g, int idx, int y, boolean selected) {
+        String text = strings[animFrames[idx]];
+        int midY = Board.rowHeights[idx] >> 1;
+        g.setClip(Board.left + 1, Board.top, Board.width - 2, Board.height);
+        if (selected) {
+            paintBackgroundStrip(g, y + Config.codeHighlightOffset, 0x11);
+        }
+        fonts[3].drawString(g, text, Config.codeMargin, y + midY, 6);
+        String startKey = "";
+        // The last row has no code character. The other rows map to codeChars by their string
+        // index minus 72.
+        if (idx < animFrames.length - 1) {
+            // code rows start at string index 72
+            startKey = charToString(codeChars[(animFrames[idx] - 72)]);
+        }
+        // In dialogState 1, the selected row shows "_" in place of its character.
+        switch (dialogState) {
+            case 0:
+            case 2:
+                fonts[3].drawString(g, startKey, Mid.screenWidth - Config.codeMargin, y + midY, 10);
+                break;
+            case 1:
+                if (selected) {
+                    fonts[3].drawString(g, "_", Mid.screenWidth - Config.codeMargin, y + midY, 10);
+                } else {
+                    fonts[3].drawString(g, startKey, Mid.screenWidth - Config.codeMargin, y + midY, 10);
+                }
+                break;
+        }
+    }
+
+    private static String charToString(char c) {
+        if (c >= '0' && c <= '9') {
+            return c + "";
+        }
+        return c + "";
+    }
+
+    private static void drawMenuItem(Graphics g, int idx, int y, boolean selected) {
+        String text = "";
+        if (screenState == 2) {
+            text = Mid.labels[idx];
+        } else {
+            // Entry 8 on screen 7 gets strings[29] or strings[30] appended, depending on
+            // Mid.settingEnabled.
+            if ((animFrames[idx] == 8) && (screenState == 7)) {
+                text = strings[animFrames[idx]] + " ";
+                text += Mid.soundEnabled ? strings[29] : strings[30];
+            } else {
+                text = strings[animFrames[idx]];
+            }
+        }
+        if (Board.mode == 4) {
+            // In Board.mode 4, every row except index 18 that is not flagged 2 and whose text is
+            // not strings[68] gets the "(*) " prefix.
+            if (idx != 18 && cellFlags[idx] != 2 && !text.equals(strings[68]))
+                text = "(*) " + text;
+            fonts[3].drawString(g, bestStage + "/" + 18, Mid.screenWidth - 4, Board.height + Board.top + 20, 40);
+        }
+        int textX = Mid.screenWidth >> 1;
+        if (screenState == 0) {
+            // On screen 0, the text is centred in the bounds box rather than the screen. bounds
+            // {20, _, 100} gives x = 70.
+            textX = bounds[0] + (bounds[2] >> 1);
+        }
+        if (selected) {
+            paintBackgroundStrip(g, y, 0x11);
+            fonts[0].drawString(g, text, textX, y, 0x11);
+        } else {
+            fonts[2].drawString(g, text, textX, y, 0x11);
+        }
+    }
+
+    private static void drawOptionRow(Graphics g, int id, int y, boolean drawCoin) {
+        FrameRenderer sprite = null;
+        if (drawCoin) {
+            paintBackgroundStrip(g, y, 0x11);
+        }
+        switch (id) {
+            case 0:
+                g.setColor(flashActive ? 0xFF00 : 0xFF0000);
+                // The indicator is a square half a line high, shown green when the flag is set and
+                // red when it is not. With lineHeight 16 and screenBottom 240 it is 8 pixels wide
+                // at x = 217, y + 4.
+                g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
+                break;
+            case 1:
+                fonts[2].drawString(g, lastButton + "", Config.screenBottom - (Config.screenBottom >> 4), y, 24);
+                break;
+            case 2:
+                g.setColor(fireKeyDown ? 0xFF00 : 0xFF0000);
+                g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
+                break;
+            case 3:
+                g.setColor(cheatMode ? 0xFF00 : 0xFF0000);
+                g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
+                break;
+            case 4:
+                g.setColor(gameOver2 ? 0xFF00 : 0xFF0000);
+                g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
+                break;
+            case 5:
+                sprite = backButton;
+                // A negative dialogIndex prints "-1" in place of the sprite.
+                if (dialogIndex >= 0) {
+                    sprite.drawAnimation(g, dialogIndex, currentTime, (Config.screenBottom - (Config.screenBottom >> 4)) - (sprite.frameWidth(dialogIndex) >> 1), y + (sprite.frameHeight(dialogIndex) * 3 >> 1), 0, true);
+                } else {
+                    fonts[2].drawString(g, "-1", Config.screenBottom - (Config.screenBottom >> 4), y, 24);
+                }
+                break;
+            case 6:
+                String dialog = Mid.labels[helpIndex];
+                fonts[2].drawString(g, dialog, Config.screenBottom - (Config.screenBottom >> 4), y, 24);
+                break;
+            case 7:
+                fonts[2].drawString(g, bonusPoints + "", Config.screenBottom - (Config.screenBottom >> 4), y, 24);
+                break;
+            case 8:
+                g.setColor(fastMode ? 0xFF00 : 0xFF0000);
+                g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
+                break;
+            case 9:
+                g.setColor(ballsLocked ? 0xFF00 : 0xFF0000);
+                g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
+                break;
+        }
+        fonts[2].drawString(g, strings[animFrames[id]], Config.screenBottom >> 4, y, 20);
+    }
+
+    private static void drawItemInfo(Graphics g, int idx, int y) {
+        if (idx == 0) {
+            buttons2[0].drawFrame(g, 2, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.spawnDistances[0]) >> 1), 0);
+        } else {
+            if (idx == 1) {
+                gunSprites[0].drawAnimation(g, 2, currentTime, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.spawnDistances[0]) >> 1), 0, true);
+            } else {
+                if (idx == 2) {
+                    buttons2[1].drawFrame(g, 2, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.spawnDistances[0]) >> 1), 0);
+                } else {
+                    // Entries from 3 on use eballsSprite frame idx - 3, with the icon's vertical
+                    // offset taken from that frame's size index.
+                    int spriteIdx = idx - 3;
+                    eballsSprite.drawFrame(g, spriteIdx, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.spawnDistances[Sprite.sizeIndices[spriteIdx]]) >> 1), 0);
+                }
+            }
+        }
+        // The description starts one scaled spawnDistances[0] below the row top, under the icon.
+        y += Timer.scaled(Config.spawnDistances[0]);
+        fonts[3].drawText(g, strings[animFrames[idx]], Config.contentX + Config.padding, y, Config.screenBottom - (Config.padding << 1), Config.textHeight, 17);
+    }
+
+    private static void drawIntroPage(Graphics g, int idx, int y) {
+        int midY = Timer.scaled(Config.screenSizes[idx][1]);
+        // Page 2 is drawn as a still frame; the other pages animate.
+        if (idx != 2) {
+            buttons[idx].drawAnimation(g, 0, currentTime, (Mid.screenWidth >> 1), y + midY, 0, true);
+        } else {
+            buttons[idx].drawFrame(g, 0, (Mid.screenWidth >> 1), y + midY, 0);
+        }
+        // Page titles start at string 244 and are placed above the page text.
+        fonts[3].drawText(g, strings[244 + idx] + "\n" + strings[(animFrames[idx])], Config.contentX, y + midY, Config.screenBottom, Config.textHeight, 17);
+    }
+
+    public static void drawStars(Graphics g, int stars, int px, int py) {
+        int i = 0;
+        for (i = 0; i < stars; i++) {
+            cursorSprite.drawAnimation(g, Config.fullStarFrame, 0, px + (Config.starSpacing * i), py, 0, false);
+        }
+        // The star row always fills up to 3 slots. A count above 3 draws only full stars, and a
+        // count of 0 or less draws 3 empty ones.
+        for (i = stars; i < 3; i++) {
+            cursorSprite.drawAnimation(g, Config.emptyStarFrame, 0, px + (Config.starSpacing * i), py, 0, false);
+        }
+    }
+
+    private static void drawPlayerChoice(Graphics g, int idx, boolean selected) {
+        // The multiply happens before the shift, so the two choices land at a quarter and at three
+        // quarters of the width. With a width of 240 they sit at 60 and 180.
+        int x = (Mid.screenWidth >> 2) + (idx * Mid.screenWidth >> 1);
+        int y = Config.bubbleSpread;
+        int spriteIndex = Config.playerLives[idx];
+        int textColor = 2;
+        g.setColor(0x00FFFF);
+        g.drawRoundRect(x - Config.bubbleSize, y - Config.bubbleSize, Config.bubbleSize << 1, Config.bubbleSize << 1, 1, 1);
+        if (selected) {
+            textColor = 0;
+            // A selected choice uses the sprite index one past its Config.playerLives entry and
+            // also draws animation 0 behind it.
+            spriteIndex++;
+            playerSprite.drawAnimation(g, 0, currentTime, x, y, 0, true);
+        }
+        playerSprite.drawAnimation(g, spriteIndex, currentTime, x, y + 20, 0, true);
+        y += Config.bubbleGap;
+        fonts[textColor].drawString(g, strings[animFrames[idx]], x, y, 3);
+    }
+
+    public static void clearScreen(Graphics g) {
+        g.setColor(0x11114C);
+        g.fillRect(0, 0, Mid.screenWidth, Mid.screenHeight);
+    }
+
+    private static void drawMapLabel(Graphics g, int idx, boolean drawName) {
+        if (!drawName) return;
+        g.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
+        int x = (Mid.screenWidth - dialogImage.getWidth()) >> 1;
+        int ly = (Mid.screenHeight - dialogImage.getHeight()) >> 1;
+        ly += dialogImage.getHeight();
+        fonts[3].drawString(g, strings[(animFrames[idx])], x + 4, ly + 18, 0x24);
+        // The last entry has no map position, so it draws no tile and no hint. The hint is the
+        // string just after the entry's label.
+        if (idx != animFrames.length - 1) {
+            int px = Config.waveData[(idx << 1)] + (Mid.screenWidth >> 1);
+            int py = Config.waveData[(idx << 1) + 1] + (Mid.screenHeight >> 1);
+            if (blinkState) {
+                if (cellFlags[idx] == 2) {
+                    g.drawImage(emptyTileImage, px, py, 3);
+                }
+            }
+            // blinkState flips on every draw, so a cell flagged 2 shows its tile only on alternate
+            // frames.
+            blinkState = !blinkState;
+            fonts[3].drawString(g, strings[(animFrames[idx] + 1)], Mid.screenWidth >> 1, Config.mapHintY, 3);
+        }
+    }
+
+    public static void drawLives(Graphics g) {
+        backButton.drawAnimation(g, 12, 0, Config.livesIconX, Config.livesIconY, 0, false);
+        fonts[0].drawString(g, String.valueOf(GameState.lives), Config.livesTextX, Config.livesTextY, 0xa);
+    }
+
+    private static void drawAchievement(Graphics g, int idx, int y) {
+        int spriteIdx = -1;
+        if (achievements[idx][0] == 1) {
+            spriteIdx = achievements[idx][3];
+            achievementSprite.drawFrame(g, spriteIdx, (Mid.screenWidth * 5 / 100), y, 0);
+        } else {
+            spriteIdx = achievements[idx][3];
+            // When the first field is not 1, the frame index is rounded down to a multiple of 4,
+            // so 7 draws frame 4.
+            achievementSprite.drawFrame(g, (spriteIdx / 4) * 4, (Mid.screenWidth * 5 / 100), y, 0);
+        }
+        fonts[3].drawText(g, strings[(animFrames[idx])], Config.achievementTextX, y, Config.achievementTextWidth, Board.rowHeights[idx], 20);
+    }
+
+    private static void drawHelpItem(Graphics g, int idx, int y) {
+        backButton.drawAnimation(g, idx, currentTime, Config.helpIconX, y + Config.helpIconOffsetY, 0, true);
+        // Help text is two strings joined, from blocks starting at 171 and 186.
+        fonts[3].drawText(g, strings[171 + idx] + strings[186 + idx], Config.helpTextX, y, Config.helpTextWidth, Config.helpTextHeight, 20);
+    }
+
+    private static void drawHighScore(Graphics g, int idx, int y) {
+        fonts[2].drawString(g, (idx + 1) + ".", Config.rankX, y, 20);
+        // Scores are kept per gameMode2, and the shown rank is 1-based.
+        fonts[2].drawString(g, highScores[gameMode2][idx] + "", Config.scoreX, y, 24);
+    }
+
+    private static void drawMap(Graphics g) {
+        clearScreen(g);
+        // While a dialog is still running, only the dialog is drawn and the map is skipped.
+        if (dialog != null) {
+            dialog.draw(g);
+            if (!dialog.isReady()) {
+                return;
+            }
+        }
+        if (screenState == 8) {
+            if (dialog.isReady()) {
+                int x = (Mid.screenWidth - animFrame) >> 1;
+                int y = (Mid.screenHeight - animTick) >> 1;
+                // The clip is inset by 1 pixel on every side of the centred dialog rectangle.
+                g.setClip(x + 1, y + 1, animFrame - 2, animTick - 2);
+                g.drawImage(dialogImage, Mid.screenWidth >> 1, (Mid.screenHeight >> 1) + 1, 3);
+                // The end image sits on pair 17 (waveData[34] and waveData[35]) and is shown only
+                // once health reaches the last checkpoint index.
+                if (health == checkpoints.length - 1) {
+                    g.drawImage(endImage, Config.waveData[34] + (Mid.screenWidth >> 1), Config.waveData[35] + (Mid.screenHeight >> 1), 3);
+                }
+                y += animTick;
+                fonts[3].drawString(g, bestStage + "/" + 18, ((Mid.screenWidth + animFrame) >> 1) - 4, y - 4, 40);
+                g.setColor(0xFFFF);
+                int startY = cursorY + (Mid.screenHeight >> 1);
+                int startX = cursorX + (Mid.screenWidth >> 1);
+                g.drawLine(0, startY, Mid.screenWidth, startY);
+                g.drawLine(startX, 0, startX, Mid.screenHeight);
+                // checkpoints[n] is how many cells are drawn. health picks the entry, but
+                // gameOver2 or fastMode jump to the last entry, 18, which covers all of cellFlags.
+                int n = (gameOver2 || fastMode) ? (checkpoints.length - 1) : health;
+                for (int i = 0; i < checkpoints[n]; i++) {
+                    int px = Config.waveData[(i << 1)] + (Mid.screenWidth >> 1);
+                    int py = Config.waveData[(i << 1) + 1] + (Mid.screenHeight >> 1);
+                    // The selected cell always takes the first branch. Any other cell flagged 2,
+                    // or any cell in fastMode, is drawn as the empty tile.
+                    if ((cellFlags[i] != 2 && !fastMode) || i == Board.selected) {
+                        if ((cellFlags[i] == 1) || gameOver2) {
+                            g.drawImage(hudImage2, px, py, 3);
+                        }
+                    } else {
+                        g.drawImage(emptyTileImage, px, py, 3);
+                    }
+                }
+                // waveData holds 18 cell positions as x,y pairs (indices 0..35), followed by hero
+                // positions indexed by health. For example, health 2 reads pair 20, at indices 40
+                // and 41.
+                int px = Config.waveData[((18 + health) << 1)] + (Mid.screenWidth >> 1);
+                int py = Config.waveData[((18 + health) << 1) + 1] + (Mid.screenHeight >> 1);
+                g.drawImage(heroImage, px, py, 3);
+                // A value of -1 in either coordinate means no target is set yet, so the target is
+                // taken from the selected cell's entry in waveData.
+                if (cursorX2 == -1 || cursorY2 == -1) {
+                    cursorX2 = Config.waveData[(Board.selected << 1)];
+                    cursorY2 = Config.waveData[(Board.selected << 1) + 1];
+                }
+                // ease the cursor towards its target by a quarter of the distance
+                if (cursorX > cursorX2) {
+                    // The subtraction binds before the shift, so the step is a quarter of the gap.
+                    // Math.max keeps it at least 1 pixel so the cursor always reaches the target:
+                    // a gap of 10 moves 2, but a gap of 3 would move 0 without it.
+                    cursorX -= Math.max(1, cursorX - cursorX2 >> 2);
+                } else if (cursorX < cursorX2) {
+                    cursorX += Math.max(1, cursorX2 - cursorX >> 2);
+                }
+                if (cursorY > cursorY2) {
+                    cursorY -= Math.max(1, cursorY - cursorY2 >> 2);
+                } else if (cursorY < cursorY2) {
+                    cursorY += Math.max(1, cursorY2 - cursorY >> 2);
+                }
+            }
+        }
+    }
+
+    public static void drawSoftKeys(Graphics g, byte controlA, byte controlB) {
+        if (uiSprite == null) return;
+        int btnW = uiSprite.frameWidth(0);
+        int btnH = uiSprite.frameHeight(0);
+        // The shared key timer advances 40 on every call, whether or not a key is animating.
+        elapsedTime3 += 40;
+        long elapsedTimeA = 0, elapsedTimeB = 0;
+        // While a dialog or panel is up, the key animations follow Animation.keyState; otherwise
+        // they follow musicVolume. Value 1 animates the left key and 2 the right key; other values
+        // leave both at time 0.
+        if (currentDialog != null || dialogPanel != null) {
+            elapsedTimeA = Animation.keyState == 1 ? elapsedTime3 : 0;
+            elapsedTimeB = Animation.keyState == 2 ? elapsedTime3 : 0;
+        } else {
+            elapsedTimeA = musicVolume == 1 ? elapsedTime3 : 0;
+            elapsedTimeB = musicVolume == 2 ? elapsedTime3 : 0;
+        }
+        // spriteIndex is not reset between the two keys, so for the right key it can still hold
+        // the value set for the left key.
+        int spriteIndex = 0;
+        // set once a pressed key's animation has finished
+        boolean sound = false;
+        g.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
+        int y1 = Mid.screenHeight - Config.softKeyMarginY + (btnH >> 1);
+        int y2 = y1;
+        int x1 = Config.softKeyMarginX + (btnW >> 1);
+        int x2 = (Mid.screenWidth) - Config.softKeyMarginX - (btnW >> 1);
+        // With imageIndex 1, both keys sit on the bottom edge with no vertical margin, and the
+        // left key also has no side margin.
+        if ((imageIndex == 1)) {
+            x1 = (btnW >> 1);
+            x2 = (Mid.screenWidth) - Config.softKeyMarginX - (btnW >> 1);
+            y2 = (Mid.screenHeight) - (btnH >> 1);
+            y1 = (Mid.screenHeight) - (btnH >> 1);
+        }
+        // In scene 3 with gameMode3 at 1 or 4, the right key moves to the top-right corner.
+        if ((currentScene == 3) && (gameMode3 == 1 || gameMode3 == 4)) {
+            x2 = (Mid.screenWidth) - (btnW >> 1);
+            y2 = (btnH >> 1);
+        }
+        for (byte i = 0; i < 2; i++) {
+            byte controlType = 0;
+            int menuY = 0;
+            String customText = "";
+            controlType = i == 0 ? controlA : controlB;
+            menuY = i == 0 ? y1 : y2;
+            int menuX = 0;
+            menuX = i == 0 ? x1 : x2;
+            long ec = i == 0 ? elapsedTimeA : elapsedTimeB;
+            if (controlType != 0) {
+                switch (controlType) {
+                    case 0x01:
+                        spriteIndex = 1;
+                        break;
+                    case 0x02:
+                        spriteIndex = 0;
+                        break;
+                    case 0x03:
+                        spriteIndex = 2;
+                        break;
+                    case 0x04:
+                        spriteIndex = 3;
+                        break;
+                    case 0x09:
+                        spriteIndex = 5;
+                        break;
+                    case 0x07:
+                        spriteIndex = 6;
+                        break;
+                    case 0x08:
+                        spriteIndex = 7;
+                        break;
+                    case 0x05:
+                        customText = strings[29];
+                        break;
+                    case 0x06:
+                        customText = strings[30];
+                        break;
+                }
+                // The label strings[31] replaces the key only when spriteIndex is 1 in scene 8
+                // with menuSelection2 at 6.
+                if (currentScene == 8 && menuSelection2 == 6) {
+                    if (spriteIndex == 1) {
+                        customText = strings[31];
+                    }
+                }
+                // customText still holds the literal "" unless case 5, case 6 or the override
+                // above replaced it. Only then is the labelled key, animation 8, drawn.
+                if (customText != "") {
+                    int textOffset = 0;
+                    int spriteTop = 0;
+                    spriteTop = uiSprite.frameAt(8, ec, false);
+                    // When animation 8 is on frame 50, the text shifts 2 pixels left and 2 pixels
+                    // down.
+                    if (spriteTop == 50) {
+                        textOffset = 2;
+                    }
+                    if (uiSprite.drawAnimation(g, 8, ec, menuX, menuY, 0, false) == -1) {
+                        sound = true;
+                    }
+                    fonts[2].drawText(g, customText, menuX - (btnW >> 1) - textOffset, menuY - Config.softKeyTextOffset - (btnH >> 1) + textOffset, btnW, fonts[2].lineHeight, 3);
+                } else {
+                    if (uiSprite.drawAnimation(g, spriteIndex, ec, menuX, menuY, 0, false) == -1) {
+                        sound = true;
+                    }
+                }
+            }
+        }
+        // a finished press animation moves the key state on (1 -> 3, 2 -> 4)
+        if (currentDialog != null || dialogPanel != null) {
+            if (sound) {
+                if (Animation.keyState == 1 || Animation.keyState == 2) {
+                    Animation.keyState = Animation.keyState == 1 ? (byte) 0x3 : (byte) 0x4;
+                }
+            }
+        } else {
+            if (sound) {
+                if (musicVolume == 1 || musicVolume == 2) {
+                    musicVolume = musicVolume == 1 ? (byte) 0x3 : (byte) 0x4;
+                }
+            }
+        }
+    }
+
+    private static void drawBackground(Graphics g) {
+        fillColorRect(g, 0, 0, Mid.screenWidth, Mid.screenHeight, 0);
+    }
+
+    private void drawLoadingBar(Graphics g) {
+        int w = Config.loadBarWidth - 4;
+        drawBackground(g);
+        g.setColor(Config.loadBarColor);
+        g.drawRect(5, Config.loadBarY, Config.loadBarWidth - 1, Config.loadBarHeight - 1);
+        // loadTotal must be nonzero. The bar is inset 2 pixels inside the outline. For example,
+        // loadBarWidth 104 gives w 100, so loadStep 3 of 10 fills 30 pixels.
+        g.fillRect(7, Config.loadBarY + 2, ((loadStep * w) / loadTotal), Config.loadBarHeight - 4);
+    }
+
+    private static void drawSplash(Graphics g) {
+        GameState.clearScreen(g);
+        ammoSprite.drawAnimation(g, 0, currentTime, (Mid.screenWidth >> 1), (Mid.screenHeight >> 1), 0, true);
+        introPanel.drawAnimation(g, 7, currentTime, (Mid.screenWidth >> 1), (Mid.screenHeight >> 1), 0, true);
+        fonts[0].drawString(g, strings[124], (Mid.screenWidth >> 1), (Mid.screenHeight >> 2), 3);
+        fonts[0].drawString(g, strings[125], (Mid.screenWidth >> 1), (3 * Mid.screenHeight >> 2), 3);
+    }
+
+    // Draws a filled triangular arrow; directions 2 and 3 use horizontal lines, 1 and 2 point backwards.
+    private static void drawArrow(Graphics graphics, int x, int y, int color, byte direction, int size) {
+        int length = (size << 1) - 1;
+        int step = 1;
+        graphics.setColor(color);
+        graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
+        if (direction == 1 || direction == 2)
+            step = -1;
+        if (direction == 2 || direction == 3) {
+            int lineX = x - length;
+            while (length > 0) {
+                graphics.drawLine(lineX, y, lineX + length, y);
+                length -= 2;
+                lineX++;
+                y += step;
+            }
+        } else {
+            int lineY = y - length;
+            while (length > 0) {
+                graphics.drawLine(x, lineY, x, lineY + length - 1);
+                length -= 2;
+                lineY++;
+                x += step;
+            }
+        }
+    }
+
+    private void paintSlides(Graphics graphics) {
+        clearScreen(graphics);
+        graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
+        paintBackgroundStrip(graphics, Config.scrollStep, 17);
+        fonts[0].drawString(graphics, menuEntries[menuSelection].title,
+                Mid.screenWidth >> 1, Config.scrollStep, 17);
+        if (dialog != null) {
+            dialog.drawBack(graphics);
+            if (!dialog.isReady())
+                return;
+        }
+        int textY = 0;
+        int textHeight = 0;
+        if (menuEntries[menuSelection].image != null) {
+            graphics.drawImage(menuEntries[menuSelection].image,
+                    Mid.screenWidth >> 1, Config.meterMax, 3);
+            textY = Config.meterWidth;
+            textHeight = Config.meterHeight;
+        } else {
+            textY = Mid.screenHeight >> 2;
+            textHeight = Mid.screenHeight >> 1;
+        }
+        fonts[3].drawText(graphics, menuEntries[menuSelection].text,
+                Mid.screenWidth * 5 / 100, textY,
+                Mid.screenWidth * 90 / 100, textHeight, 3);
+        if (Mid.hasPointer) {
+            if (menuSelection > 0)
+                drawArrow(graphics, Config.boxSize, Config.meterScale,
+                        Config.textColor, (byte) 1, Config.halfBoxSize);
+            if (menuSelection < menuEntries.length - 1)
+                drawArrow(graphics, Mid.screenWidth - Config.boxSize,
+                        Config.meterScale, Config.textColor,
+                        (byte) 0, Config.halfBoxSize);
+        }
+        if (dialog != null)
+            dialog.draw(graphics);
+    }
+
+    private static void paintStageMenu(Graphics graphics) {
+        fillColorRect(graphics, 0, 0, Mid.screenWidth, Mid.screenHeight, 0);
+        fonts[0].drawString(graphics, strings[255], Mid.screenWidth >> 1,
+                Config.scrollStep, 3);
+        coinSprite.drawFrame(graphics, menuSelection2, Mid.screenWidth >> 1,
+                Mid.screenHeight / 3, 0);
+        int i = 0;
+        int textIndex = (menuSelection2 == 1 ? 264
+                : (menuSelection2 == 3 ? 265
+                        : menuSelection2 == 6 ? 266 : 257 + menuSelection2));
+        fonts[3].drawText(graphics, strings[textIndex], Config.panelY,
+                Config.barWidth, Mid.screenWidth - (Config.panelY << 1),
+                Config.barHeight, 3);
+    }
+
+    private static void paintResults(Graphics graphics) {
+        if (dialog != null) {
+            dialog.drawBack(graphics);
+            if (!dialog.isReady())
+                return;
+        }
+        int width = Config.fullCircle;
+        int height = Config.arcEnd;
+        fonts[0].drawString(graphics, strings[123],
+                Config.pathCount + (width >> 1),
+                Config.pathLength + height * 3 / 10, 3);
+        String string = strings[2];
+        if (gameMode3 == 5) {
+            int left = Config.pathCount;
+            int lineHeight = fonts[0].lineHeight;
+            int top = Config.pathLength + height * 70 / 100 - lineHeight;
+            int boxWidth = Config.fullCircle;
+            int boxHeight = lineHeight << 1;
+            if (dialog.isReady() && bonusTimer > 0)
+                fonts[0].drawText(graphics, string, left, top,
+                        boxWidth, boxHeight, 3);
+            else if (currentTime / 200L % 2L == 0L)
+                fonts[0].drawText(graphics, string, left, top,
+                        boxWidth, boxHeight, 3);
+        } else if (currentTime / 200L % 2L == 0L)
+            fonts[0].drawString(graphics, string,
+                    Config.pathCount + (width >> 1),
+                    Config.pathLength + height * 7 / 10, 3);
+        if (gameMode2 != 1)
+            fonts[3].drawString(graphics,
+                    new StringBuffer().append(strings[83]).append(": ").append
+                    (Math.max(0, hoverIndex * 100)).toString(),
+                    Config.pathCount + (width >> 1),
+                    Config.pathLength + height * 45 / 100, 3);
+        int centerX = Config.pathCount + (width >> 1);
+        int coinY = Config.pathLength + height * 55 / 100;
+        String coinText = new StringBuffer().append(strings[84]).append
+                          (": ").append
+                          (lives).toString();
+        int textWidth = (fonts[3].stringWidth(coinText.toCharArray())
+                         + (backButton.frameWidth(18) << 1));
+        backButton.drawAnimation(graphics, 12, currentTime,
+                centerX + (textWidth >> 1),
+                coinY + (5 * backButton.frameHeight(18) >> 3),
+                0, false);
+        fonts[3].drawString(graphics, coinText,
+                Config.pathCount + (width >> 1),
+                Config.pathLength + height * 55 / 100, 3);
+        if (dialog != null)
+            dialog.draw(graphics);
+    }
+
+    private static void paintHelp(Graphics graphics) {
+        graphics.drawImage(iconImages[imageIndex], Mid.screenWidth >> 1,
+                Mid.screenHeight >> 1, 3);
+        fonts[0].drawText(graphics,
+                new StringBuffer().append(strings[126]).append
+                ("\n").append
+                (strings[137]).toString(),
+                0, Mid.screenHeight >> 1,
+                Mid.screenWidth, Mid.screenHeight >> 1, 3);
+    }
+
+    public final void sizeChanged(int width, int height) {
+        super.sizeChanged(width, height);
+        if (width > height) {
+            if (!isLandscape)
+                isLandscape = true;
+            setScreenSize(640, 360);
+        } else if (isLandscape) {
+            isLandscape = false;
+            hideNotify();
+        }
+    }
+
+    // Advances one 40 ms frame; only runs while the screen is in landscape.
+    private void tick2() {
+        if (isLandscape)
+            if (((Displayable) this).getWidth() <= ((Displayable) this).getHeight())
+                isLandscape = false;
+        if (isLandscape) {
+            checkStateChange();
+            processPointerInput();
+            processKeyInput();
+            if ((currentScene != 2 || screenState != 7)
+                    && currentScene != 11 && currentScene != 12
+                    && (!bossDefeated || menuX > 0))
+                currentTime += 40L;
+            if (!bossDefeated || menuX > 0) {
+                if (bossDefeated)
+                    menuX--;
+                if (currentScene != lastState
+                        || screenState != exitCode
+                        || lastPhase != gameMode3 || debugMode) {
+                    render();
+                    lastState = currentScene;
+                    exitCode = screenState;
+                    lastPhase = gameMode3;
+                    debugMode = false;
+                }
+                if (initialized) {
+                    Animation.show(1, 3, strings[24].toCharArray(),
+                            null, fonts[0], Mid.popupIcon,
+                            (byte) 1, (byte) 0);
+                    initialized = false;
+                    debugMode = true;
+                    System.currentTimeMillis();
+                    elapsedTime2 = currentTime;
+                    clearSelection();
+                } else {
+                    if (musicVolume == (byte) 3) {
+                        musicVolume = (byte) 0;
+                        dispatchKey((char) 0);
+                    } else if (musicVolume == (byte) 4) {
+                        musicVolume = (byte) 0;
+                        dispatchKey('\001');
+                    }
+                    switch (currentScene) {
+                        case 0:
+                            updateFade();
+                            break;
+                        case 1:
+                            swayStep += backgroundHue;
+                            if (swayStep <= minWidth
+                                    || swayStep >= minHeight) {
+                                backgroundHue = -backgroundHue;
+                                return;
+                            }
+                            break;
+                        case 2:
+                        case 11:
+                            if (dialog != null) {
+                                dialog.update();
+                                if (!dialog.isReady())
+                                    return;
+                            }
+                            if (screenState == 8)
+                                Board.step();
+                            if (screenState == 12 || screenState == 10
+                                    || screenState == 19
+                                    || screenState == 20
+                                    || screenState == 5) {
+                                if (Board.turn == 1) {
+                                    Board.sendCommand('\u0005', currentTime);
+                                    return;
+                                }
+                                if (Board.turn == 0) {
+                                    Board.sendCommand('\u0006', currentTime);
+                                    return;
+                                }
+                            }
+                            break;
+                        case 4:
+                            init();
+                        case 9:
+                            if (dialog != null)
+                                dialog.update();
+                            break;
+                        case 3:
+                            updateGame();
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    private static void clearSelection() {
+        cursorIndex = -1;
+        lastPressed = -1;
+        lastKey = -1;
+        cellY = -1;
+    }
+
+    private static void setScreenSize(int width, int height) {
+        if (width != Mid.screenWidth || height != Mid.screenHeight) {
+            Mid.screenWidth = width;
+            Mid.screenHeight = height;
+            imageIndex = Mid.screenHeight > Mid.screenWidth ? 0 : 1;
+            Config.initLayout();
+        }
+    }
+
+    private void updateElapsed() {
+        elapsedTime += currentTime - elapsedTime2;
+        if (gameMode3 != 2)
+            setPhase((byte) 2);
+        saveState((byte) 2);
+    }
+
+    public static void setPhase(byte phase) {
+        if (phase == 2)
+            exitState = gameMode3;
+        else if (phase == 5) {
+            int width = Config.fullCircle;
+            int height = Config.arcEnd;
+            dialog = new Dialog((Config.pathCount
+                                 + (width >> 1)),
+                                Config.pathLength + height * 5 / 10,
+                                width, height * 6 / 10, true);
+            pauseTime = currentTime;
+            hoverIndex = dragDistance;
+            bonusTimer = gameMode2 != 1 ? dragDistance * 100 : 0;
+            animFrame3++;
+            resetEffects();
+        } else if (phase == 1) {
+            Engine.reset();
+            Engine.prepare();
+            playSound(bombs, true, true, false);
+        }
+        gameMode3 = phase;
+    }
+
+    private static void saveState(byte state) {
+        pendingState = currentScene;
+        lastScene = state;
+    }
+
+    private void checkStateChange() {
+        if (currentScene != lastScene) {
+            musicVolume = (byte) 0;
+            leaveState();
+            enterState(lastScene);
+        }
+    }
+
+    private void leaveState() {
+        audio.clear();
+        achievementManager.clear();
+        switch (currentScene) {
+            case 8:
+                clearTutorial();
+                break;
+            case 2:
+                if (screenState != 7 && lastScene != 9)
+                    unloadAssets();
+                break;
+            case 5:
+                clearPanels();
+                break;
+            case 0:
+                unloadZed();
+                break;
+            case 6:
+                releaseWinImages();
+                break;
+            case 3:
+                if (gameMode3 != 2 && gameMode3 != 3)
+                    unloadLevel();
+                break;
+            case 4:
+                break;
+            case 1:
+                setScreen(0, (byte) 0, (byte) 0, 0, true, false);
+                releaseSplash();
+                break;
+        }
+    }
+
+    private void enterState(byte state) {
+        switch (state) {
+            case 2:
+                if (gameMode3 == 2) {
+                    resetSounds();
+                    resetEffects();
+                    setScreen(7, (byte) 0, (byte) 0, 0, true,
+                            false);
+                } else
+                    loadAssets();
+                break;
+            case 9:
+                initMenu();
+                break;
+            case 3:
+                if (screenState != 7) {
+                    loading = true;
+                    loadStep = 0;
+                    loadTotal = 16;
+                    playPendingSounds();
+                    setScreen(screenState, (byte) 0, (byte) 0,
+                            5, false, false);
+                    loadLevel(true);
+                    playPendingSounds();
+                    loadGameSprites();
+                    playPendingSounds();
+                    resetGame4();
+                    playPendingSounds();
+                    loading = false;
+                }
+                if (gameMode3 == 1 || gameMode3 == 4)
+                    setScreen(screenState, (byte) 0, (byte) 4,
+                            ammo, false, false);
+                else if (gameMode3 == 5)
+                    setScreen(screenState, (byte) 0, (byte) 0,
+                            ammo, false, false);
+                break;
+            case 7:
+                loading = true;
+                loadStep = 0;
+                loadTotal = 9;
+                playPendingSounds();
+                loadLevel(false);
+                playPendingSounds();
+                loadGameSprites();
+                clearSelection();
+                setScreen(screenState, (byte) 0, (byte) 0, 5,
+                        false, false);
+                lastScene = state = 3;
+                playPendingSounds();
+                loading = false;
+                break;
+            case 4:
+                resetLoadingProgressBar();
+                break;
+            case 5:
+                clearLevel();
+                resetSounds();
+                initSpiral();
+                setScreen(screenState, (byte) 5, (byte) 6, 5,
+                        false, false);
+                break;
+            case 6:
+                clearLevel();
+                loadWinImages();
+                setScreen(screenState, (byte) 1, (byte) 0, 5,
+                        false, false);
+                break;
+            case 1:
+                setScreen(screenState, (byte) 0, (byte) 0, 5,
+                        false, false);
+                loadSplash();
+                swayStep = minWidth + (minHeight - minWidth >> 1);
+                backgroundHue = 5;
+                break;
+            case 0:
+                loadZed();
+                break;
+            case 8:
+                initTutorial();
+                menuSelection2 = 0;
+                break;
+        }
+        currentScene = state;
+    }
+
+    private static void advanceStep(int steps) {
+        effectStartTime = currentTime;
+        introPhase += steps;
+    }
+
+    private void drawRing(Graphics graphics, int index, long time, int offset) {
+        int shade = ((int) (320L * (time - effectStartTime) / 400L) + 10
+                     + offset);
+        graphics.setColor(shadeColor(backgroundColor2, -shade));
+        for (int ring = 0; ring < 1; ring++)
+            graphics.drawArc(((bufferX + originX) - (cursorPos[index] >> 1)
+                              - (1 - ring)),
+                             ((bufferY + originY) - (cursorPos[index] >> 1)
+                              - (1 - ring)),
+                             cursorPos[index] + ((1 - ring) << 1),
+                             cursorPos[index] + ((1 - ring) << 1), 0, 360);
+        if (cursorSize[index] > 0) {
+            shade = ((int) (350L * (time - effectStartTime - 150L) / 200L)
+                     + 50 + offset);
+            graphics.setColor(shadeColor(backgroundColor2, -shade));
+            for (int ring = 0; ring < 1; ring++)
+                graphics.drawArc(((bufferX + originX)
+                                  - (cursorSize[index] >> 1) - (1 - ring)),
+                                 ((bufferY + originY)
+                                  - (cursorSize[index] >> 1) - (1 - ring)),
+                                 (cursorSize[index] + ((1 - ring) << 1)),
+                                 (cursorSize[index] + ((1 - ring) << 1)),
+                                 0, 360);
+        }
+    }
+
+    // Adds delta to each RGB channel, clamped to 0..255; alpha is kept.
+    private static int shadeColor(int color, int delta) {
+        int blue = (color & 0xff) + delta;
+        int green = ((color & 0xff00) >> 8) + delta;
+        int red = ((color & 0xff0000) >> 16) + delta;
+        int alpha = (color & 0xff000000) >> 24;
+        if (blue > 255)
+            blue = 255;
+        if (blue < 0)
+            blue = 0;
+        if (green > 255)
+            green = 255;
+        if (green < 0)
+            green = 0;
+        if (red > 255)
+            red = 255;
+        if (red < 0)
+            red = 0;
+        color = ((alpha & 0xff) << 24 | (red & 0xff) << 16
+                 | (green & 0xff) << 8 | blue & 0xff);
+        return color;
+    }
+
+    // Fills a 70x70 radial glow whose radius and colour grow with time.
+    private static void buildGlow(int index, long time) {
+        int duration = 150;
+        int brightness = (int) (150L * (time - effectStartTime) / duration);
+        int radius = (int) (35L * (time - effectStartTime) / duration);
+        if (brightness > 255)
+            brightness = 255;
+        int color = shadeColor(accentColor, brightness);
+        int fade = 200 - brightness;
+        int half = 35;
+        for (int row = 0; row < half << 1; row++) {
+            for (int col = 0; col < half << 1; col++) {
+                int distance;
+                if ((distance = ((col - half) * (col - half)
+                                 + (row - half) * (row - half))) < (radius
+                                                                     * radius)) {
+                    int pixelAlpha = (255 - 255 * distance / (radius * radius)
+                                      + fade);
+                    if ((pixelAlpha /= 2) > 255)
+                        pixelAlpha = 255;
+                    glowPixels[index][row * half * 2 + col]
+                        = (pixelAlpha << 24 | color & 0xffffff);
+                }
+            }
+        }
+    }
+
+    private void allocateBuffer() {
+        backBuffer = new int[bufferHeight * bufferRowWidth];
+        fillBuffer(backgroundColor);
+    }
+
+    private static void fillBuffer(int color) {
+        for (int col = 0; col < bufferRowWidth; col++)
+            backBuffer[col] = color;
+        for (int row = 1; row < bufferHeight; row++)
+            System.arraycopy(backBuffer, 0, backBuffer, row * bufferRowWidth,
+                             bufferRowWidth);
+    }
+
+    private static void allocateGlowFrames() {
+        glowPixels[0] = new int[4900];
+        glowPixels[1] = new int[4900];
+    }
+
+    private void updateFade() {
+        switch (introPhase) {
+            case 0:
+                resetTimers();
+                allocateBuffer();
+                allocateGlowFrames();
+                cursorPos[0] = 4;
+                cursorPos[1] = 4;
+                advanceStep(1);
+                break;
+            case 1:
+                if (!animating || !(currentTime - effectStartTime < 1000L)) {
+                    if (animating && currentTime - effectStartTime > 1000L)
+                        advanceStep(1);
+                } else {
+                    int alpha;
+                    if ((alpha = (int) (255L * (currentTime - effectStartTime)
+                                        / 1000L)) > 255)
+                        alpha = 255;
+                    int fillColor = 255 - alpha << 24 | backgroundColor & 0xffffff;
+                    fillBuffer(fillColor);
+                }
+                break;
+            case 5:
+                if (!animating || !(currentTime - effectStartTime < 100L)) {
+                    if (animating && currentTime - effectStartTime > 100L)
+                        advanceStep(1);
+                } else {
+                    int alpha;
+                    if ((alpha = (int) (255L * (currentTime - effectStartTime)
+                                        / 100L)) > 255)
+                        alpha = 255;
+                    int fillColor = alpha << 24 | backgroundColor & 0xffffff;
+                    fillBuffer(fillColor);
+                }
+                break;
+            case 6:
+                if (animating && currentTime - effectStartTime > 1000L)
+                    advanceStep(1);
+                break;
+            case 2:
+                if (animating && currentTime - effectStartTime > 100L)
+                    advanceStep(1);
+                break;
+            case 3:
+                if (!animating || !(currentTime - effectStartTime < 550L)) {
+                    if (animating && currentTime - effectStartTime > 400L)
+                        advanceStep(1);
+                } else {
+                    if (animating && currentTime - effectStartTime < 400L) {
+                        cursorPos[0]
+                            = (4 + (int) ((Mid.screenWidth - 10)
+                                          * (currentTime - effectStartTime)
+                                          / 400L));
+                        if (currentTime - effectStartTime > 150L)
+                            cursorSize[0]
+                                = (4 + (int) (Mid.screenWidth
+                                              * (currentTime
+                                                 - effectStartTime - 150L)
+                                              / 250L));
+                        else
+                            buildGlow(0, currentTime);
+                    }
+                    if (animating && currentTime - effectStartTime > 150L) {
+                        cursorPos[1]
+                            = (4 + (int) ((Mid.screenWidth - 10)
+                                          * (currentTime
+                                             - effectStartTime - 150L)
+                                          / 400L));
+                        if (currentTime - 150L
+                                - effectStartTime > 150L)
+                            cursorSize[1]
+                                = (4 + (int) (Mid.screenWidth
+                                              * (currentTime
+                                                 - effectStartTime
+                                                 - 150L - 150L)
+                                              / 250L));
+                        else
+                            buildGlow(1, currentTime - 150L);
+                    }
+                }
+                break;
+            case 4:
+                if (animating && currentTime - effectStartTime > 1000L)
+                    advanceStep(1);
+                break;
+            case 7:
+                finishIntro();
+                break;
+        }
+    }
+
+    private void updateGame() {
+        switch (gameMode3) {
+            case 0:
+                if (dialog != null)
+                    dialog.update();
+                break;
+            case 1:
+            case 4:
+                if (!board.paused) {
+                    elapsedTime += currentTime - elapsedTime2;
+                    elapsedTime2 = currentTime;
+                    dragDistance = (int) (frameCount - elapsedTime / 1000L);
+                }
+                updateGameState();
+                board.update();
+                updateUnitGroups();
+                updatePickups();
+                updateHazards();
+                Bullet.updateAll();
+                updateBalls();
+                updateEffects();
+                updateAnimations();
+                if (gameMode2 == 1 && gameMode3 == 1)
+                    updateSpawns();
+                break;
+            case 5:
+                if (dialog != null) {
+                    dialog.update();
+                    if (dialog.isReady() && bonusTimer > 0) {
+                        bonusTimer -= 100;
+                        bonusScore += 100;
+                        dragDistance--;
+                    }
+                }
+                break;
+        }
+    }
+
+    private static void resetGame() {
+        animFrame3 = 53;
+        gameMode2 = 1;
+        cellX = 0;
+        bonusScore = 0;
+        level = 2;
+    }
+
+    private static void setDifficulty(int value) {
+        cellX = value;
+        cellOffset = cellCount = 10 + value * 2;
+        spawnInterval = Math.max(4000 - value * 100, 1000);
+        cellSize = Math.max(20, Math.min(100, cellX * 2));
+    }
+
+    // Ends the intro logo: boot load (fonts, strings, music, Board), then the first menu screen.
+    private void finishIntro() {
+        initGame();
+        showResultScreen();
+    }
+
+    // Drops the score popups and block animations still on screen.
+    private static void resetEffects() {
+        effects2.removeAllElements();
+        if (animations != null) {
+            animations.removeAllElements();
+        }
+    }
+
+    // The game has ended: records the score and saves the high-score slot.
+    private static void clearLevel() {
+        insertScore();
+        saveData(0);
+    }
+
+    private void updateSpawns() {
+        if ((currentTime - frameStart > spawnInterval) && enemyCount < cellSize) {
+            // This gives 0 or 1, the two regular ball kinds with different speed tables. Below
+            // cellX 6 only kind 0 spawns.
+            int target = GameMath.randomInt(0, 100) % 2;
+            if (cellX < 6) {
+                target = 0;
+            }
+            // Once per ten-spawn cycle, when the counter equals spawnLane, a special kind from
+            // Sprite.kinds replaces the ball. Targets from 2 up index kinds from 0.
+            if (cellWidth == spawnLane && cellX >= 1) {
+                target = GameMath.randomInt(3, 6);
+            }
+            // 3840 and 11520 are one and three quarters of the 15360 width, so balls enter over
+            // the middle half.
+            int x = GameMath.randomInt(3840, 11520);
+            // 2 * facing − 1 maps 0 or 1 to a direction of −1 or +1.
+            int facing = GameMath.randomInt(0, 1);
+            int size = GameMath.randomInt(0, 3);
+            if (target != 0 && target != 1) {
+                int type = Sprite.kinds[target - 2];
+                // y starts 512 plus the kind's spawn distance above zero, so the ball enters from
+                // above.
+                createSprite(x, -512 - Config.spawnDistances[type], target, type, (2 * facing - 1) * Config.speedTable[type], Config.offsetTable[type], 1, false);
+            } else if (enemyCount + bitMasks[size] > cellSize) {
+                frameStart = currentTime;
+            } else if (target == 0) {
+                createSprite(x, -512 - Config.spawnDistances[size], target, size, (2 * facing - 1) * Config.speedTable[size], Config.offsetTable[size], 1, false);
+            } else {
+                createSprite(x, -512 - Config.spawnDistances[size], target, size, (2 * facing - 1) * Config.widthTable[size], Config.negWidthTable[size], 1, false);
+            }
+            frameStart = currentTime;
+            // cellWidth cycles through 0 to 9 and a new spawnLane is drawn when it wraps. A
+            // spawnLane outside 0 to 9 means no special spawn that cycle.
+            cellWidth = (cellWidth + 1) % 10;
+            if (cellWidth == 0) {
+                spawnLane = GameMath.randomInt(0, 10);
+            }
+        }
+        // This is checked every frame, independent of the spawn timer.
+        if (cellCount <= 0) {
+            cellX++;
+            setDifficulty(cellX);
+        }
+    }
+
+    private static void updateEffects() {
+        int[] it2;
+        for (int j = 0; j < effects2.size(); j++) {
+            it2 = (int[]) effects2.elementAt(j);
+            // Entries rise 128 per call and end 768 above the start. From y 1000 the entry goes
+            // 872, 744 … 232, 104 and is dropped on the eighth call.
+            if (it2[2] < it2[4]) {// y
+                effects2.removeElementAt(j--);
+            } else {
+                it2[2] -= 128;
+            }
+        }
+    }
+
+    public static void spawnEffect(int k, int l, int m, int n) {
+        int[] i = new int[5];
+
+        i[0] = m;
+        i[3] = n;
+        i[1] = k;
+        i[2] = l;
+        // Slots are [0]=m, [1]=k, [2]=current y, [3]=n, and [4]=the y past which updateEffects
+        // drops the entry.
+        i[4] = l - 768;
+        effects2.addElement(i);
+    }
+
+    private static void updateUnitGroups() {
+        if (!Hud.isActive()) {
+            return;
+        }
+        Vector vec;
+        Hud amunition;
+        int j, influenceCount;
+        boolean fly, allDead = true;
+        for (int i = 0; i < bullets.size(); i++) {
+            vec = (Vector) bullets.elementAt(i);
+            influenceCount = 0;
+            fly = false;
+            for (j = 0; j < vec.size(); j++) {
+                amunition = (Hud) vec.elementAt(j);
+                if (amunition.active) {
+                    influenceCount++;
+                    amunition.update();
+                } else if (amunition.scored) {
+                    fly = true;
+                } else if (!amunition.missed) {
+                    allDead = false;
+                }
+            }
+            if (influenceCount == 0) {
+                if (fly) {
+                    if (combo == 5) {// maximum level of combo
+                    } else {
+                        combo++;
+                    }
+                } else if (allDead) {
+                    combo = 1;
+                }
+                bullets.removeElementAt(i--);
+            }
+        }
+    }
+
+    private void updateBalls() {
+        Bullet obj;
+        int created, kind, size, x1, y1;
+        int widthTable[];
+        int speedTable[];
+
+        // Balls step only on frames where tickDue holds. tickCount wraps once it reaches tickLimit
+        // at the end of this method.
+        Bullet.tickCount++;
+
+        for (int i = 0; i < sprites.size(); i++) {
+            obj = (Bullet) sprites.elementAt(i);
+
+            if (Bullet.tickDue()) {
+                obj.step();
+            }
+            if (!obj.alive) {
+                sprites.removeElementAt(i--);
+                // This mirrors the capacity check in updateSpawns. In gameMode2 1, kinds 0 and 1
+                // release their bitMasks weight and every other ball releases 1.
+                enemyCount -= (gameMode2 == 1 && (obj.getKind() == 1 || obj.getKind() == 0)) ? bitMasks[obj.size] : 1;
+            }
+        }
+
+        // split balls may trigger further splits in the same frame
+        do {
+            // The pass repeats only while a split happened. Each fired ball is marked done and
+            // sizes stop at 4, so the loop ends.
+            created = 0;
+            for (int i = 0; i < sprites.size(); i++) {
+                obj = (Bullet) sprites.elementAt(i);
+
+                if (obj.mode != 0 && !obj.done && currentTime > obj.nextEvent) {
+                    size = obj.size;
+                    switch (kind = obj.getKind()) {
+                        case 0:
+                        case 1:
+                        case 2:
+                            // Mode 1 splits one ball into two of the next size, placed left and
+                            // right and moving apart. Size 4 is the last size and never splits.
+                            if (obj.mode == 1) {
+                                if (size != 4) {
+                                    if (obj.getKind() == 1) {
+                                        widthTable = Config.widthTable;
+                                        speedTable = Config.negWidthTable;
+                                    } else {
+                                        widthTable = Config.speedTable;
+                                        speedTable = Config.offsetTable;
+                                    }
+                                    // Children read the next size's entries. Kind 1 uses
+                                    // widthTable and negWidthTable, and other kinds use speedTable
+                                    // and offsetTable.
+                                    size++;
+                                    x1 = adjustPosition(obj.x, obj.y, size, true);
+                                    y1 = obj.y;
+                                    createSprite(x1, y1, kind, size, -widthTable[size], speedTable[size], obj.variant, false);
+                                    x1 = adjustPosition(obj.x, obj.y, size, false);
+                                    createSprite(x1, y1, kind, size, widthTable[size], speedTable[size], obj.variant, false);
+                                    created = 1;
+                                }
+                                break;
+                            }
+                            if (obj.mode == 2) {
+                                if (size != 4) {
+                                    if (obj.getKind() == 1) {
+                                        widthTable = Config.widthTable;
+                                        speedTable = Config.negWidthTable;
+                                    } else {
+                                        widthTable = Config.speedTable;
+                                        speedTable = Config.offsetTable;
+                                    }
+                                    size++;
+                                    x1 = adjustPosition(obj.x, obj.y, size, true);
+                                    y1 = obj.y;
+
+                                    Bullet newBall = createSprite(x1, y1, kind, size, -widthTable[size], speedTable[size], obj.variant, false);
+                                    int prob = 0;
+                                    // This is the percent chance that a size-4 child keeps the
+                                    // mode 2 chain: 20, 40 or 60 for counters[7] of 1 to 3,
+                                    // otherwise 0, and rand < 0 never holds.
+                                    switch (counters[7]) {
+                                        case 1:
+                                            prob = 20;
+                                            break;
+                                        case 2:
+                                            prob = 40;
+                                            break;
+                                        case 3:
+                                            prob = 60;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    int rand = GameMath.randomInt(0, 100);
+
+                                    // Larger children always re-arm mode 2 after rewardTable[7].
+                                    // Only size-4 children depend on the roll.
+                                    if (newBall.hit && (size != 4 || rand < prob)) {
+                                        newBall.schedule(currentTime + Config.rewardTable[7], 2, 0);
+                                    }
+                                    x1 = adjustPosition(obj.x, obj.y, size, false);
+                                    newBall = createSprite(x1, y1, kind, size, widthTable[size], speedTable[size], obj.variant, false);
+                                    rand = GameMath.randomInt(0, 100);
+                                    if (size != 4 || rand < prob) {
+                                        newBall.schedule(currentTime + Config.rewardTable[7], 2, 0);
+                                    }
+                                    created = 1;
+                                }
+                                break;
+                            }
+                            // Mode 4 children re-arm mode 4 after rewardTable[18], so the chain
+                            // runs down to size 4.
+                            if (obj.mode == 4 && size != 4) {
+                                if (obj.getKind() == 1) {
+                                    widthTable = Config.widthTable;
+                                    speedTable = Config.negWidthTable;
+                                } else {
+                                    widthTable = Config.speedTable;
+                                    speedTable = Config.offsetTable;
+                                }
+                                size++;
+                                x1 = adjustPosition(obj.x, obj.y, size, true);
+                                y1 = obj.y;
+
+                                Bullet newBall = createSprite(x1, y1, kind, size, -widthTable[size], speedTable[size], obj.variant, false);
+                                if (newBall != null) {
+                                    newBall.schedule(currentTime + Config.rewardTable[18], 4, 0);
+                                }
+                                x1 = adjustPosition(obj.x, obj.y, size, false);
+                                newBall = createSprite(x1, y1, kind, size, widthTable[size], speedTable[size], obj.variant, false);
+                                if (newBall != null) {
+                                    newBall.schedule(currentTime + Config.rewardTable[18], 4, 0);
+                                }
+                                created = 1;
+                            }
+                            break;
+                        case 3: {
+                            // balls within range get triggered too
+                            x1 = obj.x;
+                            y1 = obj.y;
+                            int range = Config.timingTable[size];
+                            int rangeSq = range * range;
+                            for (int k = 0; k < sprites.size(); k++) {
+                                Bullet other = (Bullet) sprites.elementAt(k);
+                                if (other != obj) {
+                                    int tileX = other.x - x1;
+                                    int tileY = other.y - y1;
+                                    // The test is dx² + dy² − r² ≤ range², not distance ≤ range +
+                                    // r. With range 1000 and radius 300, a ball is triggered up to
+                                    // about 1044 units away, not 1300. For offsets within 15360 on
+                                    // each axis the sum stays near 4.7e8, well inside int range.
+                                    if (tileX * tileX + tileY * tileY - other.radius() * other.radius() <= rangeSq) {
+                                        other.schedule(currentTime, 1, 0);
+                                    }
+                                }
+                            }
+                            break;
+                        }
+                        case 4:
+                            // This fires only when shots is 0.
+                            if (obj.shots == 0) {
+                                board.addEvent(17, Config.rewardTable[17], 0);
+                            }
+                            break;
+                        case 6:
+                            board.addEvent(18, Config.rewardTable[18], 0);
+                            break;
+                        case 7: {
+                            Enemy hero = new Enemy(1, obj.x, obj.y);
+                            effects.addElement(hero);
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+
+                    // Every ball except the smallest size may drop a pickup, and addPickup rolls
+                    // the type.
+                    if (obj.size != 4) {
+                        addPickup(-1, obj.x, obj.y);
+                    }
+                    // This keeps the ball from firing again on a later pass or frame.
+                    obj.markDone(true);
+                }
+            }
+        } while (created != 0);
+        if (Bullet.tickCount >= Bullet.tickLimit) {
+            Bullet.tickCount = 0;
+        }
+    }
+
+    private static void updatePickups() {
+        SoundPlayer it;
+        if (SoundPlayer.isEnabled()) {
+            for (int i = 0; i < blockList.size(); i++) {
+                it = (SoundPlayer) blockList.elementAt(i);
+                if (it.active) {
+                    it.update();
+                } else {
+                    blockList.removeElementAt(i--);
+                }
+            }
+        }
+    }
+
+    private void updateHazards() {
+        if (Enemy.isPaused()) {
+            spawnHazard();
+            Enemy creatures;
+            for (int i = 0; i < effects.size(); i++) {
+                creatures = (Enemy) effects.elementAt(i);
+                if (creatures.active) {
+                    creatures.update();
+                } else {
+                    effects.removeElementAt(i--);
+                }
+            }
+        }
+    }
+
+    private static void spawnHazard() {
+        int roll = GameMath.randomInt(1, 100), accum = 0, force = -1;
+        if (currentTime > deltaTime) {
+            for (int i = 0; i < 5; i++) {
+                // hazardTimes are in seconds, while elapsedTime is in milliseconds. A time of zero
+                // or less keeps that hazard off. Chances of unlocked hazards stack: with hazards 0
+                // and 1 at 10 and 20, rolls below 10 give hazard 0, rolls from 10 to 29 give
+                // hazard 1, and higher rolls give nothing.
+                if (elapsedTime / 1000L > hazardTimes[i] && hazardTimes[i] > 0) {
+                    accum += hazardChances[i];
+                }
+                if (roll < accum) {
+                    force = i;
+                    break;
+                }
+            }
+            switch (force) {
+                case 0:
+                case 3: {
+                    Enemy hero = new Enemy(force, -1, -1);
+                    effects.addElement(hero);
+                    break;
+                }
+                case 1: {
+                    // This keeps x at least screenSizes[1][0] inside each edge of the 15360 width.
+                    int x1 = GameMath.randomInt(Config.screenSizes[1][0], 15360 - Config.screenSizes[1][0]);
+                    Enemy hero = new Enemy(force, x1, 0);
+                    effects.addElement(hero);
+                    break;
+                }
+                case 2: {
+                    // three hazards in a diagonal line from the side the sprite faces
+                    int step = 3 * (Config.screenSizes[2][0] >> 1);
+                    int height = Config.screenSizes[2][1];
+                    boolean leftward = true;
+                    boolean downward = true;
+                    int x1;
+                    // The start side and the direction of the line follow Sprite.facing(), with x
+                    // one width beyond the edge.
+                    if (Sprite.facing() == 1) {
+                        x1 = 0 - Config.screenSizes[2][0];
+                    } else {
+                        leftward = false;
+                        x1 = 15360 + Config.screenSizes[2][0];
+                    }
+                    int y1;
+                    if (Sprite.facing() == 1) {
+                        y1 = 14848 - board.getGroundY() - height;
+                    } else {
+                        downward = false;
+                        y1 = 0 + board.getGroundY() + height;
+                    }
+                    for (int i = 0; i < 3; i++) {
+                        Enemy hero = new Enemy(force, x1, y1);
+                        effects.addElement(hero);
+                        x1 += leftward ? -step : step;
+                        y1 += downward ? height >> 1 : -(height >> 1);
+                    }
+                    break;
+                }
+                case 4: {
+                    int x1 = Sprite.facing() == 1 ? 0 - Config.screenSizes[4][0] : 15360 + Config.screenSizes[4][0];
+                    Enemy hero = new Enemy(force, x1, 1920);
+                    effects.addElement(hero);
+                    break;
+                }
+                default:
+                    break;
+            }
+            // The next roll comes no sooner than 6 s later, whether or not anything spawned.
+            deltaTime = currentTime + 6000L;
+        }
+    }
+
+    private static int adjustPosition(int x, int y, int size, boolean left) {// true = left, false = right
+
+        short id;
+        int offset = Config.spawnDistances[size];
+        if (left) {
+            x -= offset;
+        } else {
+            x += offset;
+        }
+        for (int i = 0; i < Bullet.shapeRows[size].length; i++) {
+            // shapeCoords holds x,y pairs, so point i is at [2i] and [2i+1] relative to the ball.
+            id = (short) menu.getLayer(0).tileAt(Bullet.shapeCoords[size][i << 1] + x, Bullet.shapeCoords[size][(i << 1) + 1] + y);
+            // On overlap the ball moves one unit back toward the parent and the scan starts over,
+            // so the cost grows with overlap depth.
+            if (menu.getLayer(0).isSolid(id)) {// collision detection
+                if (left) {
+                    x += 1;
+                } else {
+                    x -= 1;
+                }
+                i = 0;
+            }
+            // Near the 512 or 14848 limits nudging stops and x is returned as it is.
+            if (x <= 512 || x >= 14848) {
+                System.out.println("Problem!!!!!!!!!!!!!!!!!!!!!! the new ball is almost out of screen");
+                break;
+            }
+        }
+        return x;
+    }
+
+    public static void addPickup(int tipo, int x, int y) {
+        int time, ssc, index2;
+
+        if (tipo == -1) {
+            // -1 asks for a random type. It stays -1 when the roll falls past the summed weights,
+            // and then nothing drops.
+            tipo = pickWeightedIndex();
+        }
+
+        if (tipo != -1) {
+            index2 = tipo;
+            // Indices 13 to 42 share type 13's time and reward, and 43 to 47 share type 14's.
+            // index2 keeps the exact index.
+            if (tipo >= 13 && tipo < 43) {
+                tipo = 13;
+            } else if (tipo >= 43 && tipo < 48) {
+                tipo = 14;
+            }
+
+            time = Config.timeLimits[tipo];
+            ssc = Config.rewardTable[tipo];
+            // Only types below counters.length (11) have a counter.
+            int counter = tipo < counters.length ? counters[tipo] : 0;
+            blockList.addElement(
+                    new SoundPlayer(x, y, index2, tipo, time, ssc, counter)
+            );
+        }
+    }
+
+    private static int pickWeightedIndex() {
+        int num = GameMath.randomInt(0, 100), accum = 0, res = -1;
+
+        // There are 15 buckets over a roll of 0 to 100. Weights summing below 100 leave a chance
+        // of no drop.
+        for (int i = 0; i < 15; i++) {
+            accum += pickupWeights[i];
+            if (num < accum) {
+                res = i;
+
+                // Bucket 13 gets a random offset, so the exact index can serve as a variant.
+                if (i == 13) {
+                    res += GameMath.randomInt(0, 29);
+                } else if (res == 14) {
+                    res += GameMath.randomInt(0, 4);
+                }
+
+                break;
+            }
+        }
+        return res;
+    }
+
+    private void updateGameState() {
+        if (gameMode3 == 4) {
+            // bossTime is 1500 ms after phase 4 starts. The crashed flag keeps this from running
+            // twice.
+            if (!board.crashed && (currentTime > (bossTime))) {
+                setScreen(screenState, (byte) 0, (byte) 0, 5, false, false);
+                board.removeEvent(9);
+                board.crash();
+                clearSelection();
+                return;
+            }
+        } else {
+
+            // Modes other than 0 and 2 end when cellX reaches 99. Modes 0 and 2 end when no
+            // enemies are left while dragDistance is still positive.
+            if (gameMode2 != 0 && gameMode2 != 2) {
+                if (cellX == 99) {
+                    setPhase((byte) 4);
+                    bossTime = currentTime + 1500L;
+                    // Returning here skips the life check for this frame.
+                    return;
+                }
+            } else if (enemyCount <= 0 && dragDistance > 0) {
+                setPhase((byte) 4);
+                bossTime = currentTime + 1500L;
+                return;
+            } else if (dragDistance <= 0 && !board.finishing) {
+                board.removeEvent(9);
+                board.removeEvent(15);
+                board.checkEnd();
+            }
+            if (board.life <= 0) {
+                // The time since elapsedTime2 is added before the state is saved.
+                elapsedTime += currentTime - elapsedTime2;
+                if (level < 0) {
+                    saveState((byte) 5);
+                    return;
+                }
+                saveState((byte) 7);
+                setPhase((byte) 3);
+            }
+        }
+    }
+
+    //Methodologies used to pad score
+    private static String padNumber(int i, int size) {
+        // This writes i with at least size digits using leading zeros, so padNumber(42, 4) gives
+        // "0042". Larger values are not cut: padNumber(12345, 3) gives "12345". A negative i
+        // builds text like "0-5", which fails parseInt and becomes "00".
+        int tmp = 1;
+        String result = "";
+
+        for (int j = 1; j < size; j++) {
+            tmp *= 10;
+        }
+
+        while (tmp > 1) {
+            result += i / tmp;
+            i = i % tmp;
+            tmp /= 10;
+        }
+        result += i;
+        try {
+            Integer.parseInt(result);
+        } catch (Exception e) {
+            result = "00";
+        }
+        return result;
+    }
+
+    private static void insertScore() {
+        boolean b = false;
+        int i = 0;
+        // This finds the first entry below bonusScore, so ties stay above the new score. Lower
+        // entries shift down one and the last drops off. If no entry is lower the table is
+        // unchanged, and descending order is kept if it already held.
+        while (!b && i < highScores[gameMode2].length) {
+            b = highScores[gameMode2][i] < bonusScore;
+            i++;
+        }
+        if (b) {
+            i--;
+            for (int j = highScores[gameMode2].length - 1; j > i; j--) {
+                highScores[gameMode2][j] = highScores[gameMode2][j - 1];
+            }
+            highScores[gameMode2][i] = bonusScore;
+        }
+    }
+
+    private void updateMenu() {
+        switch (gameMode2) {
+            case 0:
+                if (fastMode) {
+                    health = checkpoints.length - 1;
+                    saveState((byte) 6);
+                    return;
+                }
+                if (animFrame3 % 3 != 0 && animFrame3 != 53) {
+                    saveState((byte) 4);
+                } else {
+                    // A stage counts toward bestStage only the first time it is marked 2.
+                    if (cellFlags[cellIndex] != 2) {
+                        cellFlags[cellIndex] = 2;
+                        bestStage++;
+                        updateAchievement(0);
+                        updateAchievement(1);
+                        updateAchievement(2);
+                    }
+                    if (paused || bestStage != checkpoints[health]) {
+                        showLevelIntro();
+                    } else {
+
+                        health++;
+                        // Past the last checkpoint, health is held at the last index.
+                        if (health == checkpoints.length) {
+                            health = checkpoints.length - 1;
+                            saveState((byte) 6);
+                        } else {
+                            // This opens the cells between the old and new checkpoint. Moving from
+                            // 3 to 7 sets cellFlags[3] to [6] to 1, and the bound of 18 stays
+                            // within cellFlags.
+                            for (int i = checkpoints[health - 1]; i < checkpoints[health]; i++) {
+                                cellFlags[i] = 1;
+                            }
+                            showLevelIntro();
+                        }
+                    }
+                    // saveData(1) runs only on this path, while saveData(3) runs for every mode 0
+                    // result.
+                    saveData(1);
+                }
+                saveData(3);
+                break;
+            case 1:
+                saveState((byte) 6);
+                break;
+            case 2:
+                saveState((byte) 4);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showLevelIntro() {
+        saveState((byte) 2);
+        setScreen(0, (byte) 0, (byte) 0, 0, true, false);
+        setScreen(8, (byte) 1, (byte) 3, 4, true, true);
+    }
+
+    private void showResultScreen() {
+        byte state;
+        int screen;
+        // firstRun is cleared below, so screen 2 shows only on the first result after a first run.
+        if (firstRun) {
+            saveState((byte) 2);
+            screen = 2;
+            state = 1;
+        } else {
+            saveState((byte) 2);
+            screen = 3;
+            state = 0;
+        }
+        setScreen(screen, state, (byte) 0, 0, true, false);
+        firstRun = false;
+    }
+
+    private void initGame() {
+        loadData(4);
+        loading = true;
+        loadTotal = 16;
+        loadStep = 0;
+        tick();
+        loadBars();
+        tick();
+        // backgrounds survive releaseImages, so they are loaded once.
+        if (backgrounds == null) {
+            backgrounds = new Image[2];
+            backgrounds[0] = ResourceLoader.getInstance().loadImage("logo.png");
+            backgrounds[1] = ResourceLoader.getInstance().loadImage("logo_ls.png");
+        }
+        loadMusic();
+        if (Mid.language == -1) {// first run
+            Mid.language = 0;
+            firstRun = true;
+        }
+        loadLanguage(Mid.language, true);
+        new FrameRenderer(ResourceLoader.getInstance().loadResource("mbg", false), 0, 1, true, false);
+        tick();
+        // This fills the bar before Board is built.
+        loadStep = loadTotal;
+        tick();
+        scene2 = new Board();
+        loading = false;
+    }
+
+    private static void releaseImages() {
+        fonts = null;
+        backButton = null;
+        dialogImage = null;
+        emptyTileImage = null;
+        hudImage2 = null;
+        endImage = null;
+        heroImage = null;
+        hudImages = null;
+        // backgrounds, iconImages, enemyImages and the sound handles are not released here.
+        System.gc();
+    }
+
+    private final void loadMusic() {
+        Engine.prepare();
+        ammo2 = Engine.loadSound("menu.mid");
+        tick();
+        Engine.prepare();
+        bombs = Engine.loadSound("game.mid");
+        Engine.prepare();
+        confirmMusic = Engine.loadSound("MenuConfirm.mid");
+        tick();
+        Engine.prepare();
+        deadMusic = Engine.loadSound("dead.mid");
+        tick();
+    }
+
+    private void loadSplash() {
+
+        loading = true;
+        loadStep = 0;
+        loadTotal = 5;
+        tick();
+        loadData(1);
+        tick();
+        loadData(0);
+        tick();
+        loadData(2);
+        tick();
+        loadData(3);
+        tick();
+        enemyImages = new Image[2];
+        enemyImages[0] = ResourceLoader.getInstance().loadImage("splash.png");
+        enemyImages[1] = ResourceLoader.getInstance().loadImage("splash_ls.png");
+        tick();
+        loading = false;
+    }
+
+    private static void releaseSplash() {
+        enemyImages = null;
+    }
+
+    private static void resetLoadingProgressBar() {
+        loading = true;
+        loadStep = 0;
+        loadTotal = 2;
+        loading = false;
+    }
+
+    private void loadWinImages() {
+        loading = true;
+        loadStep = 0;
+        loadTotal = 2;
+
+        iconImages = new Image[2];
+        iconImages[0] = ResourceLoader.getInstance().loadImage("win.png");
+        iconImages[1] = ResourceLoader.getInstance().loadImage("win_ls.png");
+        tick();
+        loading = false;
+    }
+
+    private static void releaseWinImages() {
+        iconImages = null;
+    }
+
+    private void initTutorial() {
+        loading = true;
+        loadStep = 0;
+        loadTotal = 1;
+        coinSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("tuto_", false), 0, 1, true, false, "tuto_");
+        tick();
+        loading = false;
+    }
+
+    private static void clearTutorial() {
+        coinSprite = null;
+    }
+
+    private void initSpiral() {
+        loading = true;
+        loadStep = 0;
+        loadTotal = 2;
+        tick();
+        introPanel = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.characterSpriteNames[difficulty2], false), 0, 1, true, false, Config.characterSpriteNames[difficulty2]);
+        introPanel.setFrame(0);
+        tick();
+        ammoSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("spiral", false), 0, 1, true, false);
+        tick();
+        loading = false;
+    }
+
+    private static void clearPanels() {
+        introPanel = null;
+        helpPanel = null;
+        ammoSprite = null;
+    }
+
+    private void initMenu() {
+        int flag = 0;
+        int layout = Mid.openedFromMenu ? Mid.linksEnabled ? 2 : 9 : Mid.confirmOnExit ? 7 : 6;
+        if (Mid.linksEnabled) {
+            flag = 5;
+        }
+        setScreen(screenState, (byte) flag, (byte) layout, 0, true, false);
+        int count = Mid.extraEntryCount + 1;
+        loading = true;
+        loadStep = 0;
+        loadTotal = 3;
+        if (Mid.browseEntries) {
+            loadTotal += count - 1;
+        }
+        tick();
+        pause();
+        menuEntries = new Mid$1[count];
+        menuEntries[count - 1] = new Mid$1();
+        menuEntries[count - 1].title = strings[12];
+        Mid$1 entry;
+        String text;
+        if (!Mid.linksEnabled) {
+            entry = menuEntries[count - 1];
+            text = replaceAll(strings[13], "$MGINFOURL", Mid.infoUrl);
+        } else {
+            Mid$1 entry2;
+            String[] strs;
+            int stringIndex;
+            if (Mid.linkMode.equals("off")) {
+                entry2 = menuEntries[count - 1];
+                strs = strings;
+                stringIndex = 15;
+            } else {
+                entry2 = menuEntries[count - 1];
+                strs = strings;
+                stringIndex = 14;
+            }
+            entry2.text = strs[stringIndex];
+            if (!Mid.shortInfo) {
+                StringBuffer buf = new StringBuffer();
+                Mid$1 entry3 = menuEntries[count - 1];
+                entry3.text = buf.append(entry3.text).append(strings[16]).toString();
+            }
+            text = new StringBuffer().append((entry = menuEntries[count - 1]).text).append(strings[17]).toString();
+        }
+        entry.text = text;
+        menuEntries[count - 1].link = Mid.infoUrl;
+        tick();
+        for (int idx = 0; idx < count - 1; idx++) {
+            menuEntries[idx] = Mid.getEntry(idx);
+            tick();
+        }
+        dialog = null;
+        dialog = new Dialog(Mid.screenWidth >> 1, Mid.screenHeight * 52 / 100, Mid.screenWidth, Config.meterWidthLarge, false);
+        menuSelection = 0;
+        pause();
+        tick();
+        loading = false;
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(250L);
+            return;
+        } catch (InterruptedException ex) {
+            InterruptedException copy = ex;
+            ex.printStackTrace();
+            return;
+        }
+    }
+
+    private static int[] newIntArray(int length, int value) {
+        int[] values = new int[length];
+        for (int i = 0; i < length; i++) {
+            values[i] = value;
+        }
+        return values;
+    }
+
+    public static void setScreen(int screen, byte phase, byte subPhase, int layoutId, boolean boss, boolean push) {
+        musicVolume = 0;
+        audio.reset();
+        resetTimers();
+        achievementManager.clear();
+        if (screen == 0) {
+            activeBlock = -1;
+        }
+        if (push) {
+            pushState();
+        }
+        screenState = screen;
+        menuState = phase;
+        offsetY = subPhase;
+        ammo = layoutId;
+        bossAlive = boss;
+        if (layoutId != 5 && screen >= 0) {
+            loadLayout(layoutId, boss);
+            loadTiles(layoutId);
+        }
+    }
+
+    private static void loadTiles(int type) {
+        if (type == 5) {
+            animFrames = null;
+            Board.type = type;
+            return;
+        }
+        int t;
+        int[] boundsArr;
+        int[] values;
+        int size;
+        int flagA;
+        int flagB;
+        if (type == 7) {
+            t = type;
+            boundsArr = bounds;
+            values = newIntArray(animFrames.length, fonts[3].lineHeight);
+            size = Config.gridRows;
+            flagA = 1;
+            flagB = 0;
+        } else if (type == 10) {
+            t = type;
+            boundsArr = bounds;
+            values = newIntArray(animFrames.length, fonts[2].lineHeight);
+            size = Config.scrollX;
+            flagA = 1;
+            flagB = 0;
+        } else if (type == 12) {
+            t = type;
+            boundsArr = bounds;
+            values = newIntArray(animFrames.length, Config.aimOffset);
+            size = Config.gridCols >> 1;
+            flagA = 1;
+            flagB = 0;
+        } else if (type == 8) {
+            t = type;
+            boundsArr = bounds;
+            values = newIntArray(animFrames.length, Config.smallGap);
+            size = Config.gridCols;
+            flagA = 0;
+            flagB = 1;
+        } else if (type == 13 || type == 14) {
+            t = type;
+            boundsArr = bounds;
+            values = newIntArray(animFrames.length, Config.mediumGap);
+            size = Config.gridCols;
+            flagA = 0;
+            flagB = 1;
+        } else if (type == 11) {
+            t = type;
+            boundsArr = bounds;
+            values = newIntArray(animFrames.length, Config.arrowWidth);
+            size = Config.gridCols;
+            flagA = 0;
+            flagB = 1;
+        } else {
+            if (type == 4) {
+                Board.configure(type, bounds, newIntArray(animFrames.length, Config.buttonHeight), Config.gridCols, 0, 0, 0, 0);
+                int found = -1;
+                for (int idx = 0; idx < 18; idx++) {
+                    if (cellFlags[idx] == 1) {
+                        found = idx;
+                        idx = 18;
+                    }
+                }
+                int cell;
+                if (found != -1) {
+                    Board.cursorIndex = found;
+                    Board.cursorIndex2 = found;
+                    cell = found;
+                } else {
+                    cell = 17;
+                }
+                Board.select(cell);
+                cursorX = 0;
+                cursorY = 0;
+                cursorX2 = -1;
+                cursorY2 = -1;
+                return;
+            }
+            if (type == 3) {
+                t = type;
+                boundsArr = bounds;
+                values = newIntArray(animFrames.length, fonts[2].lineHeight);
+                size = Config.gridCols;
+                flagA = 0;
+                flagB = 1;
+            } else {
+                t = type;
+                boundsArr = bounds;
+                values = newIntArray(animFrames.length, fonts[2].lineHeight);
+                size = Config.gridCols;
+                flagA = 1;
+                flagB = 0;
+            }
+        }
+        Board.configure(t, boundsArr, values, size, flagA, flagB, 0, 0);
+    }
+
+    // Picks the frame list for the current screen and sets the list area (x, y, width, height) in bounds.
+    private static void loadLayout(int type, boolean withDialog) {
+        short[] frames;
+        if (type == 3) {
+            frames = new short[highScores[gameMode2].length];
+            animFrames = frames;
+        } else if (screenState == 8) {
+            int k = !gameOver2 && !fastMode ? health : checkpoints.length - 1;
+            animFrames = new short[checkpoints[k] + 1];
+            for (int j = 0; j < animFrames.length - 1; j++) {
+                animFrames[j] = (short) (86 + j * 2 + 0);
+            }
+            animFrames[animFrames.length - 1] = 68;
+        } else if (screenState == 10) {
+            animFrames = new short[13];
+            for (int k = 0; k < 13; k++) {
+                animFrames[k] = (short) (186 + k);
+            }
+        } else if (screenState == 14) {
+            animFrames = new short[11];
+            for (int k = 0; k < 11; k++) {
+                animFrames[k] = (short) (171 + k);
+            }
+        } else if (screenState == 11) {
+            animFrames = new short[9];
+            for (int k = 0; k < 9; k++) {
+                animFrames[k] = (short) (142 + k);
+            }
+        } else if (screenState == 12) {
+            animFrames = new short[12];
+            for (int k = 0; k < 12; k++) {
+                animFrames[k] = (short) (152 + k);
+            }
+        } else if (screenState == 19) {
+            animFrames = new short[8];
+            for (int k = 0; k < 8; k++) {
+                animFrames[k] = (short) (235 + k);
+            }
+        } else if (screenState == 20) {
+            animFrames = new short[4];
+            for (int k = 0; k < 4; k++) {
+                animFrames[k] = (short) (248 + k);
+            }
+        } else if (screenState == 21) {
+            animFrames = new short[10];
+            for (int k = 0; k < animFrames.length; k++) {
+                animFrames[k] = (short) (48 + k);
+            }
+        } else {
+            frames = frameSets[screenState];
+            animFrames = frames;
+        }
+        int[] boundsArr;
+        int k;
+        int j;
+        l1: {
+            int[] boundsAlt;
+            int slot;
+            int value;
+            switch (screenState) {
+                case 0:
+                    {
+                        int spare = Mid.screenWidth - backgrounds[imageIndex].getWidth();
+                        bounds[0] = backgrounds[imageIndex].getWidth() + spare * 5 / 100;
+                        bounds[1] = Config.listY;
+                        boundsAlt = bounds;
+                        slot = 2;
+                        value = spare * 90 / 100;
+                        break;
+                    }
+                case 8:
+                    bounds[0] = 0;
+                    bounds[1] = 0;
+                    bounds[2] = Mid.screenWidth;
+                    boundsArr = bounds;
+                    k = 3;
+                    j = Config.levelGridHeight + Config.levelGridSpacing + (fonts[3].lineHeight << 1);
+                    break l1;
+                case 10:
+                case 19:
+                    bounds[0] = 0;
+                    bounds[1] = Config.listY;
+                    boundsAlt = bounds;
+                    slot = 2;
+                    value = Mid.screenWidth;
+                    break;
+                case 14:
+                    bounds[0] = 0;
+                    bounds[1] = Config.wideListY;
+                    bounds[2] = Mid.screenWidth;
+                    boundsArr = bounds;
+                    k = 3;
+                    j = Config.wideListHeight;
+                    break l1;
+                case 17:
+                    bounds[0] = Config.panelMargin;
+                    bounds[1] = Config.panelY;
+                    bounds[2] = Mid.screenWidth - (Config.panelMargin << 1);
+                    boundsArr = bounds;
+                    k = 3;
+                    j = Config.panelHeight;
+                    break l1;
+                default:
+                    bounds[0] = Config.listX;
+                    bounds[1] = Config.listY;
+                    boundsAlt = bounds;
+                    slot = 2;
+                    value = Config.listWidth;
+                    break;
+            }
+            boundsAlt[slot] = value;
+            boundsArr = bounds;
+            k = 3;
+            j = Config.listHeight;
+        }
+        boundsArr[k] = j;
+        if (withDialog) {
+            dialog = null;
+            dialog = screenState == 8 ? new Dialog(Mid.screenWidth >> 1, Mid.screenHeight >> 1, animFrame, animTick, false)
+                    : new Dialog(bounds[0] + (bounds[2] >> 1), bounds[1] + (bounds[3] >> 1), bounds[2], bounds[3], false);
+        }
+    }
+
+    // Saves the current screen as six values on the history stack.
+    private static void pushState() {
+        if (activeBlock >= 10) {
+            return;
+        }
+        activeBlock++;
+        int slot = activeBlock * 6;
+        distances[slot] = screenState;
+        slot++;
+        distances[slot] = Board.type;
+        slot++;
+        distances[slot] = menuState;
+        slot++;
+        distances[slot] = offsetY;
+        slot++;
+        distances[slot] = Board.selected;
+        slot++;
+        distances[slot] = bossAlive ? 1 : 0;
+    }
+
+    private static void popState() {
+        int slot = activeBlock * 6;
+        screenState = distances[slot];
+        slot++;
+        int savedLayout = distances[slot];
+        slot++;
+        byte phaseByte = (byte) distances[slot];
+        slot++;
+        byte subByte = (byte) distances[slot];
+        slot++;
+        int activeBoard = distances[slot];
+        slot++;
+        int savedBoss = distances[slot];
+        activeBlock--;
+        setScreen(screenState, phaseByte, subByte, savedLayout, savedBoss != 0, false);
+        Board.select(activeBoard);
+        resetTimers();
+    }
+
+    private static void markSoundPending(byte sound) {
+        soundPending[sound] = true;
+    }
+
+    public static void resetSounds() {
+        Engine.getInstance();
+        Engine.stopAll();
+        for (int idx = 0; idx < 6; idx++) {
+            soundPending[idx] = false;
+        }
+    }
+
+    public static void playPendingSounds() {
+        if (Mid.soundEnabled) {
+            Engine.getInstance();
+            Engine.stopAll();
+            for (int idx = 0; idx < 6; idx++) {
+                if (soundPending[idx]) {
+                    Engine.getInstance().setTrack(idx, true);
+                }
+            }
+        }
+    }
+
+    public static void playSound(byte sound, boolean stopFirst, boolean markPending, boolean reset) {
+        try {
+            if (Mid.soundEnabled && sound != currentAchievement) {
+                if (markPending) {
+                    markSoundPending(sound);
+                }
+                if (stopFirst) {
+                    Engine.getInstance();
+                    Engine.stopAll();
+                }
+                if (reset) {
+                    Engine.getInstance();
+                    Engine.play(sound);
+                }
+                if (isLandscape) {
+                    Engine.getInstance().setTrack(sound, markPending);
+                }
+            }
+            return;
+        } catch (Exception ex) {
+            return;
+        }
+    }
+
+    public final void keyPressed(int keyCode) {
+    }
+
+    public final void keyReleased(int keyCode) {
+    }
+
+    private void processKeyInput() {
+        if (audio == null || !canInput || loading) {
+            return;
+        }
+        while (audio.ready) {
+            char nextKey = audio.nextChar();
+            switch (audio.mode) {
+                case 0:
+                    if (isInputBlocked(nextKey)) {
+                        return;
+                    }
+                    dispatchKey(nextKey);
+                    break;
+                case 1:
+                    handleKey(nextKey);
+                    break;
+                default:
+                    continue;
+            }
+            audio.mode = -100;
+        }
+    }
+
+    public final void handleKey(char key) {
+        switch (currentScene) {
+            case 2:
+                handleFireKey(key);
+                return;
+            case 3:
+                handleDirectionKey(key);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static void handleDirectionKey(char key) {
+        if (gameMode3 == 5) {
+            return;
+        }
+        byte sound;
+        if (key == keyBindings[2] || key == '\u0003') {
+            sound = 2;
+        } else if (key == keyBindings[3] || key == '\u0004') {
+            sound = 3;
+        } else if (key == keyBindings[0] || key == '\u0005') {
+            sound = 0;
+        } else if (key == keyBindings[1] || key == '\u0006') {
+            sound = 1;
+        } else {
+            return;
+        }
+        stopTimer(sound);
+    }
+
+    private static void handleFireKey(char key) {
+        if (dialog != null && !dialog.isReady()) {
+            return;
+        }
+        Board.refresh();
+        if (Board.state == 1) {
+            if (key == keyBindings[2] || key == keyBindings[3] || key == keyBindings[0] || key == keyBindings[1]
+                    || key == keyBindings[4] || key == '\u0003' || key == '\u0004' || key == '\u0005' || key == '\u0006'
+                    || key == '\u0002') {
+                stopTimer((byte) 2);
+                stopTimer((byte) 3);
+                stopTimer((byte) 0);
+                stopTimer((byte) 1);
+            }
+        }
+    }
+
+    private void dispatchKey(char key) {
+        switch (currentScene) {
+            case 0:
+                return;
+            case 1:
+                if (key == '\u0002') {
+                    saveState((byte) 2);
+                    return;
+                }
+                break;
+            case 2:
+                handleKeyRelease(key);
+                return;
+            case 3:
+                handleGameKey(key);
+                return;
+            case 4:
+                return;
+            case 5:
+                if (key != '\0' && key != '\u0001') {
+                    break;
+                }
+                canInput = false;
+                if (gameMode2 == 1) {
+                    int savedLives = lives;
+                    int savedDifficulty = difficulty2;
+                    loadData(1);
+                    difficulty2 = savedDifficulty == difficulty2 ? difficulty2 : savedDifficulty;
+                    lives = savedLives;
+                    saveData(1);
+                    clearSelection();
+                }
+                saveData(3);
+                if (key == '\0') {
+                    switch (gameMode2) {
+                        case 0:
+                            loadData(1);
+                            bonusScore = 0;
+                            level = 2;
+                            screenState = 8;
+                            animFrame3 = difficulty * 3;
+                            resetSounds();
+                            saveData(1);
+                            init();
+                            break;
+                        case 1:
+                            resetSounds();
+                            resetGame();
+                            init();
+                            loadData(1);
+                            break;
+                        case 2:
+                            bonusScore = 0;
+                            level = 2;
+                            init();
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    saveState((byte) 2);
+                    if (Mid.soundEnabled) {
+                        playSound(ammo2, true, true, false);
+                    }
+                    setScreen(0, (byte) 0, (byte) 0, 0, true, false);
+                }
+                canInput = true;
+                return;
+            case 6:
+                if (key == '\0') {
+                    if (gameMode2 == 1) {
+                        int savedLives = lives;
+                        loadData(1);
+                        lives = savedLives;
+                    } else {
+                        paused = true;
+                    }
+                    saveState((byte) 2);
+                    setScreen(0, (byte) 0, (byte) 0, 0, true, false);
+                    saveData(1);
+                    return;
+                }
+                break;
+            case 8:
+                int next;
+                if (key == '\0') {
+                    if (menuSelection2 == 6) {
+                        gameOver = true;
+                        saveData(1);
+                        saveState((byte) 3);
+                        clearSelection();
+                        return;
+                    }
+                    next = Math.min(6, menuSelection2 + 1);
+                } else {
+                    if (key != '\u0001') {
+                        break;
+                    }
+                    if (menuSelection2 == 0) {
+                        showLevelIntro();
+                        return;
+                    }
+                    next = Math.max(0, menuSelection2 - 1);
+                }
+                menuSelection2 = next;
+                break;
+            case 9:
+                debugMode = true;
+                if (dialog != null && !dialog.isReady()) {
+                    return;
+                }
+                if (Mid.browseEntries && (key == keyBindings[2] || key == '\u0003')) {
+                    menuSelection = Math.max(0, menuSelection - 1);
+                    return;
+                } else if (Mid.browseEntries && (key == keyBindings[3] || key == '\u0004')) {
+                    menuSelection = Math.min(menuEntries.length - 1, menuSelection + 1);
+                    return;
+                } else if (key == '\0') {
+                    if (Mid.linksEnabled) {
+                        try {
+                            Engine.getInstance();
+                            Engine.stopAll();
+                            openLink(menuEntries[menuSelection].link);
+                            return;
+                        } catch (Exception ex) {
+                            return;
+                        }
+                    }
+                    break;
+                } else if (key == '\u0001') {
+                    int screen;
+                    byte phase;
+                    byte sub;
+                    int layout;
+                    boolean flag;
+                    if (Mid.openedAtStart) {
+                        saveState((byte) 2);
+                        screen = 0;
+                        phase = 0;
+                        sub = 0;
+                        layout = 0;
+                        flag = true;
+                        setScreen(screen, phase, sub, layout, flag, false);
+                    } else if (Mid.confirmOnExit) {
+                        int result;
+                        if ((result = Animation.show(1, 1, strings[41].toCharArray(), null, fonts[3], this, (byte) 5, (byte) 6)) == 1) {
+                            animating2 = false;
+                        } else {
+                            saveState((byte) 2);
+                            setScreen(0, (byte) 0, (byte) 0, 0, true, false);
+                        }
+                    } else if (Mid.openedFromMenu) {
+                        saveState((byte) 1);
+                        screen = screenState;
+                        phase = 0;
+                        sub = 0;
+                        layout = 0;
+                        flag = false;
+                        setScreen(screen, phase, sub, layout, flag, false);
+                    }
+                    if (lastScene == 2 && screenState == 0) {
+                        int index = 0;
+                        while (true) {
+                            if (index >= frameSets[0].length) {
+                                return;
+                            }
+                            if (frameSets[0][index] == 12) {
+                                Board.select(index);
+                                break;
+                            }
+                            index++;
+                        }
+                    }
+                }
+                break;
+            case 11:
+                handleKeyPress(key);
+                return;
+            default:
+                break;
+        }
+    }
+
+    private static boolean isInputBlocked(char key) {
+        if (musicVolume != 0) {
+            return true;
+        }
+        if (dialog != null && !dialog.isReady()) {
+            return true;
+        }
+        if (menuState != 0 && key == '\0') {
+            musicVolume = 1;
+            elapsedTime3 = 0L;
+            return true;
+        } else if (offsetY != 0 && key == '\u0001') {
+            musicVolume = 2;
+            elapsedTime3 = 0L;
+            return true;
+        }
+        return false;
+    }
+
+	private void handleKeyPress(char c) {
+		if (dialog != null && !dialog.isReady()) {
+			return;
+		}
+		if (c == '\u0001') {
+			// apply the debug switches
+			if (fireKeyDown) {
+				gameMode3 = 4;
+				bossTime = currentTime;
+				enemyCount = 0;
+				fireKeyDown = false;
+			}
+			if (helpIndex != Mid.language) {
+				Mid.language = helpIndex;
+				loadLanguage(helpIndex, false);
+			}
+			if (dialogIndex != -1 && pendingState == 3) {
+				addPickup(dialogIndex, 0, 0);
+				((SoundPlayer) blockList.elementAt(blockList.size() - 1)).setEnabled(true);
+			}
+			if (lastButton != -1 && pendingState == 3 && board != null && board.index > 0) {
+				counters[board.index - 1] = lastButton;
+			}
+			if (bonusPoints > 0) {
+				lives += bonusPoints;
+			}
+			if (cheatMode) {
+				difficulty2 = difficulty2 == 0 ? 1 : 0;
+				introPanel = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.characterSpriteNames[difficulty2], false), 0, 1, true, false);
+				introPanel.setFrame(0);
+			}
+			lastScene = pendingState;
+			currentScene = pendingState;
+			if (lastScene != 3) {
+				popState();
+			} else {
+				screenState = -1;
+			}
+
+			clearSelection();
+			return;
+		}
+
+		// left/right changes the selected debug option
+		if (c == '\u0003' || c == '\u0004' || c == keyBindings[3] || c == keyBindings[2]) {
+			int option = 48 + Board.selected;
+			int increase = c != '\u0004' && c != '6' ? 0 : 1;
+
+			switch (option) {
+				case 48:
+					flashActive = !flashActive;
+					return;
+				case 49:
+					lastButton += increase != 0 ? 1 : -1;
+					lastButton = lastButton < -1 ? -1 : lastButton;
+					lastButton = lastButton > 3 ? 3 : lastButton;
+					return;
+				case 50:
+					fireKeyDown = !fireKeyDown;
+					return;
+				case 51:
+					cheatMode = !cheatMode;
+					return;
+				case 52:
+					gameOver2 = !gameOver2;
+					return;
+				case 53:
+					dialogIndex += increase != 0 ? 1 : -1;
+					if (dialogIndex < -1) {
+						dialogIndex = 47;
+					}
+					if (dialogIndex > 47) {
+						dialogIndex = -1;
+						return;
+					}
+					break;
+				case 54:
+					helpIndex += increase != 0 ? 1 : -1;
+					if (helpIndex > 4) {
+						helpIndex = 4;
+						return;
+					}
+					if (helpIndex < 0) {
+						helpIndex = 0;
+						return;
+					}
+					break;
+				case 55:
+					bonusPoints += increase != 0 ? 15 : -15;
+					bonusPoints = bonusPoints < 0 ? 0 : bonusPoints;
+					return;
+				case 56:
+					fastMode = !fastMode;
+					return;
+				case 57:
+					ballsLocked = !ballsLocked;
+					break;
+				default:
+					break;
+			}
+
+			return;
+		}
+
+		Board.sendCommand(mapKeyCode(c), currentTime);
+	}
+
+	/**
+	 * Maps the bound direction keys to the menu navigation codes on screens 8 and 13.
+	 * @param c	pressed key code
+	 * @return result key code
+	 */
+	private static char mapKeyCode(char c) {
+		if (screenState != 13 && screenState != 8) {
+			return c;
+		}
+		char mapped = c;
+
+		if (c == keyBindings[2] || c == '\u0003') {
+			mapped = 5;
+		} else if (c == keyBindings[3] || c == '\u0004') {
+			mapped = 6;
+		} else if (c == keyBindings[0] || c == '\u0005') {
+			mapped = 3;
+		} else if (c == keyBindings[1] || c == '\u0006') {
+			mapped = 4;
+		}
+
+		return mapped;
+	}
+
+	private void handleKeyRelease(char c) {
+		if (dialog != null && !dialog.isReady()) {
+			return;
+		}
+
+		// key settings screen
+		if (screenState == 17) {
+
+			if (dialogState == 0 || dialogState == 2) {
+
+				if (c == '\0') {
+					if (animFrames[Board.selected] == 77) {
+						// restore the default keys
+						System.arraycopy(defaultText, 0, codeChars, 0, defaultText.length);
+						dialogState = 2;
+						setScreen(screenState, (byte) 8, (byte) 3, ammo, false, false);
+						return;
+					}
+					dialogState = 1;
+					int selection = Board.selected;
+					setScreen(screenState, (byte) 0, (byte) 2, ammo, false, false);
+					Board.select(selection);
+					return;
+				}
+				if (c == '\u0001' && offsetY == 3) {
+					// go back: save the settings if they changed
+					boolean unchanged = true;
+					for (int i = 0; i < keyBindings.length; i++) {
+						if (keyBindings[i] != codeChars[i]) {
+							unchanged = false;
+							break;
+						}
+					}
+
+					if (!unchanged) {
+						System.arraycopy(codeChars, 0, keyBindings, 0, codeChars.length);
+						saveData(4);
+						Animation.show(0, 1, strings[79].toCharArray(), strings[69].toCharArray(), fonts[3], this, (byte) 1, (byte) 0);
+					}
+
+					popState();
+					return;
+				}
+			} else if (dialogState == 1) {
+				// waiting for the key to bind
+				if (c == '\0' || c == '\u0002' || c == '\u0003' || c == '\u0004' || c == '\u0005' || c == '\u0006' || c == '\t' || c == '\b') {
+					return;
+				} else if (c != '\u0001') {
+					placeChar(animFrames[Board.selected] - 72, c);
+					dialogState = 0;
+
+					int selection = Board.selected;
+					if (hasBlankCell()) {
+						setScreen(screenState, (byte) 8, (byte) 0, ammo, false, false);
+					} else {
+						setScreen(screenState, (byte) 8, (byte) 3, ammo, false, false);
+					}
+					Board.select(selection);
+					return;
+				} else {
+					int selection = Board.selected;
+					dialogState = 0;
+					setScreen(screenState, (byte) 8, (byte) 3, ammo, false, false);
+					Board.select(selection);
+					return;
+				}
+			}
+		}
+
+		Board.sendCommand(mapKeyCode(c), currentTime);
+
+		// go back
+		if (c == '\u0001') {
+			if (offsetY != 0) {
+				if (activeBlock >= 0) {
+					popState();
+				} else if (screenState == 0) {
+					performAction(34);
+				}
+			}
+		} else if (c == '\0' && menuState != 0) {
+			performAction(animFrames[Board.selected]);
+		}
+
+		if (screenState == 8) {
+			int index = Board.selected << 1;
+			if (animFrames[Board.selected] == 68) {
+				index = 18 + (!gameOver2 && !fastMode ? health : checkpoints.length - 1) << 1;
+			}
+			if (cursorX != Config.waveData[index] || cursorY != Config.waveData[index + 1]) {
+				cursorX = Config.waveData[index];
+				cursorY = Config.waveData[index + 1];
+			}
+		}
+	}
+
+	private static boolean hasBlankCell() {
+		for (int i = 0; i < codeChars.length; i++) {
+			if (codeChars[i] == ' ') {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Puts the key at the given binding and clears any other binding that used it.
+	 * @param index	binding index
+	 * @param key	new key code
+	 */
+	private static void placeChar(int index, char key) {
+		for (int i = 0; i < codeChars.length; i++) {
+			if (codeChars[i] == key) {
+				codeChars[i] = ' ';
+			}
+		}
+		codeChars[index] = key;
+	}
+
+	private void performAction(int action) {
+
+		// screens with their own action handling
+		switch (screenState) {
+			case 2:
+				// language selection: reload everything in the new language
+				canInput = false;
+				loading = true;
+				loadTotal = 2;
+				loadStep = 0;
+				tick();
+				pause();
+				loadLanguage(Mid.languages[Board.selected], true);
+				pause();
+				tick();
+				loading = false;
+				if (activeBlock < 0) {
+					showResultScreen();
+				} else {
+					popState();
+				}
+				canInput = true;
+				return;
+
+			case 8:
+				if (animFrames[Board.selected] == 68) {
+					setScreen(14, (byte) 1, (byte) 3, 10, true, true);
+					return;
+				}
+
+				resetSounds();
+				cellIndex = Board.selected;
+				difficulty = cellIndex;
+				animFrame3 = cellIndex * 3;
+				level = 2;
+				saveData(1);
+
+				if (gameOver) {
+					init();
+					loadData(1);
+					return;
+				}
+				setScreen(screenState, (byte) 1, (byte) 3, ammo, false, false);
+				saveState((byte) 8);
+				return;
+
+			case 14:
+				{
+					// upgrade shop
+					upgradeIndex = Board.selected;
+					int level = counters[upgradeIndex];
+
+					if (level >= 3) {
+						// already at the highest level
+						int textIndex = 223 + upgradeIndex;
+						Animation.show(3, 1, strings[textIndex].toCharArray(), strings[animFrames[upgradeIndex]].toCharArray(), fonts[3],
+								this, (byte) 0, (byte) 3);
+					} else if (costs[upgradeIndex * 3 + level] > lives) {
+						int textIndex = 201 + counters[upgradeIndex] * 11 + upgradeIndex;
+						Animation.show(3, 1,
+								new StringBuffer().append(strings[textIndex]).append(strings[167]).append(" ")
+								.append(costs[upgradeIndex * 3 + level]).toString().toCharArray(), strings[animFrames[upgradeIndex]].toCharArray(), fonts[3],
+								this, (byte) 0, (byte) 3);
+					} else {
+						int textIndex = 201 + counters[upgradeIndex] * 11 + upgradeIndex;
+						if (Animation.show(3, 1,
+								new StringBuffer().append(strings[textIndex]).append(strings[167]).append(" ")
+								.append(costs[upgradeIndex * 3 + level]).toString().toCharArray(), strings[animFrames[upgradeIndex]].toCharArray(), fonts[3],
+								this, (byte) 5, (byte) 6) == 1) {
+							lives -= costs[upgradeIndex * 3 + level];
+							counters[upgradeIndex] = Math.min(3, counters[upgradeIndex] + 1);
+
+							if (counters[upgradeIndex] == 3) {
+								updateAchievement(3);
+								updateAchievement(4);
+								updateAchievement(5);
+								saveData(3);
+							}
+							saveData(1);
+						}
+					}
+					dialog = new Dialog(bounds[0] + (bounds[2] >> 1), bounds[1] + (bounds[3] >> 1), bounds[2], bounds[3], false);
+					return;
+				}
+
+			case 16:
+				gameMode2 = Board.selected;
+				setScreen(5, (byte) 0, (byte) 3, 3, true, true);
+				return;
+
+			default:
+				switch (action) {
+					case 6:
+						setScreen(6, (byte) 1, (byte) 3, 0, true, true);
+						return;
+					case 7:
+						setScreen(1, (byte) 1, (byte) 3, 0, true, true);
+						return;
+					case 8:
+						if (screenState == 7) {
+							toggleMusic();
+							return;
+						}
+						setScreen(3, (byte) 1, (byte) 3, 0, true, true);
+						return;
+					case 9:
+						setScreen(2, (byte) 1, (byte) 3, 0, true, true);
+						return;
+					case 11:
+						setScreen(16, (byte) 1, (byte) 3, 0, true, true);
+						return;
+					case 12:
+						beginGame();
+						return;
+					case 19:
+						setScreen(4, (byte) 1, (byte) 3, 0, true, true);
+						return;
+					case 20:
+						showHelp();
+						return;
+					case 21:
+						showAbout();
+						return;
+					case 22:
+						showVersion();
+						return;
+					case 25:
+						resumeGame();
+						return;
+					case 26:
+						{
+							// restart the world
+							if (Animation.show(1, 1, strings[39].toCharArray(), strings[26].toCharArray(), fonts[3], this, (byte) 5,
+									(byte) 6) == 1) {
+								int savedCharacter = difficulty2;
+								loadData(1);
+								difficulty2 = savedCharacter == difficulty2 ? difficulty2 : savedCharacter;
+								bonusScore = 0;
+								level = 2;
+								screenState = 3;
+								animFrame3 = difficulty * 3;
+								resetSounds();
+								saveData(1);
+								init();
+								return;
+							}
+							break;
+						}
+					case 27:
+						{
+							// quit to the main menu
+							if (Animation.show(1, 1, strings[40].toCharArray(), strings[27].toCharArray(), fonts[3], this, (byte) 5,
+									(byte) 6) == 1) {
+								unloadLevel();
+								initTimings();
+								gameMode3 = 0;
+								setScreen(0, (byte) 0, (byte) 0, 0, true, false);
+								if (Mid.soundEnabled) {
+									playSound(ammo2, true, true, false);
+									return;
+								}
+								break;
+							}
+							dialog = new Dialog(bounds[0] + (bounds[2] >> 1), bounds[1] + (bounds[3] >> 1), bounds[2], bounds[3], false);
+							return;
+						}
+					case 29:
+						enableSound();
+						return;
+					case 30:
+						disableSound();
+						return;
+					case 34:
+						confirmExit();
+						break;
+					case 58:
+						gameMode2 = 0;
+						if (bestStage == 0 && !gameOver) {
+							int savedCoins = lives;
+							resetData(1);
+							lives = savedCoins;
+							setScreen(13, (byte) 1, (byte) 3, 9, true, true);
+							return;
+						}
+						setScreen(15, (byte) 1, (byte) 3, 0, true, true);
+						return;
+					case 59:
+						resetGame();
+						setScreen(13, (byte) 1, (byte) 3, 9, true, true);
+						return;
+					case 60:
+						gameMode2 = 2;
+						setScreen(13, (byte) 1, (byte) 3, 9, true, true);
+						return;
+					case 61:
+						{
+							// start a new game over the saved one
+							if (Animation.show(1, 1, strings[38].toCharArray(), strings[42].toCharArray(), fonts[3], this, (byte) 5,
+									(byte) 6) == 1) {
+								resetData(1);
+								setScreen(13, (byte) 1, (byte) 3, 9, true, true);
+								activeBlock--;
+								return;
+							}
+							dialog = new Dialog(bounds[0] + (bounds[2] >> 1), bounds[1] + (bounds[3] >> 1), bounds[2], bounds[3], false);
+							return;
+						}
+					case 62:
+						loadData(1);
+						setScreen(8, (byte) 1, (byte) 3, 4, true, true);
+						return;
+					case 64:
+					case 65:
+						difficulty2 = Board.selected;
+						difficulty2 = difficulty2 == 0 ? 1 : 0;
+						initTimings();
+						if (gameMode2 == 0) {
+							setScreen(8, (byte) 1, (byte) 3, 4, true, true);
+							return;
+						}
+						resetSounds();
+						init();
+						return;
+					case 69:
+						dialogState = 0;
+						setScreen(17, (byte) 8, (byte) 3, 12, true, true);
+						codeChars = new char[keyBindings.length];
+						System.arraycopy(keyBindings, 0, codeChars, 0, keyBindings.length);
+						return;
+					case 138:
+						{
+							// erase all saved data
+							if (Animation.show(1, 1, strings[37].toCharArray(), strings[42].toCharArray(), fonts[3], this, (byte) 5,
+									(byte) 6) == 1) {
+								resetData(1);
+								resetData(0);
+								resetData(2);
+								resetData(3);
+								Animation.show(0, 1, strings[139].toCharArray(), strings[138].toCharArray(), fonts[3], this, (byte) 1,
+										(byte) 0);
+								return;
+							}
+							dialog = new Dialog(bounds[0] + (bounds[2] >> 1), bounds[1] + (bounds[3] >> 1), bounds[2], bounds[3], false);
+							return;
+						}
+					case 140:
+						setScreen(9, (byte) 1, (byte) 3, 0, true, true);
+						return;
+					case 141:
+						loadData(2);
+						setScreen(11, (byte) 0, (byte) 3, 7, true, true);
+						return;
+					case 151:
+						setScreen(12, (byte) 0, (byte) 3, 11, true, true);
+						return;
+					case 166:
+						setScreen(10, (byte) 0, (byte) 3, 8, true, true);
+						return;
+					case 234:
+						setScreen(19, (byte) 0, (byte) 3, 13, true, true);
+						return;
+					case 243:
+						setScreen(20, (byte) 0, (byte) 3, 14, true, true);
+						return;
+					default:
+						break;
+				}
+				return;
+		}
+	}
+
+	private void resumeGame() {
+		clearSelection();
+		canInput = false;
+		elapsedTime2 = currentTime;
+		saveState((byte) 3);
+		setPhase(exitState);
+		canInput = true;
+	}
+
+	private void showHelp() {
+		Animation.show(0, 1, strings[253].toCharArray(), strings[20].toCharArray(), fonts[3], this, (byte) 0, (byte) 3);
+	}
+
+	private void showAbout() {
+		Animation.show(0, 1, strings[165].toCharArray(), strings[21].toCharArray(), fonts[3], this, (byte) 0, (byte) 3);
+	}
+
+	private void beginGame() {
+		saveState((byte) 9);
+	}
+
+	private void confirmExit() {
+		if (Mid.menuOnExit) {
+			saveState((byte) 9);
+			return;
+		}
+		if (Animation.show(1, 1, strings[41].toCharArray(), strings[34].toCharArray(), fonts[3], this, (byte) 5, (byte) 6) == 1) {
+			// stops the game loop
+			running = false;
+		}
+	}
+
+	private void showVersion() {
+		Animation.show(0, 1,
+				new StringBuffer().append(strings[0]).append("\nV ").append(Mid.version).append(strings[23]).toString()
+				.toCharArray(), strings[22].toCharArray(), fonts[3], this, (byte) 0, (byte) 3);
+	}
+
+	private void disableSound() {
+		Mid.soundEnabled = false;
+		Engine.stopSound();
+		Engine.releaseSound();
+
+		if (activeBlock >= 0) {
+			popState();
+			return;
+		}
+		saveState(Mid.startedFromMenu ? (byte) 9 : (byte) 1);
+	}
+
+	private void enableSound() {
+		if (!Mid.soundEnabled) {
+			Mid.soundEnabled = true;
+			playSound(ammo2, true, true, false);
+		}
+
+		if (activeBlock >= 0) {
+			popState();
+			return;
+		}
+		saveState(Mid.startedFromMenu ? (byte) 9 : (byte) 1);
+	}
+
+	private static void toggleMusic() {
+		Mid.soundEnabled = !Mid.soundEnabled;
+
+		if (Mid.soundEnabled) {
+			playSound(bombs, true, false, false);
+		}
+	}
+
+	/**
+	 * Key handling while a level is running.
+	 * @param c	pressed key code
+	 */
+	private void handleGameKey(char c) {
+		// level finished: count the remaining score, then continue
+		if (gameMode3 == 5) {
+			if (!dialog.isReady()) {
+				return;
+			}
+			if (c == '\u0002') {
+				if (bonusTimer > 0) {
+					bonusScore += bonusTimer;
+					bonusTimer = 0;
+					dragDistance = 0;
+					return;
+				}
+				updateMenu();
+			}
+			return;
+		}
+		// level intro: start playing
+		if (gameMode3 == 0) {
+			if (!dialog.isReady()) {
+				return;
+			}
+			if (c == '\u0002') {
+				setPhase((byte) 1);
+				elapsedTime2 = currentTime;
+				elapsedTime = 0L;
+				System.currentTimeMillis();
+				setScreen(screenState, (byte) 0, (byte) 4, 5, false, false);
+			}
+			return;
+		}
+
+		if (c == keyBindings[2] || c == '\u0003') {
+			startTimer((byte) 2);
+		} else if (c == keyBindings[3] || c == '\u0004') {
+			startTimer((byte) 3);
+		} else if (c == keyBindings[0] || c == '\u0005') {
+			startTimer((byte) 0);
+		} else if (c == keyBindings[1] || c == '\u0006') {
+			startTimer((byte) 1);
+		} else if (c == keyBindings[4] || c == '\u0002') {
+			alertDeadline = currentTime + 200L;
+			startTimer((byte) 4);
+		} else if (c == '\u0001') {
+			updateElapsed();
+		}
+	}
+
+	public final void runGameLoop() {
+		audio.start();
+
+		lastFrameTime = System.currentTimeMillis();
+		frameAccumulator = 0;
+		running = true;
+		fpsStartTime = System.currentTimeMillis();
+
+		while (running) {
+			repaintNeeded = false;
+
+			frameAccumulator = (int) (frameAccumulator + updateTime());
+
+			// one update every 40 ms
+			while (frameAccumulator >= 40 && running) {
+				repaintNeeded = true;
+
+				tickCount++;
+
+				tick2();
+
+				inputConsumed = false;
+
+				frameAccumulator -= 40;
+			}
+
+			try {
+				if (repaintNeeded) {
+					fpsCount++;
+
+					repaint();
+					serviceRepaints();
+				}
+
+				try {
+					Thread.sleep(5L);
+				} catch (InterruptedException interruptedexception) {
+					interruptedexception.printStackTrace();
+				}
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
+
+		}
+
+		exitGame();
+	}
+
+    // The loop has stopped: silences the sound and ends the MIDlet.
+    private static void exitGame() {
+        Engine.stopAll();
+        Engine.releaseSound();
+        try {
+            ((Mid) Mid.instance).destroyApp(true);
+        } catch (Exception e) {
+        }
+        ((Mid) Mid.instance).notifyDestroyed();
+    }
+
+    public static final long updateTime() {
+        long currentTimeMillis;
+        long delta = (currentTimeMillis = System.currentTimeMillis()) - lastFrameTime;
+        lastFrameTime = currentTimeMillis;
+        elapsedTime5 += delta;
+        // a single frame step is capped at 80 ms
+        if (delta < 80L) {
+            return delta;
+        }
+        return 80L;
+    }
+
+    // Splits text at each separator; empty pieces are stored as null.
+    public static String[] split(String text, char separator) {
+        Vector vector = new Vector<>();
+        int start = 0;
+        int indexOf = text.indexOf(separator);
+        while (true) {
+            int end = indexOf;
+            if (indexOf < 0) {
+                break;
+            }
+            String piece;
+            if ((piece = text.substring(start, end)).equals("")) {
+                piece = null;
+            }
+            vector.addElement(piece);
+            start = end + 1;
+            indexOf = text.indexOf(separator, start);
+        }
+        String piece;
+        if ((piece = text.substring(start, text.length())).equals("")) {
+            piece = null;
+        }
+        vector.addElement(piece);
+        String[] pieces = new String[vector.size()];
+        for (int i = 0; i < pieces.length; i++) {
+            pieces[i] = (String) vector.elementAt(i);
+        }
+        return pieces;
+    }
+
+    public final void pointerPressed(int x, int y) {
+		if (!loading) {
+			achievementManager.addKind0(x, y);			
+		}
+    }
+
+    public final void pointerReleased(int x, int y) {
+		if (!loading) {
+			achievementManager.addKind1(x, y);			
+		}
+    }
+
+    public final void pointerDragged(int x, int y) {
+		if (!loading) {
+			achievementManager.addKind2(x, y);			
+		}
+    }
+
+    private boolean selectButtonAt(int x, int y, int index) {
+        int slot;
+        if ((slot = findButton(x, y, index)) != -1) {
+            if (buttonRects[slot + 5] == 1) {
+                for (int i = 0; i < activeRect.length; ++i) {
+                    activeRect[i] = buttonRects[slot + i];
+                }
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private static int findButton(int x, int y, int index) {
+        int found = -1;
+
+        for (int i = 0; i < buttonRects.length && found == -1; i += 11) {
+            if (buttonRects[i + index] == 1) {
+                found = x >= buttonRects[i + 0] && x < (buttonRects[i + 0] + buttonRects[i + 2]) && y >= buttonRects[i + 1] && y < (buttonRects[i + 1] + buttonRects[i + 3]) && buttonRects[i + 4] != -1 ? i : -1;
+            }
+        }
+
+        return found;
+    }
+
+    private static boolean addButton(int x, int y, int left, int top, int right, int bottom, int arrowX, int arrowY, int value, int moveY) {
+        boolean addSuccess = false;
+        for (int i = 0; i < buttonRects.length && !addSuccess; i += 11) {
+            if (buttonRects[i + 4] == -1) {
+                addSuccess = true;
+                buttonRects[i + 0] = x;
+                buttonRects[i + 1] = y;
+                buttonRects[i + 2] = left;
+                buttonRects[i + 3] = top;
+                buttonRects[i + 4] = right;
+                buttonRects[i + 5] = bottom;
+                buttonRects[i + 6] = arrowX;
+                buttonRects[i + 7] = arrowY;
+                buttonRects[i + 8] = -1;
+                buttonRects[i + 9] = value;
+                buttonRects[i + 10] = moveY;
+            }
+        }
+        return addSuccess;
+    }
+
+    private static void clearButtons() {
+        for (int i = 0; i < buttonRects.length; i++) {
+            buttonRects[i] = -1;
+        }
+    }
+
+    public final void processPointerInput() {
+        if (loading) {
+            return;
+        }
+        // let a flicked dialog keep scrolling with halving speed
+        if (currentDialog != null && scrolling) {
+            if (angleVel != 0) {
+                currentDialog.scroll(angleVel, true);
+                angleVel /= 2;
+            } else if (animCycle != 0) {
+                currentDialog.scroll(animCycle, false);
+                animCycle /= 2;
+            } else {
+                scrolling = false;
+            }
+        }
+        if (achievementManager != null && inputEnabled) {
+            while (achievementManager.hasEvents) {
+                achievementManager.poll();
+                int lastPos;
+                switch (achievementManager.lastEventType) {
+                    case 0:
+                        pressX = achievementManager.lastEventX;
+                        pressY = achievementManager.lastEventY;
+                        if (selectButtonAt(achievementManager.lastEventX, achievementManager.lastEventY, 6)) {
+                            handleGesture(achievementManager.lastEventType);
+                        }
+                        dragCount = 0;
+                        lastPos = pressY;
+                        break;
+                    case 1:
+                        releaseX = achievementManager.lastEventX;
+                        releaseY = achievementManager.lastEventY;
+                        if (selectButtonAt(achievementManager.lastEventX, achievementManager.lastEventY, 7)) {
+                            handleGesture(achievementManager.lastEventType);
+                        }
+                        dragCount = 0;
+                        achievementManager.lastEventType = -1;
+                        lastPos = releaseY;
+                        break;
+                    case 2:
+                        dragX = achievementManager.lastEventX;
+                        dragY = achievementManager.lastEventY;
+                        dragDirection = achievementManager.lastEventY > lastY ? (byte) 0 : achievementManager.lastEventY < lastY ? (byte) 1 : (byte) 2;
+                        if (selectButtonAt(achievementManager.lastEventX, achievementManager.lastEventY, 8)) {
+                            handleGesture(achievementManager.lastEventType);
+                        }
+                        dragCount++;
+                        achievementManager.lastEventType = -1;
+                        lastPos = dragY;
+                        break;
+                    default:
+                        continue;
+                }
+                lastY = lastPos;
+            }
+            return;
+        }
+    }
+
+    private void handleGesture(int index) {
+        int targetState = activeRect[4];
+        switch (index) {
+            case 0:
+                handleKeyAction(targetState, activeRect[9]);
+                break;
+
+            case 1:
+                if (activeRect[4] != -1) {
+                	activeRect[4] = -1;
+                    handleMenuAction(targetState, activeRect[9]);
+                }
+                break;
+
+            case 2:
+                if (activeRect[4] != -1) {
+                    activeRect[4] = -1;
+                    handleSwipe(targetState);
+                }
+                break;
+        }
+
+    }
+
+    private void handleKeyAction(int targetState, int index) {
+        if (GameState.dialog == null || GameState.dialog.isReady()) {
+            if (targetState == 19) {
+                boolean isDown = false;
+                switch (index) {
+                    case 2:
+                        isDown = true;
+                        break;
+                }
+
+                if (GameState.currentScene == 2 && GameState.screenState == 7 && index != 0 && isDown) {
+                    resumeGame();
+                }
+            }
+
+            if (GameState.currentScene != 3) {
+                switch (targetState) {
+                    case 4:
+                        GameState.audio.play((byte) 0, (char) 3);
+                        break;
+
+                    case 5:
+                        GameState.audio.play((byte) 0, (char) 4);
+                         break;
+
+                    case 6:
+                        GameState.audio.play((byte) 0, (char) 5);
+                        break;
+
+                    case 7:
+                        GameState.audio.play((byte) 0, (char) 6);
+                        break;
+
+                    case 10:
+                        switch (index) {
+                            case 0:
+                                if (Board.selected == 0) {
+                                    GameState.audio.play((byte) 0, '\u0000');
+                                    GameState.audio.play((byte) 1, '\u0000');
+                                    return;
+                                }
+
+                                Board.select(0);
+                                break;
+
+                            case 1:
+                                if (Board.selected == 1) {
+                                    GameState.audio.play((byte) 0, '\u0000');
+                                    GameState.audio.play((byte) 1, '\u0000');
+                                    return;
+                                }
+
+                                Board.select(1);
+                                break;
+                        }
+                        break;
+
+                    case 14:
+                        currentSeq = pressX;
+                        break;
+
+                    case 17:
+                        if (currentDialog != null) {
+                            degenerate = pressY;
+                        }
+                        break;
+
+                    case 18:
+                    case 20:
+                        if (Board.scrollable) {
+                            degenerate = pressY;
+                        }
+                        break;
+                }
+
+            } else {
+                switch (targetState) {
+                    case 0:
+                        GameState.audio.play((byte) 0, (char) 0);
+                        break;
+
+                    case 1:
+                        GameState.audio.play((byte) 0, (char) 1);
+                        break;
+
+                    case 2:
+                        GameState.alertDeadline = GameState.currentTime + 200L;
+                        GameState.audio.play((byte) 0, (char) 2);
+                        break;
+
+                    case 3:
+                        GameState.audio.play((byte) 0, (char) 53);
+                        break;
+
+                    case 4:
+                        GameState.audio.play((byte) 0, (char) 3);
+                        break;
+
+                    case 5:
+                        GameState.audio.play((byte) 0, (char) 4);
+                        break;
+
+                    case 6:
+                        GameState.audio.play((byte) 0, (char) 5);
+                        break;
+
+                    case 7:
+                        GameState.audio.play((byte) 0, (char) 6);
+                        break;
+
+                    case 8:
+                    case 10:
+                    case 11:
+                    default:
+                        break;
+
+                    case 9:
+                        if (findMinTimerIndex() != -1) {
+                            GameState.alertDeadline = GameState.currentTime + 200L;
+                            GameState.audio.play((byte) 0, (char) 2);
+                        }
+                }
+
+            }
+        }
+    }
+
+    private void handleMenuAction(int targetState, int index) {
+        if (GameState.currentScene != 3) {
+            tileIndex = indexOfTile(index);
+            switch (targetState) {
+                case 0:
+                    resetTimers();
+                    GameState.audio.play((byte) 0, '\u0000');
+                    break;
+
+                case 1:
+                    resetTimers();
+                    GameState.audio.play((byte) 0, '\u0001');
+                    break;
+
+                case 2:
+                    GameState.audio.play((byte) 0, (char) 2);
+                    break;
+
+                case 3:
+                    GameState.audio.play((byte) 0, (char) 53);
+                    break;
+
+                case 4:
+                    GameState.audio.play((byte) 1, (char) 3);
+                    break;
+
+                case 5:
+                    GameState.audio.play((byte) 1, (char) 4);
+                    break;
+
+                case 6:
+                    GameState.audio.play((byte) 1, (char) 5);
+                    break;
+
+                case 7:
+                    GameState.audio.play((byte) 1, (char) 6);
+                    break;
+
+                case 8:
+                    GameState.audio.play((byte) 0, (char) 9);
+                    break;
+
+                case 11:
+                case 17:
+                default:
+                    break;
+
+                case 12:
+                case 18:
+                    if (Board.mode == 100) {
+                        resetLevel(pressY > dragY);
+                    }
+                    break;
+
+                case 19:
+                    break;
+
+                case 20:
+                    if (Board.mode == 100) {
+                        resetLevel(pressY > dragY);
+                    }
+                    if (tileIndex != Board.selected) {
+                        if (tileIndex >= Board.firstRow && tileIndex <= Board.lastRow) {
+                            Board.selected = tileIndex;
+                        }
+                        break;
+                    }
+                    performAction(index);
+                    break;
+            }
+
+        } else {
+            switch (targetState) {
+                case 0:
+                    GameState.audio.play((byte) 0, '\u0000');
+                    break;
+
+                case 1:
+                    GameState.audio.play((byte) 1, '\u0001');
+                    break;
+
+                case 2:
+                    GameState.audio.play((byte) 1, (char) 2);
+                    break;
+
+                case 3:
+                    GameState.audio.play((byte) 1, (char) 53);
+                    break;
+
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                    GameState.audio.play((byte) 1, '\u0003');
+                    GameState.audio.play((byte) 1, '\u0004');
+                    GameState.audio.play((byte) 1, '\u0005');
+                    GameState.audio.play((byte) 1, (char) 6);
+                    break;
+                case 12:
+                    GameState.audio.reset();
+                    resetTimers();
+                    break;
+            }
+
+        }
+    }
+
+    private static void resetLevel(boolean direction) {
+        Board.mode = 0;
+        Board.moving = true;
+        Board.scroll(direction);
+        debugMode = true;
+    }
+
+    private static int indexOfTile(int value) {
+        int found = -1;
+        if (currentDialog == null && GameState.animFrames != null) {
+            for (int i = 0; i < GameState.animFrames.length; ++i) {
+                if (GameState.animFrames[i] == value) {
+                    found = i;
+                    break;
+                }
+            }
+        }
+
+        return found;
+    }
+
+    private void handleSwipe(int index) {
+        if (GameState.dialog == null || GameState.dialog.isReady()) {
+            if (GameState.currentScene != 3) {
+                switch (index) {
+                    case 14:
+                        GameState.this.dragEndX = dragX;
+                        if (dragEndX - currentSeq > 15) {
+                            GameState.audio.play((byte) 0, (char) 4);
+                            currentSeq = dragEndX;
+                        } else if (currentSeq - dragEndX > 15) {
+                            GameState.audio.play((byte) 0, (char) 3);
+                            currentSeq = dragEndX;
+                        }
+                        break;
+
+                    case 17:
+                        if (currentDialog != null) {
+                            freshPosY = dragY;
+                            if (dragDirection == 0) {
+                                angleVel = freshPosY - degenerate;
+                                currentDialog.scroll(angleVel, true);
+                            } else if(dragDirection == 1){
+                                animCycle = degenerate - freshPosY;
+                                currentDialog.scroll(animCycle, false);
+                            } else {
+                                break;
+                            }
+
+                            degenerate = freshPosY;
+                        }
+                        break;
+
+                    case 18:
+                    case 20:
+                        if (Board.scrollable) {
+                            switch (Board.mode) {
+                                case 0:
+                                    if (dragCount > Config.textGap) {
+                                        Board.setMode(100);
+                                        Board.moving = false;
+                                        debugMode = true;
+                                    }
+                                    break;
+
+                                case 1:
+                                    freshPosY = dragY;
+                                    if (dragDirection == 0) {
+                                        Board.move(1, freshPosY - degenerate);
+                                    } else {
+                                        if (dragDirection != 1) {
+                                            return;
+                                        }
+
+                                        Board.move(0, degenerate - freshPosY);
+                                    }
+
+                                    degenerate = freshPosY;
+                                    break;
+
+                                case 100:
+                                    if (dragCount > Config.textGap) {
+                                        freshPosY = dragY;
+                                        if (dragDirection == 0) {
+                                            Board.move(1, freshPosY - degenerate);
+                                        } else {
+                                            if (dragDirection != 1) {
+                                                return;
+                                            }
+
+                                            Board.move(0, degenerate - freshPosY);
+                                        }
+
+                                        Board.selected = -1;
+                                        degenerate = freshPosY;
+                                        debugMode = true;
+                                    }
+                                    break;
+                            }
+                        }
+                        return;
+                    default:
+                        break;
+                }
+            } else {
+                switch (index) {
+                    case 4:
+                        GameState.audio.play((byte) 0, (char) 3);
+                        break;
+                    case 5:
+                        GameState.audio.play((byte) 0, (char) 4);
+                        break;
+                    case 6:
+                        GameState.audio.play((byte) 0, (char) 5);
+                        break;
+                    case 7:
+                        GameState.audio.play((byte) 0, (char) 6);
+                        break;
+                    case 9:
+                        if (findMinTimerIndex() != -1) {
+                            GameState.alertDeadline = GameState.currentTime + 200L;
+                            GameState.audio.play((byte) 0, (char) 2);
+                        }
+                        break;
+                    case 12:
+                        GameState.audio.reset();
+                        resetTimers();
+                        break;
+
+                }
+
+            }
+        }
+    }
+
+    public static void render() {
+        achievementManager.clear();
+        clearButtons();
+        if (dialogPanel != null) {
+            drawScrollArrows(dialogPanel);
+            return;
+        }
+        if (currentDialog != null) {
+            drawScrollArrows(currentDialog);
+            return;
+        }
+        switch (currentScene) {
+            case 1:
+                GameState.drawBackground();
+                return;
+
+            case 2:
+                drawHudPanel((Animation) null);
+
+                if (GameState.screenState == 8) {
+                    dialogImage.getWidth();
+                    int arrowWidth;
+                    int buttonWidth = arrowWidth = Mid.screenHeight >> 3;
+                    int buttonHeight = arrowWidth << 1;
+                    if (Board.selected > 0) {
+                        GameState.addButton(0, (Mid.screenHeight - buttonHeight) >> 1, buttonWidth, buttonHeight, 4, 1, 1, -1, -1, -1);
+                    }
+
+                    if (Board.selected < animFrames.length - 1) {
+                        GameState.addButton(Mid.screenWidth - buttonWidth, (Mid.screenHeight - buttonHeight) >> 1, buttonWidth, buttonHeight, 5, 1, 1, -1, -1, -1);
+                    }
+                    return;
+                }
+                if (GameState.screenState == 13) {
+                    drawAdjustButtons();
+                    return;
+                }
+                if (GameState.screenState == 17) {
+                    drawLevelSelect();
+                    return;
+                }
+                drawDialog();
+                return;
+
+            case 3:
+                switch (GameState.gameMode3) {
+                    case 0:
+                        GameState.drawBackground();
+                        return;
+
+                    case 5:
+                    case 6:
+                        GameState.drawBackground();
+                        return;
+
+                    default:
+                        drawMainMenu();
+                        return;
+                }
+
+            case 4:
+            case 5:
+            case 6:
+                drawHudPanel((Animation) null);
+                return;
+
+            case 8:
+                drawHudPanel((Animation) null);
+                return;
+
+            case 9:
+                drawPageArrows();
+                return;
+
+            case 11:
+                drawMenuItemsScaled();
+                return;
+
+            default:
+                break;
+        }
+    }
+
+    private static void drawLevelSelect() {
+        drawHudPanel((Animation) null);
+        int fontHeight = fonts[2].lineHeight;
+        int top = Board.getTop();
+        int startX = 0;
+        int startY = 0;
+        int rowHeight = fontHeight + 4;
+        if (currentDialog == null) {
+            int margin = Config.panelMargin;
+            int rowWidth = Mid.screenWidth - (margin << 1);
+
+            for (int row = Board.firstRow; row <= Board.lastRow; ++row) {
+                GameState.addButton(margin, top, rowWidth, rowHeight, 20, 1, -1, 1, animFrames[row], -1);
+                top += Board.getRowHeight(row);
+            }
+
+            GameState.addButton(0, Board.top, margin, Board.height, 4, 1, 1, 1, -1, 2);
+            GameState.addButton(margin + rowWidth, Board.top, margin, Board.height, 5, 1, 1, 1, -1, 2);
+            if (Board.scrollable) {
+                GameState.addButton(Board.left, Board.top - Config.boxSize, Board.width, Config.boxSize + 5, 6, 1, 1, 1, -1, 2);
+                GameState.addButton(Board.left, Board.top + Board.height, Board.width, Config.boxSize + 5, 7, 1, 1, 1, -1, 2);
+            }
+        }
+
+    }
+
+    private static void drawAdjustButtons() {
+        drawHudPanel((Animation) null);
+        int centerX = Mid.screenWidth >> 2;
+        int centerY = Config.bubbleSpread;
+        GameState.addButton(centerX - Config.bubbleSize, centerY - Config.bubbleSize, Config.bubbleSize << 1, Config.bubbleSize << 1, 10, 1, 1, -1, 0, -1);
+        centerX = (Mid.screenWidth >> 2) + (Mid.screenWidth >> 1);
+        centerY = Config.bubbleSpread;
+        GameState.addButton(centerX - Config.bubbleSize, centerY - Config.bubbleSize, Config.bubbleSize << 1, Config.bubbleSize << 1, 10, 1, 1, -1, 1, -1);
+    }
+
+    private static void drawMenuItemsScaled() {
+        drawHudPanel((Animation) null);
+        int fontHeight = fonts[2].lineHeight;
+        int top = Board.getTop();
+        int startX = 0;
+        int startY = 0;
+        int newFontHeight = fontHeight + 4;
+        if (currentDialog == null) {
+            // side margin is 10% of the screen width
+            int margin = 10 * Mid.screenWidth / 100;
+            int rowWidth = Mid.screenWidth - (margin << 1);
+
+            for (int row = Board.firstRow; row <= Board.lastRow; ++row) {
+                GameState.addButton(margin, top, rowWidth, newFontHeight, 20, 1, -1, 1, animFrames[row], -1);
+                top += Board.getRowHeight(row);
+            }
+
+            GameState.addButton(0, Board.top, margin, Board.height, 4, 1, 1, 1, -1, 2);
+            GameState.addButton(margin + rowWidth, Board.top, margin, Board.height, 5, 1, 1, 1, -1, 2);
+            if (Board.scrollable) {
+                GameState.addButton(Board.left, Board.top - Config.boxSize, Board.width, Config.boxSize + 5, 6, 1, 1, 1, -1, 2);
+                GameState.addButton(Board.left, Board.top + Board.height, Board.width, Config.boxSize + 5, 7, 1, 1, 1, -1, 2);
+            }
+        }
+
+    }
+
+    private static void drawPageArrows() {
+        drawHudPanel((Animation) null);
+        if (Mid.hasPointer) {
+            if (menuSelection >= 0 && menuSelection < menuEntries.length - 1) {
+                GameState.addButton(Mid.screenWidth - Config.arrowWidth, Config.meterScale - (Config.arrowHeight >> 1), Config.arrowWidth, Config.arrowHeight, 5, 1, 1, 1, -1, -1);
+            }
+            if (menuSelection > 0 && menuSelection <= menuEntries.length - 1) {
+                GameState.addButton(0, Config.meterScale - (Config.arrowHeight >> 1), Config.arrowWidth, Config.arrowHeight, 4, 1, 1, 1, -1, -1);
+            }
+        }
+
+    }
+
+    private static void drawScrollArrows(Animation action) {
+        drawHudPanel(action);
+        if (action.scrollable) {
+            GameState.addButton(currentDialog.x, currentDialog.y - Config.ballInner, currentDialog.width, Config.boxSize + 5, 6, 1, 1, 1, -1, 2);
+            GameState.addButton(currentDialog.x, currentDialog.y + currentDialog.height - Config.ballInner * 2, currentDialog.width, Config.boxSize + 5, 7, 1, 1, 1, -1, 2);
+        }
+
+    }
+
+    private static void drawBackground() {
+        GameState.addButton(0, 0, Mid.screenWidth, Mid.screenHeight, 2, 1, 1, 1, -1, -1);
+    }
+
+    private static void drawDialog() {
+        int y;
+        int height = (fonts[2].lineHeight + 4);
+        y = Board.getTop();
+        int x, w;
+        // Row and scroll buttons are only added while no dialog is shown.
+        if (currentDialog == null) {
+            if (Board.hasRows) {
+                for (int i = Board.firstRow; i <= Board.lastRow; i++) {
+                    // State 2 centres each row on the screen using Mid.texts. State 14 left-aligns
+                    // rows at a fixed margin. States 10 to 12 add no row buttons, but y still
+                    // advances so the scroll buttons keep their place.
+                    if (screenState == 2) {
+                        w = fonts[2].stringWidth(Mid.texts[animFrames[i]].toCharArray()) + 4;
+                        x = (Mid.screenWidth - w) >> 1;
+                        addButton(x, y, w, height, 20, 1, -1, 1, animFrames[i], -1);
+                    } else if (screenState == 14) {
+                        w = fonts[2].stringWidth(strings[animFrames[i]].toCharArray()) + 4 + 4;
+                        addButton(Config.hudMarginBottomValue, y, w, height, 20, 1, -1, 1, animFrames[i], -1);
+                    } else if (screenState != 12 && screenState != 11 && screenState != 10) {
+                        w = fonts[2].stringWidth(strings[animFrames[i]].toCharArray()) + 4 + 4;
+                        x = bounds[0] + ((bounds[2] - w) >> 1);
+                        addButton(x, y, w, height, 20, 1, -1, 1, animFrames[i], -1);
+                    }
+                    y += Board.getRowHeight(i);
+                }
+            }
+            // Scroll buttons sit just above and just below the list area.
+            if (Board.scrollable) {
+                addButton(Board.left, Board.top - Config.boxSize, Board.width, Config.boxSize + 5, 6, 1, 1, 1, -1, 2);
+                addButton(Board.left, Board.top + Board.height, Board.width, Config.boxSize + 5, 7, 1, 1, 1, -1, 2);
+            }
+        }
+    }
+
+    private static void drawHudPanel(Animation dialog) {
+        // Both imageIndex branches add the same buttons. Only whether a dialog is open decides
+        // which left/right flags are read.
+        if (imageIndex == 0) {
+            if (dialog == null) {
+                if (menuState != 0) {
+                    addButton(0, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 0, 1, 1, 1, -1, -1);
+                }
+                if (offsetY != 0) {
+                    addButton(Mid.screenWidth - Config.gridColWidth, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 1, 1, 1, 1, -1, -1);
+                }
+            } else {
+                if (dialog.leftFlag != 0) {
+                    addButton(0, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 0, 1, 1, 1, -1, -1);
+                }
+                if (dialog.rightFlag != 0) {
+                    addButton(Mid.screenWidth - Config.gridColWidth, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 1, 1, 1, 1, -1, -1);
+                }
+            }
+        } else {
+            if (dialog == null) {
+                if (menuState != 0) {
+                    addButton(0, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 0, 1, 1, 1, -1, -1);
+                }
+                if (offsetY != 0) {
+                    addButton(Mid.screenWidth - Config.gridColWidth, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 1, 1, 1, 1, -1, -1);
+                }
+            } else {
+                if (dialog.leftFlag != 0) {
+                    addButton(0, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 0, 1, 1, 1, -1, -1);
+                }
+                if (dialog.rightFlag != 0) {
+                    addButton(Mid.screenWidth - Config.gridColWidth, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 1, 1, 1, 1, -1, -1);
+                }
+            }
+        }
+    }
+
+    private static void drawMainMenu() {
+        addButton(Mid.screenWidth - Config.gridColWidth, 0, Config.gridColWidth, Config.gridRowHeight,
+            1, 1, 1, 1, -1, -1);
+
+        if (showControls) {
+            addButton(0, 55, 90, 90, 6, 1, 1, 1, -1, -1);
+            addButton(Config.pathCount - 90, 55, 90, 90, 7, 1, 1, 1, -1, -1);
+            addButton(0, 215, 90, 90, 4, 1, 1, 1, -1, -1);
+            addButton(Config.pathCount - 90, 215, 90, 90, 5, 1, 1, 1, -1, -1);
+
+            addButton(540, 200, 99, 159, 2, 1, 1, -1, -1, -1);
+        }
+        addButton(0, 0, Mid.screenWidth, Mid.screenHeight, 12, 1, 1, 1, -1, -1);
+    }
+
+    private void openLink(String url) {
+        try {
+            ((MIDlet)Mid.instance).platformRequest(url);
+            if (Mid.directResume) {
+                resumeGame2();
+            } else {
+                animating2 = false;
+                linkOpened = false;
+                linkFailed = true;
+            }
+        } catch (Exception e) {
+            if (Mid.directResume) {
+                resumeGame2();
+            } else {
+                animating2 = false;
+                linkOpened = false;
+                linkFailed = true;
+            }
+        }
+    }
+
+    public static boolean tryAddMove(int moveType, int x, int bottom, boolean ai) {
+        boolean success = false;
+        // Type 0 has no upgrade level. Other types read counters[type - 1], and only levels 0 to 3
+        // change the counts below.
+        int level = 0;
+        if (moveType > 0)
+            level = counters[moveType - 1];
+
+        Vector moveList = new Vector();
+        switch (moveType) {
+            case 0: {
+                // Only one active type-0 shot may exist at a time. Type 6 also creates one, so it
+                // counts here.
+                if (countMovesOfType(0) == 0) {
+                    int targetY = findLandingY(0, x, bottom);
+                    int dirY = -Config.cellSizesSmall[difficulty2];
+                    moveList.addElement(new Hud(0, x, targetY, 0, dirY, 0, 0, 0, 0L, -1, ai, 0));
+                    success = true;
+                }
+                break;
+            }
+
+            case 1: {
+                int currentMoveCount = countMovesOfType(1);
+                int maxHorizontal = 1;
+                switch (level) {
+                    case 0: 
+                        maxHorizontal = 1; 
+                        break;
+                    case 1: 
+                        maxHorizontal = 2; 
+                        break;
+                    case 2: 
+                        maxHorizontal = 3; 
+                        break;
+                    case 3: 
+                        maxHorizontal = 4; 
+                        break;
+                    default: 
+                        break;
+                }
+                // Levels 0 to 3 allow 1 to 4 active type-1 shots at once.
+                if (currentMoveCount < maxHorizontal) {
+                    int targetY = findLandingY(1, x, bottom);
+                    int dirY = -Config.cellSizesSmall[difficulty2];
+                    moveList.addElement(new Hud(1, x, targetY, 0, dirY, 0, 0, 0, 6000L, -1, ai, 1));
+                    success = true;
+                }
+                break;
+            }
+
+            case 2: {
+                int currentMoveCount = countMovesOfType(2);
+                int singleFloorLimit = 2;
+                switch (level) {
+                    case 0: 
+                        singleFloorLimit = 2; 
+                        break;
+                    case 1: 
+                        singleFloorLimit = 3; 
+                        break;
+                    case 2: 
+                        singleFloorLimit = 4; 
+                        break;
+                    case 3: 
+                        singleFloorLimit = 5; 
+                        break;
+                    default: 
+                        break;
+                }
+                // Levels 0 to 3 allow 2 to 5 active type-2 shots at once.
+                if (currentMoveCount < singleFloorLimit) {
+                    int targetY = findLandingY(2, x, bottom);
+                    int dirY = -Config.cellSizesSmall[difficulty2];
+                    moveList.addElement(new Hud(2, x, targetY, 0, dirY, 0, 0, 0, 0L, -1, ai, 0));
+                    success = true;
+                }
+                break;
+            }
+
+            case 3: {
+                int targetY = findLandingY(3, x, bottom);
+                int horizontalWidth = Config.markerSizes[difficulty2];
+                int speedY = Config.panelSizes[difficulty2];
+                switch (level) {
+                    case 0:
+                        // Unary minus binds before the shift, so the left offset is (-w) >> 1,
+                        // which rounds down for odd widths. For w = 5 that gives -3, while case
+                        // 2's -(w >> 1) gives -2.
+                        moveList.addElement(new Hud(3, x, targetY, -horizontalWidth >> 1, -speedY, 0, 0, 0, 0L, -1, ai, 1));
+                        moveList.addElement(new Hud(3, x, targetY, horizontalWidth >> 1, -speedY, 0, 0, 0, 0L, -1, ai, 1));
+                        break;
+                    case 1:
+                        moveList.addElement(new Hud(3, x, targetY, -horizontalWidth, -speedY, 0, 0, 0, 0L, -1, ai, 1));
+                        moveList.addElement(new Hud(3, x, targetY, 0, -speedY, 0, 0, 0, 0L, -1, ai, 1));
+                        moveList.addElement(new Hud(3, x, targetY, horizontalWidth, -speedY, 0, 0, 0, 0L, -1, ai, 1));
+                        break;
+                    case 2:
+                        moveList.addElement(new Hud(3, x, targetY, -(horizontalWidth >> 1), -speedY, 0, 0, 0, 0L, -1, ai, 1));
+                        moveList.addElement(new Hud(3, x, targetY, -(horizontalWidth >> 1), -speedY, -16, 0, 0, 0L, -1, ai, 1));
+                        moveList.addElement(new Hud(3, x, targetY, horizontalWidth >> 1, -speedY, 0, 0, 0, 0L, -1, ai, 1));
+                        moveList.addElement(new Hud(3, x, targetY, horizontalWidth >> 1, -speedY, 16, 0, 0, 0L, -1, ai, 1));
+                        break;
+                    case 3:
+                        moveList.addElement(new Hud(3, x, targetY, -horizontalWidth >> 1, -speedY, 0, 0, 0, 0L, -1, ai, 1));
+                        moveList.addElement(new Hud(3, x, targetY, horizontalWidth >> 1, -speedY, 0, 0, 0, 0L, -1, ai, 1));
+                        // This reads as (w << 2) and (-w) << 2, four widths either side, with
+                        // opposite sign in the fifth argument.
+                        moveList.addElement(new Hud(3, x, targetY, horizontalWidth << 2, -speedY, -64, 0, 0, 0L, -1, ai, 1));
+                        moveList.addElement(new Hud(3, x, targetY, -horizontalWidth << 2, -speedY, 64, 0, 0, 0L, -1, ai, 1));
+                        break;
+                    default:
+                        break;
+                }
+                // Type 3 is never limited by shots already in flight.
+                success = true;
+                break;
+            }
+
+            case 4: {
+                int dualHomeAttack = countMovesOfType(4);
+                int dualChargedAttack = countMovesOfType(6);
+                int dualHorizontalCount = countMovesOfType(0);
+                // A fresh pair starts a width/8 either side of x, but only when no type 4, type 6
+                // or type 0 shot is active.
+                if (dualHomeAttack == 0 && dualChargedAttack == 0 && dualHorizontalCount == 0) {
+                    int targetY = findLandingY(4, x, bottom);
+                    int jumpY = Config.cellSizesSmall[difficulty2];
+                    int halfW = board.getWidth() >> 3;
+                    moveList.addElement(new Hud(4, x - halfW, targetY, 0, -jumpY, 0, 0, 1, 0L, 3, ai, 1));
+                    moveList.addElement(new Hud(4, x + halfW, targetY, 0, -jumpY, 0, 0, 1, 0L, 2, ai, 1));
+                    success = true;
+                    break;
+                }
+                // A follow-up tap while type-4 shots already exist splits them instead of firing
+                // again. Only the first group holding an active, anchored type-4 shot is taken. It
+                // is removed from bullets here and added back at the end of the method with the
+                // new shots in it. If no shot in any group is anchored, nothing changes and the
+                // method returns false.
+                if (dualChargedAttack == 0 && dualHorizontalCount == 0) {
+                    int halfFrameW = board.getWidth() >> 1;
+                    Vector group = null;
+                    int otherX = -1;
+                    int currentX = -1;
+                    int flags = 0;
+                    for (int i1 = 0; i1 < bullets.size(); i1++) {
+                        group = (Vector) bullets.elementAt(i1);
+                        for (int i2 = 0; i2 < group.size(); i2++) {
+                            Hud currentMove = (Hud) group.elementAt(i2);
+                            if (currentMove.getKind() == 4 && currentMove.active && currentMove.isAnchored()) {
+                                // Side 3 is the left shot of the pair and side 2 the right,
+                                // matching how they are created above. If both are in the group,
+                                // flags ends up holding the Y of whichever was seen last.
+                                if (currentMove.side == 3) {
+                                    otherX = currentMove.getX();
+                                    flags = currentMove.getY();
+                                } else if (currentMove.side == 2) {
+                                    currentX = currentMove.getX();
+                                    flags = currentMove.getY();
+                                }
+                                success = true;
+                            }
+                        }
+                        if (success) {
+                            bullets.removeElementAt(i1);
+                            break;
+                        }
+                    }
+                    if (success && group != null) {
+                        // the split shots join the group of the shot they replace
+                        moveList = group;
+                        if (level >= 1) {
+                            if (currentX != -1) {
+                                int dragX = Config.cellSizes[difficulty2];
+                                int dragY = -Config.cellSizes[difficulty2];
+                                moveList.addElement(new Hud(6, currentX, flags, dragX, dragY, 0, 0, 0, 0L, -1, ai, 1));
+                            }
+                            if (otherX != -1) {
+                                int dragX = -Config.cellSizes[difficulty2];
+                                int dragY = -Config.cellSizes[difficulty2];
+                                moveList.addElement(new Hud(6, otherX, flags, dragX, dragY, 0, 0, 0, 0L, -1, ai, 1));
+                            }
+                        }
+                        if (level >= 2) {
+                            int spawnX;
+                            if (currentX != -1 && otherX != -1)
+                                spawnX = (currentX - otherX >> 1) + otherX;
+                            else if (currentX != -1)
+                                spawnX = currentX;
+                            else
+                                spawnX = otherX;
+                            int dragY = -Config.cellSizesSmall[difficulty2];
+                            moveList.addElement(new Hud(0, spawnX, flags, 0, dragY, 0, 0, 0, 0L, -1, ai, 0));
+                        }
+                        if (level >= 3) {
+                            if (currentX != -1) {
+                                int dragX = Config.cellSizes[difficulty2];
+                                int dragY = -Config.cellSizes[difficulty2];
+                                moveList.addElement(new Hud(6, currentX + (halfFrameW >> 1), flags, dragX, dragY, 0, 0, 0, 0L, -1, ai, 1));
+                            }
+                            if (otherX != -1) {
+                                int dragX = -Config.cellSizes[difficulty2];
+                                int dragY = -Config.cellSizes[difficulty2];
+                                moveList.addElement(new Hud(6, otherX - (halfFrameW >> 1), flags, dragX, dragY, 0, 0, 0, 0L, -1, ai, 1));
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 5: {
+                int currentMoveCount = countMovesOfType(5);
+                int anchorLimit = 0;
+                // Only one type-5 shot may be active. Its last argument grows from 1 to 4 with the
+                // level.
+                if (currentMoveCount == 0) {
+                    switch (level) {
+                        case 0: 
+                            anchorLimit = 1; 
+                            break;
+                        case 1: 
+                            anchorLimit = 2; 
+                            break;
+                        case 2: 
+                            anchorLimit = 3; 
+                            break;
+                        case 3: 
+                            anchorLimit = 4; 
+                            break;
+                        default: 
+                            break;
+                    }
+                    int targetY = findLandingY(5, x, bottom);
+                    int dirY = -Config.cellSizesSmall[difficulty2];
+                    moveList.addElement(new Hud(5, x, targetY, 0, dirY, 0, 0, 0, 0L, -1, ai, anchorLimit));
+                    success = true;
+                }
+                break;
+            }
+
+            case 6: {
+                int currentMoveCount = countMovesOfType(6);
+                int currentDualNormalMove = countMovesOfType(0);
+                // Two diagonal type-6 shots and one type-0 shot are fired together. That is why an
+                // active type-0 shot also blocks this. Each diagonal's landing Y is sampled a
+                // quarter board width to one side of x.
+                if (currentMoveCount == 0 && currentDualNormalMove == 0) {
+                    int horizontalW = board.getWidth() >> 2;
+                    int horizontalNormalLimit = 0;
+                    switch (level) {
+                        case 0: 
+                            horizontalNormalLimit = 0; 
+                            break;
+                        case 1: 
+                            horizontalNormalLimit = 1; 
+                            break;
+                        case 2: 
+                            horizontalNormalLimit = 2; 
+                            break;
+                        case 3: 
+                            horizontalNormalLimit = 3; 
+                            break;
+                        default: 
+                            break;
+                    }
+                    int doubleDragY = findLandingY(6, x - horizontalW, bottom);
+                    int jumpX = Config.cellSizes[difficulty2];
+                    int dragY = -jumpX;
+                    moveList.addElement(new Hud(6, x, doubleDragY, jumpX, dragY, 0, 0, horizontalNormalLimit, 0L, -1, ai, 1));
+                    int dragX = -jumpX;
+                    doubleDragY = findLandingY(6, x + horizontalW, bottom);
+                    moveList.addElement(new Hud(6, x, doubleDragY, dragX, dragY, 0, 0, horizontalNormalLimit, 0L, -1, ai, 1));
+                    doubleDragY = findLandingY(0, x, bottom);
+                    int normalDragY = -Config.cellSizesSmall[difficulty2];
+                    moveList.addElement(new Hud(0, x, doubleDragY, 0, normalDragY, 0, 0, 0, 0L, -1, ai, 0));
+                    success = true;
+                }
+                break;
+            }
+
+            default:
+                break;
+        }
+        // All shots from one call go into bullets as a single group.
+        if (success) {
+            bullets.addElement(moveList);
+        }
+        return success;
+    }
+
+    /**
+     * Counts only active shots, across every group.
+     */
+    private static int countMovesOfType(int moveType) {
+        int count = 0;
+        for (int i = 0; i < bullets.size(); i++) {
+            Vector moveList = (Vector) bullets.elementAt(i);
+            for (int j = 0; j < moveList.size(); j++) {
+                Hud move = (Hud) moveList.elementAt(j);
+                if (move.getKind() == moveType && move.active)
+                    count++;
+            }
+        }
+        return count;
+    }
+
+    private static int findLandingY(int moveType, int x, int bottom) {
+        // Starts one ground height above bottom and steps down one 512-unit tile at a time. The
+        // start tile itself is never tested. The first solid tile snaps y to that tile's top edge,
+        // so 1300 becomes 1024. If no solid tile comes before the limit, the limit is returned
+        // unsnapped.
+        int y = bottom - board.getGroundY();
+        int dragLimitY = bottom;
+        // Type 3 may only descend to half the ground height above bottom.
+        if (moveType == 3)
+            dragLimitY = bottom - (board.getGroundY() >> 1);
+        boolean found = false;
+        short tile;
+        do {
+            if (y + 512 < dragLimitY) {
+                y += 512;
+            } else {
+                y = dragLimitY;
+                found = true;
+            }
+            tile = (short) menu.getLayer(0).tileAt(x, y);
+            if (menu.getLayer(0).isSolid(tile)) {
+                found = true;
+                y = y / 512 * 512;
+            }
+        } while (!found);
+        return y;
+    }
+
+    /**
+     * The type argument is stored in the delay field.
+     */
+    public static void addPendingEffect(int x, int y, int type) {
+        GameState.PendingEffect effect = new GameState.PendingEffect();
+        effect.tileX = x;
+        effect.tileY = y;
+        effect.delay = type;
+        items.addElement(effect);
+    }
+
+    private static class PendingEffect {
+        public int tileX;
+        public int tileY;
+        public int delay;
+
+    }
+    
+    private static class CachedImage {
+        public Image image;
+        public int row;
+        public int column;
+    }
+
+    public static void cacheSprite(final FrameRenderer sprite, final int x, final int y) {
+        if (cachedSprites == null) {
+            cachedSprites = new Vector();
+        }
+
+        // The anonymous subclass does all its work in an instance initializer, so each call
+        // renders one cell as soon as it is added. Calls are not checked for duplicates.
+        cachedSprites.addElement(new CachedImage() {
+            {
+                int sw = Timer.scaled(512);
+                int sh = Timer.scaled(512);
+                image = Image.createImage(sw, sh);
+                Graphics g = image.getGraphics();
+
+                int regionW = sprite.frameWidth(0);
+                int regionX;
+                int regionY;
+                int paint;
+                // Columns are 1-based: column 1 draws at offset 0, and each later column shifts
+                // the sheet one cell width further left. When the frame is 28 cells wide, every
+                // column comes from that one strip. Otherwise columns 15 and up are drawn with
+                // last argument 2 and rebased, so column 15 starts at offset 0 and column 16 at
+                // -sw.
+                if (regionW == sw * 28) {
+                    regionX = -(x - 1) * sw;
+                    regionY = -(y - 1) * sh;
+                    paint = 0;
+                } else {
+                    if (x < 15) {
+                        regionX = -(x - 1) * sw;
+                        regionY = -(y - 1) * sh;
+                        paint = 0;
+                    } else {
+                        regionX = -(x - 15) * sw;
+                        regionY = -(y - 1) * sh;
+                        paint = 2;
+                    }
+                }
+
+                sprite.drawRegion(g, 0, regionX, regionY, paint);
+
+                row = y;
+                column = x;
+            }
+        });
+    }
+
+    /**
+     * cacheSprite must have run at least once first, since cachedSprites starts as null. With
+     * duplicate entries, the earliest one for a cell wins. A cell never cached returns null.
+     */
+    public static Image getCachedImage(int column, int row) {
+        for (int i = 0; i < cachedSprites.size(); i++) {
+            CachedImage image = (CachedImage) cachedSprites.elementAt(i);
+            if (image.column == column && image.row == row)
+                return image.image;
+        }
+        return null;
+    }
+
+    private static boolean tryReserveChannel(int sound, int channel) {
+        switch (channel) {
+            case 1:
+                // sound is a duration in currentTime units. A request is refused only when the
+                // channel stays busy for more than half of it. With freeAt 1000 and sound 600, the
+                // request is refused at 600 (700 > 600) but accepted at 800. An accepted request
+                // that overlaps the current reservation does not extend it. Any channel other than
+                // 1 or 2 is always refused.
+                if (channelOneFreeAt - (sound >> 1) > currentTime) {
+                    return false;
+                }
+                // The channel is reserved anew only once the previous reservation has run out.
+                if (currentTime > channelOneFreeAt) {
+                    channelOneFreeAt = currentTime + sound;
+                } else {
+                    return true;
+                }
+                return true;
+            case 2:
+                if (channelTwoFreeAt - (sound >> 1) > currentTime) {
+                    return false;
+                }
+                if (currentTime > channelTwoFreeAt) {
+                    channelTwoFreeAt = currentTime + sound;
+                } else {
+                    return true;
+                }
+                return true;
+        }
+        return false;
+    }
+
+    public static void addAnimation(int x, int y) {
+        if (animations == null) {
+            animations = new Vector();
+        }
+
+        long[] sw = new long[5];
+        TileMap map = menu.getLayer(0);
+
+        int count = 0;
+        // Both coordinates are snapped down to the tile grid: x 1300 becomes 1024. Despite the
+        // names, paint holds the tile X and regionX the tile Y.
+        int paint = x / 512 * 512;
+        int regionX = y / 512 * 512;
+
+        short tile = (short) map.tileAt(paint, regionX);
+
+        // A run only starts on a solid tile. It spans at most three tiles: the left neighbour
+        // moves the start one tile left, and the right neighbour only adds to the count. Entry
+        // layout: x, y, tile count, phase, phase start time.
+        if (map.isSolid(tile)) {
+            sw[0] = paint;
+            sw[1] = regionX;
+            count++;
+
+            tile = (short) map.tileAt(paint - 512, regionX);
+
+            if (map.isSolid(tile)) {
+                sw[0] = paint - 512;
+                count++;
+            }
+
+            tile = (short) map.tileAt(paint + 512, regionX);
+
+            if (map.isSolid(tile)) {
+                count++;
+            }
+        }
+
+        if (count > 0) {
+            sw[2] = count;
+            sw[3] = 0;
+            sw[4] = currentTime;
+            animations.addElement(sw);
+        }
+    }
+
+    private static void updateAnimations() {
+        if (animations == null)
+            return;
+
+        long[] dim = null;
+        for (int i = 0; i < animations.size(); i++) {
+            dim = (long[]) animations.elementAt(i);
+            // Phase 0 plays animation 0 until it finishes. Phase 1 holds the last frame until 3000
+            // time units have passed (dim[4] holds the end time there). Phase 2 resets dim[4] to
+            // now and plays animation 2, then the entry is dropped.
+            switch ((int) dim[3]) {
+                case 0: // animasyon
+                    if (blocks3Sprite.isReady(0, currentTime - dim[4])) {
+                        dim[3] = 1;
+                        dim[4] = currentTime + 3000;
+                    }
+                    break;
+                case 1: // bekleme
+                    if (currentTime > dim[4]) {
+                        dim[3] = 2;
+                        dim[4] = currentTime;
+                    }
+                    break;
+                case 2: // bitti --> remove
+                    if (blocks3Sprite.isReady(2, currentTime - dim[4])) {
+                        if (currentTime > dim[4]) {
+                            // i-- keeps the next entry from being skipped after the removal.
+                            animations.removeElementAt(i--);
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+
+    private static void drawAnimations(Graphics g) {
+        if (animations == null)
+            return;
+
+        long[] dim = null;
+
+        int size = Timer.scaled(512);
+        for (int i = 0; i < animations.size(); i++) {
+            dim = (long[]) animations.elementAt(i);
+            for (int j = 0; j < dim[2]; j++) {
+                int x = Timer.toScreenX((int) dim[0]);
+                int y = Timer.toScreenY((int) dim[1]);
+                switch ((int) dim[3]) {
+                    case 0: // animasyon
+                        // The animation variant depends on the entry's list position, i % 2.
+                        // Removing an earlier entry therefore flips the variant of every later
+                        // one.
+                        blocks3Sprite.drawAnimation(g, i % 2, currentTime - dim[4], x + (j * size), y, 0, false);
+                        break;
+                    case 1: // bekleme
+                        blocks3Sprite.drawFrame(g, i % 2, x + (j * size), y, 0);
+                        break;
+                    case 2: // bitti --> remove
+                        blocks3Sprite.drawAnimation(g, (i % 2) + 2, currentTime - dim[4], x + (j * size), y, 0, false);
+                        break;
+                }
+            }
+        }
+    }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Movement, tile collision and timed effects of one runner. A tile is 512 units, and per-level
- * values come from Config indexed by GameState.level.
+ * values come from Config indexed by GameState.difficulty2, the character.
  */
 public final class Runner extends Sprite {
 
@@ -45,13 +45,13 @@ public final class Runner extends Sprite {
         // bodyWidth is three tiles and width two. width is used for tile probes, hitboxWidth for
         // hazards and obstacles.
         bodyWidth = 1536;
-        groundLevel = Config.groundLevels[GameState.level];
-        hitboxWidth = Config.hitWidths[GameState.level];
-        footHeight = Config.footHeights[GameState.level];
+        groundLevel = Config.bgWidths[GameState.difficulty2];
+        hitboxWidth = Config.bgHeights[GameState.difficulty2];
+        footHeight = Config.tileSizes[GameState.difficulty2];
         width = 1024;
-        jumpHeight = Config.jumpHeights[GameState.level];
+        jumpHeight = Config.boardSizes[GameState.difficulty2];
         tileSize = 512;
-        slideSpeed = Config.slideSpeeds[GameState.level];
+        slideSpeed = Config.boardSizesSmall[GameState.difficulty2];
         sliding = false;
         cooldown = false;
         life = 100;
@@ -64,71 +64,71 @@ public final class Runner extends Sprite {
     public final void draw(Graphics g) {
         // Insets the clip by scale(512) on every side, so width and height shrink by twice that.
         g.setClip(
-            Config.clipX + scale(512),
-            Config.clipY + scale(512),
-            Config.clipW - (scale(512) << 1),
-            Config.clipH - (scale(512) << 1));
+            Config.pathCount + scale(512),
+            Config.pathLength + scale(512),
+            Config.fullCircle - (scale(512) << 1),
+            Config.arcEnd - (scale(512) << 1));
 
-        FrameRenderer spriteToDraw = GameState.sprites;
+        FrameRenderer spriteToDraw = GameState.introPanel;
 
         if (boosted && steer(50, now)) {
-            spriteToDraw = GameState.altSprites;
+            spriteToDraw = GameState.helpPanel;
         }
 
         // Crash drawing is checked before the stun test, so a crashed runner is drawn even while
         // stunned. Otherwise a stunned runner is not drawn whenever steer(50, now) is false.
         if (crashed) {
-            spriteToDraw.draw(g, 6, now - deadline, landAt(x), checkObstacles2(y), 0, true);
+            spriteToDraw.drawAnimation(g, 6, now - deadline, toScreenX(x), toScreenY(y), 0, true);
             return;
         }
         if (stunned && !steer(50, now)) {
             return;
         }
         if (invincible) {
-            GameState.shadowSprite.draw(g, 0, now, landAt(x), checkObstacles2(y), 0, true);
+            GameState.cursorButton.drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), 0, true);
         }
         if (finishing && (finishPhase == 2 || finishPhase == 3)) {
-            spriteToDraw.draw(g, 5, now, landAt(x), checkObstacles2(y), frame, false);
+            spriteToDraw.drawAnimation(g, 5, now, toScreenX(x), toScreenY(y), frame, false);
             return;
         }
         // jumping, landing and hurt are cleared only here, when the animation returns -1, so they
         // stay set while draw is not called.
         if (jumping) {
-            if (spriteToDraw.draw(g, 4, now - deadline, landAt(x), checkObstacles2(y), frame, false) == -1) {
+            if (spriteToDraw.drawAnimation(g, 4, now - deadline, toScreenX(x), toScreenY(y), frame, false) == -1) {
                 jumping = false;
             }
             return;
         }
         if (landing) {
-            if (spriteToDraw.draw(g, 3, now - deadline, landAt(x), checkObstacles2(y), frame, false) == -1) {
+            if (spriteToDraw.drawAnimation(g, 3, now - deadline, toScreenX(x), toScreenY(y), frame, false) == -1) {
                 landing = false;
             }
             return;
         }
         if (hurt) {
-            if (spriteToDraw.draw(g, 1, now - deadline, landAt(x), checkObstacles2(y), frame, false) == -1) {
+            if (spriteToDraw.drawAnimation(g, 1, now - deadline, toScreenX(x), toScreenY(y), frame, false) == -1) {
                 hurt = false;
                 speedX = 0;
             }
             return;
         }
         if (blocked && !moving) {
-            spriteToDraw.draw(g, 9, landAt(x), checkObstacles2(y), frame);
+            spriteToDraw.drawFrame(g, 9, toScreenX(x), toScreenY(y), frame);
             return;
         }
         if (onGround) {
             if (moving || turning) {
-                spriteToDraw.draw(g, 2, now, landAt(x), checkObstacles2(y), frame, true);
+                spriteToDraw.drawAnimation(g, 2, now, toScreenX(x), toScreenY(y), frame, true);
             } else {
-                spriteToDraw.draw(g, 5, landAt(x), checkObstacles2(y), frame);
+                spriteToDraw.drawFrame(g, 5, toScreenX(x), toScreenY(y), frame);
             }
         } else {
             if (sliding) {
-                spriteToDraw.draw(g, 0, landAt(x), checkObstacles2(y), frame);
+                spriteToDraw.drawFrame(g, 0, toScreenX(x), toScreenY(y), frame);
             } else if (moving) {
-                spriteToDraw.draw(g, 0, now, landAt(x), checkObstacles2(y), frame, true);
+                spriteToDraw.drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), frame, true);
             } else {
-                spriteToDraw.draw(g, 9, landAt(x), checkObstacles2(y), frame);
+                spriteToDraw.drawFrame(g, 9, toScreenX(x), toScreenY(y), frame);
             }
         }
     }
@@ -140,21 +140,21 @@ public final class Runner extends Sprite {
         }
 
         if (crashed) {
-            now = GameState.now;
-            // Once animation 6 has finished, the elapsed time is added to distance and the stage
+            now = GameState.currentTime;
+            // Once animation 6 has finished, the elapsed time is added to elapsedTime and the stage
             // restarts.
-            if (GameState.sprites.checkFrame(6, now - deadline)) {
-                GameState.distance += GameState.now - GameState.lastTime;
-                GameState.setMode(0);
-                GameState.resetPlayer();
-                GameState.setMode((byte) 5);
-                GameState.startTransition(GameState.stage, (byte) 0, (byte) 0, GameState.transitionType, false, false);
+            if (GameState.introPanel.isReady(6, now - deadline)) {
+                GameState.elapsedTime += GameState.currentTime - GameState.elapsedTime2;
+                GameState.setPhase((byte) 0);
+                GameState.resetTimers();
+                GameState.setPhase((byte) 5);
+                GameState.setScreen(GameState.screenState, (byte) 0, (byte) 0, GameState.ammo, false, false);
             }
             return;
         }
-        now = GameState.now;
+        now = GameState.currentTime;
         processEvents();
-        int direction = GameState.pickAction();
+        int direction = GameState.findMinTimerIndex();
         boolean allowSteer = handleAction(direction);
         move(direction, allowSteer);
     }
@@ -168,15 +168,15 @@ public final class Runner extends Sprite {
         if (_direction == 4) {
             if (!boosted) {
                 // The post-decrement runs on every non-boosted jump, so jumpsLeft goes below zero
-                // once used up. tryJump gets whether a jump was left before the decrement.
-                if (GameState.tryJump(index, x, y, jumpsLeft-- > 0)) {
+                // once used up. tryAddMove gets whether a jump was left before the decrement.
+                if (GameState.tryAddMove(index, x, y, jumpsLeft-- > 0)) {
                     jumping = true;
-                    deadline = GameState.now;
+                    deadline = GameState.currentTime;
                 }
             }
             // Jump input never steers, so speedX, moving and turning keep their previous values
             // this update.
-            GameState.setState((byte) 4);
+            GameState.stopTimer((byte) 4);
             doSteer = false;
         }
         return doSteer;
@@ -187,14 +187,14 @@ public final class Runner extends Sprite {
         probeY = y;
         if (_direction == 2 && !jumping) {
             if (blocked) {
-                // While blocked, speed changes by 32 per step and is clamped to the level's
+                // While blocked, speed changes by 32 per step and is clamped to the character's
                 // maximum. Otherwise it jumps straight to the maximum.
                 speedX -= 32;
-                if (GameMath.abs(speedX) > Config.maxSpeeds[GameState.level]) {
-                    speedX = -Config.maxSpeeds[GameState.level];
+                if (GameMath.abs(speedX) > Config.iconSizes[GameState.difficulty2]) {
+                    speedX = -Config.iconSizes[GameState.difficulty2];
                 }
             } else {
-                speedX = -Config.maxSpeeds[GameState.level];
+                speedX = -Config.iconSizes[GameState.difficulty2];
             }
             nextX = x + speedX;
             setFrame(3);
@@ -204,11 +204,11 @@ public final class Runner extends Sprite {
         if (_direction == 3 && !jumping) {
             if (blocked) {
                 speedX += 32;
-                if (GameMath.abs(speedX) > Config.maxSpeeds[GameState.level]) {
-                    speedX = Config.maxSpeeds[GameState.level];
+                if (GameMath.abs(speedX) > Config.iconSizes[GameState.difficulty2]) {
+                    speedX = Config.iconSizes[GameState.difficulty2];
                 }
             } else {
-                speedX = Config.maxSpeeds[GameState.level];
+                speedX = Config.iconSizes[GameState.difficulty2];
             }
             nextX = x + speedX;
             setFrame(2);
@@ -230,13 +230,13 @@ public final class Runner extends Sprite {
             moving = false;
         }
         if (_direction == 0) {
-            probeY = y - Config.steps[GameState.level];
+            probeY = y - Config.iconSizesSmall[GameState.difficulty2];
             setFrame(0);
             _doSteer = false;
             turning = true;
         }
         if (_direction == 1) {
-            probeY = y + Config.steps[GameState.level];
+            probeY = y + Config.iconSizesSmall[GameState.difficulty2];
             setFrame(1);
             _doSteer = false;
             turning = true;
@@ -325,9 +325,9 @@ public final class Runner extends Sprite {
                     }
                     events.removeElementAt(ei);
                 } else {
-                    // While event 9 is pending in mode 1, lastEvent is refreshed on every update.
-                    if (eventId == 9 && GameState.mode == 1) {
-                        GameState.lastEvent = GameState.now;
+                    // While event 9 is pending in mode 1, lastFrameTime2 is refreshed on every update.
+                    if (eventId == 9 && GameState.gameMode3 == 1) {
+                        GameState.lastFrameTime2 = GameState.currentTime;
                     }
                 }
             }
@@ -338,18 +338,18 @@ public final class Runner extends Sprite {
         int i;
         switch (finishPhase) {
         case 0: {
-            TileMap.load(GameState.levelData);
+            TileMap.load(GameState.animFrame3);
             Timer.reset();
-            // Phase 1 waits until GameState.now passes this point, 1000 after the reset.
-            deadline = 1000L + GameState.now;
+            // Phase 1 waits until GameState.currentTime passes this point, 1000 after the reset.
+            deadline = 1000L + GameState.currentTime;
             finishPhase = 1;
             return;
         }
         case 1: {
-            if (deadline < GameState.now) {
-                i = pickSide();
+            if (deadline < GameState.currentTime) {
+                i = nextRandom();
                 frame = i == 1 ? 2 : 0;
-                // frame is 2 only when pickSide returns 1.
+                // frame is 2 only when nextRandom returns 1.
                 speedX = 640 * i;
                 speedY = -384;
                 finishPhase = 2;
@@ -396,7 +396,7 @@ public final class Runner extends Sprite {
     }
 
     private void checkObstacles() {
-        TileMap map = GameState.tiles.layer(0);
+        TileMap map = GameState.menu.getLayer(0);
         // Samples the foot row, 64 above it, then 576 and 1088 above.
         int i = y;
         byte tileBackLeft = map.tileAt(x - (hitboxWidth >> 1), i);
@@ -421,12 +421,12 @@ public final class Runner extends Sprite {
             }
         }
         if (onGround != wasOnGround) {
-            // GameState is marked dirty only when onGround changes.
-            GameState.dirty = true;
+            // GameState.debugMode is set only when onGround changes.
+            GameState.debugMode = true;
         }
-        if (GameState.obstacles != null) {
-            for (int j = 0; j < GameState.obstacles.size(); ++j) {
-                long[] obs = (long[]) GameState.obstacles.elementAt(j);
+        if (GameState.animations != null) {
+            for (int j = 0; j < GameState.animations.size(); ++j) {
+                long[] obs = (long[]) GameState.animations.elementAt(j);
                 int obsType = (int) obs[0];
                 int obsX = (int) obs[1];
                 int obsY = (int) (obs[2] * 512);
@@ -460,7 +460,7 @@ public final class Runner extends Sprite {
     }
 
     private boolean probeCollision() {
-        TileMap map = GameState.tiles.layer(0);
+        TileMap map = GameState.menu.getLayer(0);
         int i = y;
         byte tileBackLeft = map.tileAt(x - (width >> 1), i);
         byte tileBackCenter = map.tileAt(x, i);
@@ -479,7 +479,7 @@ public final class Runner extends Sprite {
                 byte tileBelowTarget = map.tileAt(x, probeY - 1);
                 if (tileBelowTarget == 0 && TileMap.isSolid(tileBackCenter)) {
                     landing = true;
-                    deadline = GameState.now;
+                    deadline = GameState.currentTime;
                 }
                 byte tileFoot = map.tileAt(x, probeY);
                 byte tileTarget = map.tileAt(x, probeY - groundLevel);
@@ -491,7 +491,7 @@ public final class Runner extends Sprite {
                     probeY = probeY / 512 + 1;
                     y = probeY * 512;
                     landing = true;
-                    deadline = GameState.now;
+                    deadline = GameState.currentTime;
                     return true;
                 }
                 if (tileTarget == 0 || TileMap.isSolid(tileTarget)) {
@@ -510,7 +510,7 @@ public final class Runner extends Sprite {
                 int edgeX = findEdgeX();
                 // && binds tighter than ||, so this reads (edgeX != x && (flag < 1 || !resolved))
                 // || the tile at edgeX is not solid.
-                if (edgeX != x && (GameState.levelFlags[0] < 1 || !resolved)
+                if (edgeX != x && (GameState.blockFlags[0] < 1 || !resolved)
                         || !TileMap.isSolid((short) map.tileAt(edgeX, probeY))) {
                     if (!map.isWall(slideLeft) && !map.isWall(slideCenter) && !map.isWall(slideRight)) {
                         y = probeY;
@@ -563,7 +563,7 @@ public final class Runner extends Sprite {
     // centre x of the run of solid tiles the runner stands in
     private int findEdgeX() {
         int startX = x;
-        TileMap layer = GameState.tiles.layer(0);
+        TileMap layer = GameState.menu.getLayer(0);
         short tile = (short) layer.tileAt(startX, y);
         for (; startX > 0 && TileMap.isSolid(tile); tile = (short) layer.tileAt(startX, y)) {
             startX -= 512;
@@ -583,7 +583,7 @@ public final class Runner extends Sprite {
     }
 
     private void adjustPosition() {
-        TileMap map = GameState.tiles.layer(0);
+        TileMap map = GameState.menu.getLayer(0);
         int i = y;
         // Tests the columns at nextX ± width/2 on rows y, y-64, y-576, y-1088 and y-1600.
         byte tileBackLeft = map.tileAt(nextX - (width >> 1), i);
@@ -669,7 +669,7 @@ public final class Runner extends Sprite {
         // flag plays animation 1 until draw() clears it and zeroes speedX.
         y = (((_y - 512 - 1) / 512 + 1)) * 512;
         hurt = true;
-        deadline = GameState.now;
+        deadline = GameState.currentTime;
     }
 
     public final boolean checkEnd() {
@@ -684,7 +684,7 @@ public final class Runner extends Sprite {
             // invincible, so later calls return false until processEvents expires event 15.
             --invincibleTime;
             if (invincibleTime <= 0) {
-                addEvent(15, Config.eventTimes[15], 0);
+                addEvent(15, Config.rewardTable[15], 0);
                 removeEvent(6);
                 cooldown = false;
             }
@@ -694,10 +694,10 @@ public final class Runner extends Sprite {
         } else {
             // Without invincibility or cooldown the run ends: one life is used, and finishing
             // hands update over to advanceState.
-            GameState.showScreen(GameState.screen, true, false, false);
-            GameState.lastEventTime = GameState.now;
+            GameState.playSound(GameState.deadMusic, true, false, false);
+            GameState.lastFrameTime2 = GameState.currentTime;
             finishing = true;
-            --GameState.lives;
+            --GameState.level;
             Hud.setVisible(false);
             Bullet.setActive(false);
             SoundPlayer.setMuted(false);
@@ -742,29 +742,29 @@ public final class Runner extends Sprite {
             break;
         }
         case 7: {
-            for (int bi = 0; bi < GameState.bullets.size(); ++bi) {
-                Bullet bullet = (Bullet) GameState.bullets.elementAt(bi);
+            for (int bi = 0; bi < GameState.sprites.size(); ++bi) {
+                Bullet bullet = (Bullet) GameState.sprites.elementAt(bi);
                 boolean broken = false;
                 int dmg = GameMath.randomInt(0, 100);
                 // Active bullets of types 0 to 2 respawn. Those in state 4 respawn only when the
                 // roll is below value.
-                if ((bullet.getType() == 0
-                        || bullet.getType() == 1
-                        || bullet.getType() == 2)
+                if ((bullet.getKind() == 0
+                        || bullet.getKind() == 1
+                        || bullet.getKind() == 2)
                     && bullet.active
                     && (bullet.state != 4 || dmg < value)) {
                     broken = true;
                 }
                 if (broken) {
-                    bullet.spawn(now + Config.eventTimes[7], 2, 0);
+                    bullet.schedule(now + Config.rewardTable[7], 2, 0);
                 }
             }
             break;
         }
         case 18: {
-            for (int bi = 0; bi < GameState.bullets.size(); ++bi) {
-                Bullet bullet = (Bullet) GameState.bullets.elementAt(bi);
-                bullet.spawn(now + Config.eventTimes[18], 4, 0);
+            for (int bi = 0; bi < GameState.sprites.size(); ++bi) {
+                Bullet bullet = (Bullet) GameState.sprites.elementAt(bi);
+                bullet.schedule(now + Config.rewardTable[18], 4, 0);
             }
             break;
         }
@@ -811,7 +811,7 @@ public final class Runner extends Sprite {
                         break;
                     }
                     default: {
-                        existing[1] = delay + GameState.now;
+                        existing[1] = delay + GameState.currentTime;
                         events.removeElementAt(ei);
                         events.addElement(existing);
                         matched = true;
@@ -823,8 +823,8 @@ public final class Runner extends Sprite {
             }
         }
         if (!matched) {
-            // Stored times are absolute: delay plus GameState.now.
-            long[] newEvent = new long[]{eventId, delay + GameState.now};
+            // Stored times are absolute: delay plus GameState.currentTime.
+            long[] newEvent = new long[]{eventId, delay + GameState.currentTime};
             events.addElement(newEvent);
         }
     }
