@@ -112,11 +112,6 @@ public final class Board {
     public static void sendCommand(char key, long now) {
         char[] keys = GameState.keyBindings;
         int dir = key == '\u0005' || key == keys[0] ? 1 : key == '\u0006' || key == keys[1] ? 0 : -1;
-        if (key == '\u0002' || key == keys[4]) {
-            // fire selects like the left soft key
-            GameState.audio.play((byte) 0, '\0');
-            GameState.audio.play((byte) 1, '\0');
-        }
         if (rowHeights.length == 0) {
             return;
         }

@@ -4527,9 +4527,36 @@ public final class GameState extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
+        audio.play((byte) 0, keyChar(keyCode));
     }
 
     public final void keyReleased(int keyCode) {
+        audio.play((byte) 1, keyChar(keyCode));
+    }
+
+    // A key with a character queues that character; the soft keys queue '\0' and '\1', the other
+    // keys their game action: fire '\2', left '\3', right '\4', up '\5', down '\6'.
+    private char keyChar(int keyCode) {
+        if (keyCode > 0) {
+            return (char) keyCode;
+        }
+        if (keyCode == -6 || keyCode == -7) {
+            return (char) (-6 - keyCode);
+        }
+        switch (getGameAction(keyCode)) {
+            case FIRE:
+                return '\u0002';
+            case LEFT:
+                return '\u0003';
+            case RIGHT:
+                return '\u0004';
+            case UP:
+                return '\u0005';
+            case DOWN:
+                return '\u0006';
+            default:
+                return '\t';
+        }
     }
 
     private void processKeyInput() {
@@ -5010,14 +5037,16 @@ public final class GameState extends Canvas {
 
 		// go back
 		if (c == '\u0001') {
-			if (offsetY != 0) {
+			// the main menu has no back key drawn, yet back there asks to exit
+			if (offsetY != 0 || screenState == 0) {
 				if (activeBlock >= 0) {
 					popState();
 				} else if (screenState == 0) {
 					performAction(34);
 				}
 			}
-		} else if (c == '\0' && menuState != 0) {
+		} else if (c == '\0' && menuState != 0 || c == '\u0002' || c == keyBindings[4]) {
+			// fire picks the selected row, also on lists with no select key drawn
 			performAction(animFrames[Board.selected]);
 		}
 
