@@ -16,7 +16,7 @@ import app.mathutil.Engine;
 import app.mathutil.GameState;
 
 /**
- * The MIDlet. Holds the screen size, the settings (language and sound, kept in the record store
+ * The MIDlet. Holds the screen size, the settings (the language, kept in the record store
  * "set197"), the save records and the info-screen properties of the JAD. It builds the canvas
  * once and runs GameState.runGameLoop on its own thread.
  */
@@ -33,7 +33,9 @@ public class Mid extends MIDlet implements Runnable {
 
     // -1 until a language was chosen (first run shows the language list)
     public static int language = -1;
-    public static boolean soundEnabled = true;
+    // false until the sound question (asked on every start) is answered; enableSound starts the
+    // menu music only when it turns sound on
+    public static boolean soundEnabled;
 
     // the language screen (screen 2): codes for "lang" + code + ".dat", the rows, their names,
     // and the screen title in each language
@@ -75,7 +77,6 @@ public class Mid extends MIDlet implements Runnable {
             if (dis != null) {
                 try {
                     language = dis.readByte();
-                    soundEnabled = dis.readBoolean();
                 } catch (Exception e) {
                 }
             }
@@ -115,13 +116,12 @@ public class Mid extends MIDlet implements Runnable {
         exit();
     }
 
-    /** Keeps the language and the sound choice for the next start. */
+    /** Keeps the language for the next start. */
     public static void saveSettings() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
             dos.writeByte(language);
-            dos.writeBoolean(soundEnabled);
             writeRecord(SETTINGS, baos);
         } catch (Exception e) {
         }
