@@ -14,12 +14,16 @@ final class Play {
 
     static GameState canvas;
 
-    /** Starts the MIDlet once per test JVM (surefire forks one JVM per test class). */
-    static void start() {
+    static final String[] DEVICE = {"--device", "org/microemu/device/resizable/device.xml", "--resizableDevice", "640", "360"};
+
+    /** Starts the MIDlet once per test JVM (surefire forks one JVM per test class); extra host options first. */
+    static void start(String... extra) {
         if (canvas == null) {
-            Headless.main(new String[] {"--appclassloader", "system",
-                "--device", "org/microemu/device/resizable/device.xml", "--resizableDevice", "640", "360",
-                "z.playw.pang.Mid"});
+            java.util.List<String> args = new java.util.ArrayList<>(java.util.Arrays.asList("--appclassloader", "system"));
+            args.addAll(java.util.Arrays.asList(extra));
+            args.addAll(java.util.Arrays.asList(DEVICE));
+            args.add("z.playw.pang.Mid");
+            Headless.main(args.toArray(new String[0]));
             waitFor("the MIDlet shows its canvas", () -> Mid.popupIcon != null);
             canvas = Mid.popupIcon;
         }
