@@ -17,7 +17,8 @@ import org.microemu.app.Headless;
 import z.playw.pang.Mid;
 
 /**
- * Issue 3: confirming exit ends the MIDlet, and a new start reads the saved language and sound.
+ * Issue 3: confirming exit ends the MIDlet, and a new start reads the saved language (the sound
+ * question is asked again at every start).
  * Records go to files under a fresh user.home, as in the windowed emulator.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -43,7 +44,7 @@ public class RestartTest {
     }
 
     @Test
-    public void b_startAgainRemembersLanguageAndSound() throws Exception {
+    public void b_startAgainRemembersTheLanguage() throws Exception {
         // a fresh emulator loads the game classes anew, as a new process would
         Headless.main(concat("--rms", "file"));
         Play.waitFor("MIDlet started", () -> MIDletBridge.getCurrentMIDlet() != null
@@ -60,7 +61,6 @@ public class RestartTest {
         }
         assertFalse(languageAsked);
         assertEquals(1, mid.getField("language").getInt(null));
-        assertFalse(mid.getField("soundEnabled").getBoolean(null));
         assertEquals("Jouer", ((String[]) game.getField("strings").get(null))[6]);
     }
 
