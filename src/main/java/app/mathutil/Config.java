@@ -219,7 +219,7 @@ public final class Config {
         activePathCount = pathCount;
         pathSegments = 8;
         pathStep = -20;
-        pathSpan = 35;
+        pathSpan = 14;
 
         // Play screen touch images: D-pad centre x and lower row y, fire image centre.
         textY = (pathCount >> 1);
