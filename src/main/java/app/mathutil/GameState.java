@@ -379,7 +379,7 @@ public final class GameState extends Canvas {
 
     public static short[] spriteFrames = {0,7,9,8,19,11,6,24,70,140,166,141,151,63,68,6,11,69,43,234,243,47};
 
-    public static short[][] frameSets = {{6,7,140,12,19,22,34},{8,9,138},Mid.defaultFrames,{29,30},{20,21,166,234,243},
+    public static short[][] frameSets = {{6,7,140,12,19,22,34},{8,9,69,138},Mid.defaultFrames,{29,30},{20,21,166,234,243},
             new short[0],{58,59},{25,26,19,8,27},new short[0],{11,151},new short[0],new short[0],new short[0],
             {65,64},new short[0],{62,61},{58,59},{72,73,74,75,76,77},new short[0]};
 

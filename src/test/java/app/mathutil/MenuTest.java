@@ -1,0 +1,206 @@
+package app.mathutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.app.ui.Message;
+
+import z.playw.pang.Mid;
+
+/** Issue 5: every menu screen opens by keys and by touch, works, and back returns through the history. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MenuTest {
+    private static boolean touch;
+
+    @Test
+    public void a_everyScreenOpensAndClosesByKeys() {
+        Play.toMainMenu();
+        walk();
+    }
+
+    @Test
+    public void b_everyScreenOpensAndClosesByTouch() {
+        touch = true;
+        walk();
+    }
+
+    @Test
+    public void c_keySetupRebindsAKeyRestoresTheDefaultsAndSavesThem() throws Exception {
+        touch = false;
+        open(7, 1);
+        open(69, 17);
+        Play.key(Play.SOFT_LEFT); // edit the first row (up)
+        Play.waitFor("waiting for a key", () -> GameState.dialogState == 1);
+        Play.key('1');
+        assertEquals('1', GameState.codeChars[0]);
+        Play.key(Play.SOFT_RIGHT);
+        Play.waitFor("saved message", () -> GameState.currentDialog != null);
+        Play.key(Play.FIRE);
+        Play.waitFor("options", () -> Play.onScreen(2, 1));
+        assertEquals('1', GameState.keyBindings[0]);
+        java.io.DataInputStream saved = Mid.openRecord("kb197");
+        saved.readInt();
+        assertEquals('1', saved.readChar());
+        touch = true;
+        open(69, 17);
+        pick(77); // selects "restore"
+        soft(true);
+        Play.waitFor("defaults", () -> GameState.codeChars[0] == '2');
+        soft(false);
+        Play.waitFor("saved message", () -> GameState.currentDialog != null);
+        soft(true);
+        Play.waitFor("options", () -> Play.onScreen(2, 1));
+        assertEquals('2', GameState.keyBindings[0]);
+    }
+
+    @Test
+    public void d_eraseAsksFirstThenResetsTheRecords() throws Exception {
+        GameState.lives = 40;
+        pick(138);
+        Play.waitFor("question", () -> GameState.currentDialog != null);
+        soft(false);
+        Play.waitFor("question closed", () -> GameState.currentDialog == null);
+        assertEquals(40, GameState.lives);
+        pick(138);
+        Play.waitFor("question", () -> GameState.currentDialog != null);
+        soft(true);
+        Play.waitFor("erased", () -> GameState.lives == 0);
+        Play.waitFor("erased message", () -> GameState.currentDialog != null);
+        soft(true);
+        Play.waitFor("options", () -> GameState.currentDialog == null && Play.onScreen(2, 1));
+    }
+
+    @Test
+    public void e_languageReloadsTheTexts() {
+        open(9, 2);
+        open(1, 1);
+        assertEquals("Jouer", GameState.strings[6]);
+        touch = false;
+        open(9, 2);
+        open(0, 1);
+        assertEquals("Play", GameState.strings[6]);
+        back(0);
+    }
+
+    @Test
+    public void f_infoScreenBrowsesAndOpensTheLink() {
+        final String[] asked = new String[1];
+        Message.addListener((level, title, text, e) -> asked[0] = text);
+        Mid.browseEntries = true;
+        Mid.extraEntryCount = 1;
+        for (boolean t : new boolean[] {false, true}) {
+            touch = t;
+            pick(12);
+            Play.waitFor("info screen", () -> Play.onScreen(9, 0) && !GameState.loading);
+            if (t) {
+                Play.tap(Mid.screenWidth - 2, Config.meterScale);
+            } else {
+                Play.key(Play.RIGHT);
+            }
+            Play.waitFor("next entry", () -> GameState.menuSelection == 1);
+            soft(true);
+            Play.waitFor("link handed to the platform", () -> asked[0] != null && asked[0].endsWith("http://localhost/"));
+            Play.waitFor("paused message", () -> GameState.currentDialog != null);
+            Play.key(Play.FIRE);
+            asked[0] = null;
+            back(0);
+        }
+    }
+
+    private static void walk() {
+        open(7, 1);
+        open(8, 3);
+        open(30, 1);
+        assertFalse(Mid.soundEnabled);
+        back(0);
+        open(19, 4);
+        popup(20);
+        popup(21);
+        open(166, 10);
+        back(4);
+        open(234, 19);
+        back(4);
+        open(243, 20);
+        back(4);
+        back(0);
+        popup(22);
+        open(140, 9);
+        open(11, 16);
+        open(59, 5);
+        assertEquals(1, GameState.gameMode2);
+        back(16);
+        back(9);
+        open(151, 12);
+        back(9);
+        back(0);
+        open(6, 6);
+        open(58, GameState.bestStage == 0 && !GameState.gameOver ? 13 : 15);
+        back(6);
+        back(0);
+        popup(34);
+        assertTrue(GameState.running);
+    }
+
+    /** Picks the row with this action code: arrows and fire, or a tap to select and a tap to pick. */
+    private static void pick(int code) {
+        int row = -1;
+        while (GameState.animFrames[++row] != code) {
+        }
+        if (touch) {
+            int[] b = button(code);
+            if (Board.selected != row) {
+                Play.tap(b[0] + b[2] / 2, b[1] + b[3] / 2);
+                assertEquals(row, Board.selected);
+            }
+            Play.tap(b[0] + b[2] / 2, b[1] + b[3] / 2);
+        } else {
+            while (Board.selected != row) {
+                Play.key(Play.DOWN);
+            }
+            Play.key(Play.FIRE);
+        }
+    }
+
+    private static void open(int code, int screen) {
+        pick(code);
+        Play.waitFor("screen " + screen, () -> Play.onScreen(2, screen));
+    }
+
+    /** Opens a popup from a row and closes it with the right soft key. */
+    private static void popup(int code) {
+        pick(code);
+        Play.waitFor("popup of " + code, () -> GameState.currentDialog != null);
+        int screen = GameState.screenState;
+        soft(false);
+        Play.waitFor("popup closed", () -> GameState.currentDialog == null);
+        Play.waitFor("back on screen " + screen, () -> Play.onScreen(2, screen));
+    }
+
+    private static void back(int screen) {
+        soft(false);
+        Play.waitFor("back to screen " + screen, () -> Play.onScreen(2, screen));
+    }
+
+    private static void soft(boolean left) {
+        if (touch) {
+            Play.tap(left ? 2 : Mid.screenWidth - 2, Mid.screenHeight - 2);
+        } else {
+            Play.key(left ? Play.SOFT_LEFT : Play.SOFT_RIGHT);
+        }
+    }
+
+    /** The touch button of a list row: x, y, width, height. */
+    private static int[] button(int code) {
+        for (int i = 0; i < GameState.buttonRects.length; i += 11) {
+            if (GameState.buttonRects[i + 4] == 20 && GameState.buttonRects[i + 9] == code) {
+                return new int[] {GameState.buttonRects[i], GameState.buttonRects[i + 1], GameState.buttonRects[i + 2], GameState.buttonRects[i + 3]};
+            }
+        }
+        throw new AssertionError("no touch button for row " + code + " on screen " + GameState.screenState);
+    }
+}
