@@ -107,6 +107,7 @@ public class MenuTest {
             Play.waitFor("link handed to the platform", () -> asked[0] != null && asked[0].endsWith("http://localhost/"));
             Play.waitFor("paused message", () -> GameState.currentDialog != null);
             Play.key(Play.FIRE);
+            Play.waitFor("message closed", () -> GameState.currentDialog == null);
             asked[0] = null;
             back(0);
         }
@@ -139,7 +140,26 @@ public class MenuTest {
         back(9);
         back(0);
         open(6, 6);
-        open(58, GameState.bestStage == 0 && !GameState.gameOver ? 13 : 15);
+        open(58, 13);
+        // the other character, then the world map and its next row
+        int other = 1 - Board.selected;
+        if (touch) {
+            Play.tap((other * 2 + 1) * Mid.screenWidth / 4, Config.bubbleSpread);
+            assertEquals(other, Board.selected);
+            Play.tap((other * 2 + 1) * Mid.screenWidth / 4, Config.bubbleSpread);
+        } else {
+            Play.key(other == 0 ? Play.LEFT : Play.RIGHT);
+            Play.key(Play.FIRE);
+        }
+        Play.waitFor("world map", () -> Play.onScreen(2, 8));
+        assertEquals(0, Board.selected);
+        if (touch) {
+            Play.tap(Mid.screenWidth - 2, Mid.screenHeight / 2);
+        } else {
+            Play.key(Play.RIGHT);
+        }
+        Play.waitFor("next row", () -> Board.selected == 1);
+        back(13);
         back(6);
         back(0);
         popup(34);
