@@ -3458,6 +3458,8 @@ public final class GameState extends Canvas {
                 // This mirrors the capacity check in updateSpawns. In gameMode2 1, kinds 0 and 1
                 // release their bitMasks weight and every other ball releases 1.
                 enemyCount -= (gameMode2 == 1 && (obj.getKind() == 1 || obj.getKind() == 0)) ? bitMasks[obj.size] : 1;
+                // every popped ball counts towards the next level of gameMode2 1 (updateSpawns)
+                cellCount--;
             }
         }
 

@@ -1,0 +1,72 @@
+package app.mathutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Issue 7: the endless mode (gameMode2 1). Balls keep coming, popped balls raise the level, the
+ * run ends at level 99 in the ending screen or with the last life in game over, and the score
+ * goes into the mode's own high-score table.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class EndlessTest {
+    @Test
+    public void a_levelsRiseToTheEnding() {
+        Play.toMainMenu();
+        startEndless();
+        long from = GameState.currentTime;
+        Play.waitFor("a ball spawns", () -> GameState.frameStart > from);
+        // a shield that lasts, so that only the shots matter here
+        GameState.board.addEvent(6, 0, 1000000);
+        GameState.cellCount = 1;
+        fireUntil("the next level", () -> GameState.cellX == 1);
+        assertEquals(12, GameState.cellOffset);
+        GameState.cellX = 98;
+        GameState.cellCount = 1;
+        GameState.bonusScore = 9000000;
+        fireUntil("level 99 ends the run", () -> GameState.gameMode3 == 4);
+        Play.waitFor("results", () -> GameState.gameMode3 == 5 && Play.onScreen(3, 13));
+        Play.key(Play.FIRE);
+        Play.waitFor("ending", () -> Play.onScreen(6, 13));
+        assertEquals(GameState.bonusScore, GameState.highScores[1][0]);
+        assertEquals(2500000, GameState.highScores[0][0]);
+        Play.key(Play.SOFT_LEFT);
+        Play.waitFor("main menu", () -> Play.onScreen(2, 0));
+    }
+
+    @Test
+    public void b_theLastLifeEndsInGameOver() {
+        startEndless();
+        GameState.level = 0;
+        GameState.bonusScore = 2600000;
+        Play.waitFor("game over", () -> Play.onScreen(5, 13));
+        assertEquals(-1, GameState.level);
+        assertEquals(2600000, GameState.highScores[1][1]);
+    }
+
+    private static void startEndless() {
+        Play.key(Play.FIRE);
+        Play.waitFor("play screen", () -> Play.onScreen(2, 6));
+        Play.key(Play.DOWN);
+        Play.key(Play.FIRE);
+        Play.waitFor("character", () -> Play.onScreen(2, 13));
+        assertEquals(1, GameState.gameMode2);
+        Play.key(Play.FIRE);
+        Play.waitFor("round intro", () -> Play.onScreen(3, 13));
+        Play.key(Play.FIRE);
+        Play.waitFor("play", () -> GameState.gameMode3 == 1);
+        GameState.spawnInterval = 300; // balls come faster
+    }
+
+    private static void fireUntil(String what, java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Play.key(Play.FIRE);
+        }
+    }
+}
