@@ -1,0 +1,120 @@
+package app.mathutil;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import z.playw.pang.Mid;
+
+/**
+ * Issue 7: the five records (high scores, progress, bonus values, achievements, keys). A first
+ * start writes the defaults of the missing records; what the shop and a game over save is read
+ * back by a new start, and a short record is reset to its defaults. Records are files under a
+ * fresh user.home; the new start loads the game classes anew, as RestartTest does.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ProgressTest {
+    static int coins;
+
+    @Test
+    public void a_savesWhatIsBoughtAndScored() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory(Paths.get("target"), "home").toAbsolutePath().toString());
+        Play.start("--rms", "file");
+        Play.toMainMenu();
+        for (String name : GameState.dataFiles) {
+            assertNotNull("record " + name + " written on the first start", Mid.openRecord(name));
+        }
+        // Play, Adventure, character, world map, shop; the shield row (4) to its last level
+        Play.key(Play.FIRE);
+        Play.waitFor("play screen", () -> Play.onScreen(2, 6));
+        Play.key(Play.FIRE);
+        Play.waitFor("character", () -> Play.onScreen(2, 13));
+        Play.key(Play.FIRE);
+        Play.waitFor("world map", () -> Play.onScreen(2, 8));
+        Play.key(Play.RIGHT);
+        Play.key(Play.FIRE);
+        Play.waitFor("shop", () -> Play.onScreen(2, 14));
+        GameState.counters[4] = 2;
+        GameState.lives = 40;
+        for (int i = 0; i < 4; i++) {
+            Play.key(Play.DOWN);
+        }
+        Play.key(Play.FIRE);
+        Play.waitFor("buy question", () -> GameState.currentDialog != null);
+        Play.key(Play.SOFT_LEFT);
+        Play.waitFor("bought", () -> GameState.counters[4] == 3);
+        coins = GameState.lives;
+        assertTrue(coins < 40);
+        // the first world, its tutorial (seen: saved), a round lost at once: the score is saved
+        Play.waitFor("shop again", () -> GameState.currentDialog == null && Play.onScreen(2, 14));
+        Play.key(Play.SOFT_RIGHT);
+        Play.waitFor("world map", () -> Play.onScreen(2, 8));
+        Play.key(Play.LEFT);
+        Play.key(Play.FIRE);
+        Play.waitFor("tutorial", () -> GameState.currentScene == 8);
+        for (int i = 0; i < 7; i++) {
+            Play.key(Play.SOFT_LEFT);
+        }
+        Play.waitFor("round intro", () -> Play.onScreen(3, 8));
+        Play.key(Play.FIRE);
+        Play.waitFor("play", () -> GameState.gameMode3 == 1);
+        GameState.level = 0;
+        GameState.bonusScore = 3000000;
+        GameState.frameCount = 0;
+        Play.waitFor("game over", () -> Play.onScreen(5, 8));
+        // a short key record: 5 keys announced, one written
+        ByteArrayOutputStream shortRecord = new ByteArrayOutputStream();
+        shortRecord.write(new byte[] {0, 0, 0, 5, 0, '2'});
+        Mid.writeRecord("kb197", shortRecord);
+        Play.key(Play.SOFT_RIGHT);
+        Play.waitFor("main menu", () -> Play.onScreen(2, 0));
+        Play.key(Play.SOFT_RIGHT);
+        Play.waitFor("exit question", () -> GameState.currentDialog != null);
+        Play.key(Play.SOFT_LEFT);
+        Play.waitFor("MIDlet destroyed", () -> !(MIDletBridge.getCurrentMIDlet() instanceof Mid));
+    }
+
+    @Test
+    public void b_aNewStartReadsItBack() throws Exception {
+        Headless.main(new String[] {"--rms", "file", "--device", "org/microemu/device/resizable/device.xml",
+            "--resizableDevice", "640", "360", "z.playw.pang.Mid"});
+        Play.waitFor("MIDlet started", () -> MIDletBridge.getCurrentMIDlet() != null
+            && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("z.playw.pang.Mid"));
+        Class<?> mid = MIDletBridge.getCurrentMIDlet().getClass();
+        Class<?> game = mid.getClassLoader().loadClass("app.mathutil.GameState");
+        Play.waitFor("sound question", () -> get(game, "currentScene").equals((byte) 2) && get(game, "screenState").equals(3)
+            && get(mid, "popupIcon") != null);
+        // the records are read when the title loads: answer the sound question
+        Object canvas = get(mid, "popupIcon");
+        Play.pause(500);
+        canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, Play.FIRE);
+        canvas.getClass().getMethod("keyReleased", int.class).invoke(canvas, Play.FIRE);
+        Play.waitFor("title loaded", () -> get(game, "currentScene").equals((byte) 1) && get(game, "loading").equals(false));
+        assertEquals(coins, get(game, "lives"));
+        assertEquals(3, ((int[]) get(game, "counters"))[4]);
+        assertEquals(true, get(game, "gameOver"));
+        assertEquals(1, ((int[][]) get(game, "achievements"))[3][0]);
+        assertEquals(3000000, ((int[][]) get(game, "highScores"))[0][0]);
+        assertEquals(2500000, ((int[][]) get(game, "highScores"))[0][1]);
+        assertArrayEquals(new char[] {'2', '8', '4', '6', '5'}, (char[]) get(game, "keyBindings"));
+    }
+
+    private static Object get(Class<?> c, String field) {
+        try {
+            return c.getField(field).get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
