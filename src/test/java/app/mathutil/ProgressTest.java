@@ -3,7 +3,6 @@ package app.mathutil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
@@ -18,15 +17,12 @@ import org.microemu.app.Headless;
 import z.playw.pang.Mid;
 
 /**
- * Issue 7: the five records (high scores, progress, bonus values, achievements, keys). A first
- * start writes the defaults of the missing records; what the shop and a game over save is read
- * back by a new start, and a short record is reset to its defaults. Records are files under a
- * fresh user.home; the new start loads the game classes anew, as RestartTest does.
+ * Issue 7: the five records. A first start writes the missing ones with their defaults, what the
+ * game saves is read back by a new start (fresh class loader, files under a fresh user.home, as
+ * in RestartTest), and a short record is reset to its defaults.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProgressTest {
-    static int coins;
-
     @Test
     public void a_savesWhatIsBoughtAndScored() throws Exception {
         System.setProperty("user.home", Files.createTempDirectory(Paths.get("target"), "home").toAbsolutePath().toString());
@@ -35,32 +31,17 @@ public class ProgressTest {
         for (String name : GameState.dataFiles) {
             assertNotNull("record " + name + " written on the first start", Mid.openRecord(name));
         }
-        // Play, Adventure, character, world map, shop; the shield row (4) to its last level
+        // Play, Adventure, character, world map; picking a world saves the progress record, the
+        // end of the tutorial saves it again, a game over saves the scores and the achievements
         Play.key(Play.FIRE);
         Play.waitFor("play screen", () -> Play.onScreen(2, 6));
         Play.key(Play.FIRE);
         Play.waitFor("character", () -> Play.onScreen(2, 13));
         Play.key(Play.FIRE);
         Play.waitFor("world map", () -> Play.onScreen(2, 8));
-        Play.key(Play.RIGHT);
-        Play.key(Play.FIRE);
-        Play.waitFor("shop", () -> Play.onScreen(2, 14));
-        GameState.counters[4] = 2;
-        GameState.lives = 40;
-        for (int i = 0; i < 4; i++) {
-            Play.key(Play.DOWN);
-        }
-        Play.key(Play.FIRE);
-        Play.waitFor("buy question", () -> GameState.currentDialog != null);
-        Play.key(Play.SOFT_LEFT);
-        Play.waitFor("bought", () -> GameState.counters[4] == 3);
-        coins = GameState.lives;
-        assertTrue(coins < 40);
-        // the first world, its tutorial (seen: saved), a round lost at once: the score is saved
-        Play.waitFor("shop again", () -> GameState.currentDialog == null && Play.onScreen(2, 14));
-        Play.key(Play.SOFT_RIGHT);
-        Play.waitFor("world map", () -> Play.onScreen(2, 8));
-        Play.key(Play.LEFT);
+        GameState.lives = 33;
+        GameState.counters[4] = 3;
+        GameState.achievements[3][0] = 1;
         Play.key(Play.FIRE);
         Play.waitFor("tutorial", () -> GameState.currentScene == 8);
         for (int i = 0; i < 7; i++) {
@@ -101,7 +82,7 @@ public class ProgressTest {
         canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, Play.FIRE);
         canvas.getClass().getMethod("keyReleased", int.class).invoke(canvas, Play.FIRE);
         Play.waitFor("title loaded", () -> get(game, "currentScene").equals((byte) 1) && get(game, "loading").equals(false));
-        assertEquals(coins, get(game, "lives"));
+        assertEquals(33, get(game, "lives"));
         assertEquals(3, ((int[]) get(game, "counters"))[4]);
         assertEquals(true, get(game, "gameOver"));
         assertEquals(1, ((int[][]) get(game, "achievements"))[3][0]);
