@@ -44,10 +44,12 @@ public class ProgressTest {
         GameState.achievements[3][0] = 1;
         Play.key(Play.FIRE);
         Play.waitFor("tutorial", () -> GameState.currentScene == 8);
-        for (int i = 0; i < 7; i++) {
-            Play.key(Play.SOFT_LEFT);
-        }
-        Play.waitFor("round intro", () -> Play.onScreen(3, 8));
+        Play.waitFor("round intro", () -> {
+            if (GameState.lastScene == 8) {
+                Play.key(Play.SOFT_LEFT); // next tutorial page
+            }
+            return Play.onScreen(3, 8);
+        });
         Play.key(Play.FIRE);
         Play.waitFor("play", () -> GameState.gameMode3 == 1);
         GameState.level = 0;

@@ -69,10 +69,12 @@ public class ShopTest {
         Play.key(Play.LEFT);
         Play.key(Play.FIRE);
         Play.waitFor("tutorial", () -> GameState.currentScene == 8);
-        for (int i = 0; i < 7; i++) {
-            Play.key(Play.SOFT_LEFT);
-        }
-        Play.waitFor("round intro", () -> Play.onScreen(3, 8));
+        Play.waitFor("round intro", () -> {
+            if (GameState.lastScene == 8) {
+                Play.key(Play.SOFT_LEFT); // next tutorial page
+            }
+            return Play.onScreen(3, 8);
+        });
         Play.key(Play.FIRE);
         Play.waitFor("play", () -> GameState.gameMode3 == 1);
         // the double harpoon (shot kind 1, upgrade row 0) at level 3 keeps up to 4 out
