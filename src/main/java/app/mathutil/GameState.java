@@ -1851,6 +1851,10 @@ public final class GameState extends Canvas {
          paintBackgroundStrip(graphics, Config.scrollStep, 17);
          fonts[0].drawString(graphics, strings[spriteFrames[screenState]], Mid.screenWidth >> 1, Config.scrollStep, 17);
       }
+      if (screenState == 14) {
+         // the shop shows the coins there are to spend
+         drawLives(graphics);
+      }
 
       // The menu list and dialog appear only once the dialog, if any, reports ready.
       if (dialog == null || dialog.isReady()) {
