@@ -1851,6 +1851,10 @@ public final class GameState extends Canvas {
          paintBackgroundStrip(graphics, Config.scrollStep, 17);
          fonts[0].drawString(graphics, strings[spriteFrames[screenState]], Mid.screenWidth >> 1, Config.scrollStep, 17);
       }
+      if (screenState == 14) {
+         // the shop shows the coins there are to spend
+         drawLives(graphics);
+      }
 
       // The menu list and dialog appear only once the dialog, if any, reports ready.
       if (dialog == null || dialog.isReady()) {
@@ -3458,6 +3462,8 @@ public final class GameState extends Canvas {
                 // This mirrors the capacity check in updateSpawns. In gameMode2 1, kinds 0 and 1
                 // release their bitMasks weight and every other ball releases 1.
                 enemyCount -= (gameMode2 == 1 && (obj.getKind() == 1 || obj.getKind() == 0)) ? bitMasks[obj.size] : 1;
+                // every popped ball counts towards the next level of gameMode2 1 (updateSpawns)
+                cellCount--;
             }
         }
 
