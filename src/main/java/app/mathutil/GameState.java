@@ -1148,6 +1148,8 @@ public final class GameState extends Canvas {
         tick();
         items = new Vector();
         menu.reset();
+        board = new Runner(menu.startX, (TileMap.ROWS - 1) * 512, 0);
+        frameCount = menu.timeLimit;
         // In gameMode2 1 the round starts with an empty sprite list, powerUp 2 and difficulty set
         // from cellX.
         if (gameMode2 == 1) {
@@ -3022,6 +3024,7 @@ public final class GameState extends Canvas {
                 loadLevel(false);
                 playPendingSounds();
                 loadGameSprites();
+                resetGame4();
                 clearSelection();
                 setScreen(screenState, (byte) 0, (byte) 0, 5,
                         false, false);

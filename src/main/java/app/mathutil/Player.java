@@ -93,13 +93,8 @@ public final class Player {
         }
     }
 
-    /**
-     * Starts a round: a new runner on the floor at the layout's start, the starting balls, and
-     * the time limit in GameState.frameCount.
-     */
+    /** Starts a round: the starting balls. */
     public final void reset() {
-        GameState.board = new Runner(startX, (TileMap.ROWS - 1) * 512, 0);
-        GameState.board.active = true;
         for (int i = 0; i < balls.length; i++) {
             int[] b = balls[i];
             int size = b[2];
@@ -111,7 +106,6 @@ public final class Player {
                 GameState.createSprite(b[0], b[1], kind, size, b[4] * Config.speedTable[size], 0, 0, false);
             }
         }
-        GameState.frameCount = timeLimit;
     }
 
     public final TileMap getLayer(int index) {
