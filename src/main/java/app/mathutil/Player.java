@@ -12,7 +12,9 @@ import javax.microedition.lcdui.Image;
  *
  * level.bin: u8 stage count, then one u8 layout index per stage; u8 layout count, then per
  * layout: u16 time limit in seconds, u16 runner x, 30 x 29 tile ids row by row, u8 ball count
- * and per ball u16 x, u16 y (the centre), u8 size 0..4, u8 kind 0..7, s8 direction -1 or 1.
+ * and per ball u16 x, u16 y (the centre), u8 size 0..4, u8 kind 0..7, s8 direction -1 or 1;
+ * then u8 x 15 pickup weights, u8 x 5 hazard chances and u8 x 5 hazard times in seconds (into
+ * GameState.pickupWeights, hazardChances, hazardTimes).
  */
 public final class Player {
 
@@ -32,7 +34,7 @@ public final class Player {
         }
     }
 
-    /** Reads the stage's layout from name + ".bin" into layer 0. */
+    /** Reads the stage's layout from name + ".bin" into layer 0, and its pickup and hazard odds. */
     public final void load(String name, int stage) {
         InputStream is = getClass().getResourceAsStream("/" + name + ".bin");
         if (is == null) {
@@ -57,6 +59,15 @@ public final class Player {
                 balls = new int[n][];
                 for (int j = 0; j < n; j++) {
                     balls[j] = new int[]{in.readUnsignedShort(), in.readUnsignedShort(), in.readUnsignedByte(), in.readUnsignedByte(), in.readByte()};
+                }
+                for (int j = 0; j < 15; j++) {
+                    GameState.pickupWeights[j] = in.readUnsignedByte();
+                }
+                for (int j = 0; j < 5; j++) {
+                    GameState.hazardChances[j] = in.readUnsignedByte();
+                }
+                for (int j = 0; j < 5; j++) {
+                    GameState.hazardTimes[j] = in.readUnsignedByte();
                 }
             }
             in.close();
