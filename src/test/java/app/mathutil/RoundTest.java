@@ -1,0 +1,114 @@
+package app.mathutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Issue 6: story mode into a round, playing it, and clearing rounds and worlds up to the ending. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RoundTest {
+    @Test
+    public void a_storyModeGoesThroughCharacterWorldMapAndTutorialToTheRoundIntro() {
+        toFirstRound();
+        assertEquals("the round's time limit", 100, GameState.frameCount);
+    }
+
+    /** Main menu, Play, Adventure (a new game), character, world map, first world, tutorial pages. */
+    static void toFirstRound() {
+        Play.toMainMenu();
+        Play.key(Play.FIRE);
+        Play.waitFor("play screen", () -> Play.onScreen(2, 6));
+        Play.key(Play.FIRE);
+        Play.waitFor("character", () -> Play.onScreen(2, 13));
+        Play.key(Play.FIRE);
+        Play.waitFor("world map", () -> Play.onScreen(2, 8));
+        assertEquals("only the first world is open", 1, GameState.cellFlags[0] + GameState.cellFlags[1]);
+        Play.key(Play.FIRE);
+        Play.waitFor("tutorial pages", () -> GameState.currentScene == 8);
+        while (GameState.currentScene == 8) {
+            Play.key(Play.SOFT_LEFT);
+        }
+        atRoundIntro(0);
+    }
+
+    @Test
+    public void b_aRoundMovesFiresSplitsBallsDropsPickupsAndRunsTheCountdown() {
+        Play.key(Play.FIRE);
+        Play.waitFor("play", () -> GameState.gameMode3 == 1);
+        GameState.board.addEvent(6, 0, 100000); // a long shield: balls don't cost a life here
+        java.util.Arrays.fill(GameState.pickupWeights, 0);
+        GameState.pickupWeights[11] = 100; // every pop drops an extra life
+        GameState.hazardTimes[0] = 1;
+        GameState.hazardChances[0] = 100;
+        Play.key(Play.FIRE);
+        Play.waitFor("the ball splits in two of the next size", () -> GameState.sprites.size() == 2);
+        assertEquals(1, ((Bullet) GameState.sprites.elementAt(0)).size);
+        assertTrue("score", GameState.bonusScore > 0);
+        int lives = GameState.level;
+        Play.waitFor("the extra life collected", () -> GameState.level == lives + 1);
+        int x = GameState.board.x;
+        Play.key(Play.LEFT);
+        assertTrue("moved left", GameState.board.x < x);
+        Play.waitFor("a hazard", () -> GameState.effects.size() > 0);
+        Enemy e = (Enemy) GameState.effects.elementAt(0);
+        int ex = e.x;
+        Play.waitFor("it moves", () -> e.x != ex);
+        assertTrue("countdown", GameState.dragDistance < GameState.frameCount);
+    }
+
+    @Test
+    public void c_clearingGivesResultsWithTimeBonusThenTheNextRoundsTheWorldMapAndTheEnding() {
+        clearRound(); // round 1, still in play from b
+        atRoundIntro(1);
+        Play.key(Play.FIRE);
+        clearRound();
+        atRoundIntro(2);
+        Play.key(Play.FIRE);
+        Play.waitFor("play", () -> GameState.gameMode3 == 1);
+        GameState.board.addEvent(6, 0, 100000);
+        while (GameState.board.x > 4300) { // to the ladder at tiles 7 and 8
+            Play.key(Play.LEFT);
+        }
+        int y = GameState.board.y;
+        Play.key(Play.UP);
+        assertTrue("climbs", GameState.board.y < y);
+        clearRound();
+        Play.waitFor("world map", () -> Play.onScreen(2, 8));
+        assertEquals("first world done", 2, GameState.cellFlags[0]);
+        assertEquals("next world open", 1, GameState.cellFlags[1]);
+        // the cursor is on the open world; one checkpoint short of the end, it is the last
+        GameState.bestStage = 17;
+        GameState.health = 6;
+        Play.key(Play.FIRE);
+        for (int round = 0; round < 3; round++) {
+            Play.waitFor("round intro", () -> Play.onScreen(3, 8) && GameState.gameMode3 == 0);
+            assertEquals(1, GameState.cellIndex);
+            Play.key(Play.FIRE);
+            clearRound();
+        }
+        Play.waitFor("ending", () -> Play.onScreen(6, 8));
+        Play.key(Play.SOFT_LEFT);
+        Play.waitFor("main menu", () -> Play.onScreen(2, 0));
+    }
+
+    static void atRoundIntro(int stage) {
+        Play.waitFor("round intro", () -> Play.onScreen(3, 8) && GameState.gameMode3 == 0 && GameState.animFrame3 == stage);
+    }
+
+    /** In play: pops every ball, counts the results' time bonus and goes on. */
+    private static void clearRound() {
+        Play.waitFor("play", () -> GameState.gameMode3 == 1);
+        int score = GameState.bonusScore;
+        for (Object ball : GameState.sprites) {
+            ((Bullet) ball).markDone(true);
+        }
+        Play.waitFor("results", () -> GameState.gameMode3 == 5);
+        Play.waitFor("results panel", () -> GameState.dialog.isReady());
+        Play.key(Play.FIRE);
+        assertEquals("time bonus", score + GameState.hoverIndex * 100, GameState.bonusScore);
+        Play.key(Play.FIRE);
+    }
+}
