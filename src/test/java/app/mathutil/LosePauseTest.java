@@ -54,7 +54,7 @@ public class LosePauseTest {
         Play.key(Play.FIRE);
         Play.waitFor("play", () -> GameState.gameMode3 == 1);
         GameState.board.addEvent(6, 0, 100000);
-        Play.key(Play.SOFT_RIGHT);
+        Play.tap(600, 20); // the pause button
         Play.waitFor("pause menu", () -> Play.onScreen(2, 7));
         Play.key(Play.DOWN);
         Play.key(Play.DOWN);
