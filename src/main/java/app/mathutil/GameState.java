@@ -1149,6 +1149,7 @@ public final class GameState extends Canvas {
         items = new Vector();
         menu.reset();
         board = new Runner(menu.startX, (TileMap.ROWS - 1) * 512, 0);
+        board.active = true;
         frameCount = menu.timeLimit;
         // In gameMode2 1 the round starts with an empty sprite list, powerUp 2 and difficulty set
         // from cellX.
