@@ -71,7 +71,7 @@ public class SoundTest {
         Play.waitFor("world map", () -> Play.onScreen(2, 8));
         Play.key(Play.FIRE);
         Play.waitFor("tutorial", () -> GameState.currentScene == 8);
-        for (int i = 0; i < 7; i++) {
+        while (GameState.currentScene == 8) { // a soft key pressed during the last one's animation is dropped
             Play.key(Play.SOFT_LEFT);
         }
         Play.waitFor("round intro", () -> Play.onScreen(3, 8));
