@@ -39,6 +39,7 @@ public class RoundTest {
         Play.key(Play.FIRE);
         Play.waitFor("play", () -> GameState.gameMode3 == 1);
         GameState.board.addEvent(6, 0, 100000); // a long shield: balls don't cost a life here
+        assertTrue("the level's pickup and hazard odds", GameState.pickupWeights[13] > 0 && GameState.hazardChances[0] > 0);
         java.util.Arrays.fill(GameState.pickupWeights, 0);
         GameState.pickupWeights[11] = 100; // every pop drops an extra life
         GameState.hazardTimes[0] = 1;
