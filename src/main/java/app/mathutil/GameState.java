@@ -5245,6 +5245,8 @@ public final class GameState extends Canvas {
 								unloadLevel();
 								initTimings();
 								gameMode3 = 0;
+								// the pause menu ran without the menu assets that play unloaded
+								loadAssets();
 								setScreen(0, (byte) 0, (byte) 0, 0, true, false);
 								if (Mid.soundEnabled) {
 									playSound(ammo2, true, true, false);

@@ -69,5 +69,12 @@ public class LosePauseTest {
         Play.key(Play.SOFT_LEFT);
         Play.waitFor("main menu", () -> Play.onScreen(2, 0));
         assertTrue(GameState.menu == null);
+        // the menus work again: Play, Adventure, Continue opens the world map
+        Play.key(Play.FIRE);
+        Play.waitFor("play screen", () -> Play.onScreen(2, 6));
+        Play.key(Play.FIRE);
+        Play.waitFor("continue or new game", () -> Play.onScreen(2, 15));
+        Play.key(Play.FIRE);
+        Play.waitFor("continue: the world map", () -> Play.onScreen(2, 8));
     }
 }
