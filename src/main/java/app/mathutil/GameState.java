@@ -1148,6 +1148,9 @@ public final class GameState extends Canvas {
         tick();
         items = new Vector();
         menu.reset();
+        board = new Runner(menu.startX, (TileMap.ROWS - 1) * 512, 0);
+        board.active = true;
+        frameCount = menu.timeLimit;
         // In gameMode2 1 the round starts with an empty sprite list, powerUp 2 and difficulty set
         // from cellX.
         if (gameMode2 == 1) {
@@ -3026,6 +3029,7 @@ public final class GameState extends Canvas {
                 loadLevel(false);
                 playPendingSounds();
                 loadGameSprites();
+                resetGame4();
                 clearSelection();
                 setScreen(screenState, (byte) 0, (byte) 0, 5,
                         false, false);
@@ -5247,6 +5251,8 @@ public final class GameState extends Canvas {
 								unloadLevel();
 								initTimings();
 								gameMode3 = 0;
+								// the pause menu ran without the menu assets that play unloaded
+								loadAssets();
 								setScreen(0, (byte) 0, (byte) 0, 0, true, false);
 								if (Mid.soundEnabled) {
 									playSound(ammo2, true, true, false);
