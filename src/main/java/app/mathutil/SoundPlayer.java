@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A pickup dropped by a ball (GameState.addPickup). It falls to the ground, waits there for its
  * time and is collected when the runner touches it. Types: 0..5 weapons (shot kinds 1..6),
  * 6 shield, 7 burst the balls, 8 slow the balls, 9 freeze the balls, 10 more time, 11 extra
- * life, 12 boost, 13 and 14 points (penaltyTable); index is the exact drop (its icon).
+ * life, 12 a coin (penaltyTable), 13 and 14 points (penaltyTable); index is the exact drop (its icon).
  */
 public final class SoundPlayer {
 
@@ -101,7 +101,7 @@ public final class SoundPlayer {
             GameState.level += reward;
             break;
         case 12:
-            p.addEvent(16, Config.rewardTable[16], 0);
+            GameState.lives += Config.penaltyTable[type];
             break;
         default:
             GameState.bonusScore += Config.penaltyTable[type];
