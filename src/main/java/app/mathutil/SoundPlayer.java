@@ -95,7 +95,8 @@ public final class SoundPlayer {
             p.addEvent(type, reward, 1000 * counter);
             break;
         case 10:
-            GameState.elapsedTime -= reward;
+            // the clock upgrade adds half the reward again per level
+            GameState.elapsedTime -= (reward >> 1) * (2 + counter);
             break;
         case 11:
             GameState.level += reward;
