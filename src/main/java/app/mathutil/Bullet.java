@@ -132,6 +132,9 @@ public final class Bullet {
         }
         if (kind != 1) {
             vy += Config.delayTable[size];
+        } else if (y < 0 && vy < 0) {
+            // a hexagon that spawned above the open top heads down into the arena
+            vy = -vy;
         }
         int ny = y + vy;
         if (vy > 0 && (wallAt(map, x, ny + r) || wallAt(map, x - q, ny + r) || wallAt(map, x + q, ny + r))) {
