@@ -41,6 +41,26 @@ final class Play {
         waitFor("main menu", () -> onScreen(2, 0));
     }
 
+    /** From the main menu with Play selected: Play, Adventure, the first character, the world map. */
+    static void toWorldMap() {
+        key(FIRE);
+        waitFor("play screen", () -> onScreen(2, 6));
+        key(FIRE);
+        waitFor("character", () -> onScreen(2, 13));
+        key(FIRE);
+        waitFor("world map", () -> onScreen(2, 8));
+    }
+
+    /** From the world map: the selected world and its tutorial pages, up to the round intro. */
+    static void toRoundIntro() {
+        key(FIRE);
+        waitFor("tutorial pages", () -> GameState.currentScene == 8);
+        while (GameState.currentScene == 8) { // a soft key pressed during the last page's animation is dropped
+            key(SOFT_LEFT);
+        }
+        waitFor("round intro", () -> onScreen(3, 8));
+    }
+
     static boolean onScreen(int scene, int screen) {
         return GameState.currentScene == scene && GameState.lastScene == scene && GameState.screenState == screen
             && !GameState.loading && (GameState.dialog == null || GameState.dialog.isReady());

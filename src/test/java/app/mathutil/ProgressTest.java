@@ -33,23 +33,11 @@ public class ProgressTest {
         }
         // Play, Adventure, character, world map; picking a world saves the progress record, the
         // end of the tutorial saves it again, a game over saves the scores and the achievements
-        Play.key(Play.FIRE);
-        Play.waitFor("play screen", () -> Play.onScreen(2, 6));
-        Play.key(Play.FIRE);
-        Play.waitFor("character", () -> Play.onScreen(2, 13));
-        Play.key(Play.FIRE);
-        Play.waitFor("world map", () -> Play.onScreen(2, 8));
+        Play.toWorldMap();
         GameState.lives = 33;
         GameState.counters[4] = 3;
         GameState.achievements[3][0] = 1;
-        Play.key(Play.FIRE);
-        Play.waitFor("tutorial", () -> GameState.currentScene == 8);
-        Play.waitFor("round intro", () -> {
-            if (GameState.lastScene == 8) {
-                Play.key(Play.SOFT_LEFT); // next tutorial page
-            }
-            return Play.onScreen(3, 8);
-        });
+        Play.toRoundIntro();
         Play.key(Play.FIRE);
         Play.waitFor("play", () -> GameState.gameMode3 == 1);
         GameState.level = 0;

@@ -19,18 +19,9 @@ public class RoundTest {
     /** Main menu, Play, Adventure (a new game), character, world map, first world, tutorial pages. */
     static void toFirstRound() {
         Play.toMainMenu();
-        Play.key(Play.FIRE);
-        Play.waitFor("play screen", () -> Play.onScreen(2, 6));
-        Play.key(Play.FIRE);
-        Play.waitFor("character", () -> Play.onScreen(2, 13));
-        Play.key(Play.FIRE);
-        Play.waitFor("world map", () -> Play.onScreen(2, 8));
+        Play.toWorldMap();
         assertEquals("only the first world is open", 1, GameState.cellFlags[0] + GameState.cellFlags[1]);
-        Play.key(Play.FIRE);
-        Play.waitFor("tutorial pages", () -> GameState.currentScene == 8);
-        while (GameState.currentScene == 8) {
-            Play.key(Play.SOFT_LEFT);
-        }
+        Play.toRoundIntro();
         atRoundIntro(0);
     }
 

@@ -17,13 +17,7 @@ public class ShopTest {
     @Test
     public void buyingTakesCoinsAndChangesTheWeapon() {
         Play.toMainMenu();
-        // Play, Adventure, character, world map, Shop
-        Play.key(Play.FIRE);
-        Play.waitFor("play screen", () -> Play.onScreen(2, 6));
-        Play.key(Play.FIRE);
-        Play.waitFor("character", () -> Play.onScreen(2, 13));
-        Play.key(Play.FIRE);
-        Play.waitFor("world map", () -> Play.onScreen(2, 8));
+        Play.toWorldMap();
         Play.key(Play.RIGHT); // the map moves by left/right
         Play.key(Play.FIRE);
         Play.waitFor("shop", () -> Play.onScreen(2, 14));

@@ -63,18 +63,8 @@ public class SoundTest {
         assertPlaying("menu music loops", GameState.ammo2);
         // a round: Play, new game, character, first world, tutorial pages, intro
         Play.key(Play.UP);
-        Play.key(Play.FIRE);
-        Play.waitFor("play screen", () -> Play.onScreen(2, 6));
-        Play.key(Play.FIRE);
-        Play.waitFor("character", () -> Play.onScreen(2, 13));
-        Play.key(Play.FIRE);
-        Play.waitFor("world map", () -> Play.onScreen(2, 8));
-        Play.key(Play.FIRE);
-        Play.waitFor("tutorial", () -> GameState.currentScene == 8);
-        while (GameState.currentScene == 8) { // a soft key pressed during the last one's animation is dropped
-            Play.key(Play.SOFT_LEFT);
-        }
-        Play.waitFor("round intro", () -> Play.onScreen(3, 8));
+        Play.toWorldMap();
+        Play.toRoundIntro();
         assertPlaying("nothing while the round loads", -1);
         Play.key(Play.FIRE);
         Play.waitFor("play", () -> GameState.gameMode3 == 1);
