@@ -1,8 +1,6 @@
 package app.mathutil;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -43,18 +41,7 @@ public final class Engine {
     /** Reads /name from the classpath; the id is kept even when the file is missing. */
     public static byte loadSound(String name) {
         byte id = trackCount++;
-        try {
-            InputStream in = Engine.class.getResourceAsStream("/" + name);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            tracks[id] = out.toByteArray();
-        } catch (Exception e) {
-        }
+        tracks[id] = ResourceLoader.getInstance().loadBytes(name, false, false);
         return id;
     }
 

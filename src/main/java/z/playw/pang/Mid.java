@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Display;
@@ -14,6 +13,7 @@ import javax.microedition.rms.RecordStore;
 
 import app.mathutil.Engine;
 import app.mathutil.GameState;
+import app.mathutil.ResourceLoader;
 
 /**
  * The MIDlet. Holds the screen size, the settings (the language, kept in the record store
@@ -201,14 +201,7 @@ public class Mid extends MIDlet implements Runnable {
             if (jad == null) {
                 jad = new Hashtable();
                 try {
-                    InputStream in = Mid.class.getResourceAsStream("/game.jad");
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    int b;
-                    while ((b = in.read()) != -1) {
-                        out.write(b);
-                    }
-                    in.close();
-                    String text = new String(out.toByteArray(), "UTF-8");
+                    String text = new String(ResourceLoader.getInstance().loadBytes("game.jad", false, false), "UTF-8");
                     int start = 0;
                     while (start < text.length()) {
                         int end = text.indexOf('\n', start);
