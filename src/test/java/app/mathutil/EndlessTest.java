@@ -43,6 +43,10 @@ public class EndlessTest {
         startEndless();
         GameState.level = 0;
         GameState.bonusScore = 2600000;
+        Play.waitFor("a ball spawns", () -> GameState.sprites.size() > 0);
+        Bullet ball = (Bullet) GameState.sprites.firstElement();
+        ball.x = GameState.board.x; // it falls on the runner
+        ball.y = GameState.board.y - GameState.board.groundLevel / 2;
         Play.waitFor("game over", () -> Play.onScreen(5, 13));
         assertEquals(-1, GameState.level);
         assertEquals(2600000, GameState.highScores[1][1]);
