@@ -125,7 +125,9 @@ public final class Bullet {
         int q = r * 2 / 3;
         int nx = x + vx;
         int side = vx > 0 ? nx + r : nx - r;
-        if (vx != 0 && (wallAt(map, side, y) || wallAt(map, side, y - q) || wallAt(map, side, y + q))) {
+        // above the open top the side walls go on upwards
+        int cy = Math.max(y, q);
+        if (vx != 0 && (wallAt(map, side, cy) || wallAt(map, side, cy - q) || wallAt(map, side, cy + q))) {
             vx = -vx;
         } else {
             x = nx;
@@ -137,6 +139,15 @@ public final class Bullet {
             vy = -vy;
         }
         int ny = y + vy;
+        // a step longer than a tile stops at the first wall row that the leading edge reaches
+        int e = vy > 0 ? r : -r;
+        for (int k = (y + e) >> 9; k != (ny + e) >> 9; ) {
+            k += vy > 0 ? 1 : -1;
+            if (wallAt(map, x, k << 9) || wallAt(map, x - q, k << 9) || wallAt(map, x + q, k << 9)) {
+                ny = (k << 9) - e;
+                break;
+            }
+        }
         if (vy > 0 && (wallAt(map, x, ny + r) || wallAt(map, x - q, ny + r) || wallAt(map, x + q, ny + r))) {
             // rest on the tile top, then bounce to the size's height
             y = ((ny + r) >> 9 << 9) - r;

@@ -52,6 +52,22 @@ public class EndlessTest {
         assertEquals(2600000, GameState.highScores[1][1]);
     }
 
+    @Test
+    public void c_ballsLandOnTheFloorAndTurnAtTheSideWallsAboveTheOpenTop() {
+        Play.key(Play.SOFT_LEFT); // retry
+        Play.waitFor("round intro", () -> Play.onScreen(3, 13));
+        Play.key(Play.FIRE);
+        Play.waitFor("play", () -> GameState.gameMode3 == 1);
+        GameState.board.addEvent(6, 0, 1000000);
+        // the bottom edge 336 above the floor tile (rows 28, y 14336 to 14848), falling 916 in the next step
+        Bullet fast = GameState.createSprite(3000, 14000 - 512, 0, 1, 0, 900, 1, false);
+        // spawned above the open top, close to the right wall (x 14848), moving right and up
+        Bullet high = GameState.createSprite(14200, -2048, 0, 1, 128, -384, 1, false);
+        Play.waitFor("the fast ball bounces up from the floor", () -> fast.y < 12000);
+        Play.waitFor("the high ball comes down", () -> high.y > 12000);
+        assertTrue("inside the right wall", high.x + high.radius() <= 14848);
+    }
+
     private static void startEndless() {
         Play.key(Play.FIRE);
         Play.waitFor("play screen", () -> Play.onScreen(2, 6));
