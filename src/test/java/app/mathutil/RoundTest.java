@@ -35,11 +35,14 @@ public class RoundTest {
         GameState.pickupWeights[11] = 100; // every pop drops an extra life
         GameState.hazardTimes[0] = 1;
         GameState.hazardChances[0] = 100;
+        Bullet ball = (Bullet) GameState.sprites.firstElement();
+        ball.x = GameState.board.x; // the ball on the runner, in the harpoon's way
+        ball.y = GameState.board.y - GameState.board.groundLevel / 2;
+        int lives = GameState.level; // read before the shot: the pop drops its pickup on the runner
         Play.key(Play.FIRE);
         Play.waitFor("the ball splits in two of the next size", () -> GameState.sprites.size() == 2);
         assertEquals(1, ((Bullet) GameState.sprites.elementAt(0)).size);
         assertTrue("score", GameState.bonusScore > 0);
-        int lives = GameState.level;
         Play.waitFor("the extra life collected", () -> GameState.level == lives + 1);
         int x = GameState.board.x;
         Play.key(Play.LEFT);
