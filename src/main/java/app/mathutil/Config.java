@@ -227,7 +227,7 @@ public final class Config {
         textHeight = Mid.screenWidth - 50;
         textWidth = Mid.screenHeight - 80;
         // Menu list rectangles, between the title strip and the soft keys.
-        listX = (Mid.screenWidth * 3) / 16;
+        listX = Mid.screenWidth / 32;
         listY = Mid.screenHeight / 6;
         listWidth = Mid.screenWidth - (listX << 1);
         listHeight = (Mid.screenHeight * 64) / 100;
