@@ -64,9 +64,7 @@ public class RoundTest {
         Play.key(Play.FIRE);
         Play.waitFor("play", () -> GameState.gameMode3 == 1);
         GameState.board.addEvent(6, 0, 100000);
-        while (GameState.board.x > 4300) { // to the ladder at tiles 7 and 8
-            Play.key(Play.LEFT);
-        }
+        GameState.board.x = 4096; // at the ladder, tiles 7 and 8 (walking there by presses could overshoot it)
         int y = GameState.board.y;
         Play.key(Play.UP);
         assertTrue("climbs", GameState.board.y < y);
