@@ -59,7 +59,7 @@ public class EndlessTest {
         Play.key(Play.FIRE);
         Play.waitFor("play", () -> GameState.gameMode3 == 1);
         GameState.board.addEvent(6, 0, 1000000);
-        // the bottom edge 336 above the floor tile (rows 28, y 14336 to 14848), falling 916 in the next step
+        // the bottom edge 336 above the floor tile (row 28, y 14336 to 14848), falling 916 in the next step
         Bullet fast = GameState.createSprite(3000, 14000 - 512, 0, 1, 0, 900, 1, false);
         // spawned above the open top, close to the right wall (x 14848), moving right and up
         Bullet high = GameState.createSprite(14200, -2048, 0, 1, 128, -384, 1, false);
