@@ -105,7 +105,8 @@ public final class Bullet {
     }
 
     private static boolean wallAt(TileMap map, int px, int py) {
-        return TileMap.isWall(map.tileAt(px, py));
+        // beyond the first and last columns counts as wall
+        return px < 0 || px >= TileMap.COLUMNS * 512 || TileMap.isWall(map.tileAt(px, py));
     }
 
     /** One movement step: gravity, bounces on walls, floors and ceilings. */
@@ -124,14 +125,21 @@ public final class Bullet {
         int r = radius();
         int q = r * 2 / 3;
         int nx = x + vx;
-        int side = vx > 0 ? nx + r : nx - r;
         // above the open top the side walls go on upwards
         int cy = Math.max(y, q);
-        if (vx != 0 && (wallAt(map, side, cy) || wallAt(map, side, cy - q) || wallAt(map, side, cy + q))) {
-            vx = -vx;
-        } else {
-            x = nx;
+        // the first wall column from the centre to the leading edge turns the ball, which then
+        // touches it; a ball that starts inside a side wall comes out on the arena side
+        for (int k = x >> 9, d = vx > 0 ? 1 : -1, end = (nx + d * r) >> 9; vx != 0; k += d) {
+            if (wallAt(map, k << 9, cy) || wallAt(map, k << 9, cy - q) || wallAt(map, k << 9, cy + q)) {
+                nx = d > 0 ? (k << 9) - r : ((k + 1) << 9) + r;
+                vx = -vx;
+                break;
+            }
+            if (k == end) {
+                break;
+            }
         }
+        x = nx;
         if (kind != 1) {
             vy += Config.delayTable[size];
         } else if (y < 0 && vy < 0) {

@@ -54,8 +54,33 @@ public class RoundTest {
         assertTrue("countdown", GameState.dragDistance < GameState.frameCount);
     }
 
+    /** Issue 16: the right half starts inside the wall column (1024 to the right of the ball). */
     @Test
-    public void c_clearingGivesResultsWithTimeBonusThenTheNextRoundsTheWorldMapAndTheEnding() {
+    public void c_aBallPoppedAgainstTheRightWallSplitsIntoTwoThatStayInTheArena() {
+        Bullet ball = GameState.createSprite(14848 - 896, 6000, 0, 0, 128, 0, 1, false);
+        java.util.List<?> before = new java.util.ArrayList<Object>(GameState.sprites);
+        ball.hit(GameState.currentTime, 1, 0);
+        java.util.List<Bullet> halves = new java.util.ArrayList<Bullet>();
+        Play.waitFor("the ball splits in two", () -> {
+            halves.clear();
+            for (Object o : GameState.sprites.toArray()) {
+                if (!before.contains(o) && o != ball) {
+                    halves.add((Bullet) o);
+                }
+            }
+            return halves.size() == 2;
+        });
+        Play.pause(200); // their first steps
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Play.pause(40)) {
+            for (Bullet b : halves) {
+                assertTrue("between the side walls and above the floor: " + b.x + ", " + b.y,
+                    b.x - b.radius() >= 512 && b.x + b.radius() <= 14848 && b.y + b.radius() <= (TileMap.ROWS - 1) * 512);
+            }
+        }
+    }
+
+    @Test
+    public void d_clearingGivesResultsWithTimeBonusThenTheNextRoundsTheWorldMapAndTheEnding() {
         clearRound(); // round 1, still in play from b
         atRoundIntro(1);
         Play.key(Play.FIRE);
