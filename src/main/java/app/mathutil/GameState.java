@@ -3329,10 +3329,14 @@ public final class GameState extends Canvas {
         }
     }
 
-    // The game has ended: records the score and saves the high-score slot.
+    // The game has ended: records the score, saves the high-score slot and the score achievements.
     private static void clearLevel() {
         insertScore();
         saveData(0);
+        updateAchievement(6);
+        updateAchievement(7);
+        updateAchievement(8);
+        saveData(3);
     }
 
     private void updateSpawns() {
@@ -3378,6 +3382,10 @@ public final class GameState extends Canvas {
         if (cellCount <= 0) {
             cellX++;
             setDifficulty(cellX);
+            updateAchievement(9);
+            updateAchievement(10);
+            updateAchievement(11);
+            saveData(3);
         }
     }
 

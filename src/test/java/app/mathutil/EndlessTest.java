@@ -10,7 +10,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Issue 7: the endless mode (gameMode2 1). Balls keep coming, popped balls raise the level, the
  * run ends at level 99 in the ending screen or with the last life in game over, and the score
- * goes into the mode's own high-score table.
+ * goes into the mode's own high-score table. Issue 17: level-ups and the final score count for
+ * achievements 9 to 11 and 6 to 8.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EndlessTest {
@@ -25,6 +26,7 @@ public class EndlessTest {
         GameState.cellCount = 1;
         fireUntil("the next level", () -> GameState.cellX == 1);
         assertEquals(12, GameState.cellOffset);
+        assertEquals("a level-up is a step of achievement 9", 1, GameState.achievements[9][1]);
         GameState.cellX = 98;
         GameState.cellCount = 1;
         GameState.bonusScore = 9000000;
@@ -34,6 +36,7 @@ public class EndlessTest {
         Play.waitFor("ending", () -> Play.onScreen(6, 13));
         assertEquals(GameState.bonusScore, GameState.highScores[1][0]);
         assertEquals(2500000, GameState.highScores[0][0]);
+        assertEquals("the score achievements", 1, GameState.achievements[6][0] & GameState.achievements[8][0]);
         Play.key(Play.SOFT_LEFT);
         Play.waitFor("main menu", () -> Play.onScreen(2, 0));
     }
