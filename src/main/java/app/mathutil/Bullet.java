@@ -129,13 +129,10 @@ public final class Bullet {
         int cy = Math.max(y, q);
         // the first wall column from the centre to the leading edge turns the ball, which then
         // touches it; a ball that starts inside a side wall comes out on the arena side
-        for (int k = x >> 9, d = vx > 0 ? 1 : -1, end = (nx + d * r) >> 9; vx != 0; k += d) {
+        for (int k = x >> 9, d = vx > 0 ? 1 : -1, end = ((nx + d * r) >> 9) + d; vx != 0 && k != end; k += d) {
             if (wallAt(map, k << 9, cy) || wallAt(map, k << 9, cy - q) || wallAt(map, k << 9, cy + q)) {
                 nx = d > 0 ? (k << 9) - r : ((k + 1) << 9) + r;
                 vx = -vx;
-                break;
-            }
-            if (k == end) {
                 break;
             }
         }
