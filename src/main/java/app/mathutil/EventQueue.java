@@ -24,7 +24,7 @@ public final class EventQueue {
         hasEvents = false;
     }
 
-    public final int poll() {
+    public final synchronized int poll() {
         if (!hasEvents) {
             // -1 means no event; otherwise the type, 0 to 2, is returned and its two values are
             // left in lastEventX and lastEventY.

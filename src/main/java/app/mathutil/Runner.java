@@ -323,7 +323,7 @@ public final class Runner extends Sprite {
                     default:
                         continue;
                     }
-                    events.removeElementAt(ei);
+                    events.removeElementAt(ei--);
                 } else {
                     // While event 9 is pending in mode 1, lastFrameTime2 is refreshed on every update.
                     if (eventId == 9 && GameState.gameMode3 == 1) {
@@ -642,7 +642,8 @@ public final class Runner extends Sprite {
         } else if (nextX < x) {
             if (map.isWall(tileFrontLeft) || map.isWall(tileWallLeft) || map.isWall(tile1) || map.isWall(tileTopLeft)) {
                 if (map.isWall(tileFrontLeft) && TileMap.isSupport(tileWallLeft)
-                    && TileMap.isSupport(tile1)) {
+                    && TileMap.isSupport(tile1)
+                    && TileMap.isSupport(tileTopLeft)) {
                     stepUp(nextX, y);
                 }
             } else if (tileBackLeft == 0 && tileBackCenter == 0 && tileBackRight == 0) {

@@ -79,8 +79,27 @@ public class RoundTest {
         }
     }
 
+    /** Issue 21: walking left onto a one-tile step, the runner climbs it only where its head fits above. */
     @Test
-    public void d_clearingGivesResultsWithTimeBonusThenTheNextRoundsTheWorldMapAndTheEnding() {
+    public void d_theRunnerClimbsAStepOnlyWithRoomAboveIt() {
+        TileMap map = GameState.menu.getLayer(0);
+        Runner runner = GameState.board;
+        runner.x = 8448;
+        int y = runner.y;
+        map.setTile(7424, y - 64, 1); // a step in column 14
+        map.setTile(7424, y - 1600, 1); // and a tile three rows over it
+        for (int i = 0; i < 6; i++) {
+            Play.key(Play.LEFT);
+        }
+        assertEquals("no room for the head: it stays below", y, runner.y);
+        map.setTile(7424, y - 1600, 0);
+        Play.key(Play.LEFT);
+        assertTrue("room: it climbs", runner.y < y);
+        map.setTile(7424, y - 64, 0);
+    }
+
+    @Test
+    public void e_clearingGivesResultsWithTimeBonusThenTheNextRoundsTheWorldMapAndTheEnding() {
         clearRound(); // round 1, still in play from b
         atRoundIntro(1);
         Play.key(Play.FIRE);
