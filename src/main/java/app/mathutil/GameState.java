@@ -727,7 +727,7 @@ public final class GameState extends Canvas {
         }
 
         loading = true;
-        loadTotal = 13;
+        loadTotal = 14;
         loadStep = 0;
         
         // Each tick advances the loading progress and repaints, so the calls are spread between
@@ -3272,9 +3272,9 @@ public final class GameState extends Canvas {
             case 4:
                 if (!board.paused) {
                     elapsedTime += currentTime - elapsedTime2;
-                    elapsedTime2 = currentTime;
                     dragDistance = (int) (frameCount - elapsedTime / 1000L);
                 }
+                elapsedTime2 = currentTime;
                 updateGameState();
                 board.update();
                 updateUnitGroups();
@@ -3428,6 +3428,7 @@ public final class GameState extends Canvas {
             vec = (Vector) bullets.elementAt(i);
             influenceCount = 0;
             fly = false;
+            allDead = true;
             for (j = 0; j < vec.size(); j++) {
                 amunition = (Hud) vec.elementAt(j);
                 if (amunition.active) {
@@ -3769,7 +3770,7 @@ public final class GameState extends Canvas {
                 } else {
                     x -= 1;
                 }
-                i = 0;
+                i = -1;
             }
             // Near the 512 or 14848 limits nudging stops and x is returned as it is.
             if (x <= 512 || x >= 14848) {
@@ -3823,7 +3824,7 @@ public final class GameState extends Canvas {
                 if (i == 13) {
                     res += GameMath.randomInt(0, 29);
                 } else if (res == 14) {
-                    res += GameMath.randomInt(0, 4);
+                    res += 29 + GameMath.randomInt(0, 4);
                 }
 
                 break;
@@ -4022,7 +4023,7 @@ public final class GameState extends Canvas {
         new FrameRenderer(ResourceLoader.getInstance().loadResource("mbg", false), 0, 1, true, false);
         tick();
         // This fills the bar before Board is built.
-        loadStep = loadTotal;
+        loadStep = loadTotal - 1;
         tick();
         scene2 = new Board();
         loading = false;
@@ -4059,7 +4060,7 @@ public final class GameState extends Canvas {
 
         loading = true;
         loadStep = 0;
-        loadTotal = 5;
+        loadTotal = 6;
         tick();
         loadData(1);
         tick();
@@ -4119,7 +4120,7 @@ public final class GameState extends Canvas {
     private void initSpiral() {
         loading = true;
         loadStep = 0;
-        loadTotal = 2;
+        loadTotal = 3;
         tick();
         introPanel = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.characterSpriteNames[difficulty2], false), 0, 1, true, false, Config.characterSpriteNames[difficulty2]);
         introPanel.setFrame(0);
@@ -5658,7 +5659,7 @@ public final class GameState extends Canvas {
                 buttonRects[i + 5] = bottom;
                 buttonRects[i + 6] = arrowX;
                 buttonRects[i + 7] = arrowY;
-                buttonRects[i + 8] = -1;
+                buttonRects[i + 8] = 1;
                 buttonRects[i + 9] = value;
                 buttonRects[i + 10] = moveY;
             }
@@ -6052,6 +6053,7 @@ public final class GameState extends Canvas {
                                         Board.setMode(100);
                                         Board.moving = false;
                                         debugMode = true;
+                                        degenerate = dragY;
                                     }
                                     break;
 
@@ -6287,8 +6289,8 @@ public final class GameState extends Canvas {
     private static void drawScrollArrows(Animation action) {
         drawHudPanel(action);
         if (action.scrollable) {
-            GameState.addButton(currentDialog.x, currentDialog.y - Config.ballInner, currentDialog.width, Config.boxSize + 5, 6, 1, 1, 1, -1, 2);
-            GameState.addButton(currentDialog.x, currentDialog.y + currentDialog.height - Config.ballInner * 2, currentDialog.width, Config.boxSize + 5, 7, 1, 1, 1, -1, 2);
+            GameState.addButton(action.x, action.y - Config.ballInner, action.width, Config.boxSize + 5, 6, 1, 1, 1, -1, 2);
+            GameState.addButton(action.x, action.y + action.height - Config.ballInner * 2, action.width, Config.boxSize + 5, 7, 1, 1, 1, -1, 2);
         }
 
     }

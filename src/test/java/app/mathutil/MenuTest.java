@@ -112,6 +112,28 @@ public class MenuTest {
         }
     }
 
+    /** Issue 22: a finger dragged up a list's rows scrolls it on a row, and again. */
+    @Test
+    public void g_draggingUpAListScrollsIt() {
+        touch = true;
+        open(19, 4);
+        open(234, 19);
+        for (int row = 1; row <= 2; row++) {
+            int[] b = button(GameState.animFrames[row - 1]);
+            int x = b[0] + b[2] / 2, y = b[1] + b[3] - 1;
+            Play.canvas.pointerPressed(x, y);
+            for (int i = 1; i <= 15; i++) {
+                Play.canvas.pointerDragged(x, y - 3 * i);
+                Play.pause(40);
+            }
+            Play.canvas.pointerReleased(x, y - 45);
+            final int first = row;
+            Play.waitFor("the list from row " + row, () -> Board.firstRow == first && Board.mode == 0);
+        }
+        back(4);
+        back(0);
+    }
+
     private static void walk() {
         open(7, 1);
         open(8, 3);

@@ -44,6 +44,12 @@ public class RoundTest {
         assertEquals(1, ((Bullet) GameState.sprites.elementAt(0)).size);
         assertTrue("score", GameState.bonusScore > 0);
         Play.waitFor("the extra life collected", () -> GameState.level == lives + 1);
+        GameState.pickupWeights[11] = 0;
+        GameState.pickupWeights[14] = 101; // every roll lands in the last bucket: type 14's points
+        int score = GameState.bonusScore;
+        GameState.addPickup(-1, GameState.board.x, GameState.board.y - 1024);
+        Play.waitFor("the points collected", () -> GameState.bonusScore != score);
+        assertEquals(score + Config.penaltyTable[14], GameState.bonusScore);
         int x = GameState.board.x;
         Play.key(Play.LEFT);
         assertTrue("moved left", GameState.board.x < x);
@@ -56,7 +62,7 @@ public class RoundTest {
 
     /** Issue 16: the right half starts inside the wall column (1024 to the right of the ball). */
     @Test
-    public void c_aBallPoppedAgainstTheRightWallSplitsIntoTwoThatStayInTheArena() {
+    public void c_aBallPoppedAgainstTheRightWallSplitsIntoTwoThatStayInTheArena() throws Exception {
         Bullet ball = GameState.createSprite(14848 - 896, 6000, 0, 0, 128, 0, 1, false);
         java.util.List<?> before = new java.util.ArrayList<Object>(GameState.sprites);
         ball.hit(GameState.currentTime, 1, 0);
@@ -77,6 +83,11 @@ public class RoundTest {
                     b.x - b.radius() >= 512 && b.x + b.radius() <= 14848 && b.y + b.radius() <= (TileMap.ROWS - 1) * 512);
             }
         }
+        // Issue 22: a right half whose outermost point lands in the wall is nudged back until it is clear
+        java.lang.reflect.Method place = GameState.class.getDeclaredMethod("adjustPosition", int.class, int.class, int.class, boolean.class);
+        place.setAccessible(true);
+        int x = (Integer) place.invoke(null, 13400, 6000, 1, false);
+        assertTrue("clear of the right wall: " + x, x + Bullet.shapeCoords[1][0] < 14848);
     }
 
     /** Issue 21: walking left onto a one-tile step, the runner climbs it only where its head fits above. */
