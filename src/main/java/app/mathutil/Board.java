@@ -55,14 +55,14 @@ public final class Board {
     }
 
     // bounds = {x, y, w, h}; wrapRows and scrollOnly are 0/1 flags.
-    public static void configure(int t, int[] bounds, int[] heights, int size, int wrapRows, int scrollOnly, int selection, int first) {
+    public static void configure(int t, int[] bounds, int[] heights, int rowSpacing, int wrapRows, int scrollOnly, int selection, int first) {
         type = t;
         left = bounds[0];
         top = bounds[1];
         width = bounds[2];
         height = bounds[3];
         rowHeights = heights;
-        spacing = size;
+        spacing = rowSpacing;
         wrap = wrapRows != 0;
         hasSelection = scrollOnly == 0;
         hasRows = heights.length > 0;

@@ -290,7 +290,7 @@ public final class Enemy extends Sprite
 	 */
 	private void paintKind2(final Graphics g, final int mirror)
 	{
-		int a;
+		int bucket;
 
 		switch (state)
 		{
@@ -335,105 +335,105 @@ public final class Enemy extends Sprite
 			// Buckets are 30 degrees wide, centred on multiples of 30: angle 100 gives (100 + 15)
 			// / 30 = 3. Java's % keeps the sign, so a negative angle gives a bucket of 0 or below.
 			// Any bucket without a case draws frame 0 unmirrored.
-			a = (angleBounded + 15) / 30;
-			int f = 0;// frame
-			int m = 0; // mirroring
+			bucket = (angleBounded + 15) / 30;
+			int frame = 0;// frame
+			int transform = 0; // mirroring
 
 			if (angleStep > 0)
 			{
-				switch (a)
+				switch (bucket)
 				{
 				case 0:
-					f = 2;
+					frame = 2;
 					break;
 				case 1:
-					f = 4;
+					frame = 4;
 					break;
 				case 2:
-					f = 4;
+					frame = 4;
 					break;
 				case 3:
-					f = 0;
+					frame = 0;
 					break;
 				case 4:
-					f = 4;
+					frame = 4;
 					break;
 				case 5:
-					f = 5;
+					frame = 5;
 					break;
 				case 6:
-					f = 6;
+					frame = 6;
 					break;
 				case 7:
-					f = 5;
-					m = 2;
+					frame = 5;
+					transform = 2;
 					break;
 				case 8:
-					f = 4;
-					m = 2;
+					frame = 4;
+					transform = 2;
 					break;
 				case 9:
-					f = 0;
-					m = 2;
+					frame = 0;
+					transform = 2;
 					break;
 				case 10:
-					f = 1;
-					m = 2;
+					frame = 1;
+					transform = 2;
 					break;
 				case 11:
-					f = 2;
-					m = 2;
+					frame = 2;
+					transform = 2;
 					break;
 				case 12:
-					f = 3;
+					frame = 3;
 					break;
 				}
 			}
 			else
 			{
-				switch (a)
+				switch (bucket)
 				{
 				case 0:
-					f = 4;
+					frame = 4;
 					break;
 				case 1:
-					f = 6;
+					frame = 6;
 					break;
 				case 2:
-					f = 5;
-					m = 2;
+					frame = 5;
+					transform = 2;
 					break;
 				case 3:
-					f = 4;
-					m = 2;
+					frame = 4;
+					transform = 2;
 					break;
 				case 4:
-					f = 0;
-					m = 2;
+					frame = 0;
+					transform = 2;
 					break;
 				case 5:
-					f = 2;
-					m = 2;
+					frame = 2;
+					transform = 2;
 					break;
 				case 6:
-					f = 3;
+					frame = 3;
 					break;
 				case 7:
-					f = 2;
+					frame = 2;
 					break;
 				case 8:
-					f = 1;
+					frame = 1;
 					break;
 				case 9:
-					f = 0;
+					frame = 0;
 					break;
 				case 10:
-					f = 4;
+					frame = 4;
 					break;
 				}
 			}
 
-			GameState.buttons[id].drawFrame(g, f, toScreenX(x), toScreenY(y), m);
+			GameState.buttons[id].drawFrame(g, frame, toScreenX(x), toScreenY(y), transform);
 			break;
 
 		case 11:
@@ -565,29 +565,29 @@ public final class Enemy extends Sprite
 		
 		boolean hit = false;
 
-		final int pw = GameState.board.width;
-		final int px = GameState.board.getX()
-				- (pw >> 1);
-		final int py = GameState.board.jumpHeight;
+		final int playerWidth = GameState.board.width;
+		final int playerLeft = GameState.board.getX()
+				- (playerWidth >> 1);
+		final int playerHeight = GameState.board.jumpHeight;
 
 		// The enemy box is halfW wide, centred on x, and halfH tall above y. For w = 48 with halfW
 		// = 24, it spans x - 12 to x + 12. The player box is jumpHeight tall and ends at the
 		// player's y.
-		if (GameMath.rectsOverlap(px, GameState.board.getY()
-				- py, pw, py, x
+		if (GameMath.rectsOverlap(playerLeft, GameState.board.getY()
+				- playerHeight, playerWidth, playerHeight, x
 				- (halfW >> 1), y - halfH, halfW, halfH))
 			hit = true;
 
 		// second area, checked only while the player is on ground
 		if (!hit && GameState.board.onGround)
 		{
-			final int ww = GameState.board.tileSize;
-			final int wx = GameState.board.getX() - (ww >> 1);
-			final int wy = GameState.board.slideSpeed;
+			final int upperWidth = GameState.board.tileSize;
+			final int upperLeft = GameState.board.getX() - (upperWidth >> 1);
+			final int upperHeight = GameState.board.slideSpeed;
 
 			// The second box sits directly on top of the first: tileSize wide and slideSpeed tall.
-			if (GameMath.rectsOverlap(wx, GameState.board.getY()
-					- GameState.board.jumpHeight - wy, ww, wy, x
+			if (GameMath.rectsOverlap(upperLeft, GameState.board.getY()
+					- GameState.board.jumpHeight - upperHeight, upperWidth, upperHeight, x
 					- (halfW >> 1), y - halfH, halfW, halfH))
 				hit = true;
 		}
@@ -712,7 +712,7 @@ public final class Enemy extends Sprite
 	 */
 	public final boolean addTimedHit(final int inc)
 	{
-		boolean b = false;
+		boolean counted = false;
 
 		if (state == 12/* exploding */)
 			return false;
@@ -722,7 +722,7 @@ public final class Enemy extends Sprite
 		{
 			deadline = now + 1000;
 			hits += inc;
-			b = true;
+			counted = true;
 		}
 
 		// destroy when enough hits
@@ -730,10 +730,10 @@ public final class Enemy extends Sprite
 		{
 			stateStart = now;
 			state = 12;
-			b = true;
+			counted = true;
 		}
 
-		return b;
+		return counted;
 	}
 
 	/**
@@ -876,10 +876,10 @@ public final class Enemy extends Sprite
 
 			if (originY > 9600)
 			{
-				int aa = angle % 360;
+				int angleBounded = angle % 360;
 				// Leave only within one step of angle 180, so floating always starts from the same
 				// point of the swing.
-				if (aa >= (180 - (angleStep)) && aa <= (180 + (angleStep)))
+				if (angleBounded >= (180 - (angleStep)) && angleBounded <= (180 + (angleStep)))
 				{
 					angle = 90;
 					state = 6;
@@ -945,10 +945,10 @@ public final class Enemy extends Sprite
 				break;// do not change orientation now
 			}
 
-			int aa = angle % 360;
+			int angleBounded = angle % 360;
 			// The angle only grows here. With a step of 10 from 90 or 0 it lands on multiples of
 			// 360, so this flips facing once per turn.
-			if (aa >= (0 - (angleStep)) && aa <= (0))
+			if (angleBounded >= (0 - (angleStep)) && angleBounded <= (0))
 			{
 				// change facing
 				facing = (facing == 2 ? 0
@@ -971,8 +971,8 @@ public final class Enemy extends Sprite
 				break;// do not change orientation now
 			}
 
-			aa = angle % 360;
-			if (aa >= (0 - (angleStep)) && aa <= (0))
+			angleBounded = angle % 360;
+			if (angleBounded >= (0 - (angleStep)) && angleBounded <= (0))
 			{
 				// change facing
 				facing = (facing == 2 ? 0
@@ -988,10 +988,10 @@ public final class Enemy extends Sprite
 
 			if (GameState.currentTime > deadline)
 			{
-				aa = angle % 360;
+				angleBounded = angle % 360;
 				// Leave only near the bottom of the swing (270) once the deadline has passed.
 				// Inside the spawn margins the enemy descends again; otherwise it dashes off.
-				if (aa >= (270 - (angleStep)) && aa <= (270 + (angleStep)))
+				if (angleBounded >= (270 - (angleStep)) && angleBounded <= (270 + (angleStep)))
 				{
 					// This is the same margin as the spawn range of state 0, but measured from
 					// half the width.
@@ -1116,26 +1116,26 @@ public final class Enemy extends Sprite
 			if (y > 512)
 			{
 				// Narrow the width by velX >> 5; velX = 128 takes off 4.
-				int ww = w - GameMath.abs(velX >> 5);
+				int groundWidth = w - GameMath.abs(velX >> 5);
 
-				boolean b0 = false;
-				boolean b1 = false;
+				boolean solidUnder = false;
+				boolean solidUnderRightEdge = false;
 
-				TileMap tm = GameState.menu.getLayer(0);
+				TileMap map = GameState.menu.getLayer(0);
 				// Sample tiles every 512 along the width, then check the right edge separately.
-				for (int i = 0; i < (ww / 512); i++)
+				for (int i = 0; i < (groundWidth / 512); i++)
 				{
-					if (tm.isSolid(tm.tileAt(x - (ww >> 1) + (i * 512) , y)))
+					if (map.isSolid(map.tileAt(x - (groundWidth >> 1) + (i * 512) , y)))
 					{
-						b0 = true;
+						solidUnder = true;
 						break;
 					}
 				}
 
-				if (!b0 && tm.isSolid(tm.tileAt(x - (ww >> 1) + ww , y)))
-					b1 = true;
+				if (!solidUnder && map.isSolid(map.tileAt(x - (groundWidth >> 1) + groundWidth , y)))
+					solidUnderRightEdge = true;
 
-				if (b0 || b1)
+				if (solidUnder || solidUnderRightEdge)
 				{
 					velX = nextRandom() * 128;
 					// Snap y to the tile row boundary: 5200 becomes 5120.
@@ -1147,34 +1147,34 @@ public final class Enemy extends Sprite
 
 		case 3:// walking state
 
-			int ww = w - GameMath.abs(velX >> 5);
+			int groundWidth = w - GameMath.abs(velX >> 5);
 
 			targetX = x + velX;
-			boolean hasRoute = true;
-			TileMap tm = GameState.menu.getLayer(0);
+			boolean nothingBelow = true;
+			TileMap map = GameState.menu.getLayer(0);
 			// Any nonzero tile in row y under the width counts as ground. With none, the enemy
 			// falls again and still advances this update.
-			for (int i = 0; i <= (ww / 512); i++)
+			for (int i = 0; i <= (groundWidth / 512); i++)
 			{
-				byte t = tm.tileAt(
-						(x - (ww >> 1)) + (i * 512), y);
+				byte tile = map.tileAt(
+						(x - (groundWidth >> 1)) + (i * 512), y);
 
-				if (t != 0)
+				if (tile != 0)
 				{
-					hasRoute = false;
+					nothingBelow = false;
 					break;
 				}
 			}
 
-			byte t = tm.tileAt((x - (ww >> 1)) + ww, y);
-			if (t != 0)
-				hasRoute = false;
+			byte tile = map.tileAt((x - (groundWidth >> 1)) + groundWidth, y);
+			if (tile != 0)
+				nothingBelow = false;
 
 			// These are the tiles at the leading edges, in the row just above y.
-			byte targetLeft = tm.tileAt(x - (w >> 1), y - 1);
-			byte targetRight = tm.tileAt(x - (w >> 1) + w, y - 1);
+			byte targetLeft = map.tileAt(x - (w >> 1), y - 1);
+			byte targetRight = map.tileAt(x - (w >> 1) + w, y - 1);
 
-			if (hasRoute)
+			if (nothingBelow)
 			{
 				// nothing below: fall again
 				x = targetX;

@@ -40,25 +40,25 @@ public final class EventQueue {
         return lastEventType;
     }
 
-    public final synchronized void addKind0(int p1, int p2) {
+    public final synchronized void addKind0(int x, int y) {
         if (!kind0Enabled) {
             return;
         }
-        addEvent((byte) 0, p1, p2);
+        addEvent((byte) 0, x, y);
     }
 
-    public final synchronized void addKind1(int p1, int p2) {
+    public final synchronized void addKind1(int x, int y) {
         if (!kind1Enabled) {
             return;
         }
-        addEvent((byte) 1, p1, p2);
+        addEvent((byte) 1, x, y);
     }
 
-    public final synchronized void addKind2(int p1, int p2) {
+    public final synchronized void addKind2(int x, int y) {
         if (!kind2Enabled) {
             return;
         }
-        addEvent((byte) 2, p1, p2);
+        addEvent((byte) 2, x, y);
     }
 
     private void addEvent(byte type, int x, int y) {

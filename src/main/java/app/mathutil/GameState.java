@@ -8,7 +8,6 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -690,7 +689,6 @@ public final class GameState extends Canvas {
             repaint();
             serviceRepaints();
         }
-        System.currentTimeMillis();
     }
 
     private static void loadZed() {
@@ -1059,7 +1057,6 @@ public final class GameState extends Canvas {
             int x = Config.pathOriginX + Config.layoutCoords[16];
             int y = Config.pathOriginY + Config.layoutCoords[17];
             int color = Config.activePathCount;
-            int anchor = 0;
             fonts[2].drawText(g, text3, x, y, color, fonts[2].lineHeight, 3);
             // Shown one-based.
             String text4 = padNumber(cellX + 1, 2);
@@ -1101,7 +1098,6 @@ public final class GameState extends Canvas {
         }
         int m2 = Config.pathOriginX + Config.layoutCoords[12];
         int m3 = Config.pathOriginY + Config.layoutCoords[13];
-        int mOffset = 0;
         String text6 = new StringBuffer().append("x").append(level).toString();
         hudSprites[imageIndex].drawAnimation(g, m, currentTime - lastFrameTime2, m2, m3, 0, m != 3);
         // A negative level draws the icon without the "x" count.
@@ -1163,7 +1159,6 @@ public final class GameState extends Canvas {
         setPhase((byte) 0);
         audio.reset();
         resetTimers();
-        System.currentTimeMillis();
         int w = Config.fullCircle;
         int h = Config.arcEnd;
         // x is the play area's horizontal midpoint, y sits 46% down it, and the height is 60% of
@@ -2801,9 +2796,9 @@ public final class GameState extends Canvas {
     }
 
     // Advances one 40 ms frame; only runs while the screen is in landscape.
-    private void tick2() {
+    private void updateFrame() {
         if (isLandscape)
-            if (((Displayable) this).getWidth() <= ((Displayable) this).getHeight())
+            if (getWidth() <= getHeight())
                 isLandscape = false;
         if (isLandscape) {
             checkStateChange();
@@ -2831,15 +2826,14 @@ public final class GameState extends Canvas {
                             (byte) 1, (byte) 0);
                     initialized = false;
                     debugMode = true;
-                    System.currentTimeMillis();
                     elapsedTime2 = currentTime;
                     clearSelection();
                 } else {
-                    if (musicVolume == (byte) 3) {
-                        musicVolume = (byte) 0;
+                    if (musicVolume == 3) {
+                        musicVolume = 0;
                         dispatchKey((char) 0);
-                    } else if (musicVolume == (byte) 4) {
-                        musicVolume = (byte) 0;
+                    } else if (musicVolume == 4) {
+                        musicVolume = 0;
                         dispatchKey('\001');
                     }
                     switch (currentScene) {
@@ -2945,7 +2939,7 @@ public final class GameState extends Canvas {
 
     private void checkStateChange() {
         if (currentScene != lastScene) {
-            musicVolume = (byte) 0;
+            musicVolume = 0;
             leaveState();
             enterState(lastScene);
         }
@@ -3390,15 +3384,15 @@ public final class GameState extends Canvas {
     }
 
     private static void updateEffects() {
-        int[] it2;
+        int[] popup;
         for (int j = 0; j < effects2.size(); j++) {
-            it2 = (int[]) effects2.elementAt(j);
+            popup = (int[]) effects2.elementAt(j);
             // Entries rise 128 per call and end 768 above the start. From y 1000 the entry goes
             // 872, 744 … 232, 104 and is dropped on the eighth call.
-            if (it2[2] < it2[4]) {// y
+            if (popup[2] < popup[4]) {// y
                 effects2.removeElementAt(j--);
             } else {
-                it2[2] -= 128;
+                popup[2] -= 128;
             }
         }
     }
@@ -3761,7 +3755,7 @@ public final class GameState extends Canvas {
         }
         for (int i = 0; i < Bullet.shapeRows[size].length; i++) {
             // shapeCoords holds x,y pairs, so point i is at [2i] and [2i+1] relative to the ball.
-            id = (short) menu.getLayer(0).tileAt(Bullet.shapeCoords[size][i << 1] + x, Bullet.shapeCoords[size][(i << 1) + 1] + y);
+            id = menu.getLayer(0).tileAt(Bullet.shapeCoords[size][i << 1] + x, Bullet.shapeCoords[size][(i << 1) + 1] + y);
             // On overlap the ball moves one unit back toward the parent and the scan starts over,
             // so the cost grows with overlap depth.
             if (menu.getLayer(0).isSolid(id)) {// collision detection
@@ -3781,31 +3775,31 @@ public final class GameState extends Canvas {
         return x;
     }
 
-    public static void addPickup(int tipo, int x, int y) {
-        int time, ssc, index2;
+    public static void addPickup(int type, int x, int y) {
+        int time, reward, index;
 
-        if (tipo == -1) {
+        if (type == -1) {
             // -1 asks for a random type. It stays -1 when the roll falls past the summed weights,
             // and then nothing drops.
-            tipo = pickWeightedIndex();
+            type = pickWeightedIndex();
         }
 
-        if (tipo != -1) {
-            index2 = tipo;
+        if (type != -1) {
+            index = type;
             // Indices 13 to 42 share type 13's time and reward, and 43 to 47 share type 14's.
-            // index2 keeps the exact index.
-            if (tipo >= 13 && tipo < 43) {
-                tipo = 13;
-            } else if (tipo >= 43 && tipo < 48) {
-                tipo = 14;
+            // index keeps the exact index.
+            if (type >= 13 && type < 43) {
+                type = 13;
+            } else if (type >= 43 && type < 48) {
+                type = 14;
             }
 
-            time = Config.timeLimits[tipo];
-            ssc = Config.rewardTable[tipo];
+            time = Config.timeLimits[type];
+            reward = Config.rewardTable[type];
             // Only types below counters.length (11) have a counter.
-            int counter = tipo < counters.length ? counters[tipo] : 0;
+            int counter = type < counters.length ? counters[type] : 0;
             blockList.addElement(
-                    new SoundPlayer(x, y, index2, tipo, time, ssc, counter)
+                    new SoundPlayer(x, y, index, type, time, reward, counter)
             );
         }
     }
@@ -4161,23 +4155,15 @@ public final class GameState extends Canvas {
             entry = menuEntries[count - 1];
             text = replaceAll(strings[13], "$MGINFOURL", Mid.infoUrl);
         } else {
-            Mid$1 entry2;
-            String[] strs;
             int stringIndex;
             if (Mid.linkMode.equals("off")) {
-                entry2 = menuEntries[count - 1];
-                strs = strings;
                 stringIndex = 15;
             } else {
-                entry2 = menuEntries[count - 1];
-                strs = strings;
                 stringIndex = 14;
             }
-            entry2.text = strs[stringIndex];
+            menuEntries[count - 1].text = strings[stringIndex];
             if (!Mid.shortInfo) {
-                StringBuffer buf = new StringBuffer();
-                Mid$1 entry3 = menuEntries[count - 1];
-                entry3.text = buf.append(entry3.text).append(strings[16]).toString();
+                menuEntries[count - 1].text = new StringBuffer().append(menuEntries[count - 1].text).append(strings[16]).toString();
             }
             text = new StringBuffer().append((entry = menuEntries[count - 1]).text).append(strings[17]).toString();
         }
@@ -4345,7 +4331,7 @@ public final class GameState extends Canvas {
             int k = !gameOver2 && !fastMode ? health : checkpoints.length - 1;
             animFrames = new short[checkpoints[k] + 1];
             for (int j = 0; j < animFrames.length - 1; j++) {
-                animFrames[j] = (short) (86 + j * 2 + 0);
+                animFrames[j] = (short) (86 + j * 2);
             }
             animFrames[animFrames.length - 1] = 68;
         } else if (screenState == 10) {
@@ -5478,7 +5464,6 @@ public final class GameState extends Canvas {
 				setPhase((byte) 1);
 				elapsedTime2 = currentTime;
 				elapsedTime = 0L;
-				System.currentTimeMillis();
 				setScreen(screenState, (byte) 0, (byte) 4, 5, false, false);
 			}
 			return;
@@ -5519,7 +5504,7 @@ public final class GameState extends Canvas {
 
 				tickCount++;
 
-				tick2();
+				updateFrame();
 
 				inputConsumed = false;
 
@@ -6734,7 +6719,7 @@ public final class GameState extends Canvas {
                 y = dragLimitY;
                 found = true;
             }
-            tile = (short) menu.getLayer(0).tileAt(x, y);
+            tile = menu.getLayer(0).tileAt(x, y);
             if (menu.getLayer(0).isSolid(tile)) {
                 found = true;
                 y = y / 512 * 512;
@@ -6864,33 +6849,32 @@ public final class GameState extends Canvas {
             animations = new Vector();
         }
 
-        long[] sw = new long[5];
+        long[] entry = new long[5];
         TileMap map = menu.getLayer(0);
 
         int count = 0;
-        // Both coordinates are snapped down to the tile grid: x 1300 becomes 1024. Despite the
-        // names, paint holds the tile X and regionX the tile Y.
-        int paint = x / 512 * 512;
-        int regionX = y / 512 * 512;
+        // Both coordinates are snapped down to the tile grid: x 1300 becomes 1024.
+        int tileX = x / 512 * 512;
+        int tileY = y / 512 * 512;
 
-        short tile = (short) map.tileAt(paint, regionX);
+        short tile = map.tileAt(tileX, tileY);
 
         // A run only starts on a solid tile. It spans at most three tiles: the left neighbour
         // moves the start one tile left, and the right neighbour only adds to the count. Entry
         // layout: x, y, tile count, phase, phase start time.
         if (map.isSolid(tile)) {
-            sw[0] = paint;
-            sw[1] = regionX;
+            entry[0] = tileX;
+            entry[1] = tileY;
             count++;
 
-            tile = (short) map.tileAt(paint - 512, regionX);
+            tile = map.tileAt(tileX - 512, tileY);
 
             if (map.isSolid(tile)) {
-                sw[0] = paint - 512;
+                entry[0] = tileX - 512;
                 count++;
             }
 
-            tile = (short) map.tileAt(paint + 512, regionX);
+            tile = map.tileAt(tileX + 512, tileY);
 
             if (map.isSolid(tile)) {
                 count++;
@@ -6898,10 +6882,10 @@ public final class GameState extends Canvas {
         }
 
         if (count > 0) {
-            sw[2] = count;
-            sw[3] = 0;
-            sw[4] = currentTime;
-            animations.addElement(sw);
+            entry[2] = count;
+            entry[3] = 0;
+            entry[4] = currentTime;
+            animations.addElement(entry);
         }
     }
 
@@ -6909,28 +6893,28 @@ public final class GameState extends Canvas {
         if (animations == null)
             return;
 
-        long[] dim = null;
+        long[] entry = null;
         for (int i = 0; i < animations.size(); i++) {
-            dim = (long[]) animations.elementAt(i);
+            entry = (long[]) animations.elementAt(i);
             // Phase 0 plays animation 0 until it finishes. Phase 1 holds the last frame until 3000
-            // time units have passed (dim[4] holds the end time there). Phase 2 resets dim[4] to
+            // time units have passed (entry[4] holds the end time there). Phase 2 resets entry[4] to
             // now and plays animation 2, then the entry is dropped.
-            switch ((int) dim[3]) {
+            switch ((int) entry[3]) {
                 case 0: // animasyon
-                    if (blocks3Sprite.isReady(0, currentTime - dim[4])) {
-                        dim[3] = 1;
-                        dim[4] = currentTime + 3000;
+                    if (blocks3Sprite.isReady(0, currentTime - entry[4])) {
+                        entry[3] = 1;
+                        entry[4] = currentTime + 3000;
                     }
                     break;
                 case 1: // bekleme
-                    if (currentTime > dim[4]) {
-                        dim[3] = 2;
-                        dim[4] = currentTime;
+                    if (currentTime > entry[4]) {
+                        entry[3] = 2;
+                        entry[4] = currentTime;
                     }
                     break;
                 case 2: // bitti --> remove
-                    if (blocks3Sprite.isReady(2, currentTime - dim[4])) {
-                        if (currentTime > dim[4]) {
+                    if (blocks3Sprite.isReady(2, currentTime - entry[4])) {
+                        if (currentTime > entry[4]) {
                             // i-- keeps the next entry from being skipped after the removal.
                             animations.removeElementAt(i--);
                         }
@@ -6944,26 +6928,26 @@ public final class GameState extends Canvas {
         if (animations == null)
             return;
 
-        long[] dim = null;
+        long[] entry = null;
 
         int size = Timer.scaled(512);
         for (int i = 0; i < animations.size(); i++) {
-            dim = (long[]) animations.elementAt(i);
-            for (int j = 0; j < dim[2]; j++) {
-                int x = Timer.toScreenX((int) dim[0]);
-                int y = Timer.toScreenY((int) dim[1]);
-                switch ((int) dim[3]) {
+            entry = (long[]) animations.elementAt(i);
+            for (int j = 0; j < entry[2]; j++) {
+                int x = Timer.toScreenX((int) entry[0]);
+                int y = Timer.toScreenY((int) entry[1]);
+                switch ((int) entry[3]) {
                     case 0: // animasyon
                         // The animation variant depends on the entry's list position, i % 2.
                         // Removing an earlier entry therefore flips the variant of every later
                         // one.
-                        blocks3Sprite.drawAnimation(g, i % 2, currentTime - dim[4], x + (j * size), y, 0, false);
+                        blocks3Sprite.drawAnimation(g, i % 2, currentTime - entry[4], x + (j * size), y, 0, false);
                         break;
                     case 1: // bekleme
                         blocks3Sprite.drawFrame(g, i % 2, x + (j * size), y, 0);
                         break;
                     case 2: // bitti --> remove
-                        blocks3Sprite.drawAnimation(g, (i % 2) + 2, currentTime - dim[4], x + (j * size), y, 0, false);
+                        blocks3Sprite.drawAnimation(g, (i % 2) + 2, currentTime - entry[4], x + (j * size), y, 0, false);
                         break;
                 }
             }

@@ -24,7 +24,7 @@ public final class Hud {
     private int bounces;
     private final long holdTime;
     public int side;
-    private final boolean ai;
+    private final boolean chainBurst;
     private int pierce;
     private boolean anchored;
     private long anchorTime;
@@ -46,10 +46,10 @@ public final class Hud {
      * @param _bounces side-wall bounces left (kind 6)
      * @param _holdTime ms the shot stays once stuck (0 for the default)
      * @param _side -1, or 3 / 2 for the left / right shot of a kind-4 pair
-     * @param _ai fired with a bonus shot: hit balls burst down in a chain
+     * @param _chainBurst fired with a bonus shot: hit balls burst down in a chain
      * @param _pierce extra balls or enemies it may hit before it ends
      */
-    public Hud(int _kind, int _x, int _y, int _dx, int _dy, int _ddx, int _ddy, int _bounces, long _holdTime, int _side, boolean _ai, int _pierce) {
+    public Hud(int _kind, int _x, int _y, int _dx, int _dy, int _ddx, int _ddy, int _bounces, long _holdTime, int _side, boolean _chainBurst, int _pierce) {
         kind = _kind;
         x = _x;
         y = _y;
@@ -61,7 +61,7 @@ public final class Hud {
         bounces = _bounces;
         holdTime = _holdTime;
         side = _side;
-        ai = _ai;
+        chainBurst = _chainBurst;
         pierce = _pierce;
         active = true;
         visible = true;
@@ -151,11 +151,11 @@ public final class Hud {
             Bullet b = (Bullet) GameState.sprites.elementAt(i);
             int r = b.radius();
             if (b.active && b.mode == 0 && GameMath.rectsOverlap(left, top - 64, 128, height, b.x - r, b.y - r, r << 1, r << 1)) {
-                b.schedule(now, ai ? 2 : 1, 0);
+                b.schedule(now, chainBurst ? 2 : 1, 0);
                 int points = 50 * (b.size + 1) * GameState.combo;
                 GameState.bonusScore += points;
                 GameState.spawnEffect(b.x, b.y - r, points, 0);
-                counted();
+                countHit();
             }
         }
         for (int i = 0; i < GameState.effects.size() && active; i++) {
@@ -163,13 +163,13 @@ public final class Hud {
             if (e.active && GameMath.rectsOverlap(left, top - 64, 128, height, e.x - (e.w >> 1), e.y - e.h, e.w, e.h)) {
                 e.fired = true;
                 if (e.kill()) {
-                    counted();
+                    countHit();
                 }
             }
         }
     }
 
-    private void counted() {
+    private void countHit() {
         scored = true;
         if (--pierce < 0) {
             active = false;

@@ -18,14 +18,14 @@ public final class Runner extends Sprite {
     public int slideSpeed;
     private int nextX;
     private int probeY;
-    private boolean sliding;
+    private boolean falling;
     public boolean onGround;
     private boolean moving;
-    private boolean turning;
+    private boolean climbing;
     private boolean jumping;
     private boolean landing;
-    private boolean hurt;
-    private boolean blocked;
+    private boolean steppingUp;
+    private boolean slipping;
     private boolean stunned;
     public boolean boosted;
     private boolean invincible;
@@ -35,7 +35,7 @@ public final class Runner extends Sprite {
     public int index;
     private int jumpsLeft;
     private int invincibleTime;
-    private int frame;
+    private int facing;
     public boolean finishing;
     public boolean crashed;
 
@@ -52,7 +52,7 @@ public final class Runner extends Sprite {
         jumpHeight = Config.boardSizes[GameState.difficulty2];
         tileSize = 512;
         slideSpeed = Config.boardSizesSmall[GameState.difficulty2];
-        sliding = false;
+        falling = false;
         cooldown = false;
         life = 100;
         startTime = 0L;
@@ -88,47 +88,47 @@ public final class Runner extends Sprite {
             GameState.cursorButton.drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), 0, true);
         }
         if (finishing && (finishPhase == 2 || finishPhase == 3)) {
-            spriteToDraw.drawAnimation(g, 5, now, toScreenX(x), toScreenY(y), frame, false);
+            spriteToDraw.drawAnimation(g, 5, now, toScreenX(x), toScreenY(y), facing, false);
             return;
         }
-        // jumping, landing and hurt are cleared only here, when the animation returns -1, so they
+        // jumping, landing and steppingUp are cleared only here, when the animation returns -1, so they
         // stay set while draw is not called.
         if (jumping) {
-            if (spriteToDraw.drawAnimation(g, 4, now - deadline, toScreenX(x), toScreenY(y), frame, false) == -1) {
+            if (spriteToDraw.drawAnimation(g, 4, now - deadline, toScreenX(x), toScreenY(y), facing, false) == -1) {
                 jumping = false;
             }
             return;
         }
         if (landing) {
-            if (spriteToDraw.drawAnimation(g, 3, now - deadline, toScreenX(x), toScreenY(y), frame, false) == -1) {
+            if (spriteToDraw.drawAnimation(g, 3, now - deadline, toScreenX(x), toScreenY(y), facing, false) == -1) {
                 landing = false;
             }
             return;
         }
-        if (hurt) {
-            if (spriteToDraw.drawAnimation(g, 1, now - deadline, toScreenX(x), toScreenY(y), frame, false) == -1) {
-                hurt = false;
+        if (steppingUp) {
+            if (spriteToDraw.drawAnimation(g, 1, now - deadline, toScreenX(x), toScreenY(y), facing, false) == -1) {
+                steppingUp = false;
                 speedX = 0;
             }
             return;
         }
-        if (blocked && !moving) {
-            spriteToDraw.drawFrame(g, 9, toScreenX(x), toScreenY(y), frame);
+        if (slipping && !moving) {
+            spriteToDraw.drawFrame(g, 9, toScreenX(x), toScreenY(y), facing);
             return;
         }
         if (onGround) {
-            if (moving || turning) {
-                spriteToDraw.drawAnimation(g, 2, now, toScreenX(x), toScreenY(y), frame, true);
+            if (moving || climbing) {
+                spriteToDraw.drawAnimation(g, 2, now, toScreenX(x), toScreenY(y), facing, true);
             } else {
-                spriteToDraw.drawFrame(g, 5, toScreenX(x), toScreenY(y), frame);
+                spriteToDraw.drawFrame(g, 5, toScreenX(x), toScreenY(y), facing);
             }
         } else {
-            if (sliding) {
-                spriteToDraw.drawFrame(g, 0, toScreenX(x), toScreenY(y), frame);
+            if (falling) {
+                spriteToDraw.drawFrame(g, 0, toScreenX(x), toScreenY(y), facing);
             } else if (moving) {
-                spriteToDraw.drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), frame, true);
+                spriteToDraw.drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), facing, true);
             } else {
-                spriteToDraw.drawFrame(g, 9, toScreenX(x), toScreenY(y), frame);
+                spriteToDraw.drawFrame(g, 9, toScreenX(x), toScreenY(y), facing);
             }
         }
     }
@@ -174,7 +174,7 @@ public final class Runner extends Sprite {
                     deadline = GameState.currentTime;
                 }
             }
-            // Jump input never steers, so speedX, moving and turning keep their previous values
+            // Jump input never steers, so speedX, moving and climbing keep their previous values
             // this update.
             GameState.stopTimer((byte) 4);
             doSteer = false;
@@ -186,8 +186,8 @@ public final class Runner extends Sprite {
         nextX = x;
         probeY = y;
         if (_direction == 2 && !jumping) {
-            if (blocked) {
-                // While blocked, speed changes by 32 per step and is clamped to the character's
+            if (slipping) {
+                // While slipping, speed changes by 32 per step and is clamped to the character's
                 // maximum. Otherwise it jumps straight to the maximum.
                 speedX -= 32;
                 if (GameMath.abs(speedX) > Config.iconSizes[GameState.difficulty2]) {
@@ -197,12 +197,12 @@ public final class Runner extends Sprite {
                 speedX = -Config.iconSizes[GameState.difficulty2];
             }
             nextX = x + speedX;
-            setFrame(3);
+            setFacing(3);
             _doSteer = false;
             moving = true;
         }
         if (_direction == 3 && !jumping) {
-            if (blocked) {
+            if (slipping) {
                 speedX += 32;
                 if (GameMath.abs(speedX) > Config.iconSizes[GameState.difficulty2]) {
                     speedX = Config.iconSizes[GameState.difficulty2];
@@ -211,14 +211,14 @@ public final class Runner extends Sprite {
                 speedX = Config.iconSizes[GameState.difficulty2];
             }
             nextX = x + speedX;
-            setFrame(2);
+            setFacing(2);
             _doSteer = false;
             moving = true;
         }
         // Skipped when a horizontal direction was handled. Directions 0 and 1 still reach it, so
-        // speed decays or stops while turning.
+        // speed decays or stops while climbing.
         if (_doSteer) {
-            if (blocked) {
+            if (slipping) {
                 // keep drifting, losing 32 per step
                 speedX = (speedX > 0 && speedX - 32 > 0) ? (speedX - 32) :
                          (speedX < 0 && speedX + 32 < 0) ? (speedX + 32) : 0;
@@ -231,23 +231,23 @@ public final class Runner extends Sprite {
         }
         if (_direction == 0) {
             probeY = y - Config.iconSizesSmall[GameState.difficulty2];
-            setFrame(0);
+            setFacing(0);
             _doSteer = false;
-            turning = true;
+            climbing = true;
         }
         if (_direction == 1) {
             probeY = y + Config.iconSizesSmall[GameState.difficulty2];
-            setFrame(1);
+            setFacing(1);
             _doSteer = false;
-            turning = true;
+            climbing = true;
         }
-        // turning clears only when no direction at all was used.
+        // climbing clears only when no direction at all was used.
         if (_doSteer) {
-            turning = false;
+            climbing = false;
         }
-        // Sliding overrides any up or down step. Each update moves y by speedY, then speedY grows
-        // by 64, so the drops after startSliding are 64, 128, 192 and so on.
-        if (sliding) {
+        // Falling overrides any up or down step. Each update moves y by speedY, then speedY grows
+        // by 64, so the drops after startFalling are 64, 128, 192 and so on.
+        if (falling) {
             probeY = y + speedY;
             speedY += 64;
         }
@@ -335,7 +335,7 @@ public final class Runner extends Sprite {
     }
 
     private void advanceState() {
-        int i;
+        int direction;
         switch (finishPhase) {
         case 0: {
             TileMap.load(GameState.animFrame3);
@@ -347,10 +347,10 @@ public final class Runner extends Sprite {
         }
         case 1: {
             if (deadline < GameState.currentTime) {
-                i = nextRandom();
-                frame = i == 1 ? 2 : 0;
-                // frame is 2 only when nextRandom returns 1.
-                speedX = 640 * i;
+                direction = nextRandom();
+                facing = direction == 1 ? 2 : 0;
+                // facing is 2 only when nextRandom returns 1.
+                speedX = 640 * direction;
                 speedY = -384;
                 finishPhase = 2;
             }
@@ -364,19 +364,19 @@ public final class Runner extends Sprite {
                 speedY = -speedY;
             }
             // With bodyWidth 1536 the bounds are 14080 and 1280. Hitting either one halves speedX,
-            // flips the frame and starts phase 3.
+            // flips facing and starts phase 3.
             if (x > 14848 - (bodyWidth >> 1)) {
                 x = 14848 - (bodyWidth >> 1);
                 speedX >>= 1;
                 finishPhase = 3;
-                frame = frame == 2 ? 0 : 2;
+                facing = facing == 2 ? 0 : 2;
                 return;
             }
             if (x < (bodyWidth >> 1) + 512) {
                 x = (bodyWidth >> 1) + 512;
                 speedX >>= 1;
                 finishPhase = 3;
-                frame = frame == 2 ? 0 : 2;
+                facing = facing == 2 ? 0 : 2;
             }
             return;
         }
@@ -398,16 +398,16 @@ public final class Runner extends Sprite {
     private void checkObstacles() {
         TileMap map = GameState.menu.getLayer(0);
         // Samples the foot row, 64 above it, then 576 and 1088 above.
-        int i = y;
-        byte tileBackLeft = map.tileAt(x - (hitboxWidth >> 1), i);
-        byte tileBackCenter = map.tileAt(x, i);
-        byte tileBackRight = map.tileAt(x + (hitboxWidth >> 1), i);
-        i -= 64;
-        byte tileBelow = map.tileAt(x, i);
-        i -= 512;
-        byte tileMidHead = map.tileAt(x, i);
-        i -= 512;
-        byte tileTallHead = map.tileAt(x, i);
+        int rowY = y;
+        byte tileBackLeft = map.tileAt(x - (hitboxWidth >> 1), rowY);
+        byte tileBackCenter = map.tileAt(x, rowY);
+        byte tileBackRight = map.tileAt(x + (hitboxWidth >> 1), rowY);
+        rowY -= 64;
+        byte tileBelow = map.tileAt(x, rowY);
+        rowY -= 512;
+        byte tileMidHead = map.tileAt(x, rowY);
+        rowY -= 512;
+        byte tileTallHead = map.tileAt(x, rowY);
         boolean wasOnGround = onGround;
         onGround = false;
         if (TileMap.isSolid(tileBelow) || TileMap.isSolid(tileMidHead) || TileMap.isSolid(tileTallHead)) {
@@ -427,55 +427,55 @@ public final class Runner extends Sprite {
         if (GameState.animations != null) {
             for (int j = 0; j < GameState.animations.size(); ++j) {
                 long[] obs = (long[]) GameState.animations.elementAt(j);
-                int obsType = (int) obs[0];
-                int obsX = (int) obs[1];
-                int obsY = (int) (obs[2] * 512);
-                // The strip is hitboxWidth wide and 64 high at the feet. obs[2] counts rows, hence
+                int obsX = (int) obs[0];
+                int obsY = (int) obs[1];
+                int obsWidth = (int) (obs[2] * 512);
+                // The strip is hitboxWidth wide and 64 high at the feet. obs[2] counts the tiles of a run, hence
                 // the factor 512.
                 if (GameMath.rectsOverlap(
                                 x - (hitboxWidth >> 1),
                                 y - 64,
                                 hitboxWidth,
                                 64,
-                                obsType,
                                 obsX,
                                 obsY,
+                                obsWidth,
                                 32)) {
                     // The first overlapping obstacle returns early, so hazard tiles are not
                     // tested.
-                    blocked = true;
+                    slipping = true;
                     return;
                 }
             }
         }
-        blocked = TileMap.isHazard(tileBackLeft) || TileMap.isHazard(tileBackCenter) || TileMap.isHazard(tileBackRight);
+        slipping = TileMap.isHazard(tileBackLeft) || TileMap.isHazard(tileBackCenter) || TileMap.isHazard(tileBackRight);
     }
 
-    private void setFrame(int _direction) {
+    private void setFacing(int _direction) {
         if (_direction == 3) {
-            frame = 2;
+            facing = 2;
         } else if (_direction == 2) {
-            frame = 0;
+            facing = 0;
         }
     }
 
     private boolean probeCollision() {
         TileMap map = GameState.menu.getLayer(0);
-        int i = y;
-        byte tileBackLeft = map.tileAt(x - (width >> 1), i);
-        byte tileBackCenter = map.tileAt(x, i);
-        byte tileBackRight = map.tileAt(x + (width >> 1), i);
-        i -= 64;
-        byte tileBelow = map.tileAt(x, i);
-        i -= 512;
-        byte tileMidHead = map.tileAt(x, i);
-        i -= 512;
-        byte tileTallHead = map.tileAt(x, i);
+        int rowY = y;
+        byte tileBackLeft = map.tileAt(x - (width >> 1), rowY);
+        byte tileBackCenter = map.tileAt(x, rowY);
+        byte tileBackRight = map.tileAt(x + (width >> 1), rowY);
+        rowY -= 64;
+        byte tileBelow = map.tileAt(x, rowY);
+        rowY -= 512;
+        byte tileMidHead = map.tileAt(x, rowY);
+        rowY -= 512;
+        byte tileTallHead = map.tileAt(x, rowY);
         // This branch handles moves toward smaller y. The else branch covers downward and zero
         // moves.
         if (y - probeY > 0) {
-            boolean resolved = TileMap.isSolid(tileBelow) || TileMap.isSolid(tileMidHead) || TileMap.isSolid(tileTallHead);
-            if (resolved) {
+            boolean onClimbable = TileMap.isSolid(tileBelow) || TileMap.isSolid(tileMidHead) || TileMap.isSolid(tileTallHead);
+            if (onClimbable) {
                 byte tileBelowTarget = map.tileAt(x, probeY - 1);
                 if (tileBelowTarget == 0 && TileMap.isSolid(tileBackCenter)) {
                     landing = true;
@@ -502,39 +502,39 @@ public final class Runner extends Sprite {
                 }
             }
         } else {
-            boolean resolved = TileMap.isSolid(tileBackCenter) || TileMap.isSolid(tileBelow) || TileMap.isSolid(tileMidHead) || TileMap.isSolid(tileTallHead);
-            if (sliding) {
-                byte slideLeft = map.tileAt(x - (width >> 1), probeY);
-                byte slideCenter = map.tileAt(x, probeY);
-                byte slideRight = map.tileAt(x + (width >> 1), probeY);
+            boolean onClimbable = TileMap.isSolid(tileBackCenter) || TileMap.isSolid(tileBelow) || TileMap.isSolid(tileMidHead) || TileMap.isSolid(tileTallHead);
+            if (falling) {
+                byte targetLeft = map.tileAt(x - (width >> 1), probeY);
+                byte targetCenter = map.tileAt(x, probeY);
+                byte targetRight = map.tileAt(x + (width >> 1), probeY);
                 int edgeX = findEdgeX();
-                // && binds tighter than ||, so this reads (edgeX != x && (flag < 1 || !resolved))
+                // && binds tighter than ||, so this reads (edgeX != x && (flag < 1 || !onClimbable))
                 // || the tile at edgeX is not solid.
-                if (edgeX != x && (GameState.blockFlags[0] < 1 || !resolved)
-                        || !TileMap.isSolid((short) map.tileAt(edgeX, probeY))) {
-                    if (!map.isWall(slideLeft) && !map.isWall(slideCenter) && !map.isWall(slideRight)) {
+                if (edgeX != x && (GameState.blockFlags[0] < 1 || !onClimbable)
+                        || !TileMap.isSolid(map.tileAt(edgeX, probeY))) {
+                    if (!map.isWall(targetLeft) && !map.isWall(targetCenter) && !map.isWall(targetRight)) {
                         y = probeY;
                         return true;
                     }
                     // Rounds down to a whole row: 1300 gives 1024.
                     probeY /= 512;
                     y = probeY * 512;
-                    sliding = false;
+                    falling = false;
                     return true;
                 }
                 nextX = edgeX;
                 x = nextX;
                 probeY /= 512;
                 y = probeY * 512;
-                sliding = false;
+                falling = false;
                 return true;
             }
-            if (resolved) {
+            if (onClimbable) {
                 byte tileTarget = map.tileAt(x, probeY);
                 if (map.isDeadly(tileTarget)) {
                     probeY /= 512;
                     y = probeY * 512;
-                    sliding = false;
+                    falling = false;
                     return true;
                 }
                 if (TileMap.isSolid(tileTarget)) {
@@ -546,13 +546,13 @@ public final class Runner extends Sprite {
                 if (tileTarget == 0) {
                     byte tileBehind = map.tileAt(x, y - (footHeight >> 1));
                     if (tileBehind == 0) {
-                        startSliding();
+                        startFalling();
                     }
                     y = probeY;
                     return true;
                 }
             } else if (!map.isWall(tileBackLeft) && !map.isWall(tileBackCenter) && !map.isWall(tileBackRight)) {
-                startSliding();
+                startFalling();
                 y = probeY;
                 return true;
             }
@@ -564,16 +564,16 @@ public final class Runner extends Sprite {
     private int findEdgeX() {
         int startX = x;
         TileMap layer = GameState.menu.getLayer(0);
-        short tile = (short) layer.tileAt(startX, y);
-        for (; startX > 0 && TileMap.isSolid(tile); tile = (short) layer.tileAt(startX, y)) {
+        short tile = layer.tileAt(startX, y);
+        for (; startX > 0 && TileMap.isSolid(tile); tile = layer.tileAt(startX, y)) {
             startX -= 512;
         }
         // The left scan stops one column short of the run; this moves to its first column. If the
         // tile under x was not solid, the run starts at the next column.
         startX = (startX / 512 + 1) * 512;
-        tile = (short) layer.tileAt(startX, y);
+        tile = layer.tileAt(startX, y);
         int steps = 0;
-        for (; startX < 15360 && TileMap.isSolid(tile); tile = (short) layer.tileAt(startX, y)) {
+        for (; startX < 15360 && TileMap.isSolid(tile); tile = layer.tileAt(startX, y)) {
             startX += 512;
             ++steps;
         }
@@ -584,73 +584,73 @@ public final class Runner extends Sprite {
 
     private void adjustPosition() {
         TileMap map = GameState.menu.getLayer(0);
-        int i = y;
+        int rowY = y;
         // Tests the columns at nextX ± width/2 on rows y, y-64, y-576, y-1088 and y-1600.
-        byte tileBackLeft = map.tileAt(nextX - (width >> 1), i);
-        byte tileBackCenter = map.tileAt(nextX, i);
-        byte tileBackRight = map.tileAt(nextX + (width >> 1), i);
-        i -= 64;
-        byte tileFrontLeft = map.tileAt(nextX - (width >> 1), i);
-        byte tileFrontRight = map.tileAt(nextX + (width >> 1), i);
-        i -= 512;
-        byte tileWallLeft = map.tileAt(nextX - (width >> 1), i);
-        byte tileWallRight = map.tileAt(nextX + (width >> 1), i);
-        i -= 512;
-        byte tile1 = map.tileAt(nextX - (width >> 1), i);
-        byte tile2 = map.tileAt(nextX + (width >> 1), i);
-        i -= 512;
-        byte tileTopLeft = map.tileAt(nextX - (width >> 1), i);
-        byte tileTopRight = map.tileAt(nextX + (width >> 1), i);
+        byte tileBackLeft = map.tileAt(nextX - (width >> 1), rowY);
+        byte tileBackCenter = map.tileAt(nextX, rowY);
+        byte tileBackRight = map.tileAt(nextX + (width >> 1), rowY);
+        rowY -= 64;
+        byte tileFrontLeft = map.tileAt(nextX - (width >> 1), rowY);
+        byte tileFrontRight = map.tileAt(nextX + (width >> 1), rowY);
+        rowY -= 512;
+        byte tileWallLeft = map.tileAt(nextX - (width >> 1), rowY);
+        byte tileWallRight = map.tileAt(nextX + (width >> 1), rowY);
+        rowY -= 512;
+        byte tileUpperLeft = map.tileAt(nextX - (width >> 1), rowY);
+        byte tileUpperRight = map.tileAt(nextX + (width >> 1), rowY);
+        rowY -= 512;
+        byte tileTopLeft = map.tileAt(nextX - (width >> 1), rowY);
+        byte tileTopRight = map.tileAt(nextX + (width >> 1), rowY);
         if (onGround) {
-            if (sliding) {
+            if (falling) {
                 if (map.isWall(tileBackLeft) || map.isWall(tileBackCenter) || map.isWall(tileBackRight)) {
-                    sliding = false;
+                    falling = false;
                 }
                 x = nextX;
             } else if (nextX > x) {
                 // A wall one step ahead is climbed only when the three rows above it are support.
-                // With no wall the runner moves and starts sliding.
-                if (map.isWall(tileFrontRight) && TileMap.isSupport(tileWallRight) && TileMap.isSupport(tile2) && TileMap.isSupport(tileTopRight)) {
+                // With no wall the runner moves and starts falling.
+                if (map.isWall(tileFrontRight) && TileMap.isSupport(tileWallRight) && TileMap.isSupport(tileUpperRight) && TileMap.isSupport(tileTopRight)) {
                     stepUp(nextX, y);
                 } else if (!map.isWall(tileFrontRight)) {
-                    startSliding();
+                    startFalling();
                     x = nextX;
                 }
             } else if (nextX < x) {
-                if (map.isWall(tileFrontLeft) && TileMap.isSupport(tileWallLeft) && TileMap.isSupport(tile1) && TileMap.isSupport(tileTopLeft)) {
+                if (map.isWall(tileFrontLeft) && TileMap.isSupport(tileWallLeft) && TileMap.isSupport(tileUpperLeft) && TileMap.isSupport(tileTopLeft)) {
                     stepUp(nextX, y);
                 } else if (!map.isWall(tileFrontLeft)) {
-                    startSliding();
+                    startFalling();
                     x = nextX;
                 }
             }
         } else if (nextX > x) {
-            if (map.isWall(tileFrontRight) || map.isWall(tileWallRight) || map.isWall(tile2) || map.isWall(tileTopRight)) {
+            if (map.isWall(tileFrontRight) || map.isWall(tileWallRight) || map.isWall(tileUpperRight) || map.isWall(tileTopRight)) {
                 if (map.isWall(tileFrontRight) && TileMap.isSupport(tileWallRight)
-                    && TileMap.isSupport(tile2)
+                    && TileMap.isSupport(tileUpperRight)
                     && TileMap.isSupport(tileTopRight)) {
                     stepUp(nextX, y);
                 }
             } else if (tileBackLeft == 0 && tileBackCenter == 0 && tileBackRight == 0) {
                 x = nextX;
-                startSliding();
+                startFalling();
             } else if (TileMap.isSupport(tileFrontRight) && TileMap.isSupport(tileWallRight)
-                && TileMap.isSupport(tile2)
+                && TileMap.isSupport(tileUpperRight)
                 && TileMap.isSupport(tileTopRight)) {
                 x = nextX;
             }
         } else if (nextX < x) {
-            if (map.isWall(tileFrontLeft) || map.isWall(tileWallLeft) || map.isWall(tile1) || map.isWall(tileTopLeft)) {
+            if (map.isWall(tileFrontLeft) || map.isWall(tileWallLeft) || map.isWall(tileUpperLeft) || map.isWall(tileTopLeft)) {
                 if (map.isWall(tileFrontLeft) && TileMap.isSupport(tileWallLeft)
-                    && TileMap.isSupport(tile1)
+                    && TileMap.isSupport(tileUpperLeft)
                     && TileMap.isSupport(tileTopLeft)) {
                     stepUp(nextX, y);
                 }
             } else if (tileBackLeft == 0 && tileBackCenter == 0 && tileBackRight == 0) {
                 x = nextX;
-                startSliding();
+                startFalling();
             } else if (TileMap.isSupport(tileFrontLeft) && TileMap.isSupport(tileWallLeft)
-                && TileMap.isSupport(tile1)
+                && TileMap.isSupport(tileUpperLeft)
                 && TileMap.isSupport(tileTopLeft)) {
                 x = nextX;
             }
@@ -666,10 +666,10 @@ public final class Runner extends Sprite {
     // climb onto the next tile row
     private void stepUp(int _x, int _y) {
         x = _x;
-        // Rounds y - 512 up to a whole row: y = 2048 gives 1536, and y = 2100 gives 2048. The hurt
+        // Rounds y - 512 up to a whole row: y = 2048 gives 1536, and y = 2100 gives 2048. The steppingUp
         // flag plays animation 1 until draw() clears it and zeroes speedX.
         y = (((_y - 512 - 1) / 512 + 1)) * 512;
-        hurt = true;
+        steppingUp = true;
         deadline = GameState.currentTime;
     }
 
@@ -715,10 +715,10 @@ public final class Runner extends Sprite {
         return groundLevel;
     }
 
-    private void startSliding() {
-        // speedY resets to 64 only when a slide begins.
-        if (!sliding) {
-            sliding = true;
+    private void startFalling() {
+        // speedY resets to 64 only when a fall begins.
+        if (!falling) {
+            falling = true;
             speedY = 64;
         }
     }
@@ -746,14 +746,14 @@ public final class Runner extends Sprite {
             for (int bi = 0; bi < GameState.sprites.size(); ++bi) {
                 Bullet bullet = (Bullet) GameState.sprites.elementAt(bi);
                 boolean broken = false;
-                int dmg = GameMath.randomInt(0, 100);
+                int roll = GameMath.randomInt(0, 100);
                 // Active bullets of types 0 to 2 respawn. Those in state 4 respawn only when the
                 // roll is below value.
                 if ((bullet.getKind() == 0
                         || bullet.getKind() == 1
                         || bullet.getKind() == 2)
                     && bullet.active
-                    && (bullet.state != 4 || dmg < value)) {
+                    && (bullet.state != 4 || roll < value)) {
                     broken = true;
                 }
                 if (broken) {
@@ -825,8 +825,7 @@ public final class Runner extends Sprite {
         }
         if (!matched) {
             // Stored times are absolute: delay plus GameState.currentTime.
-            long[] newEvent = new long[]{eventId, delay + GameState.currentTime};
-            events.addElement(newEvent);
+            events.addElement(new long[]{eventId, delay + GameState.currentTime});
         }
     }
 

@@ -21,7 +21,7 @@ public final class SoundPlayer {
     private final int type;
     private final int time;
     private final int reward;
-    private final int counter;
+    private final int upgradeLevel;
     private boolean landed;
     private long landTime;
     public boolean active;
@@ -31,16 +31,16 @@ public final class SoundPlayer {
      * @param _type pickup type 0..14
      * @param _time ms it lies on the ground
      * @param _reward Config.rewardTable[type]
-     * @param _counter upgrade level for the type
+     * @param _upgradeLevel upgrade level for the type
      */
-    public SoundPlayer(int _x, int _y, int _index, int _type, int _time, int _reward, int _counter) {
+    public SoundPlayer(int _x, int _y, int _index, int _type, int _time, int _reward, int _upgradeLevel) {
         x = _x;
         y = _y;
         index = _index;
         type = _type;
         time = _time;
         reward = _reward;
-        counter = _counter;
+        upgradeLevel = _upgradeLevel;
         active = true;
     }
 
@@ -85,18 +85,18 @@ public final class SoundPlayer {
             p.powerUp = index + 1;
             break;
         case 6:
-            p.addEvent(6, reward, 1 + counter);
+            p.addEvent(6, reward, 1 + upgradeLevel);
             break;
         case 7:
-            p.addEvent(7, reward, 25 * counter);
+            p.addEvent(7, reward, 25 * upgradeLevel);
             break;
         case 8:
         case 9:
-            p.addEvent(type, reward, 1000 * counter);
+            p.addEvent(type, reward, 1000 * upgradeLevel);
             break;
         case 10:
             // the clock upgrade adds half the reward again per level
-            GameState.elapsedTime -= (reward >> 1) * (2 + counter);
+            GameState.elapsedTime -= (reward >> 1) * (2 + upgradeLevel);
             break;
         case 11:
             GameState.level += reward;
