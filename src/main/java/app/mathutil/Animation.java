@@ -28,8 +28,8 @@ public final class Animation {
     public int width;
     public int height;
     public boolean scrollable;
-    public int leftFlag;
-    public int rightFlag;
+    public int leftKeyType;
+    public int rightKeyType;
 
     private final String[] lines;
     private final String title;
@@ -52,8 +52,8 @@ public final class Animation {
         title = caption != null ? new String(caption) : null;
         titleAnchor = (titleAlign & Graphics.HCENTER) != 0 ? Graphics.HCENTER : Graphics.LEFT;
         textAnchor = (textAlign & Graphics.HCENTER) != 0 ? Graphics.HCENTER : Graphics.LEFT;
-        leftFlag = leftKey;
-        rightFlag = rightKey;
+        leftKeyType = leftKey;
+        rightKeyType = rightKey;
         width = sw * 3 / 4;
         x = (sw - width) >> 1;
         lines = wrap(new String(text), f, width - (PAD << 1));
@@ -70,10 +70,10 @@ public final class Animation {
 
     public static int show(int titleAlign, int textAlign, char[] text, char[] title, Animation2 font, GameState canvas, byte leftKey, byte rightKey) {
         Animation popup = new Animation(titleAlign, textAlign, text, title, font, leftKey, rightKey);
-        Cipher keys = GameState.audio;
+        Cipher keys = GameState.keyQueue;
         char[] bound = GameState.keyBindings;
         keys.reset();
-        GameState.achievementManager.clear();
+        GameState.pointerEvents.clear();
         keyState = 0;
         GameState.currentDialog = popup;
         GameState.render();
@@ -98,13 +98,13 @@ public final class Animation {
                     }
                 } else if (mode == 0 && keyState == 0) {
                     boolean fire = c == '\u0002' || c == bound[4];
-                    if (popup.leftFlag != 0 && (c == '\0' || fire)) {
+                    if (popup.leftKeyType != 0 && (c == '\0' || fire)) {
                         keyState = 1;
-                    } else if (popup.rightFlag != 0 && (c == '\u0001' || fire)) {
+                    } else if (popup.rightKeyType != 0 && (c == '\u0001' || fire)) {
                         keyState = 2;
                     }
                     if (keyState != 0) {
-                        GameState.elapsedTime3 = 0L;
+                        GameState.softKeyAnimTime = 0L;
                         pressedAt = now;
                     }
                 }
@@ -191,7 +191,7 @@ public final class Animation {
         g.setColor(0);
         g.fillRect(0, sh - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight);
         g.fillRect(sw - Config.gridColWidth, sh - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight);
-        GameState.drawSoftKeys(g, (byte) leftFlag, (byte) rightFlag);
+        GameState.drawSoftKeys(g, (byte) leftKeyType, (byte) rightKeyType);
     }
 
     // Splits text into lines at '\n' and between words so that each line fits w.

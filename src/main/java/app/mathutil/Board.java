@@ -26,9 +26,9 @@ public final class Board {
     public static boolean moving;
     public static int mode;
     // 1 right after a held scroll key was let go (refresh)
-    public static int state;
+    public static int scrollReleased;
     // held scroll direction of a scroll list: 1 up, 0 down, -1 none
-    public static int turn = -1;
+    public static int heldDirection = -1;
     // world-map cells: the first open cell when the map was built
     public static int cursorIndex;
     public static int cursorIndex2;
@@ -51,7 +51,7 @@ public final class Board {
         lastRow = -1;
         offset = 0;
         mode = 0;
-        turn = -1;
+        heldDirection = -1;
     }
 
     // bounds = {x, y, w, h}; wrapRows and scrollOnly are 0/1 flags.
@@ -67,8 +67,8 @@ public final class Board {
         hasSelection = scrollOnly == 0;
         hasRows = heights.length > 0;
         mode = 0;
-        turn = -1;
-        state = 0;
+        heldDirection = -1;
+        scrollReleased = 0;
         moving = false;
         scrollable = total() > height;
         showArrows = scrollable || t == 4;
@@ -132,10 +132,10 @@ public final class Board {
             return;
         }
         // scroll lists: one row at once, then one row per REPEAT ms while held
-        if (turn == dir && now - lastStep < REPEAT) {
+        if (heldDirection == dir && now - lastStep < REPEAT) {
             return;
         }
-        turn = dir;
+        heldDirection = dir;
         lastStep = now;
         int row = dir == 1 ? firstRow - 1 : firstRow + 1;
         if (row >= 0 && row <= maxFirst()) {
@@ -147,21 +147,21 @@ public final class Board {
 
     // Key released: stops a held scroll.
     public static void refresh() {
-        state = turn != -1 ? 1 : 0;
-        turn = -1;
+        scrollReleased = heldDirection != -1 ? 1 : 0;
+        heldDirection = -1;
     }
 
     // World map: points the map cursor target at the selected cell (the last row is the shop).
-    public static void step() {
+    public static void aimMapCursor() {
         if (selected < 0) {
             return;
         }
         int cell = selected;
         if (selected == rowHeights.length - 1) {
-            cell = 18 + (GameState.gameOver2 || GameState.fastMode ? GameState.checkpoints.length - 1 : GameState.health);
+            cell = 18 + (GameState.debugOpenAllStages || GameState.debugOpenAllWorlds ? GameState.checkpoints.length - 1 : GameState.checkpointIndex);
         }
-        GameState.cursorX2 = Config.waveData[cell << 1];
-        GameState.cursorY2 = Config.waveData[(cell << 1) + 1];
+        GameState.mapTargetX = Config.waveData[cell << 1];
+        GameState.mapTargetY = Config.waveData[(cell << 1) + 1];
     }
 
     public static void setMode(int m) {
@@ -194,7 +194,7 @@ public final class Board {
     }
 
     // Up/down arrows above and below the list while there is more to see that way.
-    public static void drawLabel(Graphics g, int color) {
+    public static void drawArrows(Graphics g, int color) {
         int cx = left + (width >> 1);
         int s = Config.boxSize >> 1;
         g.setColor(color);

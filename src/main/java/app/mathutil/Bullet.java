@@ -23,7 +23,7 @@ public final class Bullet {
     public static int tickLimit = 1;
 
     /** Angle of each outline point, per size. */
-    public static final int[][] shapeRows = new int[5][8];
+    public static final int[][] shapeAngles = new int[5][8];
     /** Outline points relative to the centre, x,y pairs, per size. */
     public static final int[][] shapeCoords = new int[5][16];
 
@@ -31,7 +31,7 @@ public final class Bullet {
         for (int s = 0; s < 5; s++) {
             int r = Config.spawnDistances[s] >> 1;
             for (int i = 0; i < 8; i++) {
-                shapeRows[s][i] = i * 45;
+                shapeAngles[s][i] = i * 45;
                 shapeCoords[s][i << 1] = (GameMath.cos(i * 45) * r) >> 10;
                 shapeCoords[s][(i << 1) + 1] = (GameMath.sin(i * 45) * r) >> 10;
             }
@@ -121,7 +121,7 @@ public final class Bullet {
         if (!moving) {
             return;
         }
-        TileMap map = GameState.menu.getLayer(0);
+        TileMap map = GameState.levelData.getLayer(0);
         int r = radius();
         int q = r * 2 / 3;
         int nx = x + vx;
@@ -174,22 +174,22 @@ public final class Bullet {
     public final void draw(Graphics g) {
         int sx = Timer.toScreenX(x);
         int sy = Timer.toScreenY(y);
-        int slot = GameState.blockSlots[GameState.animFrame3];
+        int slot = GameState.blockSlots[GameState.stageIndex];
         if (done) {
             if (kind <= 2) {
-                GameState.ballSprites[slot].drawAnimation(g, size, GameState.currentTime - doneTime, sx, sy, 0, false);
+                GameState.ballPopSprites[slot].drawAnimation(g, size, GameState.currentTime - doneTime, sx, sy, 0, false);
             }
             return;
         }
         switch (kind) {
         case 0:
-            GameState.blockSprites[slot].drawFrame(g, size, sx, sy, 0);
+            GameState.ballBodySprites[slot].drawFrame(g, size, sx, sy, 0);
             break;
         case 1:
-            GameState.ballColorSprites[slot].drawAnimation(g, size, GameState.currentTime, sx, sy, 0, true);
+            GameState.hexagonSprites[slot].drawAnimation(g, size, GameState.currentTime, sx, sy, 0, true);
             break;
         case 2:
-            GameState.blockSprites[3].drawFrame(g, size, sx, sy, 0);
+            GameState.ballBodySprites[3].drawFrame(g, size, sx, sy, 0);
             break;
         default:
             GameState.eballsSprite.drawFrame(g, kind - 3, sx, sy, 0);
@@ -243,14 +243,14 @@ public final class Bullet {
 
     /** A ball touching the runner's body ends the run (or uses up the shield). */
     public static final void updateAll() {
-        Runner p = GameState.board;
+        Runner p = GameState.runner;
         if (!enabled || p == null || p.finishing || p.crashed) {
             return;
         }
         int pw = p.hitboxWidth >> 1;
-        int ph = p.groundLevel * 3 / 4;
-        for (int i = 0; i < GameState.sprites.size(); i++) {
-            Bullet b = (Bullet) GameState.sprites.elementAt(i);
+        int ph = p.bodyHeight * 3 / 4;
+        for (int i = 0; i < GameState.balls.size(); i++) {
+            Bullet b = (Bullet) GameState.balls.elementAt(i);
             int r = b.radius() * 3 / 4;
             if (b.active && GameMath.rectsOverlap(p.x - (pw >> 1), p.y - ph, pw, ph, b.x - r, b.y - r, r << 1, r << 1)) {
                 p.checkEnd();

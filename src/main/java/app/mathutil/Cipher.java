@@ -39,7 +39,7 @@ public final class Cipher {
     }
 
     // Queues a press (kind 0) or release (kind 1) of key.
-    public synchronized void play(byte kind, char key) {
+    public synchronized void add(byte kind, char key) {
         if (foldCase && key >= 'a' && key <= 'z') {
             key = (char) (key - 'a' + 'A');
         }

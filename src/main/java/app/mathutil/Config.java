@@ -6,7 +6,7 @@ public final class Config {
 
     /**
      * Computes the layout values from the screen size; the second branch of each
-     * choice is used when GameState.imageIndex is not 0.
+     * choice is used when GameState.orientation is not 0.
      */
     public static void initLayout() {
         // Every value is taken from Mid.screenWidth and Mid.screenHeight at the time of the call,
@@ -14,9 +14,9 @@ public final class Config {
         initialVelocity = -3;
         int base;
         int percent;
-        // Only imageIndex 0 selects the first layout; any other value takes the else branch, as in
+        // Only orientation 0 selects the first layout; any other value takes the else branch, as in
         // every branch below.
-        if (GameState.imageIndex == 0) {
+        if (GameState.orientation == 0) {
             topOffset = (Mid.screenHeight * 5) / 100;
             bottomOffset = (Mid.screenHeight * 14) / 100;
             // Multiplying before dividing keeps precision; the division truncates toward zero, so
@@ -53,7 +53,7 @@ public final class Config {
         // Centers the panel: a width of 320 gives panelWidth 200 and panelX (320 - 200) / 2 = 60.
         panelX = ((Mid.screenWidth - Config.panelWidth) >> 1);
         panelY = (Mid.screenHeight * 5) / 100;
-        if (GameState.imageIndex == 0) {
+        if (GameState.orientation == 0) {
             base = Mid.screenWidth;
             percent = 80;
         } else {
@@ -82,7 +82,7 @@ public final class Config {
         Config.bubbleSize = 63;
         Config.bubbleGap = 95;
         Config.bubbleSpread = 160;
-        if (GameState.imageIndex == 0) {
+        if (GameState.orientation == 0) {
             hudWidth = Mid.screenWidth * 80 / 320;
             // Half the screen width in both branches, e.g. 160 for a width of 320.
             Config.hudCenter = ((Mid.screenWidth * 50) / 100);
@@ -109,7 +109,7 @@ public final class Config {
 
         Config.modeFirst = 1;
         Config.modeSecond = 2;
-        if (GameState.imageIndex == 0) {
+        if (GameState.orientation == 0) {
             Config.statusTop = (Mid.screenHeight * 12) / 240;
             Config.statusLeft = (Mid.screenWidth * 60) / 320;
             Config.statusRight = (Mid.screenWidth * 163) / 320;
@@ -145,7 +145,7 @@ public final class Config {
         // 16777215 is 0xFFFFFF, white when read as 24-bit RGB.
         Config.textColor = 16777215;
         Config.sideMargin = (Mid.screenWidth * 25) / 320;
-        if (GameState.imageIndex == 0) {
+        if (GameState.orientation == 0) {
             meterWidth = Mid.screenWidth * 96 / 320;
             meterScale = (Mid.screenWidth * 210) / 320;
         } else {
@@ -176,7 +176,7 @@ public final class Config {
         Config.okX = 50;
         Config.okY = 160;
         Config.textGap = 4;
-        if (GameState.imageIndex == 0) {
+        if (GameState.orientation == 0) {
             // A height of 240 gives 80 in the first branch and 48 in the second; widths of 320
             // give 45 and 64.
             gridRowHeight = Mid.screenHeight / 3;
@@ -469,8 +469,8 @@ public final class Config {
     };
     /**
      * This and the following tables down to cellSizesSmall hold two entries each, one per character
-     * (GameState.difficulty2). Runner reads the first seven as ground level, hitbox width, foot
-     * height, jumpHeight, slideSpeed, maximum speed and vertical step.
+     * (GameState.character). Runner reads the first seven as body height, hitbox width, foot
+     * height, hitbox height, upper hitbox height, maximum walking speed and climbing speed.
      */
     public static final int[] bgWidths = {2048, 1792};
     public static final int[] bgHeights = {1408, 1280};

@@ -175,19 +175,19 @@ public final class Enemy extends Sprite
 		switch (state)
 		{
 		case 3:
-			GameState.buttons[id].drawAnimation(g, 2, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.enemySprites[id].drawAnimation(g, 2, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 1:
-			GameState.buttons[id].drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.enemySprites[id].drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 			
 		case 4:
-			GameState.buttons[id].drawAnimation(g, 1, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.enemySprites[id].drawAnimation(g, 1, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 12:
-			GameState.buttons[id].drawAnimation(g, 3, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.enemySprites[id].drawAnimation(g, 3, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 		}
 	}
@@ -208,23 +208,23 @@ public final class Enemy extends Sprite
 		case 7:
 		case 11:
 		case 9:	
-			GameState.buttons[id].drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.enemySprites[id].drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 1:
-			GameState.buttons[id].drawAnimation(g, 3, now - stateStart, toScreenX(x), toScreenY(y), mirror, false);
+			GameState.enemySprites[id].drawAnimation(g, 3, now - stateStart, toScreenX(x), toScreenY(y), mirror, false);
 			break;
 
 		case 12:
-			GameState.buttons[id].drawAnimation(g, 4, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.enemySprites[id].drawAnimation(g, 4, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 8:
-			GameState.buttons[id].drawAnimation(g, 1, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.enemySprites[id].drawAnimation(g, 1, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 4:
-			GameState.buttons[id].drawAnimation(g, 2, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.enemySprites[id].drawAnimation(g, 2, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 		}
 	}
@@ -242,15 +242,15 @@ public final class Enemy extends Sprite
 		case 3:
 		case 4:
 		case 5:
-			GameState.buttons[id].drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.enemySprites[id].drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 11:
-			GameState.buttons[id].drawAnimation(g, 1, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.enemySprites[id].drawAnimation(g, 1, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 12:
-			GameState.buttons[id].drawAnimation(g, 2, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.enemySprites[id].drawAnimation(g, 2, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 		}
 	}
@@ -273,11 +273,11 @@ public final class Enemy extends Sprite
 		case 2:
 		case 3:
 		case 4:
-			GameState.buttons[id].drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.enemySprites[id].drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 12:
-			GameState.buttons[id].drawAnimation(g, 1, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.enemySprites[id].drawAnimation(g, 1, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 		}
 	}
@@ -300,16 +300,16 @@ public final class Enemy extends Sprite
 			if (velY > 0)
 			{
 				if (velX > 0)
-					GameState.buttons[id].drawFrame(g, 4, toScreenX(x), toScreenY(y), 2);
+					GameState.enemySprites[id].drawFrame(g, 4, toScreenX(x), toScreenY(y), 2);
 				else
-					GameState.buttons[id].drawFrame(g, 4, toScreenX(x), toScreenY(y), 0);
+					GameState.enemySprites[id].drawFrame(g, 4, toScreenX(x), toScreenY(y), 0);
 			}
 			else
 			{
 				if (velX > 0)
-					GameState.buttons[id].drawFrame(g, 1, toScreenX(x), toScreenY(y), 2);
+					GameState.enemySprites[id].drawFrame(g, 1, toScreenX(x), toScreenY(y), 2);
 				else
-					GameState.buttons[id].drawFrame(g, 1, toScreenX(x), toScreenY(y), 0);
+					GameState.enemySprites[id].drawFrame(g, 1, toScreenX(x), toScreenY(y), 0);
 			}
 			break;
 
@@ -317,16 +317,16 @@ public final class Enemy extends Sprite
 			if (velY > 0)
 			{
 				if (velX > 0)
-					GameState.buttons[id].drawFrame(g, 4, toScreenX(x), toScreenY(y), 2);
+					GameState.enemySprites[id].drawFrame(g, 4, toScreenX(x), toScreenY(y), 2);
 				else
-					GameState.buttons[id].drawFrame(g, 4, toScreenX(x), toScreenY(y), 0);
+					GameState.enemySprites[id].drawFrame(g, 4, toScreenX(x), toScreenY(y), 0);
 			}
 			else
 			{
 				if (velX > 0)
-					GameState.buttons[id].drawFrame(g, 1, toScreenX(x), toScreenY(y), 2);
+					GameState.enemySprites[id].drawFrame(g, 1, toScreenX(x), toScreenY(y), 2);
 				else
-					GameState.buttons[id].drawFrame(g, 1, toScreenX(x), toScreenY(y), 0);
+					GameState.enemySprites[id].drawFrame(g, 1, toScreenX(x), toScreenY(y), 0);
 			}
 			break;
 
@@ -433,15 +433,15 @@ public final class Enemy extends Sprite
 				}
 			}
 
-			GameState.buttons[id].drawFrame(g, frame, toScreenX(x), toScreenY(y), transform);
+			GameState.enemySprites[id].drawFrame(g, frame, toScreenX(x), toScreenY(y), transform);
 			break;
 
 		case 11:
-			GameState.buttons[id].drawAnimation(g, 0, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.enemySprites[id].drawAnimation(g, 0, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 
 		case 12:
-			GameState.buttons[id].drawAnimation(g, 1, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
+			GameState.enemySprites[id].drawAnimation(g, 1, now - stateStart, toScreenX(x), toScreenY(y), mirror, true);
 			break;
 		}
 	}
@@ -519,7 +519,7 @@ public final class Enemy extends Sprite
 				break;
 	
 			case 3:// attacking
-				if (GameState.buttons[id].isReady(2, now - stateStart))
+				if (GameState.enemySprites[id].isReady(2, now - stateStart))
 				{
 					// The attack speed is four times the approach speed of 96, in the same
 					// direction.
@@ -543,10 +543,10 @@ public final class Enemy extends Sprite
 				break;
 	
 			case 12://destroying!
-				if (GameState.buttons[id].isReady(3, now - stateStart))
+				if (GameState.enemySprites[id].isReady(3, now - stateStart))
 				{
 					// Unlike the other kinds, kind 4 scores on destruction without checking fired.
-					GameState.bonusScore += Config.scoreThresholds[id];
+					GameState.score += Config.scoreThresholds[id];
 					GameState.spawnEffect(x, y, Config.scoreThresholds[id], 1);
 					active = false;
 				}
@@ -560,34 +560,34 @@ public final class Enemy extends Sprite
 	 */
 	private void collideWithPlayer()
 	{
-		if (GameState.board.boosted)
+		if (GameState.runner.boosted)
 			return;
 		
 		boolean hit = false;
 
-		final int playerWidth = GameState.board.width;
-		final int playerLeft = GameState.board.getX()
+		final int playerWidth = GameState.runner.width;
+		final int playerLeft = GameState.runner.getX()
 				- (playerWidth >> 1);
-		final int playerHeight = GameState.board.jumpHeight;
+		final int playerHeight = GameState.runner.hitboxHeight;
 
 		// The enemy box is halfW wide, centred on x, and halfH tall above y. For w = 48 with halfW
-		// = 24, it spans x - 12 to x + 12. The player box is jumpHeight tall and ends at the
+		// = 24, it spans x - 12 to x + 12. The player box is hitboxHeight tall and ends at the
 		// player's y.
-		if (GameMath.rectsOverlap(playerLeft, GameState.board.getY()
+		if (GameMath.rectsOverlap(playerLeft, GameState.runner.getY()
 				- playerHeight, playerWidth, playerHeight, x
 				- (halfW >> 1), y - halfH, halfW, halfH))
 			hit = true;
 
 		// second area, checked only while the player is on ground
-		if (!hit && GameState.board.onGround)
+		if (!hit && GameState.runner.onLadder)
 		{
-			final int upperWidth = GameState.board.tileSize;
-			final int upperLeft = GameState.board.getX() - (upperWidth >> 1);
-			final int upperHeight = GameState.board.slideSpeed;
+			final int upperWidth = GameState.runner.upperHitboxWidth;
+			final int upperLeft = GameState.runner.getX() - (upperWidth >> 1);
+			final int upperHeight = GameState.runner.upperHitboxHeight;
 
-			// The second box sits directly on top of the first: tileSize wide and slideSpeed tall.
-			if (GameMath.rectsOverlap(upperLeft, GameState.board.getY()
-					- GameState.board.jumpHeight - upperHeight, upperWidth, upperHeight, x
+			// The second box sits directly on top of the first: upperHitboxWidth wide and upperHitboxHeight tall.
+			if (GameMath.rectsOverlap(upperLeft, GameState.runner.getY()
+					- GameState.runner.hitboxHeight - upperHeight, upperWidth, upperHeight, x
 					- (halfW >> 1), y - halfH, halfW, halfH))
 				hit = true;
 		}
@@ -604,7 +604,7 @@ public final class Enemy extends Sprite
 				if (addTimedHit(1)) 
 				{
 					fired = false;
-					GameState.board.addEvent(16, Config.rewardTable[16], 0);
+					GameState.runner.addEvent(16, Config.rewardTable[16], 0);
 				}
 				break;
 
@@ -612,7 +612,7 @@ public final class Enemy extends Sprite
 				if (hitOnce())
 				{
 					fired = false;
-					GameState.board.addEvent(16, Config.rewardTable[16], 0);
+					GameState.runner.addEvent(16, Config.rewardTable[16], 0);
 				}
 				else
 					return;
@@ -622,7 +622,7 @@ public final class Enemy extends Sprite
 				if (hitWithFlag(false))
 				{
 					fired = false;
-					GameState.board.addEvent(16, Config.rewardTable[16], 0);
+					GameState.runner.addEvent(16, Config.rewardTable[16], 0);
 				}
 				else
 					return;
@@ -639,9 +639,9 @@ public final class Enemy extends Sprite
 		Bullet b;
 		int bRad;
 
-		for (int i = 0; i < GameState.sprites.size(); i++)
+		for (int i = 0; i < GameState.balls.size(); i++)
 		{
-			b = (Bullet) GameState.sprites.elementAt(i);
+			b = (Bullet) GameState.balls.elementAt(i);
 			bRad = b.radius();
 
 			// Only bullets in state 0 can hit. Kinds 2 and 4 ignore bullets.
@@ -847,7 +847,7 @@ public final class Enemy extends Sprite
 			break;
 
 		case 1:// wait for the animation
-			if (GameState.buttons[id].isReady(3, now - stateStart))
+			if (GameState.enemySprites[id].isReady(3, now - stateStart))
 			{
 				velX = 128;
 				velY = 128;
@@ -1071,12 +1071,12 @@ public final class Enemy extends Sprite
 			break;
 
 		case 12:// exploding
-			if (GameState.buttons[id].isReady(4, now - stateStart))
+			if (GameState.enemySprites[id].isReady(4, now - stateStart))
 			{
 				// Score only if fired is still true; every hit counted in this class clears it.
 				if (fired)
 				{
-					GameState.bonusScore += Config.scoreThresholds[id];
+					GameState.score += Config.scoreThresholds[id];
 					GameState.spawnEffect(x, y,
 							Config.scoreThresholds[id], 1);
 				}
@@ -1121,7 +1121,7 @@ public final class Enemy extends Sprite
 				boolean solidUnder = false;
 				boolean solidUnderRightEdge = false;
 
-				TileMap map = GameState.menu.getLayer(0);
+				TileMap map = GameState.levelData.getLayer(0);
 				// Sample tiles every 512 along the width, then check the right edge separately.
 				for (int i = 0; i < (groundWidth / 512); i++)
 				{
@@ -1151,7 +1151,7 @@ public final class Enemy extends Sprite
 
 			targetX = x + velX;
 			boolean nothingBelow = true;
-			TileMap map = GameState.menu.getLayer(0);
+			TileMap map = GameState.levelData.getLayer(0);
 			// Any nonzero tile in row y under the width counts as ground. With none, the enemy
 			// falls again and still advances this update.
 			for (int i = 0; i <= (groundWidth / 512); i++)
@@ -1180,10 +1180,10 @@ public final class Enemy extends Sprite
 				x = targetX;
 				state = 2;
 			}
-			else if (velX > 0 && TileMap.isBlocking(targetRight)
-					|| velX < 0 && TileMap.isBlocking(targetLeft))
+			else if (velX > 0 && TileMap.isPassable(targetRight)
+					|| velX < 0 && TileMap.isPassable(targetLeft))
 			{
-				// The enemy keeps walking while isBlocking is true for the tile ahead. Otherwise
+				// The enemy keeps walking while isPassable is true for the tile ahead. Otherwise
 				// it reverses without moving this update.
 				x = targetX;
 			}
@@ -1201,11 +1201,11 @@ public final class Enemy extends Sprite
 			break;
 
 		case 12:
-			if (GameState.buttons[id].isReady(1, now - stateStart))
+			if (GameState.enemySprites[id].isReady(1, now - stateStart))
 			{
 				if (fired)
 				{
-					GameState.bonusScore += Config.scoreThresholds[id];
+					GameState.score += Config.scoreThresholds[id];
 					GameState.spawnEffect(x, y,
 							Config.scoreThresholds[id], 1);
 				}
@@ -1255,16 +1255,16 @@ public final class Enemy extends Sprite
 			break;
 
 		case 11:// hit
-			if (GameState.buttons[id].isReady(1, now - stateStart))
+			if (GameState.enemySprites[id].isReady(1, now - stateStart))
 				state = 3;
 			break;
 
 		case 12:// exploding
-			if (GameState.buttons[id].isReady(2, now - stateStart))
+			if (GameState.enemySprites[id].isReady(2, now - stateStart))
 			{
 				if (fired)
 				{
-					GameState.bonusScore += Config.scoreThresholds[id];
+					GameState.score += Config.scoreThresholds[id];
 					GameState.spawnEffect(x, y,
 							Config.scoreThresholds[id], 1);
 				}
@@ -1385,16 +1385,16 @@ public final class Enemy extends Sprite
 			break;
 
 		case 11:// hit
-			if (GameState.buttons[id].isReady(0, now - stateStart))
+			if (GameState.enemySprites[id].isReady(0, now - stateStart))
 				state = prevState;// return to previous
 			break;
 
 		case 12:
-			if (GameState.buttons[id].isReady(1, now - stateStart))
+			if (GameState.enemySprites[id].isReady(1, now - stateStart))
 			{
 				if (fired)
 				{
-					GameState.bonusScore += Config.scoreThresholds[id];
+					GameState.score += Config.scoreThresholds[id];
 					GameState.spawnEffect(x, y,
 							Config.scoreThresholds[id], 1);
 				}

@@ -46,7 +46,7 @@ public final class Engine {
     }
 
     /** Rewinds track id, so its next start plays it from the beginning. */
-    public static void play(byte id) {
+    public static void rewind(byte id) {
         try {
             players[id].setMediaTime(0);
         } catch (Throwable e) {
@@ -54,7 +54,7 @@ public final class Engine {
     }
 
     /** Starts track id, looping when loop is set; a stopped track continues where it stopped. */
-    public void setTrack(int id, boolean loop) {
+    public void startTrack(int id, boolean loop) {
         prepare();
         try {
             Player p = players[id];
@@ -111,7 +111,7 @@ public final class Engine {
                 players[current].stop();
             } catch (Throwable e) {
             }
-            play((byte) current);
+            rewind((byte) current);
         }
     }
 
@@ -132,7 +132,7 @@ public final class Engine {
     /** Rewinds every track, so each next start begins it again. */
     public static void reset() {
         for (int i = 0; i < players.length; i++) {
-            play((byte) i);
+            rewind((byte) i);
         }
     }
 }

@@ -13,7 +13,6 @@ public final class EventQueue {
         // Drops every pending entry at once by moving the read position onto the write position.
         readPos = writePos;
         hasEvents = false;
-        return;
     }
 
     private void createBuffers(int size) {
@@ -40,22 +39,22 @@ public final class EventQueue {
         return lastEventType;
     }
 
-    public final synchronized void addKind0(int x, int y) {
-        if (!kind0Enabled) {
+    public final synchronized void addPress(int x, int y) {
+        if (!pressesEnabled) {
             return;
         }
         addEvent((byte) 0, x, y);
     }
 
-    public final synchronized void addKind1(int x, int y) {
-        if (!kind1Enabled) {
+    public final synchronized void addRelease(int x, int y) {
+        if (!releasesEnabled) {
             return;
         }
         addEvent((byte) 1, x, y);
     }
 
-    public final synchronized void addKind2(int x, int y) {
-        if (!kind2Enabled) {
+    public final synchronized void addDrag(int x, int y) {
+        if (!dragsEnabled) {
             return;
         }
         addEvent((byte) 2, x, y);
@@ -90,9 +89,9 @@ public final class EventQueue {
     public byte lastEventType;
     public int lastEventX;
     public int lastEventY;
-    public boolean kind0Enabled = true;
-    public boolean kind1Enabled = true;
-    public boolean kind2Enabled = true;
+    public boolean pressesEnabled = true;
+    public boolean releasesEnabled = true;
+    public boolean dragsEnabled = true;
     public boolean hasEvents = false;
     private short readPos;
     private short writePos;

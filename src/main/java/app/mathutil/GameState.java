@@ -18,51 +18,51 @@ import z.playw.pang.Mid$1;
 // Game canvas: spawning, per-frame updates, menu flow and resource loading.
 /**
  * The game Canvas, which also holds the game's shared static state. It lays out touch buttons,
- * spawns shots into bullets, caches tile images and runs block animations.
+ * spawns shots into shotGroups, caches tile images and runs block animations.
  */
 public final class GameState extends Canvas {
 
     /**
      * Built by loadLevel and dropped by unloadLevel; null outside a level.
      */
-    public static Timer scene = null;
+    public static Timer levelView = null;
 
-    public static Player menu = null;
+    public static Player levelData = null;
 
-    public static int frameCount = 0;
+    public static int timeLimit = 0;
 
-    public static Runner board;
+    public static Runner runner;
 
-    public static Vector sprites;
+    public static Vector balls;
 
-    public static Vector blockList;
+    public static Vector pickups;
 
-    public static Vector bullets;
+    public static Vector shotGroups;
 
-    public static Vector effects;
+    public static Vector hazards;
 
     public static Vector cachedSprites = null;
 
-    public static Vector items;
+    public static Vector pendingEffects;
 
-    public static Vector effects2;
+    public static Vector scorePopups;
 
     public static Vector animations;
 
     /**
      * Replaced wholesale by loadAssets and loadGameSprites and set to null by both unload methods.
      */
-    public static FrameRenderer[] buttons = null;
+    public static FrameRenderer[] enemySprites = null;
 
     public static FrameRenderer gunSprite = null;
 
     public static FrameRenderer achievementSprite = null;
 
-    public static FrameRenderer backButton = null;
+    public static FrameRenderer itemsSprite = null;
 
     public static FrameRenderer playerSprite = null;
 
-    public static FrameRenderer cursorButton = null;
+    public static FrameRenderer shieldSprite = null;
 
     public static FrameRenderer[] hudSprites = null;
 
@@ -74,45 +74,45 @@ public final class GameState extends Canvas {
 
     public static FrameRenderer blocks3Sprite = null;
 
-    public static FrameRenderer[] blockSprites = null;
+    public static FrameRenderer[] ballBodySprites = null;
 
-    public static FrameRenderer[] buttons2 = null;
+    public static FrameRenderer[] itemBallSprites = null;
 
     public static FrameRenderer eballsSprite = null;
 
-    public static FrameRenderer[] ballSprites = null;
+    public static FrameRenderer[] ballPopSprites = null;
 
-    public static FrameRenderer[] ballColorSprites = null;
+    public static FrameRenderer[] hexagonSprites = null;
 
-    public static FrameRenderer[] gunSprites = null;
+    public static FrameRenderer[] hexagonIconSprites = null;
 
-    public static FrameRenderer introPanel = null;
+    public static FrameRenderer runnerSprite = null;
 
-    public static FrameRenderer helpPanel = null;
+    public static FrameRenderer boostedRunnerSprite = null;
 
-    public static FrameRenderer cursorSprite = null;
+    public static FrameRenderer shopSprite = null;
 
-    public static FrameRenderer ammoSprite = null;
+    public static FrameRenderer spiralSprite = null;
 
     public static FrameRenderer uiSprite = null;
 
-    public static FrameRenderer coinSprite = null;
+    public static FrameRenderer tutorialSprite = null;
 
-    public static Image[] hudImages = null;
+    public static Image[] touchImages = null;
 
-    public static int menuSelection2 = 0;
+    public static int tutorialPage = 0;
 
-    public static int difficulty2 = 1;
+    public static int character = 1;
 
-    public static int enemyCount;
+    public static int ballsLeft;
 
-    public static int level;
+    public static int lives;
 
     public static int cursorIndex;
 
     public static int combo;
 
-    public static int imageIndex;
+    public static int orientation;
 
     public static int[] hazardChances;
 
@@ -127,29 +127,29 @@ public final class GameState extends Canvas {
     public static byte currentScene = -1;
 
     // state to activate on the next back key
-    public static byte pendingState = -1;
+    public static byte previousScene = -1;
 
-    public static byte lastScene = -1;
+    public static byte nextScene = -1;
 
     public static int screenState = 0;
 
-    public static byte dialogState = 0;
+    public static byte keySetupState = 0;
 
     public static boolean firstRun = false;
 
-    public static byte gameMode3 = 0;
+    public static byte roundPhase = 0;
 
-    public static byte exitState = -1;
+    public static byte resumePhase = -1;
 
     /**
      * x and y.
      */
-    private int[] cursorPos = new int[2];
+    private int[] ringDiameters = new int[2];
 
     /**
      * Width and height.
      */
-    private int[] cursorSize = new int[2];
+    private int[] secondRingDiameters = new int[2];
 
     /**
      * ARGB 0xFF00FF00, opaque green.
@@ -158,9 +158,9 @@ public final class GameState extends Canvas {
 
     public static int[][] glowPixels = new int[2][];
 
-    public static int[] backBuffer;
+    public static int[] fadeOverlay;
 
-    public static Image background;
+    public static Image introImage;
 
     public static int bufferX;
 
@@ -186,15 +186,15 @@ public final class GameState extends Canvas {
     /**
      * ARGB 0xFF95ED03.
      */
-    public static int backgroundColor2 = -6951677;
+    public static int ringColor = -6951677;
 
     public static String[] strings = null;
 
     /**
      * Ascending stage numbers, ending at 18.
-     * Indexed by health in resetData. Each entry must stay at or below 18, the length of
+     * Indexed by checkpointIndex in resetData. Each entry must stay at or below 18, the length of
      * cellFlags.
-     * These are ascending bestStage thresholds indexed by health. The last one equals
+     * These are ascending stagesCleared thresholds indexed by checkpointIndex. The last one equals
      * cellFlags.length.
      */
     public static final byte[] checkpoints = {1,3,7,11,15,17,18};
@@ -207,45 +207,45 @@ public final class GameState extends Canvas {
     /**
      * Read in tryAddMove as the upgrade level of move type index + 1.
      */
-    public static int[] counters = new int[11];
+    public static int[] upgradeLevels = new int[11];
 
-    public static int animFrame3 = 0;
+    public static int stageIndex = 0;
 
-    public static int cellIndex = 0;
+    public static int worldIndex = 0;
 
-    public static int health = 0;
+    public static int checkpointIndex = 0;
 
-    public static int bestStage = 0;
+    public static int stagesCleared = 0;
 
-    public static boolean gameOver = false;
+    public static boolean tutorialSeen = false;
 
-    public static boolean paused = false;
+    public static boolean gameCompleted = false;
 
-    public static int bonusScore = 0;
+    public static int score = 0;
 
     public static int lastPressed = -1;
 
-    public static int bonusTimer = 0;
+    public static int timeBonusLeft = 0;
 
-    public static int hoverIndex = 0;
+    public static int finalTimeLeft = 0;
 
-    public static int lives = 0;
+    public static int coins = 0;
 
-    public static long elapsedTime = 0L;
+    public static long roundTime = 0L;
 
-    public static long elapsedTime2 = 0L;
+    public static long roundTimeMark = 0L;
 
-    public static long deltaTime = 0L;
+    public static long nextHazardTime = 0L;
 
     public static int lastKey = -1;
 
-    public static int dragDistance = 0;
+    public static int timeLeft = 0;
 
     public static int upgradeIndex;
 
     /**
      * The cost pattern 2, 5, 10 repeats twelve times, 36 entries in all.
-     * Same as the difficulty 1 table in initTimings.
+     * Same as the character 1 table in initTimings.
      */
     // price of every upgrade level, three entries per upgrade
     public static int[] costs = {2,5,10,2,5,10,2,5,10,2,5,10,2,5,10,2,5,10,2,5,10,2,5,10,2,5,10,
@@ -258,8 +258,8 @@ public final class GameState extends Canvas {
 
     public static byte currentAchievement = -1;
 
-    public static byte ammo2;
-    public static byte bombs;
+    public static byte menuMusic;
+    public static byte gameMusic;
     public static byte confirmMusic;
     public static byte deadMusic;
 
@@ -267,36 +267,36 @@ public final class GameState extends Canvas {
 
     public static Image backgroundStrip = null;
 
-    public static Image dialogImage = null;
+    public static Image mapImage = null;
 
-    public static int animFrame;
+    public static int mapWidth;
 
-    public static int animTick;
+    public static int mapHeight;
 
-    public static Image emptyTileImage = null;
+    public static Image clearedWorldImage = null;
 
-    public static Image hudImage2 = null;
+    public static Image openWorldImage = null;
 
     public static Image endImage = null;
 
     public static Image heroImage = null;
 
-    public static int cursorX;
-    public static int cursorY;
-    public static int cursorX2;
-    public static int cursorY2;
+    public static int mapCursorX;
+    public static int mapCursorY;
+    public static int mapTargetX;
+    public static int mapTargetY;
 
     public static Dialog dialog = null;
 
-    public static Image[] backgrounds = null;
+    public static Image[] logoImages = null;
 
-    public static Image[] iconImages = null;
+    public static Image[] winImages = null;
 
     public static final String[] fontNames = {"bigfont","smallfont","bigfont_c","smallfont_c","smallfont2","smallfont2_y"};
 
     public static Animation2[] fonts = null;
 
-    public static int gameMode2;
+    public static int gameMode;
 
     public static int[][] highScores = (int[][])null;
 
@@ -330,41 +330,41 @@ public final class GameState extends Canvas {
     /**
      * Low-bit masks of 5 down to 1 bits: each entry is 2^n - 1.
      */
-    public static final int[] bitMasks = {31,15,7,3,1};
+    public static final int[] ballWeights = {31,15,7,3,1};
 
     static {
         int[] slotDefaults = {0, 0, 0, 0, 0, 0};
         int[] stageOffsets = {0, 5, 6, 10, 13, 17, 20, 21, 24, 28, 32, 35, 38, 41, 43, 46, 48, 52};
     }
 
-    public static long frameStart = 0L;
+    public static long lastSpawnTime = 0L;
 
     public static long spawnInterval = 0L;
 
-    public static int cellX = 0;
+    public static int endlessLevel = 0;
     public static int cellY = -1;
-    public static int cellOffset = 0;
+    public static int levelPopTarget = 0;
 
-    public static int cellCount = 0;
-    public static int cellWidth = 0;
+    public static int levelPopsLeft = 0;
+    public static int spawnCycleIndex = 0;
     public static int cellHeight = 0;
-    public static int cellSize = 0;
+    public static int ballCapacity = 0;
 
-    public static Cipher audio = new Cipher("A^B^C^D^E^F^G^H^I^J^K^L^M^N^O^P^Q^R^S^T^U^V^W^X^Y^Z",true,1);
+    public static Cipher keyQueue = new Cipher("A^B^C^D^E^F^G^H^I^J^K^L^M^N^O^P^Q^R^S^T^U^V^W^X^Y^Z",true,1);
 
     public static boolean canInput = true;
 
     public static int[] timers = {0,0,0,0,0};
 
-    public static final char[] defaultText = {'2','8','4','6','5'};
+    public static final char[] defaultKeyBindings = {'2','8','4','6','5'};
 
     public static char[] keyBindings;
 
-    public static char[] codeChars;
+    public static char[] editedKeyBindings;
 
-    public static byte musicVolume = 0;
+    public static byte softKeyState = 0;
 
-    public static long elapsedTime3 = 0L;
+    public static long softKeyAnimTime = 0L;
 
     private boolean assetsLoaded;
 
@@ -372,23 +372,23 @@ public final class GameState extends Canvas {
 
     public static byte offsetY = 0;
 
-    public static int ammo;
+    public static int screenLayout;
 
-    public static boolean bossAlive;
+    public static boolean screenHasDialog;
 
-    public static short[] spriteFrames = {0,7,9,8,19,11,6,24,70,140,166,141,151,63,68,6,11,69,43,234,243,47};
+    public static short[] screenTitleIds = {0,7,9,8,19,11,6,24,70,140,166,141,151,63,68,6,11,69,43,234,243,47};
 
-    public static short[][] frameSets = {{6,7,140,12,19,22,34},{8,9,69,138},Mid.defaultFrames,{29,30},{20,21,166,234,243},
+    public static short[][] screenListItems = {{6,7,140,12,19,22,34},{8,9,69,138},Mid.defaultFrames,{29,30},{20,21,166,234,243},
             new short[0],{58,59},{25,26,19,8,27},new short[0],{11,151},new short[0],new short[0],new short[0],
             {65,64},new short[0],{62,61},{58,59},{72,73,74,75,76,77},new short[0]};
 
     public static short[] activeFrames;
 
-    public static int[] distances = new int[66];
+    public static int[] screenHistory = new int[66];
 
-    public static int activeBlock = -1;
+    public static int historyTop = -1;
 
-    public static Image[] enemyImages = null;
+    public static Image[] splashImages = null;
 
     public static int[] bounds = new int[4];
 
@@ -398,9 +398,9 @@ public final class GameState extends Canvas {
 
     public static boolean loading = false;
 
-    private Vector effects3 = null;
+    private Vector queuedEffects = null;
 
-    public static int animFrame2 = 0;
+    public static int hudIconFrame = 0;
 
     public static final String[] dataFiles = {"hs197","gd197","st197","ac197","kb197"};
 
@@ -414,23 +414,23 @@ public final class GameState extends Canvas {
 
     public static long fpsStartTime;
 
-    public static long frameTime;
+    public static long fpsWindowTime;
 
-    public static int bonusCount = 0;
+    public static int hideCount = 0;
 
-    public static int hiLevel = 0;
+    public static int showCount = 0;
 
     public static boolean isLandscape = true;
 
-    private static int backgroundHue;
+    private static int titleHueStep;
 
-    private static int swayStep;
+    private static int titleHue;
 
-    private static int minWidth = 180;
+    private static int minTitleHue = 180;
 
-    private static int minHeight = 240;
+    private static int maxTitleHue = 240;
 
-    public boolean animating;
+    public boolean introPainted;
 
     public static boolean blinkState = false;
 
@@ -438,7 +438,7 @@ public final class GameState extends Canvas {
 
     public static long pauseTime = 0L;
 
-    public static long alertDeadline = 0L;
+    public static long fireHighlightEnd = 0L;
 
     /**
      * Times, in currentTime units, until which each sound channel stays reserved.
@@ -447,104 +447,104 @@ public final class GameState extends Canvas {
 
     public static long channelTwoFreeAt = 0L;
 
-    public static long lastFrameTime2 = 0L;
+    public static long livesIconStart = 0L;
 
-    public static long bossTime = 0L;
+    public static long stageEndTime = 0L;
 
     /**
      * Three seconds, in milliseconds.
      */
     public static long durationMs = 3000L;
 
-    public static boolean initialized = false;
+    public static boolean pausePending = false;
 
     public static boolean showControls = true;
 
-    public static Mid$1[] menuEntries = null;
+    public static Mid$1[] infoPages = null;
 
-    public static int menuSelection = 0;
+    public static int infoPageIndex = 0;
 
-    private static Board scene2;
+    private static Board menuList;
 
-    public int difficulty;
+    public int selectedWorld;
 
     public static boolean isTimerActive = false;
 
-    public static boolean flashActive = false;
+    public static boolean showFrameRate = false;
 
     public static boolean bossDefeated = false;
 
-    public static boolean ballsLocked = false;
+    public static boolean debugTestOption = false;
 
-    public static boolean gameOver2 = false;
+    public static boolean debugOpenAllStages = false;
 
-    public static boolean fastMode = false;
+    public static boolean debugOpenAllWorlds = false;
 
-    public static boolean fireKeyDown = false;
+    public static boolean debugSkipStage = false;
 
-    public static boolean cheatMode = false;
+    public static boolean debugSwitchHero = false;
 
     public static int menuX = 0;
 
-    public static int lastButton = -1;
+    public static int debugUpgradeLevel = -1;
 
-    public static int dialogIndex = -1;
+    public static int debugDropItem = -1;
 
-    public static int bonusPoints = -1;
+    public static int debugCoins = -1;
 
-    public static int helpIndex = -1;
+    public static int debugLanguage = -1;
 
-    public static boolean linkFailed = false;
+    public static boolean exitAfterLink = false;
 
-    public static boolean animating2 = false;
+    public static boolean paintEnabled = false;
 
     public static boolean linkOpened = false;
 
     public static boolean darkMode = false;
 
-    public static long elapsedTime5 = 0L;
+    public static long totalElapsedTime = 0L;
     public static long lastFrameTime;
 
     public static int frameAccumulator;
 
     public static boolean inputEnabled = true;
 
-    public static boolean debugMode = false;
+    public static boolean buttonsStale = false;
 
-    public static EventQueue achievementManager = new EventQueue();
+    public static EventQueue pointerEvents = new EventQueue();
 
-    public static int tileIndex = 0;
+    public static int tappedRow = 0;
 
-    public static int lastY = 0;
+    public static int lastPointerY = 0;
 
-    private int degenerate;
-    private int freshPosY;
-    private int dragEndX;
-    private int currentSeq;
+    private int lastDragY;
+    private int currentDragY;
+    private int currentDragX;
+    private int lastDragX;
 
     /**
-     * 165 entries, 15 per entry of activeRect.
+     * 165 entries, 15 per entry of activeButton.
      */
     // Button table: 11 ints per button (x, y, width, height, action, copy-on-select flag,
     // press/release/drag enable flags, value, extra); an action of -1 marks a free slot.
     public static int[] buttonRects = new int[165];
 
-    public static int[] activeRect = new int[11];
+    public static int[] activeButton = new int[11];
 
     static {
-        activeRect[4] = -1;
-        // Every buttonRects entry starts at -1 instead of Java's default 0, while in activeRect
+        activeButton[4] = -1;
+        // Every buttonRects entry starts at -1 instead of Java's default 0, while in activeButton
         // only index 4 does.
         for (int i = 0; i < buttonRects.length; i++) {
             buttonRects[i] = -1;
         }
     }
 
-    public static int lastState = -1;
+    public static int renderedScene = -1;
 
-    public static int exitCode = -1;
+    public static int renderedScreen = -1;
 
-    public static int lastPhase = -1;
+    public static int renderedPhase = -1;
 
     public static byte dragDirection = 2;
 
@@ -562,15 +562,15 @@ public final class GameState extends Canvas {
 
     public static int dragY = 0;
 
-    public static int angleVel = 0;
+    public static int scrollSpeedDown = 0;
 
-    public static int animCycle = 0;
+    public static int scrollSpeedUp = 0;
 
     public static boolean scrolling = false;
 
-    public static short[] animFrames;
+    public static short[] listItems;
 
-    public static int spawnLane;
+    public static int specialSpawnIndex;
 
     public static boolean running;
 
@@ -584,13 +584,13 @@ public final class GameState extends Canvas {
      */
     public static void updateAchievement(int idx) {
         if (achievements[idx][0]==0) {
-            // Rows 6 to 8 jump straight to their target once bonusScore reaches it, e.g. a
-            // bonusScore of 120000 completes row 7 in a single call.
-            if (idx == 6 && bonusScore >= 50000) {
+            // Rows 6 to 8 jump straight to their target once score reaches it, e.g. a
+            // score of 120000 completes row 7 in a single call.
+            if (idx == 6 && score >= 50000) {
                 achievements[idx][1] = 50000;
-            } else if (idx == 7 && bonusScore >= 100000) {
+            } else if (idx == 7 && score >= 100000) {
                 achievements[idx][1] = 100000;
-            } else if (idx == 8 && bonusScore >= 200000) {
+            } else if (idx == 8 && score >= 200000) {
                 achievements[idx][1] = 200000;
             } else {
                 // Any other call adds one step of progress, capped at the target so repeated calls
@@ -606,15 +606,15 @@ public final class GameState extends Canvas {
 
 	public GameState() {
         new Random();
-        this.animating = false;
-        this.difficulty = 0;
+        this.introPainted = false;
+        this.selectedWorld = 0;
         applyFullScreen(true);
-        // Screen size is fixed here, before the layout and state setup below run, so imageIndex
+        // Screen size is fixed here, before the layout and state setup below run, so orientation
         // always comes out 1 (landscape).
         Mid.screenWidth = 640;
         Mid.screenHeight = 360;
         // 0 for a portrait screen, 1 for landscape.
-        imageIndex = (Mid.screenHeight > Mid.screenWidth) ? 0 : 1;
+        orientation = (Mid.screenHeight > Mid.screenWidth) ? 0 : 1;
         Config.initLayout();
         // Clears timer ranks before the first saved state, so no stale rank can win
         // findMinTimerIndex.
@@ -682,7 +682,7 @@ public final class GameState extends Canvas {
             loadStep++;
             // Once progress reaches loadTotal, the achievement queue is emptied.
             if (loadStep == loadTotal) {
-                GameState.achievementManager.clear();
+                GameState.pointerEvents.clear();
             }
             // serviceRepaints blocks until the queued repaint is painted, so the progress screen
             // updates while the calling thread is still busy loading.
@@ -696,9 +696,9 @@ public final class GameState extends Canvas {
         loadTotal = 2;
         loadStep = 0;
 
-        background = ResourceLoader.getInstance().loadImage("zed.png");
-        bufferHeight = background.getHeight();
-        bufferRowWidth = background.getWidth();
+        introImage = ResourceLoader.getInstance().loadImage("zed.png");
+        bufferHeight = introImage.getHeight();
+        bufferRowWidth = introImage.getWidth();
         // originX and originY are the image's own center, in image coordinates.
         originX = bufferRowWidth >> 1;
         originY = bufferHeight >> 1;
@@ -713,9 +713,9 @@ public final class GameState extends Canvas {
     private static void unloadZed() {
         // Dropping these references lets the garbage collector reclaim the image and pixel
         // buffers.
-        background = null;
+        introImage = null;
         glowPixels = (int[][])null;
-        backBuffer = null;
+        fadeOverlay = null;
     }
     
     private void loadAssets() {
@@ -740,46 +740,46 @@ public final class GameState extends Canvas {
         uiSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("ui",false), 0, 1, true,false,"ui");
 
         Dialog.load();
-        dialogImage = ResourceLoader.getInstance().loadImage("map.png");
-        animFrame = dialogImage.getWidth();
-        animTick = dialogImage.getHeight();
+        mapImage = ResourceLoader.getInstance().loadImage("map.png");
+        mapWidth = mapImage.getWidth();
+        mapHeight = mapImage.getHeight();
 
         tick();
-        emptyTileImage = ResourceLoader.getInstance().loadImage("point.png");
+        clearedWorldImage = ResourceLoader.getInstance().loadImage("point.png");
 
         tick();
         heroImage = ResourceLoader.getInstance().loadImage("shop.png");
 
         tick();
-        hudImage2 = ResourceLoader.getInstance().loadImage("locked.png");
+        openWorldImage = ResourceLoader.getInstance().loadImage("locked.png");
 
         tick();
         endImage = ResourceLoader.getInstance().loadImage("sship.png");
 
         tick();
-        buttons2 = new FrameRenderer[2];
-        gunSprites = new FrameRenderer[1];
-        buttons2[0] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[1],false), 0, 1, true, false,Config.ballSpriteNames[1]);
-        buttons2[1] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[3],false), 0, 1, true, false,Config.ballSpriteNames[3]);
+        itemBallSprites = new FrameRenderer[2];
+        hexagonIconSprites = new FrameRenderer[1];
+        itemBallSprites[0] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[1],false), 0, 1, true, false,Config.ballSpriteNames[1]);
+        itemBallSprites[1] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[3],false), 0, 1, true, false,Config.ballSpriteNames[3]);
 
         tick();
-        gunSprites[0] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.hexagonSpriteNames[1],false), 0, 1, true, false,Config.hexagonSpriteNames[1]);
+        hexagonIconSprites[0] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.hexagonSpriteNames[1],false), 0, 1, true, false,Config.hexagonSpriteNames[1]);
 
         tick();
         eballsSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("eballs",false), 0, 1, true, false,"eballs");
 
         tick();
-        buttons = new FrameRenderer[4];
-        for (int i=0;i<buttons.length;++i) {
-            buttons[i] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.enemySpriteNames[i],false), 0, 1, true, false,Config.enemySpriteNames[i]);
+        enemySprites = new FrameRenderer[4];
+        for (int i=0;i<enemySprites.length;++i) {
+            enemySprites[i] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.enemySpriteNames[i],false), 0, 1, true, false,Config.enemySpriteNames[i]);
         }
 
         tick();
-        backButton = new FrameRenderer(ResourceLoader.getInstance().loadResource("items",false), 0, 1, true, false,"items");
+        itemsSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("items",false), 0, 1, true, false,"items");
 
         tick();
         playerSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("player",false), 0, 1, true, false,"player");
-        cursorSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("shop",false), 0, 1, true, false,"shop");
+        shopSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("shop",false), 0, 1, true, false,"shop");
 
         tick();
         this.assetsLoaded = true;
@@ -788,18 +788,18 @@ public final class GameState extends Canvas {
 
     private void unloadAssets() {
         if (this.assetsLoaded) {
-            dialogImage = null;
-            emptyTileImage = null;
-            hudImage2 = null;
+            mapImage = null;
+            clearedWorldImage = null;
+            openWorldImage = null;
             endImage = null;
             heroImage = null;
             playerSprite = null;
-            cursorSprite = null;
+            shopSprite = null;
             achievementSprite = null;
-            blockSprites = null;
+            ballBodySprites = null;
             eballsSprite = null;
-            ballColorSprites = null;
-            buttons = null;
+            hexagonSprites = null;
+            enemySprites = null;
             dialog = null;
             Dialog.unload();
             // Requested right after the references are dropped, so the freed sprites and images
@@ -840,48 +840,48 @@ public final class GameState extends Canvas {
 
     private void loadLevel(boolean mode) {
         initArrays();
-        menu = null;
-        menu = new Player((byte)1, (byte)1);
-        menu.load("level",animFrame3);
+        levelData = null;
+        levelData = new Player((byte)1, (byte)1);
+        levelData.load("level",stageIndex);
         tick();
-        menu.loadImages(0, "blocks");
-        menu.loadBinary(0, "codes.bin");
+        levelData.loadImages(0, "blocks");
+        levelData.loadBinary(0, "codes.bin");
         tick();
-        // When gameMode2 is 1, background 0 is used instead of the stage's own.
-        loadBackground(gameMode2==1?0:animFrame3);
+        // When gameMode is 1, background 0 is used instead of the stage's own.
+        loadBackground(gameMode==1?0:stageIndex);
         tick();
-        scene = new Timer();
-        scene.init(mode);
+        levelView = new Timer();
+        levelView.init(mode);
         // The background sprite is only held while scene.init runs and is released right after it.
         backgroundSprite = null;
     }
 
     private void loadGameSprites() {
         blocksSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("blocks2",false), 0, 1, true, false);
-        blocksSprite.setFrame(blockFrames[animFrame3]);
+        blocksSprite.setFrame(blockFrames[stageIndex]);
         frameSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("frame",false), 0, 1, true, false);
         blocks3Sprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("blocks3",false), 0, 1, true, false);
 
-        buttons2 = new FrameRenderer[2];
-        gunSprites = new FrameRenderer[1];
-        buttons2[0] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[1],false), 0, 1, true, false,Config.ballSpriteNames[1]);
-        buttons2[1] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[3],false), 0, 1, true, false,Config.ballSpriteNames[3]);
+        itemBallSprites = new FrameRenderer[2];
+        hexagonIconSprites = new FrameRenderer[1];
+        itemBallSprites[0] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[1],false), 0, 1, true, false,Config.ballSpriteNames[1]);
+        itemBallSprites[1] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[3],false), 0, 1, true, false,Config.ballSpriteNames[3]);
 
         tick();
-        gunSprites[0] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.hexagonSpriteNames[1],false), 0, 1, true, false,Config.hexagonSpriteNames[1]);
+        hexagonIconSprites[0] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.hexagonSpriteNames[1],false), 0, 1, true, false,Config.hexagonSpriteNames[1]);
 
         tick();
-        // blockSlots and blockFrames each have 54 entries, so animFrame3 must stay within 0..53.
-        int frame = blockSlots[animFrame3];
-        blockSprites = new FrameRenderer[4];
-        ballSprites = new FrameRenderer[3];
-        ballColorSprites = new FrameRenderer[3];
+        // blockSlots and blockFrames each have 54 entries, so stageIndex must stay within 0..53.
+        int frame = blockSlots[stageIndex];
+        ballBodySprites = new FrameRenderer[4];
+        ballPopSprites = new FrameRenderer[3];
+        hexagonSprites = new FrameRenderer[3];
         // Only the stage's slot (0, 1 or 2) and slot 3 get sprites; the other entries of these
         // arrays stay null.
-        blockSprites[frame] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[frame],false), 0, 1, true, false,Config.ballSpriteNames[frame]);
-        ballSprites[frame] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSoundNames[frame],false), 0, 1, true, false,Config.ballSoundNames[frame]);
-        ballColorSprites[frame] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.hexagonSpriteNames[frame],false), 0, 1, true, false,Config.hexagonSpriteNames[frame]);
-        blockSprites[3] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[3],false), 0, 1, true, false,Config.ballSpriteNames[3]);
+        ballBodySprites[frame] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[frame],false), 0, 1, true, false,Config.ballSpriteNames[frame]);
+        ballPopSprites[frame] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSoundNames[frame],false), 0, 1, true, false,Config.ballSoundNames[frame]);
+        hexagonSprites[frame] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.hexagonSpriteNames[frame],false), 0, 1, true, false,Config.hexagonSpriteNames[frame]);
+        ballBodySprites[3] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[3],false), 0, 1, true, false,Config.ballSpriteNames[3]);
 
         tick();
         eballsSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("eballs",false), 0, 1, true, false,"eballs");
@@ -891,35 +891,35 @@ public final class GameState extends Canvas {
         hudSprites[0] = new FrameRenderer(ResourceLoader.getInstance().loadResource("hud",false), 0, 1, true, false,"hud");
         hudSprites[1] = new FrameRenderer(ResourceLoader.getInstance().loadResource("hud_ls",false), 0, 1, true, false,"hud_ls");
 
-        hudImages = new Image[11];
+        touchImages = new Image[11];
         try {
             // The index is appended without padding: i = 3 reads "/x/touch0003.png" and i = 10
             // reads "/x/touch00010.png".
             for (int i=0;i<11;++i)
-                hudImages[i] =  Image.createImage(getClass().getResourceAsStream( new StringBuffer().append("/x/touch000").append(i).append(".png").toString()));
+                touchImages[i] =  Image.createImage(getClass().getResourceAsStream( new StringBuffer().append("/x/touch000").append(i).append(".png").toString()));
         } catch (Exception ex) {
             // A failed load is swallowed; images loaded before the failure are kept and the rest
-            // of hudImages stays null.
+            // of touchImages stays null.
             ex.toString();
         }
 
         tick();
-        buttons = new FrameRenderer[5];
-        for (int i=0;i<buttons.length;++i) {
-            buttons[i] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.enemySpriteNames[i],false), 0, 1, true, false,Config.enemySpriteNames[i]);
+        enemySprites = new FrameRenderer[5];
+        for (int i=0;i<enemySprites.length;++i) {
+            enemySprites[i] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.enemySpriteNames[i],false), 0, 1, true, false,Config.enemySpriteNames[i]);
         }
 
         tick();
         gunSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("guns",false), 0, 1, true, false,"guns");
 
         tick();
-        cursorButton = new FrameRenderer(ResourceLoader.getInstance().loadResource("shield",false), 0, 1, true, false,"shield");
+        shieldSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("shield",false), 0, 1, true, false,"shield");
 
         tick();
-        // The intro and help panels come from entries difficulty2 and difficulty2 + 2 of
+        // The intro and help panels come from entries character and character + 2 of
         // Config.characterSpriteNames.
-        introPanel = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.characterSpriteNames[difficulty2],false), 0, 1, true, false,Config.characterSpriteNames[difficulty2]);
-        helpPanel = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.characterSpriteNames[difficulty2+2],false), 0, 1, true, false,Config.characterSpriteNames[difficulty2+2]);
+        runnerSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.characterSpriteNames[character],false), 0, 1, true, false,Config.characterSpriteNames[character]);
+        boostedRunnerSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.characterSpriteNames[character+2],false), 0, 1, true, false,Config.characterSpriteNames[character+2]);
     }
 
     private static void unloadLevel() {
@@ -929,21 +929,21 @@ public final class GameState extends Canvas {
             cachedSprites.removeAllElements();
             cachedSprites = null;
         }
-        menu = null;
-        buttons = null;
+        levelData = null;
+        enemySprites = null;
         gunSprite = null;
-        cursorButton = null;
+        shieldSprite = null;
 
-        introPanel = null;
-        helpPanel = null;
+        runnerSprite = null;
+        boostedRunnerSprite = null;
         hudSprites = null;
-        blockSprites = null;
+        ballBodySprites = null;
         eballsSprite = null;
-        ballSprites = null;
-        ballColorSprites = null;
+        ballPopSprites = null;
+        hexagonSprites = null;
         // Timer's static release runs before the instance reference is dropped.
         Timer.release();
-        scene = null;
+        levelView = null;
         // State 7 does not survive level teardown; it is reset to -1.
         if (screenState==7) screenState = -1;
         System.gc();
@@ -966,22 +966,22 @@ public final class GameState extends Canvas {
     }
 
     /**
-     * Picks the costs table from difficulty2: 5, 10, 15 repeated for 0, and 2, 5, 10 repeated for
+     * Picks the costs table from character: 5, 10, 15 repeated for 0, and 2, 5, 10 repeated for
      * 1. Any other value keeps the current table.
      */
     private static void initTimings() {
         int[] values = null;
-        if (difficulty2 == 0) {
+        if (character == 0) {
             values = new int[]{5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15, 5, 10, 15};
-        } else if (difficulty2 == 1) {
+        } else if (character == 1) {
             values = new int[]{2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10, 2, 5, 10};
         } else {
             return;
         }
         // Index 35 is the last of the 36 entries.
-        if (difficulty2 == 0) {
+        if (character == 0) {
             values[35] = 15;
-        } else if (difficulty2 == 1) {
+        } else if (character == 1) {
             values[35] = 10;
         }
         costs = values;
@@ -1001,10 +1001,10 @@ public final class GameState extends Canvas {
      * The list is created on first use, and drawEffects treats null and empty alike.
      */
     public final void addEffect(long startTime, int offsetX, int offsetY) {
-        if (this.effects3 == null) {
-            this.effects3 = new Vector();
+        if (this.queuedEffects == null) {
+            this.queuedEffects = new Vector();
         }
-        this.effects3.addElement(new Effect(startTime, offsetX, offsetY));
+        this.queuedEffects.addElement(new Effect(startTime, offsetX, offsetY));
     }
 
     /**
@@ -1012,15 +1012,15 @@ public final class GameState extends Canvas {
      * effect's age is currentTime minus its start time.
      */
     private void drawEffects(Graphics g) {
-        if (this.effects3 != null && this.effects3.size() > 0) {
+        if (this.queuedEffects != null && this.queuedEffects.size() > 0) {
             int scaleX = Timer.scaled(512);
             int scaleY = Timer.scaled(512);
-            for (int i = 0; i < this.effects3.size(); i++) {
-                Effect eff = (Effect) this.effects3.elementAt(i);
+            for (int i = 0; i < this.queuedEffects.size(); i++) {
+                Effect eff = (Effect) this.queuedEffects.elementAt(i);
                 if (blocksSprite.drawAnimation(g, 0, currentTime - eff.startTime, (eff.offsetX * scaleX) + Config.pathCount, (eff.offsetY * scaleY) + Config.pathLength, 0, false) == -1) {
                     // A -1 return means the animation has ended. Stepping back keeps the element
                     // that shifts into slot i from being skipped.
-                    this.effects3.removeElementAt(i);
+                    this.queuedEffects.removeElementAt(i);
                     i--;
                 }
             }
@@ -1031,90 +1031,89 @@ public final class GameState extends Canvas {
         // Resetting the clip lets the margin fills cover the whole screen whatever clip earlier
         // drawing left.
         g.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
-        // The four fills paint the top, bottom, left and right margins. The play area at arcStart,
-        // arcStep, sized fullCircle by arcEnd, is left untouched.
+        // The four fills paint the top, bottom, left and right margins. The play area at pathCount,
+        // pathLength, sized fullCircle by arcEnd, is left untouched.
         fillColorRect(g, Config.pathCount, 0, Config.fullCircle, Config.pathLength, 1118515);
         fillColorRect(g, Config.pathCount, Config.arcEnd + Config.pathLength, Config.fullCircle, Mid.screenHeight - (Config.arcEnd + Config.pathLength), 1118515);
         fillColorRect(g, 0, 0, Config.pathCount, Mid.screenHeight, 1118515);
         fillColorRect(g, Config.pathCount + Config.fullCircle, 0, Mid.screenWidth - (Config.pathCount + Config.fullCircle), Mid.screenHeight, 1118515);
-        if (gameMode2 != 1) {
-            int s = 0;
-            // Frame 15 replaces frame 0 only outside modes 0 and 5, with dragDistance at most 10
+        if (gameMode != 1) {
+            int timeIconFrame = 0;
+            // Frame 15 replaces frame 0 only outside modes 0 and 5, with timeLeft at most 10
             // and tryReserveChannel(100, 1) true.
-            if (gameMode3 != 0 && gameMode3 != 5 && dragDistance <= 10 && tryReserveChannel(100, 1)) {
-                s = 15;
+            if (roundPhase != 0 && roundPhase != 5 && timeLeft <= 10 && tryReserveChannel(100, 1)) {
+                timeIconFrame = 15;
             }
-            int px = Config.pathOriginX + Config.layoutCoords[0];
-            int py = Config.pathOriginY + Config.layoutCoords[1];
-            hudSprites[imageIndex].drawFrame(g, s, px, py, 0);
-            String text2 = padNumber(dragDistance, 3);
-            int px2 = Config.pathOriginX + Config.layoutCoords[2];
-            int py2 = Config.pathOriginY + Config.layoutCoords[3];
-            fonts[2].drawString(g, text2, px2, py2, 3);
-            lastKey = dragDistance;
+            int timeIconX = Config.pathOriginX + Config.layoutCoords[0];
+            int timeIconY = Config.pathOriginY + Config.layoutCoords[1];
+            hudSprites[orientation].drawFrame(g, timeIconFrame, timeIconX, timeIconY, 0);
+            String timeText = padNumber(timeLeft, 3);
+            int timeX = Config.pathOriginX + Config.layoutCoords[2];
+            int timeY = Config.pathOriginY + Config.layoutCoords[3];
+            fonts[2].drawString(g, timeText, timeX, timeY, 3);
+            lastKey = timeLeft;
         } else {
-            String text3 = strings[122];
+            String levelLabel = strings[122];
             int x = Config.pathOriginX + Config.layoutCoords[16];
             int y = Config.pathOriginY + Config.layoutCoords[17];
-            int color = Config.activePathCount;
-            fonts[2].drawText(g, text3, x, y, color, fonts[2].lineHeight, 3);
+            fonts[2].drawText(g, levelLabel, x, y, Config.activePathCount, fonts[2].lineHeight, 3);
             // Shown one-based.
-            String text4 = padNumber(cellX + 1, 2);
-            fonts[2].drawText(g, text4, x, (y + fonts[2].lineHeight) - 8, color, fonts[2].lineHeight, 3);
+            String levelText = padNumber(endlessLevel + 1, 2);
+            fonts[2].drawText(g, levelText, x, (y + fonts[2].lineHeight) - 8, Config.activePathCount, fonts[2].lineHeight, 3);
             cellY = lastPressed;
             int sx = Config.pathOriginX + Config.layoutCoords[14];
             int sy = Config.pathOriginY + Config.layoutCoords[15];
-            hudSprites[imageIndex].drawFrame(g, 16, sx, sy, 0);
+            hudSprites[orientation].drawFrame(g, 16, sx, sy, 0);
             int bx = Config.pathLength + sx;
             int by = Config.pathLength + sy;
-            int bw = hudSprites[imageIndex].frameWidth(16) - (Config.pathLength << 1);
-            int bh = hudSprites[imageIndex].frameHeight(16) - (Config.pathLength << 1);
+            int bw = hudSprites[orientation].frameWidth(16) - (Config.pathLength << 1);
+            int bh = hudSprites[orientation].frameHeight(16) - (Config.pathLength << 1);
             // The bar is inset by pathLength on every side, and its right fillWidth pixels are
-            // painted in the margin color. Example: bw 100, cellCount 3 and cellOffset 12 paint 25
-            // pixels. cellOffset must not be zero here.
-            int fillWidth = (cellCount * bw) / cellOffset;
-            // cellX 99 paints over the whole bar.
-            if (cellX == 99) {
+            // painted in the margin color. Example: bw 100, levelPopsLeft 3 and levelPopTarget 12
+            // paint 25 pixels. levelPopTarget must not be zero here.
+            int fillWidth = (levelPopsLeft * bw) / levelPopTarget;
+            // endlessLevel 99 paints over the whole bar.
+            if (endlessLevel == 99) {
                 fillWidth = bw;
             }
             g.setColor(1118515);
             g.fillRect((bx + bw) - fillWidth, by, fillWidth, bh);
         }
-        String text5 = padNumber(bonusScore, 8);
-        int px3 = Config.pathOriginX + Config.layoutCoords[10];
-        int py3 = Config.pathOriginY + Config.layoutCoords[11];
-        if (imageIndex == 0) {
-            fonts[2].drawString(g, text5, px3, py3, 3);
+        String scoreText = padNumber(score, 8);
+        int scoreX = Config.pathOriginX + Config.layoutCoords[10];
+        int scoreY = Config.pathOriginY + Config.layoutCoords[11];
+        if (orientation == 0) {
+            fonts[2].drawString(g, scoreText, scoreX, scoreY, 3);
         } else {
-            fonts[2].drawString(g, text5, px3, py3, 3);
+            fonts[2].drawString(g, scoreText, scoreX, scoreY, 3);
         }
-        // Animation 4 is used in gameMode3 5, 3 while the board is finishing, and 2 otherwise.
+        // Animation 4 is used in roundPhase 5, 3 while the runner is finishing, and 2 otherwise.
         // Only animation 3 is drawn with the last flag false.
-        int m = 2;
-        if (gameMode3 == 5) {
-            m = 4;
-        } else if (board.finishing) {
-            m = 3;
+        int livesAnimation = 2;
+        if (roundPhase == 5) {
+            livesAnimation = 4;
+        } else if (runner.finishing) {
+            livesAnimation = 3;
         }
-        int m2 = Config.pathOriginX + Config.layoutCoords[12];
-        int m3 = Config.pathOriginY + Config.layoutCoords[13];
-        String text6 = new StringBuffer().append("x").append(level).toString();
-        hudSprites[imageIndex].drawAnimation(g, m, currentTime - lastFrameTime2, m2, m3, 0, m != 3);
-        // A negative level draws the icon without the "x" count.
-        if (level >= 0) {
-            fonts[2].drawString(g, text6, m2 + Config.pathSpan, m3 + Config.pathStep, 6);
+        int livesIconX = Config.pathOriginX + Config.layoutCoords[12];
+        int livesIconY = Config.pathOriginY + Config.layoutCoords[13];
+        String livesText = new StringBuffer().append("x").append(lives).toString();
+        hudSprites[orientation].drawAnimation(g, livesAnimation, currentTime - livesIconStart, livesIconX, livesIconY, 0, livesAnimation != 3);
+        // A negative lives count draws the icon without the "x" count.
+        if (lives >= 0) {
+            fonts[2].drawString(g, livesText, livesIconX + Config.pathSpan, livesIconY + Config.pathStep, 6);
         }
-        cursorIndex = level;
-        int pr = Config.pathOriginX + Config.layoutCoords[4];
-        int py4 = Config.pathOriginY + Config.layoutCoords[5];
+        cursorIndex = lives;
+        int powerUpX = Config.pathOriginX + Config.layoutCoords[4];
+        int powerUpY = Config.pathOriginY + Config.layoutCoords[5];
         g.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
-        // This draws the previous value. animFrame2 cycles 0, 1, 2 while the board is active and
+        // This draws the previous value. hudIconFrame cycles 0, 1, 2 while the runner is active and
         // drops to 0 otherwise, so frames 1 to 3 appear.
-        hudSprites[imageIndex].drawFrame(g, animFrame2 + 1, pr, py4, 0);
-        animFrame2 = board.isActive() ? (animFrame2 + 1) % 3 : 0;
+        hudSprites[orientation].drawFrame(g, hudIconFrame + 1, powerUpX, powerUpY, 0);
+        hudIconFrame = runner.isActive() ? (hudIconFrame + 1) % 3 : 0;
         // powerUp 0 draws nothing. Other values draw frame powerUp - 1 over the same spot.
-        if (board.powerUp != 0) {
-            backButton.drawFrame(g, board.powerUp - 1, Config.pathOriginX + Config.layoutCoords[4], Config.pathOriginY + Config.layoutCoords[5], 0);
+        if (runner.powerUp != 0) {
+            itemsSprite.drawFrame(g, runner.powerUp - 1, Config.pathOriginX + Config.layoutCoords[4], Config.pathOriginY + Config.layoutCoords[5], 0);
         }
     }
 
@@ -1122,47 +1121,47 @@ public final class GameState extends Canvas {
      * Rebuilds every per-round list and resets the subsystems before phase 0 starts, with tick()
      * called between groups of steps.
      */
-    private void resetGame4() {
-        elapsedTime = 0;
-        dragDistance = 0;
+    private void resetRound() {
+        roundTime = 0;
+        timeLeft = 0;
         combo = 1;
-        blockList = new Vector();
+        pickups = new Vector();
         SoundPlayer.reset(true);
-        bullets = new Vector();
+        shotGroups = new Vector();
         Hud.reset(true);
-        effects = new Vector();
-        Enemy.setPaused(gameMode2 == 0);
+        hazards = new Vector();
+        Enemy.setPaused(gameMode == 0);
         tick();
-        effects2 = new Vector();
+        scorePopups = new Vector();
         animations = new Vector();
-        sprites = new Vector();
-        enemyCount = 0;
+        balls = new Vector();
+        ballsLeft = 0;
         Bullet.clearAll();
         Bullet.resetSpawns(true);
         Bullet.resetCounters(true);
         Bullet.setWave(1);
         tick();
-        items = new Vector();
-        menu.reset();
-        board = new Runner(menu.startX, (TileMap.ROWS - 1) * 512, 0);
-        board.active = true;
-        frameCount = menu.timeLimit;
-        // In gameMode2 1 the round starts with an empty sprite list, powerUp 2 and difficulty set
-        // from cellX.
-        if (gameMode2 == 1) {
-            sprites.removeAllElements();
-            enemyCount = 0;
-            board.powerUp = 2;
-            setDifficulty(cellX);
+        pendingEffects = new Vector();
+        levelData.reset();
+        runner = new Runner(levelData.startX, (TileMap.ROWS - 1) * 512, 0);
+        runner.active = true;
+        timeLimit = levelData.timeLimit;
+        // In gameMode 1 the round starts with an empty ball list, powerUp 2 and difficulty set
+        // from endlessLevel.
+        if (gameMode == 1) {
+            balls.removeAllElements();
+            ballsLeft = 0;
+            runner.powerUp = 2;
+            setDifficulty(endlessLevel);
         }
         tick();
         setPhase((byte) 0);
-        audio.reset();
+        keyQueue.reset();
         resetTimers();
         int w = Config.fullCircle;
         int h = Config.arcEnd;
         // x is the play area's horizontal midpoint, y sits 46% down it, and the height is 60% of
-        // it. Example: arcEnd 200 gives y = arcStep + 92 and height 120.
+        // it. Example: arcEnd 200 gives y = pathLength + 92 and height 120.
         dialog = new Dialog(Config.pathCount + (w >> 1), Config.pathLength + ((h * 46) / 100), w, (h * 6) / 10, true);
     }
 
@@ -1214,42 +1213,41 @@ public final class GameState extends Canvas {
     }
 
     /**
-     * Keeps sprites ordered by ascending speed. An enemy with effect 0 becomes a train of nBullets
-     * + 1 sprites that carry no bullets themselves. Each later sprite is stepped ahead by
-     * getStepOffset. Returns the last sprite created.
+     * Keeps balls ordered by ascending size. With setAsEnemy, a kind 0 ball becomes a train of
+     * vx + 1 balls with no sideways speed. Each later ball is stepped ahead by getStepOffset.
+     * Returns the last ball created.
      */
-    public static Bullet createSprite(int image, int direction, int effect, int speed, int nBullets, int boss, int Health, boolean setAsEnemy) {
+    public static Bullet createSprite(int x, int y, int kind, int size, int vx, int vy, int variant, boolean setAsEnemy) {
         int numSprites = 1;
-        if (setAsEnemy && effect == 0) {
-            numSprites = nBullets > 0 ? nBullets + 1 : 1;
-            nBullets = 0;
+        if (setAsEnemy && kind == 0) {
+            numSprites = vx > 0 ? vx + 1 : 1;
+            vx = 0;
         }
         Bullet current = null;
         int i = 0;
         while (i < numSprites) {
-            int insertIndex = sprites.size();
-            for (int j = 0; j < sprites.size(); j++) {
-                current = (Bullet) sprites.elementAt(j);
-                int vpos = current.speed;
-                // Inserting before the first sprite with equal or greater speed puts a new sprite
-                // ahead of others with the same speed.
-                if (vpos >= speed) {
+            int insertIndex = balls.size();
+            for (int j = 0; j < balls.size(); j++) {
+                current = (Bullet) balls.elementAt(j);
+                // Inserting before the first ball with equal or greater size puts a new ball
+                // ahead of others with the same size.
+                if (current.speed >= size) {
                     insertIndex = j;
                     break;
                 }
             }
-            // The id is enemyCount + 1, taken before enemyCount is raised below.
-            current = new Bullet(image, direction, effect, speed, nBullets, boss, Health, enemyCount + 1);
+            // The id is ballsLeft + 1, taken before ballsLeft is raised below.
+            current = new Bullet(x, y, kind, size, vx, vy, variant, ballsLeft + 1);
             int numTicks = getStepOffset(i, numSprites);
             for (int j2 = 0; j2 < numTicks; j2++) {
                 current.step();
             }
-            sprites.insertElementAt(current, insertIndex);
-            if (gameMode2 == 1 && (effect == 1 || effect == 0)) {
-                // speed must be a valid index into bitMasks here.
-                enemyCount += bitMasks[speed];
+            balls.insertElementAt(current, insertIndex);
+            if (gameMode == 1 && (kind == 1 || kind == 0)) {
+                // size must be a valid index into ballWeights here.
+                ballsLeft += ballWeights[size];
             } else {
-                enemyCount++;
+                ballsLeft++;
             }
             i++;
         }
@@ -1431,18 +1429,18 @@ public final class GameState extends Canvas {
                     break;
                 case 1:
                     // Slot 1 is 88 bytes: three ints (12), two booleans (2), three ints (12), 11
-                    // counters (44) and 18 cell flags (18). Changing counters.length changes this
+                    // upgradeLevels (44) and 18 cell flags (18). Changing upgradeLevels.length changes this
                     // layout for records already saved.
-                    health = dis.readInt();
-                    bestStage = dis.readInt();
-                    level = dis.readInt();
-                    gameOver = dis.readBoolean();
-                    paused = dis.readBoolean();
-                    bonusScore = dis.readInt();
+                    checkpointIndex = dis.readInt();
+                    stagesCleared = dis.readInt();
                     lives = dis.readInt();
-                    difficulty2 = dis.readInt();
-                    for (int j2 = 0; j2 < counters.length; j2++) {
-                        counters[j2] = dis.readInt();
+                    tutorialSeen = dis.readBoolean();
+                    gameCompleted = dis.readBoolean();
+                    score = dis.readInt();
+                    coins = dis.readInt();
+                    character = dis.readInt();
+                    for (int j2 = 0; j2 < upgradeLevels.length; j2++) {
+                        upgradeLevels[j2] = dis.readInt();
                     }
                     for (int j3 = 0; j3 < 18; j3++) {
                         cellFlags[j3] = dis.readByte();
@@ -1493,20 +1491,20 @@ public final class GameState extends Canvas {
                 }
                 break;
             case 1:
-                health = 0;
-                bestStage = 0;
-                level = 2;
-                gameOver = false;
-                paused = false;
-                bonusScore = 0;
-                lives = 0;
-                for (int j2 = 0; j2 < counters.length; j2++) {
-                    counters[j2] = 0;
+                checkpointIndex = 0;
+                stagesCleared = 0;
+                lives = 2;
+                tutorialSeen = false;
+                gameCompleted = false;
+                score = 0;
+                coins = 0;
+                for (int j2 = 0; j2 < upgradeLevels.length; j2++) {
+                    upgradeLevels[j2] = 0;
                 }
                 for (int j3 = 0; j3 < 18; j3++) {
-                    // Cells below checkpoints[health] get flag 1. With health 0 that is
+                    // Cells below checkpoints[checkpointIndex] get flag 1. With checkpointIndex 0 that is
                     // checkpoints[0] = 1, so only cellFlags[0] is 1.
-                    if (j3 < checkpoints[health]) {
+                    if (j3 < checkpoints[checkpointIndex]) {
                         cellFlags[j3] = 1;
                     } else {
                         cellFlags[j3] = 0;
@@ -1525,8 +1523,8 @@ public final class GameState extends Canvas {
                 }
                 break;
             case 4:
-                keyBindings = new char[defaultText.length];
-                System.arraycopy(defaultText, 0, keyBindings, 0, defaultText.length);
+                keyBindings = new char[defaultKeyBindings.length];
+                System.arraycopy(defaultKeyBindings, 0, keyBindings, 0, defaultKeyBindings.length);
                 break;
         }
         saveData(i);
@@ -1549,16 +1547,16 @@ public final class GameState extends Canvas {
                     }
                     break;
                 case 1:
-                    dos.writeInt(health);
-                    dos.writeInt(bestStage);
-                    dos.writeInt(level);
-                    dos.writeBoolean(gameOver);
-                    dos.writeBoolean(paused);
-                    dos.writeInt(bonusScore);
+                    dos.writeInt(checkpointIndex);
+                    dos.writeInt(stagesCleared);
                     dos.writeInt(lives);
-                    dos.writeInt(difficulty2);
-                    for (int j2 = 0; j2 < counters.length; j2++) {
-                        dos.writeInt(counters[j2]);
+                    dos.writeBoolean(tutorialSeen);
+                    dos.writeBoolean(gameCompleted);
+                    dos.writeInt(score);
+                    dos.writeInt(coins);
+                    dos.writeInt(character);
+                    for (int j2 = 0; j2 < upgradeLevels.length; j2++) {
+                        dos.writeInt(upgradeLevels[j2]);
                     }
                     for (int j3 = 0; j3 < 18; j3++) {
                         dos.writeByte(cellFlags[j3]);
@@ -1592,36 +1590,36 @@ public final class GameState extends Canvas {
 
     @Override
     public final void showNotify() {
-        hiLevel++;
-        resumeGame2();
+        showCount++;
+        handleInterruption();
     }
 
     @Override
     public final void hideNotify() {
-        bonusCount++;
-        resumeGame2();
+        hideCount++;
+        handleInterruption();
     }
 
     /**
      * Runs on both show and hide. The pause block needs strings loaded, no dialogPanel, a scene
-     * other than 0 or 10, and initialized still false. It then sets initialized so later calls
+     * other than 0 or 10, and pausePending still false. It then sets pausePending so later calls
      * skip it.
      */
-    private static void resumeGame2() {
-        if (dialogPanel == null && strings != null && !initialized && currentScene != 10 && currentScene != 0) {
+    private static void handleInterruption() {
+        if (dialogPanel == null && strings != null && !pausePending && currentScene != 10 && currentScene != 0) {
             Engine.pauseAll();
             Engine.stopAll();
-            audio.reset();
-            achievementManager.clear();
-            debugMode = true;
-            initialized = true;
+            keyQueue.reset();
+            pointerEvents.clear();
+            buttonsStale = true;
+            pausePending = true;
             // Scene 1 reloads the ui image.
             if (currentScene == 1) {
                 uiSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("ui", false), 0, 1, true, false, "ui");
             }
         }
         // Runs on every show or hide, whether or not the pause block ran.
-        if (linkFailed) {
+        if (exitAfterLink) {
             Mid.handler.update();
         }
     }
@@ -1629,10 +1627,10 @@ public final class GameState extends Canvas {
    public final void paint(Graphics graphics) {
       this.paintScene(graphics);
       // frame-rate overlay, refreshed once per second
-      if (fonts != null && flashActive && fonts[3] != null) {
+      if (fonts != null && showFrameRate && fonts[3] != null) {
          // The order matters: the interval is taken to the previous paint's timestamp before
-         // lastFrameTime2 is refreshed, so a window closes one frame late.
-         frameTime = lastTimestamp - fpsStartTime;
+         // lastTimestamp is refreshed, so a window closes one frame late.
+         fpsWindowTime = lastTimestamp - fpsStartTime;
          lastTimestamp = System.currentTimeMillis();
          // The bar width scales from a 240-pixel design width: on a 640-wide screen it is
          // 40*640/240 = 106, and (640-106)>>1 = 267 centres it. Minus binds tighter than shift, so
@@ -1645,7 +1643,7 @@ public final class GameState extends Canvas {
          // (0xFF00FF) over the red one and the completed count is shown. The counters are then
          // reset and a new window starts at this paint's timestamp. The early return skips the
          // tick figure for that one frame.
-         if (frameTime >= 1000L) {
+         if (fpsWindowTime >= 1000L) {
             graphics.setColor(16711935);
             graphics.fillRect(Mid.screenWidth - barWidth >> 1, 0, barWidth, fontHeight);
             fonts[3].drawString(graphics, fpsCount + "", (Mid.screenWidth >> 1) - 20, fontHeight, 33);
@@ -1665,7 +1663,7 @@ public final class GameState extends Canvas {
    private void paintScene(Graphics graphics) {
       // The fill colour is opaque black, and setColor ignores the alpha byte. While loading, an
       // out-of-range progress draws nothing, so the previous frame stays on screen.
-      if (!animating2) {
+      if (!paintEnabled) {
          fillColorRect(graphics, 0, 0, Mid.screenWidth, Mid.screenHeight, -16777216);
       } else if (loading) {
          if (loadTotal <= 0 || loadStep > loadTotal || loadStep < 0) {
@@ -1727,7 +1725,7 @@ public final class GameState extends Canvas {
             return;
          }
 
-         if (currentScene != lastScene) {
+         if (currentScene != nextScene) {
             return;
          }
 
@@ -1783,40 +1781,40 @@ public final class GameState extends Canvas {
 
    private static void paintArrows(Graphics graphics) {
       graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
-      graphics.drawImage(hudImages[5], Config.textY - Config.okX, Config.textX - Config.okY, 3);
-      graphics.drawImage(hudImages[7], Config.textY + Config.okX, Config.textX - Config.okY, 3);
-      graphics.drawImage(hudImages[6], Config.textY + Config.okX, Config.textX, 3);
-      graphics.drawImage(hudImages[8], Config.textY - Config.okX, Config.textX, 3);
-      graphics.drawImage(hudImages[10], Config.textHeight, Config.textWidth, 3);
+      graphics.drawImage(touchImages[5], Config.textY - Config.okX, Config.textX - Config.okY, 3);
+      graphics.drawImage(touchImages[7], Config.textY + Config.okX, Config.textX - Config.okY, 3);
+      graphics.drawImage(touchImages[6], Config.textY + Config.okX, Config.textX, 3);
+      graphics.drawImage(touchImages[8], Config.textY - Config.okX, Config.textX, 3);
+      graphics.drawImage(touchImages[10], Config.textHeight, Config.textWidth, 3);
       // highlight the pressed direction
       switch(findMinTimerIndex()) {
       case 0:
-         graphics.drawImage(hudImages[1], Config.textY - Config.okX, Config.textX - Config.okY, 3);
+         graphics.drawImage(touchImages[1], Config.textY - Config.okX, Config.textX - Config.okY, 3);
          break;
       case 1:
-         graphics.drawImage(hudImages[3], Config.textY + Config.okX, Config.textX - Config.okY, 3);
+         graphics.drawImage(touchImages[3], Config.textY + Config.okX, Config.textX - Config.okY, 3);
          break;
       case 2:
-         graphics.drawImage(hudImages[4], Config.textY - Config.okX, Config.textX, 3);
+         graphics.drawImage(touchImages[4], Config.textY - Config.okX, Config.textX, 3);
          break;
       case 3:
-         graphics.drawImage(hudImages[2], Config.textY + Config.okX, Config.textX, 3);
+         graphics.drawImage(touchImages[2], Config.textY + Config.okX, Config.textX, 3);
       }
 
-      // The alert image overlays hudImages[10] only while its deadline is still ahead of
+      // The alert image overlays touchImages[10] only while its deadline is still ahead of
       // currentTime.
-      if (alertDeadline > currentTime) {
-         graphics.drawImage(hudImages[9], Config.textHeight, Config.textWidth, 3);
+      if (fireHighlightEnd > currentTime) {
+         graphics.drawImage(touchImages[9], Config.textHeight, Config.textWidth, 3);
       }
 
    }
 
    private static void paintTitle(Graphics graphics) {
-      graphics.setColor(GameMath.hsvToRgb(swayStep, 100, 100));
+      graphics.setColor(GameMath.hsvToRgb(titleHue, 100, 100));
       graphics.fillRect(0, 0, Mid.screenWidth, Mid.screenHeight);
       // The anchors are the MIDP Graphics flags: 3 centres on both axes, 17 is HCENTER|TOP, 33 is
       // HCENTER|BOTTOM and 6 is LEFT|VCENTER.
-      graphics.drawImage(enemyImages[imageIndex], Mid.screenWidth >> 1, Mid.screenHeight >> 1, 3);
+      graphics.drawImage(splashImages[orientation], Mid.screenWidth >> 1, Mid.screenHeight >> 1, 3);
       fonts[0].drawText(graphics, strings[2], 0, Mid.screenHeight * 3 / 4, Mid.screenWidth, Mid.screenHeight, 17);
    }
 
@@ -1835,19 +1833,19 @@ public final class GameState extends Canvas {
       graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
       if (screenState == 5) {
          paintBackgroundStrip(graphics, Config.scrollStep, 17);
-         // The label's string index comes from frameSets[16] for the current game mode. In state 2
+         // The label's string index comes from screenListItems[16] for the current game mode. In state 2
          // a negative selection falls back to entry 0. Other states look up
-         // spriteFrames[screenState], which therefore needs an entry for each of them.
-         fonts[0].drawString(graphics, strings[frameSets[16][gameMode2]], Mid.screenWidth >> 1, Config.scrollStep, 17);
+         // screenTitleIds[screenState], which therefore needs an entry for each of them.
+         fonts[0].drawString(graphics, strings[screenListItems[16][gameMode]], Mid.screenWidth >> 1, Config.scrollStep, 17);
       } else if (screenState == 0) {
-         graphics.drawImage(backgrounds[imageIndex], 0, Mid.screenHeight >> 1, 6);
+         graphics.drawImage(logoImages[orientation], 0, Mid.screenHeight >> 1, 6);
       } else if (screenState == 2) {
          paintBackgroundStrip(graphics, Config.scrollStep, 17);
          int entry = Board.selected >= 0 ? Board.selected : 0;
          fonts[0].drawString(graphics, Mid.entryNames[entry], Mid.screenWidth >> 1, Config.scrollStep, 17);
       } else {
          paintBackgroundStrip(graphics, Config.scrollStep, 17);
-         fonts[0].drawString(graphics, strings[spriteFrames[screenState]], Mid.screenWidth >> 1, Config.scrollStep, 17);
+         fonts[0].drawString(graphics, strings[screenTitleIds[screenState]], Mid.screenWidth >> 1, Config.scrollStep, 17);
       }
       if (screenState == 14) {
          // the shop shows the coins there are to spend
@@ -1868,28 +1866,28 @@ public final class GameState extends Canvas {
       Timer.drawTimer(graphics, 0, 0);
       int panelWidth = Config.fullCircle;
       int panelHeight = Config.arcEnd;
-      switch(gameMode3) {
+      switch(roundPhase) {
       case 0:
          int roundTotal = 3;
          // Cell 17 is counted out of two rounds and every other cell out of three. The shown round
-         // cycles 1..3 through animFrame3 % 3 + 1.
-         if (cellIndex == 17) {
+         // cycles 1..3 through stageIndex % 3 + 1.
+         if (worldIndex == 17) {
             roundTotal = 2;
          }
 
          if (dialog != null) {
             dialog.drawBack(graphics);
             if (dialog.isReady()) {
-               if (gameMode2 == 0) {
-                  // This paint has a side effect: on cell 16 at round 3 it switches arena.index to
+               if (gameMode == 0) {
+                  // This paint has a side effect: on cell 16 at round 3 it switches runner.index to
                   // 1 before the text is drawn.
-                  if (cellIndex == 16 && animFrame3 % 3 + 1 == 3) {
-                     board.index = 1;
+                  if (worldIndex == 16 && stageIndex % 3 + 1 == 3) {
+                     runner.index = 1;
                   }
 
-                  // The title string index is 86 + 2*cellIndex, so cell 16 reads strings[118].
-                  fonts[0].drawString(graphics, strings[86 + (cellIndex << 1)], Config.pathCount + (panelWidth >> 1), Config.pathLength + panelHeight * 3 / 10, 3);
-                  int round = animFrame3 % 3 + 1;
+                  // The title string index is 86 + 2*worldIndex, so cell 16 reads strings[118].
+                  fonts[0].drawString(graphics, strings[86 + (worldIndex << 1)], Config.pathCount + (panelWidth >> 1), Config.pathLength + panelHeight * 3 / 10, 3);
+                  int round = stageIndex % 3 + 1;
                   fonts[0].drawString(graphics, "(" + round + "/" + roundTotal + ")", Config.pathCount + (panelWidth >> 1), Config.pathLength + panelHeight * 4 / 10, 3);
                } else {
                   fonts[0].drawString(graphics, strings[59], Config.pathCount + (panelWidth >> 1), Config.pathLength + panelHeight * 3 / 10, 3);
@@ -1913,13 +1911,13 @@ public final class GameState extends Canvas {
       case 2:
       case 4:
          // Layers are painted back to front: effects, animations, each visible Hud in every bullet
-         // row, the arena, sprites (only while Bullet is active), blocks, then enemies, floating
+         // row, the runner, balls (only while Bullet is active), blocks, then enemies, floating
          // numbers and countdowns on an unclipped screen.
          this.drawEffects(graphics);
          drawAnimations(graphics);
 
-         for(int layer = 0; layer < bullets.size(); ++layer) {
-            Vector row = (Vector)bullets.elementAt(layer);
+         for(int layer = 0; layer < shotGroups.size(); ++layer) {
+            Vector row = (Vector)shotGroups.elementAt(layer);
 
             for(int index = 0; index < row.size(); ++index) {
                Hud hud;
@@ -1929,30 +1927,30 @@ public final class GameState extends Canvas {
             }
          }
 
-         board.draw(graphics);
+         runner.draw(graphics);
          if (Bullet.isActive()) {
-            for(int index = 0; index < sprites.size(); ++index) {
-               ((Bullet)sprites.elementAt(index)).draw(graphics);
+            for(int index = 0; index < balls.size(); ++index) {
+               ((Bullet)balls.elementAt(index)).draw(graphics);
             }
          }
 
-         for(int index = 0; index < blockList.size(); ++index) {
-            ((SoundPlayer)blockList.elementAt(index)).draw(graphics);
+         for(int index = 0; index < pickups.size(); ++index) {
+            ((SoundPlayer)pickups.elementAt(index)).draw(graphics);
          }
 
          graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
 
-         for(int index = 0; index < effects.size(); ++index) {
+         for(int index = 0; index < hazards.size(); ++index) {
             Enemy enemy;
-            (enemy = (Enemy)effects.elementAt(index)).paint(graphics);
+            (enemy = (Enemy)hazards.elementAt(index)).paint(graphics);
          }
 
          // floating numbers: {value, x, y, kind}
-         for(int index = 0; index < effects2.size(); ++index) {
+         for(int index = 0; index < scorePopups.size(); ++index) {
             int[] popup;
             // Kind 0 uses fonts[5] and any other kind uses fonts[4]. The positions are world
             // coordinates mapped through Timer.
-            if ((popup = (int[])effects2.elementAt(index))[3] == 0) {
+            if ((popup = (int[])scorePopups.elementAt(index))[3] == 0) {
                fonts[5].drawString(graphics, popup[0] + "", Timer.toScreenX(popup[1]), Timer.toScreenY(popup[2]), 33);
             } else {
                fonts[4].drawString(graphics, popup[0] + "", Timer.toScreenX(popup[1]), Timer.toScreenY(popup[2]), 33);
@@ -1960,7 +1958,7 @@ public final class GameState extends Canvas {
          }
 
          Vector events;
-         if ((events = board.events) != null) {
+         if ((events = runner.events) != null) {
             for(int index = 0; index < events.size(); ++index) {
                long[] event;
                // Event kind 9 carries an absolute deadline in event[1]. The remaining seconds
@@ -1979,7 +1977,7 @@ public final class GameState extends Canvas {
       default:
          break;
       case 5:
-         board.draw(graphics);
+         runner.draw(graphics);
          drawHud(graphics);
          paintResults(graphics);
       }
@@ -1992,22 +1990,22 @@ public final class GameState extends Canvas {
    }
 
    private void paintIntro(Graphics graphics) {
-      // animating is false while the intro frame is drawn and becomes true only after it
+      // introPainted is false while the intro frame is drawn and becomes true only after it
       // completes.
-      this.animating = false;
+      this.introPainted = false;
       fillColorRect(graphics, 0, 0, Mid.screenWidth, Mid.screenHeight, 0);
       switch(introPhase) {
       case 1:
       case 5:
-         graphics.drawImage(background, Mid.screenWidth >> 1, Mid.screenHeight >> 1, 3);
-         graphics.drawRGB(backBuffer, 0, bufferRowWidth, bufferX, bufferY, bufferRowWidth, bufferHeight, true);
+         graphics.drawImage(introImage, Mid.screenWidth >> 1, Mid.screenHeight >> 1, 3);
+         graphics.drawRGB(fadeOverlay, 0, bufferRowWidth, bufferX, bufferY, bufferRowWidth, bufferHeight, true);
          break;
       case 2:
       case 4:
-         graphics.drawImage(background, Mid.screenWidth >> 1, Mid.screenHeight >> 1, 3);
+         graphics.drawImage(introImage, Mid.screenWidth >> 1, Mid.screenHeight >> 1, 3);
          break;
       case 3:
-         graphics.drawImage(background, Mid.screenWidth >> 1, Mid.screenHeight >> 1, 3);
+         graphics.drawImage(introImage, Mid.screenWidth >> 1, Mid.screenHeight >> 1, 3);
          drawRing(graphics, 0, currentTime, 0);
          // In phase 3 the first glow flashes for 150 ms. After that, a second ring runs 150 ms
          // behind the first, and its glow shows from 150 to 250 ms. Each 70x70 glow is centred by
@@ -2024,7 +2022,7 @@ public final class GameState extends Canvas {
          }
       }
 
-      this.animating = true;
+      this.introPainted = true;
    }
 
    private void paintMenuList(Graphics graphics) {
@@ -2057,16 +2055,16 @@ public final class GameState extends Canvas {
       if (Board.showArrows) {
          if (screenState == 8) {
             // The left arrow is hidden on the first entry and the right arrow on the last entry of
-            // animFrames.
+            // listItems.
             if (Board.selected > 0) {
                drawArrow(graphics, Config.boxSize, Mid.screenHeight >> 1, Config.textColor, (byte)1, Config.halfBoxSize);
             }
 
-            if (Board.selected < animFrames.length - 1) {
+            if (Board.selected < listItems.length - 1) {
                drawArrow(graphics, Mid.screenWidth - Config.boxSize, Mid.screenHeight >> 1, Config.textColor, (byte)0, Config.halfBoxSize);
             }
          } else {
-            Board.drawLabel(graphics, Config.textColor);
+            Board.drawArrows(graphics, Config.textColor);
          }
       }
 
@@ -2085,15 +2083,15 @@ public final class GameState extends Canvas {
 
    private void paintHintBody(Graphics graphics) {
       graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
-      switch(dialogState) {
+      switch(keySetupState) {
       case 0:
       default:
          break;
       case 1:
-         // Board.selected must index animFrames here. Whether the line shows is decided by
+         // Board.selected must index listItems here. Whether the line shows is decided by
          // tryReserveChannel(200, 1) each frame.
          if (tryReserveChannel(200, 1)) {
-            fonts[3].drawText(graphics, strings[78] + strings[animFrames[Board.selected]], Config.bubbleSize, Config.ballSpacing + Config.shotX, Mid.screenWidth - (Config.bubbleSize << 1), Config.aimRange, 3);
+            fonts[3].drawText(graphics, strings[78] + strings[listItems[Board.selected]], Config.bubbleSize, Config.ballSpacing + Config.shotX, Mid.screenWidth - (Config.bubbleSize << 1), Config.aimRange, 3);
          }
          break;
       case 2:
@@ -2150,7 +2148,7 @@ public final class GameState extends Canvas {
    }
 
     private static void drawLevelRow(Graphics g, int idx, int y, boolean selected) {
-        String text = strings[animFrames[idx]];
+        String text = strings[listItems[idx]];
         // Half the row height gives the vertical middle. The icon goes at twice that, the row
         // bottom, so an odd height of 31 gives midY 15 and the icon at y + 30.
         int midY = Board.rowHeights[idx] >> 1;
@@ -2160,12 +2158,12 @@ public final class GameState extends Canvas {
         } else {
             fonts[3].drawString(g, text, Config.rowLabelX, y + midY, 6);
         }
-        backButton.drawAnimation(g, idx, 0, Config.rowIconX, y + (midY << 1), 0, false);
-        drawStars(g, counters[idx], Config.rowStarsX, y + midY);
+        itemsSprite.drawAnimation(g, idx, 0, Config.rowIconX, y + (midY << 1), 0, false);
+        drawStars(g, upgradeLevels[idx], Config.rowStarsX, y + midY);
     }
 
     private void drawCodeRow(Graphics g, int idx, int y, boolean selected) {
-        String text = strings[animFrames[idx]];
+        String text = strings[listItems[idx]];
         int midY = Board.rowHeights[idx] >> 1;
         g.setClip(Board.left + 1, Board.top, Board.width - 2, Board.height);
         if (selected) {
@@ -2173,14 +2171,14 @@ public final class GameState extends Canvas {
         }
         fonts[3].drawString(g, text, Config.codeMargin, y + midY, 6);
         String startKey = "";
-        // The last row has no code character. The other rows map to codeChars by their string
+        // The last row has no code character. The other rows map to editedKeyBindings by their string
         // index minus 72.
-        if (idx < animFrames.length - 1) {
+        if (idx < listItems.length - 1) {
             // code rows start at string index 72
-            startKey = charToString(codeChars[(animFrames[idx] - 72)]);
+            startKey = charToString(editedKeyBindings[(listItems[idx] - 72)]);
         }
-        // In dialogState 1, the selected row shows "_" in place of its character.
-        switch (dialogState) {
+        // In keySetupState 1, the selected row shows "_" in place of its character.
+        switch (keySetupState) {
             case 0:
             case 2:
                 fonts[3].drawString(g, startKey, Mid.screenWidth - Config.codeMargin, y + midY, 10);
@@ -2209,11 +2207,11 @@ public final class GameState extends Canvas {
         } else {
             // Entry 8 on screen 7 gets strings[29] or strings[30] appended, depending on
             // Mid.settingEnabled.
-            if ((animFrames[idx] == 8) && (screenState == 7)) {
-                text = strings[animFrames[idx]] + " ";
+            if ((listItems[idx] == 8) && (screenState == 7)) {
+                text = strings[listItems[idx]] + " ";
                 text += Mid.soundEnabled ? strings[29] : strings[30];
             } else {
-                text = strings[animFrames[idx]];
+                text = strings[listItems[idx]];
             }
         }
         if (Board.mode == 4) {
@@ -2221,7 +2219,7 @@ public final class GameState extends Canvas {
             // not strings[68] gets the "(*) " prefix.
             if (idx != 18 && cellFlags[idx] != 2 && !text.equals(strings[68]))
                 text = "(*) " + text;
-            fonts[3].drawString(g, bestStage + "/" + 18, Mid.screenWidth - 4, Board.height + Board.top + 20, 40);
+            fonts[3].drawString(g, stagesCleared + "/" + 18, Mid.screenWidth - 4, Board.height + Board.top + 20, 40);
         }
         int textX = Mid.screenWidth >> 1;
         if (screenState == 0) {
@@ -2244,64 +2242,64 @@ public final class GameState extends Canvas {
         }
         switch (id) {
             case 0:
-                g.setColor(flashActive ? 0xFF00 : 0xFF0000);
+                g.setColor(showFrameRate ? 0xFF00 : 0xFF0000);
                 // The indicator is a square half a line high, shown green when the flag is set and
                 // red when it is not. With lineHeight 16 and screenBottom 240 it is 8 pixels wide
                 // at x = 217, y + 4.
                 g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
                 break;
             case 1:
-                fonts[2].drawString(g, lastButton + "", Config.screenBottom - (Config.screenBottom >> 4), y, 24);
+                fonts[2].drawString(g, debugUpgradeLevel + "", Config.screenBottom - (Config.screenBottom >> 4), y, 24);
                 break;
             case 2:
-                g.setColor(fireKeyDown ? 0xFF00 : 0xFF0000);
+                g.setColor(debugSkipStage ? 0xFF00 : 0xFF0000);
                 g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
                 break;
             case 3:
-                g.setColor(cheatMode ? 0xFF00 : 0xFF0000);
+                g.setColor(debugSwitchHero ? 0xFF00 : 0xFF0000);
                 g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
                 break;
             case 4:
-                g.setColor(gameOver2 ? 0xFF00 : 0xFF0000);
+                g.setColor(debugOpenAllStages ? 0xFF00 : 0xFF0000);
                 g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
                 break;
             case 5:
-                sprite = backButton;
-                // A negative dialogIndex prints "-1" in place of the sprite.
-                if (dialogIndex >= 0) {
-                    sprite.drawAnimation(g, dialogIndex, currentTime, (Config.screenBottom - (Config.screenBottom >> 4)) - (sprite.frameWidth(dialogIndex) >> 1), y + (sprite.frameHeight(dialogIndex) * 3 >> 1), 0, true);
+                sprite = itemsSprite;
+                // A negative debugDropItem prints "-1" in place of the sprite.
+                if (debugDropItem >= 0) {
+                    sprite.drawAnimation(g, debugDropItem, currentTime, (Config.screenBottom - (Config.screenBottom >> 4)) - (sprite.frameWidth(debugDropItem) >> 1), y + (sprite.frameHeight(debugDropItem) * 3 >> 1), 0, true);
                 } else {
                     fonts[2].drawString(g, "-1", Config.screenBottom - (Config.screenBottom >> 4), y, 24);
                 }
                 break;
             case 6:
-                String dialog = Mid.labels[helpIndex];
-                fonts[2].drawString(g, dialog, Config.screenBottom - (Config.screenBottom >> 4), y, 24);
+                String language = Mid.labels[debugLanguage];
+                fonts[2].drawString(g, language, Config.screenBottom - (Config.screenBottom >> 4), y, 24);
                 break;
             case 7:
-                fonts[2].drawString(g, bonusPoints + "", Config.screenBottom - (Config.screenBottom >> 4), y, 24);
+                fonts[2].drawString(g, debugCoins + "", Config.screenBottom - (Config.screenBottom >> 4), y, 24);
                 break;
             case 8:
-                g.setColor(fastMode ? 0xFF00 : 0xFF0000);
+                g.setColor(debugOpenAllWorlds ? 0xFF00 : 0xFF0000);
                 g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
                 break;
             case 9:
-                g.setColor(ballsLocked ? 0xFF00 : 0xFF0000);
+                g.setColor(debugTestOption ? 0xFF00 : 0xFF0000);
                 g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
                 break;
         }
-        fonts[2].drawString(g, strings[animFrames[id]], Config.screenBottom >> 4, y, 20);
+        fonts[2].drawString(g, strings[listItems[id]], Config.screenBottom >> 4, y, 20);
     }
 
     private static void drawItemInfo(Graphics g, int idx, int y) {
         if (idx == 0) {
-            buttons2[0].drawFrame(g, 2, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.spawnDistances[0]) >> 1), 0);
+            itemBallSprites[0].drawFrame(g, 2, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.spawnDistances[0]) >> 1), 0);
         } else {
             if (idx == 1) {
-                gunSprites[0].drawAnimation(g, 2, currentTime, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.spawnDistances[0]) >> 1), 0, true);
+                hexagonIconSprites[0].drawAnimation(g, 2, currentTime, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.spawnDistances[0]) >> 1), 0, true);
             } else {
                 if (idx == 2) {
-                    buttons2[1].drawFrame(g, 2, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.spawnDistances[0]) >> 1), 0);
+                    itemBallSprites[1].drawFrame(g, 2, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.spawnDistances[0]) >> 1), 0);
                 } else {
                     // Entries from 3 on use eballsSprite frame idx - 3, with the icon's vertical
                     // offset taken from that frame's size index.
@@ -2312,30 +2310,30 @@ public final class GameState extends Canvas {
         }
         // The description starts one scaled spawnDistances[0] below the row top, under the icon.
         y += Timer.scaled(Config.spawnDistances[0]);
-        fonts[3].drawText(g, strings[animFrames[idx]], Config.contentX + Config.padding, y, Config.screenBottom - (Config.padding << 1), Config.textHeight, 17);
+        fonts[3].drawText(g, strings[listItems[idx]], Config.contentX + Config.padding, y, Config.screenBottom - (Config.padding << 1), Config.textHeight, 17);
     }
 
     private static void drawIntroPage(Graphics g, int idx, int y) {
         int midY = Timer.scaled(Config.screenSizes[idx][1]);
         // Page 2 is drawn as a still frame; the other pages animate.
         if (idx != 2) {
-            buttons[idx].drawAnimation(g, 0, currentTime, (Mid.screenWidth >> 1), y + midY, 0, true);
+            enemySprites[idx].drawAnimation(g, 0, currentTime, (Mid.screenWidth >> 1), y + midY, 0, true);
         } else {
-            buttons[idx].drawFrame(g, 0, (Mid.screenWidth >> 1), y + midY, 0);
+            enemySprites[idx].drawFrame(g, 0, (Mid.screenWidth >> 1), y + midY, 0);
         }
         // Page titles start at string 244 and are placed above the page text.
-        fonts[3].drawText(g, strings[244 + idx] + "\n" + strings[(animFrames[idx])], Config.contentX, y + midY, Config.screenBottom, Config.textHeight, 17);
+        fonts[3].drawText(g, strings[244 + idx] + "\n" + strings[(listItems[idx])], Config.contentX, y + midY, Config.screenBottom, Config.textHeight, 17);
     }
 
     public static void drawStars(Graphics g, int stars, int px, int py) {
         int i = 0;
         for (i = 0; i < stars; i++) {
-            cursorSprite.drawAnimation(g, Config.fullStarFrame, 0, px + (Config.starSpacing * i), py, 0, false);
+            shopSprite.drawAnimation(g, Config.fullStarFrame, 0, px + (Config.starSpacing * i), py, 0, false);
         }
         // The star row always fills up to 3 slots. A count above 3 draws only full stars, and a
         // count of 0 or less draws 3 empty ones.
         for (i = stars; i < 3; i++) {
-            cursorSprite.drawAnimation(g, Config.emptyStarFrame, 0, px + (Config.starSpacing * i), py, 0, false);
+            shopSprite.drawAnimation(g, Config.emptyStarFrame, 0, px + (Config.starSpacing * i), py, 0, false);
         }
     }
 
@@ -2357,7 +2355,7 @@ public final class GameState extends Canvas {
         }
         playerSprite.drawAnimation(g, spriteIndex, currentTime, x, y + 20, 0, true);
         y += Config.bubbleGap;
-        fonts[textColor].drawString(g, strings[animFrames[idx]], x, y, 3);
+        fonts[textColor].drawString(g, strings[listItems[idx]], x, y, 3);
     }
 
     public static void clearScreen(Graphics g) {
@@ -2368,30 +2366,30 @@ public final class GameState extends Canvas {
     private static void drawMapLabel(Graphics g, int idx, boolean drawName) {
         if (!drawName) return;
         g.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
-        int x = (Mid.screenWidth - dialogImage.getWidth()) >> 1;
-        int ly = (Mid.screenHeight - dialogImage.getHeight()) >> 1;
-        ly += dialogImage.getHeight();
-        fonts[3].drawString(g, strings[(animFrames[idx])], x + 4, ly + 18, 0x24);
+        int x = (Mid.screenWidth - mapImage.getWidth()) >> 1;
+        int ly = (Mid.screenHeight - mapImage.getHeight()) >> 1;
+        ly += mapImage.getHeight();
+        fonts[3].drawString(g, strings[(listItems[idx])], x + 4, ly + 18, 0x24);
         // The last entry has no map position, so it draws no tile and no hint. The hint is the
         // string just after the entry's label.
-        if (idx != animFrames.length - 1) {
+        if (idx != listItems.length - 1) {
             int px = Config.waveData[(idx << 1)] + (Mid.screenWidth >> 1);
             int py = Config.waveData[(idx << 1) + 1] + (Mid.screenHeight >> 1);
             if (blinkState) {
                 if (cellFlags[idx] == 2) {
-                    g.drawImage(emptyTileImage, px, py, 3);
+                    g.drawImage(clearedWorldImage, px, py, 3);
                 }
             }
             // blinkState flips on every draw, so a cell flagged 2 shows its tile only on alternate
             // frames.
             blinkState = !blinkState;
-            fonts[3].drawString(g, strings[(animFrames[idx] + 1)], Mid.screenWidth >> 1, Config.mapHintY, 3);
+            fonts[3].drawString(g, strings[(listItems[idx] + 1)], Mid.screenWidth >> 1, Config.mapHintY, 3);
         }
     }
 
     public static void drawLives(Graphics g) {
-        backButton.drawAnimation(g, 12, 0, Config.livesIconX, Config.livesIconY, 0, false);
-        fonts[0].drawString(g, String.valueOf(GameState.lives), Config.livesTextX, Config.livesTextY, 0xa);
+        itemsSprite.drawAnimation(g, 12, 0, Config.livesIconX, Config.livesIconY, 0, false);
+        fonts[0].drawString(g, String.valueOf(GameState.coins), Config.livesTextX, Config.livesTextY, 0xa);
     }
 
     private static void drawAchievement(Graphics g, int idx, int y) {
@@ -2405,19 +2403,19 @@ public final class GameState extends Canvas {
             // so 7 draws frame 4.
             achievementSprite.drawFrame(g, (spriteIdx / 4) * 4, (Mid.screenWidth * 5 / 100), y, 0);
         }
-        fonts[3].drawText(g, strings[(animFrames[idx])], Config.achievementTextX, y, Config.achievementTextWidth, Board.rowHeights[idx], 20);
+        fonts[3].drawText(g, strings[(listItems[idx])], Config.achievementTextX, y, Config.achievementTextWidth, Board.rowHeights[idx], 20);
     }
 
     private static void drawHelpItem(Graphics g, int idx, int y) {
-        backButton.drawAnimation(g, idx, currentTime, Config.helpIconX, y + Config.helpIconOffsetY, 0, true);
+        itemsSprite.drawAnimation(g, idx, currentTime, Config.helpIconX, y + Config.helpIconOffsetY, 0, true);
         // Help text is two strings joined, from blocks starting at 171 and 186.
         fonts[3].drawText(g, strings[171 + idx] + strings[186 + idx], Config.helpTextX, y, Config.helpTextWidth, Config.helpTextHeight, 20);
     }
 
     private static void drawHighScore(Graphics g, int idx, int y) {
         fonts[2].drawString(g, (idx + 1) + ".", Config.rankX, y, 20);
-        // Scores are kept per gameMode2, and the shown rank is 1-based.
-        fonts[2].drawString(g, highScores[gameMode2][idx] + "", Config.scoreX, y, 24);
+        // Scores are kept per gameMode, and the shown rank is 1-based.
+        fonts[2].drawString(g, highScores[gameMode][idx] + "", Config.scoreX, y, 24);
     }
 
     private static void drawMap(Graphics g) {
@@ -2431,64 +2429,64 @@ public final class GameState extends Canvas {
         }
         if (screenState == 8) {
             if (dialog.isReady()) {
-                int x = (Mid.screenWidth - animFrame) >> 1;
-                int y = (Mid.screenHeight - animTick) >> 1;
+                int x = (Mid.screenWidth - mapWidth) >> 1;
+                int y = (Mid.screenHeight - mapHeight) >> 1;
                 // The clip is inset by 1 pixel on every side of the centred dialog rectangle.
-                g.setClip(x + 1, y + 1, animFrame - 2, animTick - 2);
-                g.drawImage(dialogImage, Mid.screenWidth >> 1, (Mid.screenHeight >> 1) + 1, 3);
+                g.setClip(x + 1, y + 1, mapWidth - 2, mapHeight - 2);
+                g.drawImage(mapImage, Mid.screenWidth >> 1, (Mid.screenHeight >> 1) + 1, 3);
                 // The end image sits on pair 17 (waveData[34] and waveData[35]) and is shown only
-                // once health reaches the last checkpoint index.
-                if (health == checkpoints.length - 1) {
+                // once checkpointIndex reaches the last checkpoint index.
+                if (checkpointIndex == checkpoints.length - 1) {
                     g.drawImage(endImage, Config.waveData[34] + (Mid.screenWidth >> 1), Config.waveData[35] + (Mid.screenHeight >> 1), 3);
                 }
-                y += animTick;
-                fonts[3].drawString(g, bestStage + "/" + 18, ((Mid.screenWidth + animFrame) >> 1) - 4, y - 4, 40);
+                y += mapHeight;
+                fonts[3].drawString(g, stagesCleared + "/" + 18, ((Mid.screenWidth + mapWidth) >> 1) - 4, y - 4, 40);
                 g.setColor(0xFFFF);
-                int startY = cursorY + (Mid.screenHeight >> 1);
-                int startX = cursorX + (Mid.screenWidth >> 1);
+                int startY = mapCursorY + (Mid.screenHeight >> 1);
+                int startX = mapCursorX + (Mid.screenWidth >> 1);
                 g.drawLine(0, startY, Mid.screenWidth, startY);
                 g.drawLine(startX, 0, startX, Mid.screenHeight);
-                // checkpoints[n] is how many cells are drawn. health picks the entry, but
-                // gameOver2 or fastMode jump to the last entry, 18, which covers all of cellFlags.
-                int n = (gameOver2 || fastMode) ? (checkpoints.length - 1) : health;
+                // checkpoints[n] is how many cells are drawn. checkpointIndex picks the entry, but
+                // debugOpenAllStages or debugOpenAllWorlds jump to the last entry, 18, which covers all of cellFlags.
+                int n = (debugOpenAllStages || debugOpenAllWorlds) ? (checkpoints.length - 1) : checkpointIndex;
                 for (int i = 0; i < checkpoints[n]; i++) {
                     int px = Config.waveData[(i << 1)] + (Mid.screenWidth >> 1);
                     int py = Config.waveData[(i << 1) + 1] + (Mid.screenHeight >> 1);
                     // The selected cell always takes the first branch. Any other cell flagged 2,
-                    // or any cell in fastMode, is drawn as the empty tile.
-                    if ((cellFlags[i] != 2 && !fastMode) || i == Board.selected) {
-                        if ((cellFlags[i] == 1) || gameOver2) {
-                            g.drawImage(hudImage2, px, py, 3);
+                    // or any cell in debugOpenAllWorlds, is drawn as the empty tile.
+                    if ((cellFlags[i] != 2 && !debugOpenAllWorlds) || i == Board.selected) {
+                        if ((cellFlags[i] == 1) || debugOpenAllStages) {
+                            g.drawImage(openWorldImage, px, py, 3);
                         }
                     } else {
-                        g.drawImage(emptyTileImage, px, py, 3);
+                        g.drawImage(clearedWorldImage, px, py, 3);
                     }
                 }
                 // waveData holds 18 cell positions as x,y pairs (indices 0..35), followed by hero
-                // positions indexed by health. For example, health 2 reads pair 20, at indices 40
+                // positions indexed by checkpointIndex. For example, checkpointIndex 2 reads pair 20, at indices 40
                 // and 41.
-                int px = Config.waveData[((18 + health) << 1)] + (Mid.screenWidth >> 1);
-                int py = Config.waveData[((18 + health) << 1) + 1] + (Mid.screenHeight >> 1);
+                int px = Config.waveData[((18 + checkpointIndex) << 1)] + (Mid.screenWidth >> 1);
+                int py = Config.waveData[((18 + checkpointIndex) << 1) + 1] + (Mid.screenHeight >> 1);
                 g.drawImage(heroImage, px, py, 3);
                 // A value of -1 in either coordinate means no target is set yet, so the target is
                 // taken from the selected cell's entry in waveData.
-                if (cursorX2 == -1 || cursorY2 == -1) {
-                    cursorX2 = Config.waveData[(Board.selected << 1)];
-                    cursorY2 = Config.waveData[(Board.selected << 1) + 1];
+                if (mapTargetX == -1 || mapTargetY == -1) {
+                    mapTargetX = Config.waveData[(Board.selected << 1)];
+                    mapTargetY = Config.waveData[(Board.selected << 1) + 1];
                 }
                 // ease the cursor towards its target by a quarter of the distance
-                if (cursorX > cursorX2) {
+                if (mapCursorX > mapTargetX) {
                     // The subtraction binds before the shift, so the step is a quarter of the gap.
                     // Math.max keeps it at least 1 pixel so the cursor always reaches the target:
                     // a gap of 10 moves 2, but a gap of 3 would move 0 without it.
-                    cursorX -= Math.max(1, cursorX - cursorX2 >> 2);
-                } else if (cursorX < cursorX2) {
-                    cursorX += Math.max(1, cursorX2 - cursorX >> 2);
+                    mapCursorX -= Math.max(1, mapCursorX - mapTargetX >> 2);
+                } else if (mapCursorX < mapTargetX) {
+                    mapCursorX += Math.max(1, mapTargetX - mapCursorX >> 2);
                 }
-                if (cursorY > cursorY2) {
-                    cursorY -= Math.max(1, cursorY - cursorY2 >> 2);
-                } else if (cursorY < cursorY2) {
-                    cursorY += Math.max(1, cursorY2 - cursorY >> 2);
+                if (mapCursorY > mapTargetY) {
+                    mapCursorY -= Math.max(1, mapCursorY - mapTargetY >> 2);
+                } else if (mapCursorY < mapTargetY) {
+                    mapCursorY += Math.max(1, mapTargetY - mapCursorY >> 2);
                 }
             }
         }
@@ -2499,38 +2497,38 @@ public final class GameState extends Canvas {
         int btnW = uiSprite.frameWidth(0);
         int btnH = uiSprite.frameHeight(0);
         // The shared key timer advances 40 on every call, whether or not a key is animating.
-        elapsedTime3 += 40;
-        long elapsedTimeA = 0, elapsedTimeB = 0;
+        softKeyAnimTime += 40;
+        long leftKeyTime = 0, rightKeyTime = 0;
         // While a dialog or panel is up, the key animations follow Animation.keyState; otherwise
-        // they follow musicVolume. Value 1 animates the left key and 2 the right key; other values
+        // they follow softKeyState. Value 1 animates the left key and 2 the right key; other values
         // leave both at time 0.
         if (currentDialog != null || dialogPanel != null) {
-            elapsedTimeA = Animation.keyState == 1 ? elapsedTime3 : 0;
-            elapsedTimeB = Animation.keyState == 2 ? elapsedTime3 : 0;
+            leftKeyTime = Animation.keyState == 1 ? softKeyAnimTime : 0;
+            rightKeyTime = Animation.keyState == 2 ? softKeyAnimTime : 0;
         } else {
-            elapsedTimeA = musicVolume == 1 ? elapsedTime3 : 0;
-            elapsedTimeB = musicVolume == 2 ? elapsedTime3 : 0;
+            leftKeyTime = softKeyState == 1 ? softKeyAnimTime : 0;
+            rightKeyTime = softKeyState == 2 ? softKeyAnimTime : 0;
         }
         // spriteIndex is not reset between the two keys, so for the right key it can still hold
         // the value set for the left key.
         int spriteIndex = 0;
         // set once a pressed key's animation has finished
-        boolean sound = false;
+        boolean pressFinished = false;
         g.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
         int y1 = Mid.screenHeight - Config.softKeyMarginY + (btnH >> 1);
         int y2 = y1;
         int x1 = Config.softKeyMarginX + (btnW >> 1);
         int x2 = (Mid.screenWidth) - Config.softKeyMarginX - (btnW >> 1);
-        // With imageIndex 1, both keys sit on the bottom edge with no vertical margin, and the
+        // With orientation 1, both keys sit on the bottom edge with no vertical margin, and the
         // left key also has no side margin.
-        if ((imageIndex == 1)) {
+        if ((orientation == 1)) {
             x1 = (btnW >> 1);
             x2 = (Mid.screenWidth) - Config.softKeyMarginX - (btnW >> 1);
             y2 = (Mid.screenHeight) - (btnH >> 1);
             y1 = (Mid.screenHeight) - (btnH >> 1);
         }
-        // In scene 3 with gameMode3 at 1 or 4, the right key moves to the top-right corner.
-        if ((currentScene == 3) && (gameMode3 == 1 || gameMode3 == 4)) {
+        // In scene 3 with roundPhase at 1 or 4, the right key moves to the top-right corner.
+        if ((currentScene == 3) && (roundPhase == 1 || roundPhase == 4)) {
             x2 = (Mid.screenWidth) - (btnW >> 1);
             y2 = (btnH >> 1);
         }
@@ -2542,7 +2540,7 @@ public final class GameState extends Canvas {
             menuY = i == 0 ? y1 : y2;
             int menuX = 0;
             menuX = i == 0 ? x1 : x2;
-            long ec = i == 0 ? elapsedTimeA : elapsedTimeB;
+            long keyTime = i == 0 ? leftKeyTime : rightKeyTime;
             if (controlType != 0) {
                 switch (controlType) {
                     case 0x01:
@@ -2574,8 +2572,8 @@ public final class GameState extends Canvas {
                         break;
                 }
                 // The label strings[31] replaces the key only when spriteIndex is 1 in scene 8
-                // with menuSelection2 at 6.
-                if (currentScene == 8 && menuSelection2 == 6) {
+                // with tutorialPage at 6.
+                if (currentScene == 8 && tutorialPage == 6) {
                     if (spriteIndex == 1) {
                         customText = strings[31];
                     }
@@ -2585,34 +2583,34 @@ public final class GameState extends Canvas {
                 if (customText != "") {
                     int textOffset = 0;
                     int spriteTop = 0;
-                    spriteTop = uiSprite.frameAt(8, ec, false);
+                    spriteTop = uiSprite.frameAt(8, keyTime, false);
                     // When animation 8 is on frame 50, the text shifts 2 pixels left and 2 pixels
                     // down.
                     if (spriteTop == 50) {
                         textOffset = 2;
                     }
-                    if (uiSprite.drawAnimation(g, 8, ec, menuX, menuY, 0, false) == -1) {
-                        sound = true;
+                    if (uiSprite.drawAnimation(g, 8, keyTime, menuX, menuY, 0, false) == -1) {
+                        pressFinished = true;
                     }
                     fonts[2].drawText(g, customText, menuX - (btnW >> 1) - textOffset, menuY - Config.softKeyTextOffset - (btnH >> 1) + textOffset, btnW, fonts[2].lineHeight, 3);
                 } else {
-                    if (uiSprite.drawAnimation(g, spriteIndex, ec, menuX, menuY, 0, false) == -1) {
-                        sound = true;
+                    if (uiSprite.drawAnimation(g, spriteIndex, keyTime, menuX, menuY, 0, false) == -1) {
+                        pressFinished = true;
                     }
                 }
             }
         }
         // a finished press animation moves the key state on (1 -> 3, 2 -> 4)
         if (currentDialog != null || dialogPanel != null) {
-            if (sound) {
+            if (pressFinished) {
                 if (Animation.keyState == 1 || Animation.keyState == 2) {
                     Animation.keyState = Animation.keyState == 1 ? (byte) 0x3 : (byte) 0x4;
                 }
             }
         } else {
-            if (sound) {
-                if (musicVolume == 1 || musicVolume == 2) {
-                    musicVolume = musicVolume == 1 ? (byte) 0x3 : (byte) 0x4;
+            if (pressFinished) {
+                if (softKeyState == 1 || softKeyState == 2) {
+                    softKeyState = softKeyState == 1 ? (byte) 0x3 : (byte) 0x4;
                 }
             }
         }
@@ -2634,8 +2632,8 @@ public final class GameState extends Canvas {
 
     private static void drawSplash(Graphics g) {
         GameState.clearScreen(g);
-        ammoSprite.drawAnimation(g, 0, currentTime, (Mid.screenWidth >> 1), (Mid.screenHeight >> 1), 0, true);
-        introPanel.drawAnimation(g, 7, currentTime, (Mid.screenWidth >> 1), (Mid.screenHeight >> 1), 0, true);
+        spiralSprite.drawAnimation(g, 0, currentTime, (Mid.screenWidth >> 1), (Mid.screenHeight >> 1), 0, true);
+        runnerSprite.drawAnimation(g, 7, currentTime, (Mid.screenWidth >> 1), (Mid.screenHeight >> 1), 0, true);
         fonts[0].drawString(g, strings[124], (Mid.screenWidth >> 1), (Mid.screenHeight >> 2), 3);
         fonts[0].drawString(g, strings[125], (Mid.screenWidth >> 1), (3 * Mid.screenHeight >> 2), 3);
     }
@@ -2671,7 +2669,7 @@ public final class GameState extends Canvas {
         clearScreen(graphics);
         graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
         paintBackgroundStrip(graphics, Config.scrollStep, 17);
-        fonts[0].drawString(graphics, menuEntries[menuSelection].title,
+        fonts[0].drawString(graphics, infoPages[infoPageIndex].title,
                 Mid.screenWidth >> 1, Config.scrollStep, 17);
         if (dialog != null) {
             dialog.drawBack(graphics);
@@ -2680,8 +2678,8 @@ public final class GameState extends Canvas {
         }
         int textY = 0;
         int textHeight = 0;
-        if (menuEntries[menuSelection].image != null) {
-            graphics.drawImage(menuEntries[menuSelection].image,
+        if (infoPages[infoPageIndex].image != null) {
+            graphics.drawImage(infoPages[infoPageIndex].image,
                     Mid.screenWidth >> 1, Config.meterMax, 3);
             textY = Config.meterWidth;
             textHeight = Config.meterHeight;
@@ -2689,14 +2687,14 @@ public final class GameState extends Canvas {
             textY = Mid.screenHeight >> 2;
             textHeight = Mid.screenHeight >> 1;
         }
-        fonts[3].drawText(graphics, menuEntries[menuSelection].text,
+        fonts[3].drawText(graphics, infoPages[infoPageIndex].text,
                 Mid.screenWidth * 5 / 100, textY,
                 Mid.screenWidth * 90 / 100, textHeight, 3);
         if (Mid.hasPointer) {
-            if (menuSelection > 0)
+            if (infoPageIndex > 0)
                 drawArrow(graphics, Config.boxSize, Config.meterScale,
                         Config.textColor, (byte) 1, Config.halfBoxSize);
-            if (menuSelection < menuEntries.length - 1)
+            if (infoPageIndex < infoPages.length - 1)
                 drawArrow(graphics, Mid.screenWidth - Config.boxSize,
                         Config.meterScale, Config.textColor,
                         (byte) 0, Config.halfBoxSize);
@@ -2709,12 +2707,12 @@ public final class GameState extends Canvas {
         fillColorRect(graphics, 0, 0, Mid.screenWidth, Mid.screenHeight, 0);
         fonts[0].drawString(graphics, strings[255], Mid.screenWidth >> 1,
                 Config.scrollStep, 3);
-        coinSprite.drawFrame(graphics, menuSelection2, Mid.screenWidth >> 1,
+        tutorialSprite.drawFrame(graphics, tutorialPage, Mid.screenWidth >> 1,
                 Mid.screenHeight / 3, 0);
         int i = 0;
-        int textIndex = (menuSelection2 == 1 ? 264
-                : (menuSelection2 == 3 ? 265
-                        : menuSelection2 == 6 ? 266 : 257 + menuSelection2));
+        int textIndex = (tutorialPage == 1 ? 264
+                : (tutorialPage == 3 ? 265
+                        : tutorialPage == 6 ? 266 : 257 + tutorialPage));
         fonts[3].drawText(graphics, strings[textIndex], Config.panelY,
                 Config.barWidth, Mid.screenWidth - (Config.panelY << 1),
                 Config.barHeight, 3);
@@ -2732,13 +2730,13 @@ public final class GameState extends Canvas {
                 Config.pathCount + (width >> 1),
                 Config.pathLength + height * 3 / 10, 3);
         String string = strings[2];
-        if (gameMode3 == 5) {
+        if (roundPhase == 5) {
             int left = Config.pathCount;
             int lineHeight = fonts[0].lineHeight;
             int top = Config.pathLength + height * 70 / 100 - lineHeight;
             int boxWidth = Config.fullCircle;
             int boxHeight = lineHeight << 1;
-            if (dialog.isReady() && bonusTimer > 0)
+            if (dialog.isReady() && timeBonusLeft > 0)
                 fonts[0].drawText(graphics, string, left, top,
                         boxWidth, boxHeight, 3);
             else if (currentTime / 200L % 2L == 0L)
@@ -2748,22 +2746,22 @@ public final class GameState extends Canvas {
             fonts[0].drawString(graphics, string,
                     Config.pathCount + (width >> 1),
                     Config.pathLength + height * 7 / 10, 3);
-        if (gameMode2 != 1)
+        if (gameMode != 1)
             fonts[3].drawString(graphics,
                     new StringBuffer().append(strings[83]).append(": ").append
-                    (Math.max(0, hoverIndex * 100)).toString(),
+                    (Math.max(0, finalTimeLeft * 100)).toString(),
                     Config.pathCount + (width >> 1),
                     Config.pathLength + height * 45 / 100, 3);
         int centerX = Config.pathCount + (width >> 1);
         int coinY = Config.pathLength + height * 55 / 100;
         String coinText = new StringBuffer().append(strings[84]).append
                           (": ").append
-                          (lives).toString();
+                          (coins).toString();
         int textWidth = (fonts[3].stringWidth(coinText.toCharArray())
-                         + (backButton.frameWidth(18) << 1));
-        backButton.drawAnimation(graphics, 12, currentTime,
+                         + (itemsSprite.frameWidth(18) << 1));
+        itemsSprite.drawAnimation(graphics, 12, currentTime,
                 centerX + (textWidth >> 1),
-                coinY + (5 * backButton.frameHeight(18) >> 3),
+                coinY + (5 * itemsSprite.frameHeight(18) >> 3),
                 0, false);
         fonts[3].drawString(graphics, coinText,
                 Config.pathCount + (width >> 1),
@@ -2773,7 +2771,7 @@ public final class GameState extends Canvas {
     }
 
     private static void paintHelp(Graphics graphics) {
-        graphics.drawImage(iconImages[imageIndex], Mid.screenWidth >> 1,
+        graphics.drawImage(winImages[orientation], Mid.screenWidth >> 1,
                 Mid.screenHeight >> 1, 3);
         fonts[0].drawText(graphics,
                 new StringBuffer().append(strings[126]).append
@@ -2811,29 +2809,29 @@ public final class GameState extends Canvas {
             if (!bossDefeated || menuX > 0) {
                 if (bossDefeated)
                     menuX--;
-                if (currentScene != lastState
-                        || screenState != exitCode
-                        || lastPhase != gameMode3 || debugMode) {
+                if (currentScene != renderedScene
+                        || screenState != renderedScreen
+                        || renderedPhase != roundPhase || buttonsStale) {
                     render();
-                    lastState = currentScene;
-                    exitCode = screenState;
-                    lastPhase = gameMode3;
-                    debugMode = false;
+                    renderedScene = currentScene;
+                    renderedScreen = screenState;
+                    renderedPhase = roundPhase;
+                    buttonsStale = false;
                 }
-                if (initialized) {
+                if (pausePending) {
                     Animation.show(1, 3, strings[24].toCharArray(),
-                            null, fonts[0], Mid.popupIcon,
+                            null, fonts[0], Mid.canvas,
                             (byte) 1, (byte) 0);
-                    initialized = false;
-                    debugMode = true;
-                    elapsedTime2 = currentTime;
+                    pausePending = false;
+                    buttonsStale = true;
+                    roundTimeMark = currentTime;
                     clearSelection();
                 } else {
-                    if (musicVolume == 3) {
-                        musicVolume = 0;
+                    if (softKeyState == 3) {
+                        softKeyState = 0;
                         dispatchKey((char) 0);
-                    } else if (musicVolume == 4) {
-                        musicVolume = 0;
+                    } else if (softKeyState == 4) {
+                        softKeyState = 0;
                         dispatchKey('\001');
                     }
                     switch (currentScene) {
@@ -2841,10 +2839,10 @@ public final class GameState extends Canvas {
                             updateFade();
                             break;
                         case 1:
-                            swayStep += backgroundHue;
-                            if (swayStep <= minWidth
-                                    || swayStep >= minHeight) {
-                                backgroundHue = -backgroundHue;
+                            titleHue += titleHueStep;
+                            if (titleHue <= minTitleHue
+                                    || titleHue >= maxTitleHue) {
+                                titleHueStep = -titleHueStep;
                                 return;
                             }
                             break;
@@ -2856,16 +2854,16 @@ public final class GameState extends Canvas {
                                     return;
                             }
                             if (screenState == 8)
-                                Board.step();
+                                Board.aimMapCursor();
                             if (screenState == 12 || screenState == 10
                                     || screenState == 19
                                     || screenState == 20
                                     || screenState == 5) {
-                                if (Board.turn == 1) {
+                                if (Board.heldDirection == 1) {
                                     Board.sendCommand('\u0005', currentTime);
                                     return;
                                 }
-                                if (Board.turn == 0) {
+                                if (Board.heldDirection == 0) {
                                     Board.sendCommand('\u0006', currentTime);
                                     return;
                                 }
@@ -2897,21 +2895,21 @@ public final class GameState extends Canvas {
         if (width != Mid.screenWidth || height != Mid.screenHeight) {
             Mid.screenWidth = width;
             Mid.screenHeight = height;
-            imageIndex = Mid.screenHeight > Mid.screenWidth ? 0 : 1;
+            orientation = Mid.screenHeight > Mid.screenWidth ? 0 : 1;
             Config.initLayout();
         }
     }
 
     private void updateElapsed() {
-        elapsedTime += currentTime - elapsedTime2;
-        if (gameMode3 != 2)
+        roundTime += currentTime - roundTimeMark;
+        if (roundPhase != 2)
             setPhase((byte) 2);
         saveState((byte) 2);
     }
 
     public static void setPhase(byte phase) {
         if (phase == 2)
-            exitState = gameMode3;
+            resumePhase = roundPhase;
         else if (phase == 5) {
             int width = Config.fullCircle;
             int height = Config.arcEnd;
@@ -2920,40 +2918,40 @@ public final class GameState extends Canvas {
                                 Config.pathLength + height * 5 / 10,
                                 width, height * 6 / 10, true);
             pauseTime = currentTime;
-            hoverIndex = dragDistance;
-            bonusTimer = gameMode2 != 1 ? dragDistance * 100 : 0;
-            animFrame3++;
+            finalTimeLeft = timeLeft;
+            timeBonusLeft = gameMode != 1 ? timeLeft * 100 : 0;
+            stageIndex++;
             resetEffects();
         } else if (phase == 1) {
             Engine.reset();
             Engine.prepare();
-            playSound(bombs, true, true, false);
+            playSound(gameMusic, true, true, false);
         }
-        gameMode3 = phase;
+        roundPhase = phase;
     }
 
     private static void saveState(byte state) {
-        pendingState = currentScene;
-        lastScene = state;
+        previousScene = currentScene;
+        nextScene = state;
     }
 
     private void checkStateChange() {
-        if (currentScene != lastScene) {
-            musicVolume = 0;
+        if (currentScene != nextScene) {
+            softKeyState = 0;
             leaveState();
-            enterState(lastScene);
+            enterState(nextScene);
         }
     }
 
     private void leaveState() {
-        audio.clear();
-        achievementManager.clear();
+        keyQueue.clear();
+        pointerEvents.clear();
         switch (currentScene) {
             case 8:
                 clearTutorial();
                 break;
             case 2:
-                if (screenState != 7 && lastScene != 9)
+                if (screenState != 7 && nextScene != 9)
                     unloadAssets();
                 break;
             case 5:
@@ -2966,7 +2964,7 @@ public final class GameState extends Canvas {
                 releaseWinImages();
                 break;
             case 3:
-                if (gameMode3 != 2 && gameMode3 != 3)
+                if (roundPhase != 2 && roundPhase != 3)
                     unloadLevel();
                 break;
             case 4:
@@ -2981,7 +2979,7 @@ public final class GameState extends Canvas {
     private void enterState(byte state) {
         switch (state) {
             case 2:
-                if (gameMode3 == 2) {
+                if (roundPhase == 2) {
                     resetSounds();
                     resetEffects();
                     setScreen(7, (byte) 0, (byte) 0, 0, true,
@@ -3004,16 +3002,16 @@ public final class GameState extends Canvas {
                     playPendingSounds();
                     loadGameSprites();
                     playPendingSounds();
-                    resetGame4();
+                    resetRound();
                     playPendingSounds();
                     loading = false;
                 }
-                if (gameMode3 == 1 || gameMode3 == 4)
+                if (roundPhase == 1 || roundPhase == 4)
                     setScreen(screenState, (byte) 0, (byte) 4,
-                            ammo, false, false);
-                else if (gameMode3 == 5)
+                            screenLayout, false, false);
+                else if (roundPhase == 5)
                     setScreen(screenState, (byte) 0, (byte) 0,
-                            ammo, false, false);
+                            screenLayout, false, false);
                 break;
             case 7:
                 loading = true;
@@ -3023,11 +3021,11 @@ public final class GameState extends Canvas {
                 loadLevel(false);
                 playPendingSounds();
                 loadGameSprites();
-                resetGame4();
+                resetRound();
                 clearSelection();
                 setScreen(screenState, (byte) 0, (byte) 0, 5,
                         false, false);
-                lastScene = state = 3;
+                nextScene = state = 3;
                 playPendingSounds();
                 loading = false;
                 break;
@@ -3051,15 +3049,15 @@ public final class GameState extends Canvas {
                 setScreen(screenState, (byte) 0, (byte) 0, 5,
                         false, false);
                 loadSplash();
-                swayStep = minWidth + (minHeight - minWidth >> 1);
-                backgroundHue = 5;
+                titleHue = minTitleHue + (maxTitleHue - minTitleHue >> 1);
+                titleHueStep = 5;
                 break;
             case 0:
                 loadZed();
                 break;
             case 8:
                 initTutorial();
-                menuSelection2 = 0;
+                tutorialPage = 0;
                 break;
         }
         currentScene = state;
@@ -3073,25 +3071,25 @@ public final class GameState extends Canvas {
     private void drawRing(Graphics graphics, int index, long time, int offset) {
         int shade = ((int) (320L * (time - effectStartTime) / 400L) + 10
                      + offset);
-        graphics.setColor(shadeColor(backgroundColor2, -shade));
+        graphics.setColor(shadeColor(ringColor, -shade));
         for (int ring = 0; ring < 1; ring++)
-            graphics.drawArc(((bufferX + originX) - (cursorPos[index] >> 1)
+            graphics.drawArc(((bufferX + originX) - (ringDiameters[index] >> 1)
                               - (1 - ring)),
-                             ((bufferY + originY) - (cursorPos[index] >> 1)
+                             ((bufferY + originY) - (ringDiameters[index] >> 1)
                               - (1 - ring)),
-                             cursorPos[index] + ((1 - ring) << 1),
-                             cursorPos[index] + ((1 - ring) << 1), 0, 360);
-        if (cursorSize[index] > 0) {
+                             ringDiameters[index] + ((1 - ring) << 1),
+                             ringDiameters[index] + ((1 - ring) << 1), 0, 360);
+        if (secondRingDiameters[index] > 0) {
             shade = ((int) (350L * (time - effectStartTime - 150L) / 200L)
                      + 50 + offset);
-            graphics.setColor(shadeColor(backgroundColor2, -shade));
+            graphics.setColor(shadeColor(ringColor, -shade));
             for (int ring = 0; ring < 1; ring++)
                 graphics.drawArc(((bufferX + originX)
-                                  - (cursorSize[index] >> 1) - (1 - ring)),
+                                  - (secondRingDiameters[index] >> 1) - (1 - ring)),
                                  ((bufferY + originY)
-                                  - (cursorSize[index] >> 1) - (1 - ring)),
-                                 (cursorSize[index] + ((1 - ring) << 1)),
-                                 (cursorSize[index] + ((1 - ring) << 1)),
+                                  - (secondRingDiameters[index] >> 1) - (1 - ring)),
+                                 (secondRingDiameters[index] + ((1 - ring) << 1)),
+                                 (secondRingDiameters[index] + ((1 - ring) << 1)),
                                  0, 360);
         }
     }
@@ -3147,15 +3145,15 @@ public final class GameState extends Canvas {
     }
 
     private void allocateBuffer() {
-        backBuffer = new int[bufferHeight * bufferRowWidth];
+        fadeOverlay = new int[bufferHeight * bufferRowWidth];
         fillBuffer(backgroundColor);
     }
 
     private static void fillBuffer(int color) {
         for (int col = 0; col < bufferRowWidth; col++)
-            backBuffer[col] = color;
+            fadeOverlay[col] = color;
         for (int row = 1; row < bufferHeight; row++)
-            System.arraycopy(backBuffer, 0, backBuffer, row * bufferRowWidth,
+            System.arraycopy(fadeOverlay, 0, fadeOverlay, row * bufferRowWidth,
                              bufferRowWidth);
     }
 
@@ -3170,13 +3168,13 @@ public final class GameState extends Canvas {
                 resetTimers();
                 allocateBuffer();
                 allocateGlowFrames();
-                cursorPos[0] = 4;
-                cursorPos[1] = 4;
+                ringDiameters[0] = 4;
+                ringDiameters[1] = 4;
                 advanceStep(1);
                 break;
             case 1:
-                if (!animating || !(currentTime - effectStartTime < 1000L)) {
-                    if (animating && currentTime - effectStartTime > 1000L)
+                if (!introPainted || !(currentTime - effectStartTime < 1000L)) {
+                    if (introPainted && currentTime - effectStartTime > 1000L)
                         advanceStep(1);
                 } else {
                     int alpha;
@@ -3188,8 +3186,8 @@ public final class GameState extends Canvas {
                 }
                 break;
             case 5:
-                if (!animating || !(currentTime - effectStartTime < 100L)) {
-                    if (animating && currentTime - effectStartTime > 100L)
+                if (!introPainted || !(currentTime - effectStartTime < 100L)) {
+                    if (introPainted && currentTime - effectStartTime > 100L)
                         advanceStep(1);
                 } else {
                     int alpha;
@@ -3201,25 +3199,25 @@ public final class GameState extends Canvas {
                 }
                 break;
             case 6:
-                if (animating && currentTime - effectStartTime > 1000L)
+                if (introPainted && currentTime - effectStartTime > 1000L)
                     advanceStep(1);
                 break;
             case 2:
-                if (animating && currentTime - effectStartTime > 100L)
+                if (introPainted && currentTime - effectStartTime > 100L)
                     advanceStep(1);
                 break;
             case 3:
-                if (!animating || !(currentTime - effectStartTime < 550L)) {
-                    if (animating && currentTime - effectStartTime > 400L)
+                if (!introPainted || !(currentTime - effectStartTime < 550L)) {
+                    if (introPainted && currentTime - effectStartTime > 400L)
                         advanceStep(1);
                 } else {
-                    if (animating && currentTime - effectStartTime < 400L) {
-                        cursorPos[0]
+                    if (introPainted && currentTime - effectStartTime < 400L) {
+                        ringDiameters[0]
                             = (4 + (int) ((Mid.screenWidth - 10)
                                           * (currentTime - effectStartTime)
                                           / 400L));
                         if (currentTime - effectStartTime > 150L)
-                            cursorSize[0]
+                            secondRingDiameters[0]
                                 = (4 + (int) (Mid.screenWidth
                                               * (currentTime
                                                  - effectStartTime - 150L)
@@ -3227,15 +3225,15 @@ public final class GameState extends Canvas {
                         else
                             buildGlow(0, currentTime);
                     }
-                    if (animating && currentTime - effectStartTime > 150L) {
-                        cursorPos[1]
+                    if (introPainted && currentTime - effectStartTime > 150L) {
+                        ringDiameters[1]
                             = (4 + (int) ((Mid.screenWidth - 10)
                                           * (currentTime
                                              - effectStartTime - 150L)
                                           / 400L));
                         if (currentTime - 150L
                                 - effectStartTime > 150L)
-                            cursorSize[1]
+                            secondRingDiameters[1]
                                 = (4 + (int) (Mid.screenWidth
                                               * (currentTime
                                                  - effectStartTime
@@ -3247,7 +3245,7 @@ public final class GameState extends Canvas {
                 }
                 break;
             case 4:
-                if (animating && currentTime - effectStartTime > 1000L)
+                if (introPainted && currentTime - effectStartTime > 1000L)
                     advanceStep(1);
                 break;
             case 7:
@@ -3257,20 +3255,20 @@ public final class GameState extends Canvas {
     }
 
     private void updateGame() {
-        switch (gameMode3) {
+        switch (roundPhase) {
             case 0:
                 if (dialog != null)
                     dialog.update();
                 break;
             case 1:
             case 4:
-                if (!board.paused) {
-                    elapsedTime += currentTime - elapsedTime2;
-                    dragDistance = (int) (frameCount - elapsedTime / 1000L);
+                if (!runner.paused) {
+                    roundTime += currentTime - roundTimeMark;
+                    timeLeft = (int) (timeLimit - roundTime / 1000L);
                 }
-                elapsedTime2 = currentTime;
+                roundTimeMark = currentTime;
                 updateGameState();
-                board.update();
+                runner.update();
                 updateUnitGroups();
                 updatePickups();
                 updateHazards();
@@ -3278,35 +3276,35 @@ public final class GameState extends Canvas {
                 updateBalls();
                 updateEffects();
                 updateAnimations();
-                if (gameMode2 == 1 && gameMode3 == 1)
+                if (gameMode == 1 && roundPhase == 1)
                     updateSpawns();
                 break;
             case 5:
                 if (dialog != null) {
                     dialog.update();
-                    if (dialog.isReady() && bonusTimer > 0) {
-                        bonusTimer -= 100;
-                        bonusScore += 100;
-                        dragDistance--;
+                    if (dialog.isReady() && timeBonusLeft > 0) {
+                        timeBonusLeft -= 100;
+                        score += 100;
+                        timeLeft--;
                     }
                 }
                 break;
         }
     }
 
-    private static void resetGame() {
-        animFrame3 = 53;
-        gameMode2 = 1;
-        cellX = 0;
-        bonusScore = 0;
-        level = 2;
+    private static void startEndlessRun() {
+        stageIndex = 53;
+        gameMode = 1;
+        endlessLevel = 0;
+        score = 0;
+        lives = 2;
     }
 
     private static void setDifficulty(int value) {
-        cellX = value;
-        cellOffset = cellCount = 10 + value * 2;
+        endlessLevel = value;
+        levelPopTarget = levelPopsLeft = 10 + value * 2;
         spawnInterval = Math.max(4000 - value * 100, 1000);
-        cellSize = Math.max(20, Math.min(100, cellX * 2));
+        ballCapacity = Math.max(20, Math.min(100, endlessLevel * 2));
     }
 
     // Ends the intro logo: boot load (fonts, strings, music, Board), then the first menu screen.
@@ -3317,7 +3315,7 @@ public final class GameState extends Canvas {
 
     // Drops the score popups and block animations still on screen.
     private static void resetEffects() {
-        effects2.removeAllElements();
+        scorePopups.removeAllElements();
         if (animations != null) {
             animations.removeAllElements();
         }
@@ -3334,16 +3332,16 @@ public final class GameState extends Canvas {
     }
 
     private void updateSpawns() {
-        if ((currentTime - frameStart > spawnInterval) && enemyCount < cellSize) {
+        if ((currentTime - lastSpawnTime > spawnInterval) && ballsLeft < ballCapacity) {
             // This gives 0 or 1, the two regular ball kinds with different speed tables. Below
-            // cellX 6 only kind 0 spawns.
+            // endlessLevel 6 only kind 0 spawns.
             int target = GameMath.randomInt(0, 100) % 2;
-            if (cellX < 6) {
+            if (endlessLevel < 6) {
                 target = 0;
             }
-            // Once per ten-spawn cycle, when the counter equals spawnLane, a special kind from
+            // Once per ten-spawn cycle, when the counter equals specialSpawnIndex, a special kind from
             // Sprite.kinds replaces the ball. Targets from 2 up index kinds from 0.
-            if (cellWidth == spawnLane && cellX >= 1) {
+            if (spawnCycleIndex == specialSpawnIndex && endlessLevel >= 1) {
                 target = GameMath.randomInt(3, 6);
             }
             // 3840 and 11520 are one and three quarters of the 15360 width, so balls enter over
@@ -3357,25 +3355,25 @@ public final class GameState extends Canvas {
                 // y starts 512 plus the kind's spawn distance above zero, so the ball enters from
                 // above.
                 createSprite(x, -512 - Config.spawnDistances[type], target, type, (2 * facing - 1) * Config.speedTable[type], Config.offsetTable[type], 1, false);
-            } else if (enemyCount + bitMasks[size] > cellSize) {
-                frameStart = currentTime;
+            } else if (ballsLeft + ballWeights[size] > ballCapacity) {
+                lastSpawnTime = currentTime;
             } else if (target == 0) {
                 createSprite(x, -512 - Config.spawnDistances[size], target, size, (2 * facing - 1) * Config.speedTable[size], Config.offsetTable[size], 1, false);
             } else {
                 createSprite(x, -512 - Config.spawnDistances[size], target, size, (2 * facing - 1) * Config.widthTable[size], Config.negWidthTable[size], 1, false);
             }
-            frameStart = currentTime;
-            // cellWidth cycles through 0 to 9 and a new spawnLane is drawn when it wraps. A
-            // spawnLane outside 0 to 9 means no special spawn that cycle.
-            cellWidth = (cellWidth + 1) % 10;
-            if (cellWidth == 0) {
-                spawnLane = GameMath.randomInt(0, 10);
+            lastSpawnTime = currentTime;
+            // spawnCycleIndex cycles through 0 to 9 and a new specialSpawnIndex is drawn when it wraps. A
+            // specialSpawnIndex outside 0 to 9 means no special spawn that cycle.
+            spawnCycleIndex = (spawnCycleIndex + 1) % 10;
+            if (spawnCycleIndex == 0) {
+                specialSpawnIndex = GameMath.randomInt(0, 10);
             }
         }
         // This is checked every frame, independent of the spawn timer.
-        if (cellCount <= 0) {
-            cellX++;
-            setDifficulty(cellX);
+        if (levelPopsLeft <= 0) {
+            endlessLevel++;
+            setDifficulty(endlessLevel);
             updateAchievement(9);
             updateAchievement(10);
             updateAchievement(11);
@@ -3385,12 +3383,12 @@ public final class GameState extends Canvas {
 
     private static void updateEffects() {
         int[] popup;
-        for (int j = 0; j < effects2.size(); j++) {
-            popup = (int[]) effects2.elementAt(j);
+        for (int j = 0; j < scorePopups.size(); j++) {
+            popup = (int[]) scorePopups.elementAt(j);
             // Entries rise 128 per call and end 768 above the start. From y 1000 the entry goes
             // 872, 744 … 232, 104 and is dropped on the eighth call.
             if (popup[2] < popup[4]) {// y
-                effects2.removeElementAt(j--);
+                scorePopups.removeElementAt(j--);
             } else {
                 popup[2] -= 128;
             }
@@ -3407,7 +3405,7 @@ public final class GameState extends Canvas {
         // Slots are [0]=m, [1]=k, [2]=current y, [3]=n, and [4]=the y past which updateEffects
         // drops the entry.
         i[4] = l - 768;
-        effects2.addElement(i);
+        scorePopups.addElement(i);
     }
 
     private static void updateUnitGroups() {
@@ -3418,8 +3416,8 @@ public final class GameState extends Canvas {
         Hud amunition;
         int j, influenceCount;
         boolean fly, allDead = true;
-        for (int i = 0; i < bullets.size(); i++) {
-            vec = (Vector) bullets.elementAt(i);
+        for (int i = 0; i < shotGroups.size(); i++) {
+            vec = (Vector) shotGroups.elementAt(i);
             influenceCount = 0;
             fly = false;
             allDead = true;
@@ -3443,7 +3441,7 @@ public final class GameState extends Canvas {
                 } else if (allDead) {
                     combo = 1;
                 }
-                bullets.removeElementAt(i--);
+                shotGroups.removeElementAt(i--);
             }
         }
     }
@@ -3451,26 +3449,26 @@ public final class GameState extends Canvas {
     private void updateBalls() {
         Bullet obj;
         int created, kind, size, x1, y1;
-        int widthTable[];
-        int speedTable[];
+        int speedsX[];
+        int speedsY[];
 
         // Balls step only on frames where tickDue holds. tickCount wraps once it reaches tickLimit
         // at the end of this method.
         Bullet.tickCount++;
 
-        for (int i = 0; i < sprites.size(); i++) {
-            obj = (Bullet) sprites.elementAt(i);
+        for (int i = 0; i < balls.size(); i++) {
+            obj = (Bullet) balls.elementAt(i);
 
             if (Bullet.tickDue()) {
                 obj.step();
             }
             if (!obj.alive) {
-                sprites.removeElementAt(i--);
-                // This mirrors the capacity check in updateSpawns. In gameMode2 1, kinds 0 and 1
-                // release their bitMasks weight and every other ball releases 1.
-                enemyCount -= (gameMode2 == 1 && (obj.getKind() == 1 || obj.getKind() == 0)) ? bitMasks[obj.size] : 1;
-                // every popped ball counts towards the next level of gameMode2 1 (updateSpawns)
-                cellCount--;
+                balls.removeElementAt(i--);
+                // This mirrors the capacity check in updateSpawns. In gameMode 1, kinds 0 and 1
+                // release their ballWeights weight and every other ball releases 1.
+                ballsLeft -= (gameMode == 1 && (obj.getKind() == 1 || obj.getKind() == 0)) ? ballWeights[obj.size] : 1;
+                // every popped ball counts towards the next level of gameMode 1 (updateSpawns)
+                levelPopsLeft--;
             }
         }
 
@@ -3479,8 +3477,8 @@ public final class GameState extends Canvas {
             // The pass repeats only while a split happened. Each fired ball is marked done and
             // sizes stop at 4, so the loop ends.
             created = 0;
-            for (int i = 0; i < sprites.size(); i++) {
-                obj = (Bullet) sprites.elementAt(i);
+            for (int i = 0; i < balls.size(); i++) {
+                obj = (Bullet) balls.elementAt(i);
 
                 if (obj.mode != 0 && !obj.done && currentTime > obj.nextEvent) {
                     size = obj.size;
@@ -3493,11 +3491,11 @@ public final class GameState extends Canvas {
                             if (obj.mode == 1) {
                                 if (size != 4) {
                                     if (obj.getKind() == 1) {
-                                        widthTable = Config.widthTable;
-                                        speedTable = Config.negWidthTable;
+                                        speedsX = Config.widthTable;
+                                        speedsY = Config.negWidthTable;
                                     } else {
-                                        widthTable = Config.speedTable;
-                                        speedTable = Config.offsetTable;
+                                        speedsX = Config.speedTable;
+                                        speedsY = Config.offsetTable;
                                     }
                                     // Children read the next size's entries. Kind 1 uses
                                     // widthTable and negWidthTable, and other kinds use speedTable
@@ -3505,9 +3503,9 @@ public final class GameState extends Canvas {
                                     size++;
                                     x1 = adjustPosition(obj.x, obj.y, size, true);
                                     y1 = obj.y;
-                                    createSprite(x1, y1, kind, size, -widthTable[size], speedTable[size], obj.variant, false);
+                                    createSprite(x1, y1, kind, size, -speedsX[size], speedsY[size], obj.variant, false);
                                     x1 = adjustPosition(obj.x, obj.y, size, false);
-                                    createSprite(x1, y1, kind, size, widthTable[size], speedTable[size], obj.variant, false);
+                                    createSprite(x1, y1, kind, size, speedsX[size], speedsY[size], obj.variant, false);
                                     created = 1;
                                 }
                                 break;
@@ -3515,22 +3513,22 @@ public final class GameState extends Canvas {
                             if (obj.mode == 2) {
                                 if (size != 4) {
                                     if (obj.getKind() == 1) {
-                                        widthTable = Config.widthTable;
-                                        speedTable = Config.negWidthTable;
+                                        speedsX = Config.widthTable;
+                                        speedsY = Config.negWidthTable;
                                     } else {
-                                        widthTable = Config.speedTable;
-                                        speedTable = Config.offsetTable;
+                                        speedsX = Config.speedTable;
+                                        speedsY = Config.offsetTable;
                                     }
                                     size++;
                                     x1 = adjustPosition(obj.x, obj.y, size, true);
                                     y1 = obj.y;
 
-                                    Bullet newBall = createSprite(x1, y1, kind, size, -widthTable[size], speedTable[size], obj.variant, false);
+                                    Bullet newBall = createSprite(x1, y1, kind, size, -speedsX[size], speedsY[size], obj.variant, false);
                                     int prob = 0;
                                     // This is the percent chance that a size-4 child keeps the
-                                    // mode 2 chain: 20, 40 or 60 for counters[7] of 1 to 3,
+                                    // mode 2 chain: 20, 40 or 60 for upgradeLevels[7] of 1 to 3,
                                     // otherwise 0, and rand < 0 never holds.
-                                    switch (counters[7]) {
+                                    switch (upgradeLevels[7]) {
                                         case 1:
                                             prob = 20;
                                             break;
@@ -3551,7 +3549,7 @@ public final class GameState extends Canvas {
                                         newBall.schedule(currentTime + Config.rewardTable[7], 2, 0);
                                     }
                                     x1 = adjustPosition(obj.x, obj.y, size, false);
-                                    newBall = createSprite(x1, y1, kind, size, widthTable[size], speedTable[size], obj.variant, false);
+                                    newBall = createSprite(x1, y1, kind, size, speedsX[size], speedsY[size], obj.variant, false);
                                     rand = GameMath.randomInt(0, 100);
                                     if (size != 4 || rand < prob) {
                                         newBall.schedule(currentTime + Config.rewardTable[7], 2, 0);
@@ -3564,22 +3562,22 @@ public final class GameState extends Canvas {
                             // runs down to size 4.
                             if (obj.mode == 4 && size != 4) {
                                 if (obj.getKind() == 1) {
-                                    widthTable = Config.widthTable;
-                                    speedTable = Config.negWidthTable;
+                                    speedsX = Config.widthTable;
+                                    speedsY = Config.negWidthTable;
                                 } else {
-                                    widthTable = Config.speedTable;
-                                    speedTable = Config.offsetTable;
+                                    speedsX = Config.speedTable;
+                                    speedsY = Config.offsetTable;
                                 }
                                 size++;
                                 x1 = adjustPosition(obj.x, obj.y, size, true);
                                 y1 = obj.y;
 
-                                Bullet newBall = createSprite(x1, y1, kind, size, -widthTable[size], speedTable[size], obj.variant, false);
+                                Bullet newBall = createSprite(x1, y1, kind, size, -speedsX[size], speedsY[size], obj.variant, false);
                                 if (newBall != null) {
                                     newBall.schedule(currentTime + Config.rewardTable[18], 4, 0);
                                 }
                                 x1 = adjustPosition(obj.x, obj.y, size, false);
-                                newBall = createSprite(x1, y1, kind, size, widthTable[size], speedTable[size], obj.variant, false);
+                                newBall = createSprite(x1, y1, kind, size, speedsX[size], speedsY[size], obj.variant, false);
                                 if (newBall != null) {
                                     newBall.schedule(currentTime + Config.rewardTable[18], 4, 0);
                                 }
@@ -3592,8 +3590,8 @@ public final class GameState extends Canvas {
                             y1 = obj.y;
                             int range = Config.timingTable[size];
                             int rangeSq = range * range;
-                            for (int k = 0; k < sprites.size(); k++) {
-                                Bullet other = (Bullet) sprites.elementAt(k);
+                            for (int k = 0; k < balls.size(); k++) {
+                                Bullet other = (Bullet) balls.elementAt(k);
                                 if (other != obj) {
                                     int tileX = other.x - x1;
                                     int tileY = other.y - y1;
@@ -3611,15 +3609,15 @@ public final class GameState extends Canvas {
                         case 4:
                             // This fires only when shots is 0.
                             if (obj.shots == 0) {
-                                board.addEvent(17, Config.rewardTable[17], 0);
+                                runner.addEvent(17, Config.rewardTable[17], 0);
                             }
                             break;
                         case 6:
-                            board.addEvent(18, Config.rewardTable[18], 0);
+                            runner.addEvent(18, Config.rewardTable[18], 0);
                             break;
                         case 7: {
                             Enemy hero = new Enemy(1, obj.x, obj.y);
-                            effects.addElement(hero);
+                            hazards.addElement(hero);
                             break;
                         }
                         default:
@@ -3644,12 +3642,12 @@ public final class GameState extends Canvas {
     private static void updatePickups() {
         SoundPlayer it;
         if (SoundPlayer.isEnabled()) {
-            for (int i = 0; i < blockList.size(); i++) {
-                it = (SoundPlayer) blockList.elementAt(i);
+            for (int i = 0; i < pickups.size(); i++) {
+                it = (SoundPlayer) pickups.elementAt(i);
                 if (it.active) {
                     it.update();
                 } else {
-                    blockList.removeElementAt(i--);
+                    pickups.removeElementAt(i--);
                 }
             }
         }
@@ -3659,12 +3657,12 @@ public final class GameState extends Canvas {
         if (Enemy.isPaused()) {
             spawnHazard();
             Enemy creatures;
-            for (int i = 0; i < effects.size(); i++) {
-                creatures = (Enemy) effects.elementAt(i);
+            for (int i = 0; i < hazards.size(); i++) {
+                creatures = (Enemy) hazards.elementAt(i);
                 if (creatures.active) {
                     creatures.update();
                 } else {
-                    effects.removeElementAt(i--);
+                    hazards.removeElementAt(i--);
                 }
             }
         }
@@ -3672,13 +3670,13 @@ public final class GameState extends Canvas {
 
     private static void spawnHazard() {
         int roll = GameMath.randomInt(1, 100), accum = 0, force = -1;
-        if (currentTime > deltaTime) {
+        if (currentTime > nextHazardTime) {
             for (int i = 0; i < 5; i++) {
-                // hazardTimes are in seconds, while elapsedTime is in milliseconds. A time of zero
+                // hazardTimes are in seconds, while roundTime is in milliseconds. A time of zero
                 // or less keeps that hazard off. Chances of unlocked hazards stack: with hazards 0
                 // and 1 at 10 and 20, rolls below 10 give hazard 0, rolls from 10 to 29 give
                 // hazard 1, and higher rolls give nothing.
-                if (elapsedTime / 1000L > hazardTimes[i] && hazardTimes[i] > 0) {
+                if (roundTime / 1000L > hazardTimes[i] && hazardTimes[i] > 0) {
                     accum += hazardChances[i];
                 }
                 if (roll < accum) {
@@ -3690,14 +3688,14 @@ public final class GameState extends Canvas {
                 case 0:
                 case 3: {
                     Enemy hero = new Enemy(force, -1, -1);
-                    effects.addElement(hero);
+                    hazards.addElement(hero);
                     break;
                 }
                 case 1: {
                     // This keeps x at least screenSizes[1][0] inside each edge of the 15360 width.
                     int x1 = GameMath.randomInt(Config.screenSizes[1][0], 15360 - Config.screenSizes[1][0]);
                     Enemy hero = new Enemy(force, x1, 0);
-                    effects.addElement(hero);
+                    hazards.addElement(hero);
                     break;
                 }
                 case 2: {
@@ -3717,14 +3715,14 @@ public final class GameState extends Canvas {
                     }
                     int y1;
                     if (Sprite.facing() == 1) {
-                        y1 = 14848 - board.getGroundY() - height;
+                        y1 = 14848 - runner.getGroundY() - height;
                     } else {
                         downward = false;
-                        y1 = 0 + board.getGroundY() + height;
+                        y1 = 0 + runner.getGroundY() + height;
                     }
                     for (int i = 0; i < 3; i++) {
                         Enemy hero = new Enemy(force, x1, y1);
-                        effects.addElement(hero);
+                        hazards.addElement(hero);
                         x1 += leftward ? -step : step;
                         y1 += downward ? height >> 1 : -(height >> 1);
                     }
@@ -3733,14 +3731,14 @@ public final class GameState extends Canvas {
                 case 4: {
                     int x1 = Sprite.facing() == 1 ? 0 - Config.screenSizes[4][0] : 15360 + Config.screenSizes[4][0];
                     Enemy hero = new Enemy(force, x1, 1920);
-                    effects.addElement(hero);
+                    hazards.addElement(hero);
                     break;
                 }
                 default:
                     break;
             }
             // The next roll comes no sooner than 6 s later, whether or not anything spawned.
-            deltaTime = currentTime + 6000L;
+            nextHazardTime = currentTime + 6000L;
         }
     }
 
@@ -3753,12 +3751,12 @@ public final class GameState extends Canvas {
         } else {
             x += offset;
         }
-        for (int i = 0; i < Bullet.shapeRows[size].length; i++) {
+        for (int i = 0; i < Bullet.shapeAngles[size].length; i++) {
             // shapeCoords holds x,y pairs, so point i is at [2i] and [2i+1] relative to the ball.
-            id = menu.getLayer(0).tileAt(Bullet.shapeCoords[size][i << 1] + x, Bullet.shapeCoords[size][(i << 1) + 1] + y);
+            id = levelData.getLayer(0).tileAt(Bullet.shapeCoords[size][i << 1] + x, Bullet.shapeCoords[size][(i << 1) + 1] + y);
             // On overlap the ball moves one unit back toward the parent and the scan starts over,
             // so the cost grows with overlap depth.
-            if (menu.getLayer(0).isSolid(id)) {// collision detection
+            if (levelData.getLayer(0).isSolid(id)) {// collision detection
                 if (left) {
                     x += 1;
                 } else {
@@ -3796,9 +3794,9 @@ public final class GameState extends Canvas {
 
             time = Config.timeLimits[type];
             reward = Config.rewardTable[type];
-            // Only types below counters.length (11) have a counter.
-            int counter = type < counters.length ? counters[type] : 0;
-            blockList.addElement(
+            // Only types below upgradeLevels.length (11) have an upgrade level.
+            int counter = type < upgradeLevels.length ? upgradeLevels[type] : 0;
+            pickups.addElement(
                     new SoundPlayer(x, y, index, type, time, reward, counter)
             );
         }
@@ -3828,40 +3826,40 @@ public final class GameState extends Canvas {
     }
 
     private void updateGameState() {
-        if (gameMode3 == 4) {
-            // bossTime is 1500 ms after phase 4 starts. The crashed flag keeps this from running
+        if (roundPhase == 4) {
+            // stageEndTime is 1500 ms after phase 4 starts. The crashed flag keeps this from running
             // twice.
-            if (!board.crashed && (currentTime > (bossTime))) {
+            if (!runner.crashed && (currentTime > (stageEndTime))) {
                 setScreen(screenState, (byte) 0, (byte) 0, 5, false, false);
-                board.removeEvent(9);
-                board.crash();
+                runner.removeEvent(9);
+                runner.crash();
                 clearSelection();
                 return;
             }
         } else {
 
-            // Modes other than 0 and 2 end when cellX reaches 99. Modes 0 and 2 end when no
-            // enemies are left while dragDistance is still positive.
-            if (gameMode2 != 0 && gameMode2 != 2) {
-                if (cellX == 99) {
+            // Modes other than 0 and 2 end when endlessLevel reaches 99. Modes 0 and 2 end when no
+            // enemies are left while timeLeft is still positive.
+            if (gameMode != 0 && gameMode != 2) {
+                if (endlessLevel == 99) {
                     setPhase((byte) 4);
-                    bossTime = currentTime + 1500L;
+                    stageEndTime = currentTime + 1500L;
                     // Returning here skips the life check for this frame.
                     return;
                 }
-            } else if (enemyCount <= 0 && dragDistance > 0) {
+            } else if (ballsLeft <= 0 && timeLeft > 0) {
                 setPhase((byte) 4);
-                bossTime = currentTime + 1500L;
+                stageEndTime = currentTime + 1500L;
                 return;
-            } else if (dragDistance <= 0 && !board.finishing) {
-                board.removeEvent(9);
-                board.removeEvent(15);
-                board.checkEnd();
+            } else if (timeLeft <= 0 && !runner.finishing) {
+                runner.removeEvent(9);
+                runner.removeEvent(15);
+                runner.checkEnd();
             }
-            if (board.life <= 0) {
-                // The time since elapsedTime2 is added before the state is saved.
-                elapsedTime += currentTime - elapsedTime2;
-                if (level < 0) {
+            if (runner.life <= 0) {
+                // The time since roundTimeMark is added before the state is saved.
+                roundTime += currentTime - roundTimeMark;
+                if (lives < 0) {
                     saveState((byte) 5);
                     return;
                 }
@@ -3900,55 +3898,55 @@ public final class GameState extends Canvas {
     private static void insertScore() {
         boolean b = false;
         int i = 0;
-        // This finds the first entry below bonusScore, so ties stay above the new score. Lower
+        // This finds the first entry below score, so ties stay above the new score. Lower
         // entries shift down one and the last drops off. If no entry is lower the table is
         // unchanged, and descending order is kept if it already held.
-        while (!b && i < highScores[gameMode2].length) {
-            b = highScores[gameMode2][i] < bonusScore;
+        while (!b && i < highScores[gameMode].length) {
+            b = highScores[gameMode][i] < score;
             i++;
         }
         if (b) {
             i--;
-            for (int j = highScores[gameMode2].length - 1; j > i; j--) {
-                highScores[gameMode2][j] = highScores[gameMode2][j - 1];
+            for (int j = highScores[gameMode].length - 1; j > i; j--) {
+                highScores[gameMode][j] = highScores[gameMode][j - 1];
             }
-            highScores[gameMode2][i] = bonusScore;
+            highScores[gameMode][i] = score;
         }
     }
 
     private void updateMenu() {
-        switch (gameMode2) {
+        switch (gameMode) {
             case 0:
-                if (fastMode) {
-                    health = checkpoints.length - 1;
+                if (debugOpenAllWorlds) {
+                    checkpointIndex = checkpoints.length - 1;
                     saveState((byte) 6);
                     return;
                 }
-                if (animFrame3 % 3 != 0 && animFrame3 != 53) {
+                if (stageIndex % 3 != 0 && stageIndex != 53) {
                     saveState((byte) 4);
                 } else {
-                    // A stage counts toward bestStage only the first time it is marked 2.
-                    if (cellFlags[cellIndex] != 2) {
-                        cellFlags[cellIndex] = 2;
-                        bestStage++;
+                    // A stage counts toward stagesCleared only the first time it is marked 2.
+                    if (cellFlags[worldIndex] != 2) {
+                        cellFlags[worldIndex] = 2;
+                        stagesCleared++;
                         updateAchievement(0);
                         updateAchievement(1);
                         updateAchievement(2);
                     }
-                    if (paused || bestStage != checkpoints[health]) {
+                    if (gameCompleted || stagesCleared != checkpoints[checkpointIndex]) {
                         showLevelIntro();
                     } else {
 
-                        health++;
-                        // Past the last checkpoint, health is held at the last index.
-                        if (health == checkpoints.length) {
-                            health = checkpoints.length - 1;
+                        checkpointIndex++;
+                        // Past the last checkpoint, checkpointIndex is held at the last index.
+                        if (checkpointIndex == checkpoints.length) {
+                            checkpointIndex = checkpoints.length - 1;
                             saveState((byte) 6);
                         } else {
                             // This opens the cells between the old and new checkpoint. Moving from
                             // 3 to 7 sets cellFlags[3] to [6] to 1, and the bound of 18 stays
                             // within cellFlags.
-                            for (int i = checkpoints[health - 1]; i < checkpoints[health]; i++) {
+                            for (int i = checkpoints[checkpointIndex - 1]; i < checkpoints[checkpointIndex]; i++) {
                                 cellFlags[i] = 1;
                             }
                             showLevelIntro();
@@ -4002,11 +4000,11 @@ public final class GameState extends Canvas {
         tick();
         loadBars();
         tick();
-        // backgrounds survive releaseImages, so they are loaded once.
-        if (backgrounds == null) {
-            backgrounds = new Image[2];
-            backgrounds[0] = ResourceLoader.getInstance().loadImage("logo.png");
-            backgrounds[1] = ResourceLoader.getInstance().loadImage("logo_ls.png");
+        // logoImages survive releaseImages, so they are loaded once.
+        if (logoImages == null) {
+            logoImages = new Image[2];
+            logoImages[0] = ResourceLoader.getInstance().loadImage("logo.png");
+            logoImages[1] = ResourceLoader.getInstance().loadImage("logo_ls.png");
         }
         loadMusic();
         if (Mid.language == -1) {// first run
@@ -4019,29 +4017,29 @@ public final class GameState extends Canvas {
         // This fills the bar before Board is built.
         loadStep = loadTotal - 1;
         tick();
-        scene2 = new Board();
+        menuList = new Board();
         loading = false;
     }
 
     private static void releaseImages() {
         fonts = null;
-        backButton = null;
-        dialogImage = null;
-        emptyTileImage = null;
-        hudImage2 = null;
+        itemsSprite = null;
+        mapImage = null;
+        clearedWorldImage = null;
+        openWorldImage = null;
         endImage = null;
         heroImage = null;
-        hudImages = null;
-        // backgrounds, iconImages, enemyImages and the sound handles are not released here.
+        touchImages = null;
+        // logoImages, winImages, splashImages and the sound handles are not released here.
         System.gc();
     }
 
     private final void loadMusic() {
         Engine.prepare();
-        ammo2 = Engine.loadSound("menu.mid");
+        menuMusic = Engine.loadSound("menu.mid");
         tick();
         Engine.prepare();
-        bombs = Engine.loadSound("game.mid");
+        gameMusic = Engine.loadSound("game.mid");
         Engine.prepare();
         confirmMusic = Engine.loadSound("MenuConfirm.mid");
         tick();
@@ -4064,15 +4062,15 @@ public final class GameState extends Canvas {
         tick();
         loadData(3);
         tick();
-        enemyImages = new Image[2];
-        enemyImages[0] = ResourceLoader.getInstance().loadImage("splash.png");
-        enemyImages[1] = ResourceLoader.getInstance().loadImage("splash_ls.png");
+        splashImages = new Image[2];
+        splashImages[0] = ResourceLoader.getInstance().loadImage("splash.png");
+        splashImages[1] = ResourceLoader.getInstance().loadImage("splash_ls.png");
         tick();
         loading = false;
     }
 
     private static void releaseSplash() {
-        enemyImages = null;
+        splashImages = null;
     }
 
     private static void resetLoadingProgressBar() {
@@ -4087,28 +4085,28 @@ public final class GameState extends Canvas {
         loadStep = 0;
         loadTotal = 2;
 
-        iconImages = new Image[2];
-        iconImages[0] = ResourceLoader.getInstance().loadImage("win.png");
-        iconImages[1] = ResourceLoader.getInstance().loadImage("win_ls.png");
+        winImages = new Image[2];
+        winImages[0] = ResourceLoader.getInstance().loadImage("win.png");
+        winImages[1] = ResourceLoader.getInstance().loadImage("win_ls.png");
         tick();
         loading = false;
     }
 
     private static void releaseWinImages() {
-        iconImages = null;
+        winImages = null;
     }
 
     private void initTutorial() {
         loading = true;
         loadStep = 0;
         loadTotal = 1;
-        coinSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("tuto_", false), 0, 1, true, false, "tuto_");
+        tutorialSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("tuto_", false), 0, 1, true, false, "tuto_");
         tick();
         loading = false;
     }
 
     private static void clearTutorial() {
-        coinSprite = null;
+        tutorialSprite = null;
     }
 
     private void initSpiral() {
@@ -4116,18 +4114,18 @@ public final class GameState extends Canvas {
         loadStep = 0;
         loadTotal = 3;
         tick();
-        introPanel = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.characterSpriteNames[difficulty2], false), 0, 1, true, false, Config.characterSpriteNames[difficulty2]);
-        introPanel.setFrame(0);
+        runnerSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.characterSpriteNames[character], false), 0, 1, true, false, Config.characterSpriteNames[character]);
+        runnerSprite.setFrame(0);
         tick();
-        ammoSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("spiral", false), 0, 1, true, false);
+        spiralSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource("spiral", false), 0, 1, true, false);
         tick();
         loading = false;
     }
 
     private static void clearPanels() {
-        introPanel = null;
-        helpPanel = null;
-        ammoSprite = null;
+        runnerSprite = null;
+        boostedRunnerSprite = null;
+        spiralSprite = null;
     }
 
     private void initMenu() {
@@ -4146,13 +4144,13 @@ public final class GameState extends Canvas {
         }
         tick();
         pause();
-        menuEntries = new Mid$1[count];
-        menuEntries[count - 1] = new Mid$1();
-        menuEntries[count - 1].title = strings[12];
+        infoPages = new Mid$1[count];
+        infoPages[count - 1] = new Mid$1();
+        infoPages[count - 1].title = strings[12];
         Mid$1 entry;
         String text;
         if (!Mid.linksEnabled) {
-            entry = menuEntries[count - 1];
+            entry = infoPages[count - 1];
             text = replaceAll(strings[13], "$MGINFOURL", Mid.infoUrl);
         } else {
             int stringIndex;
@@ -4161,22 +4159,22 @@ public final class GameState extends Canvas {
             } else {
                 stringIndex = 14;
             }
-            menuEntries[count - 1].text = strings[stringIndex];
+            infoPages[count - 1].text = strings[stringIndex];
             if (!Mid.shortInfo) {
-                menuEntries[count - 1].text = new StringBuffer().append(menuEntries[count - 1].text).append(strings[16]).toString();
+                infoPages[count - 1].text = new StringBuffer().append(infoPages[count - 1].text).append(strings[16]).toString();
             }
-            text = new StringBuffer().append((entry = menuEntries[count - 1]).text).append(strings[17]).toString();
+            text = new StringBuffer().append((entry = infoPages[count - 1]).text).append(strings[17]).toString();
         }
         entry.text = text;
-        menuEntries[count - 1].link = Mid.infoUrl;
+        infoPages[count - 1].link = Mid.infoUrl;
         tick();
         for (int idx = 0; idx < count - 1; idx++) {
-            menuEntries[idx] = Mid.getEntry(idx);
+            infoPages[idx] = Mid.getEntry(idx);
             tick();
         }
         dialog = null;
         dialog = new Dialog(Mid.screenWidth >> 1, Mid.screenHeight * 52 / 100, Mid.screenWidth, Config.meterWidthLarge, false);
-        menuSelection = 0;
+        infoPageIndex = 0;
         pause();
         tick();
         loading = false;
@@ -4202,12 +4200,12 @@ public final class GameState extends Canvas {
     }
 
     public static void setScreen(int screen, byte phase, byte subPhase, int layoutId, boolean boss, boolean push) {
-        musicVolume = 0;
-        audio.reset();
+        softKeyState = 0;
+        keyQueue.reset();
         resetTimers();
-        achievementManager.clear();
+        pointerEvents.clear();
         if (screen == 0) {
-            activeBlock = -1;
+            historyTop = -1;
         }
         if (push) {
             pushState();
@@ -4215,8 +4213,8 @@ public final class GameState extends Canvas {
         screenState = screen;
         menuState = phase;
         offsetY = subPhase;
-        ammo = layoutId;
-        bossAlive = boss;
+        screenLayout = layoutId;
+        screenHasDialog = boss;
         if (layoutId != 5 && screen >= 0) {
             loadLayout(layoutId, boss);
             loadTiles(layoutId);
@@ -4225,7 +4223,7 @@ public final class GameState extends Canvas {
 
     private static void loadTiles(int type) {
         if (type == 5) {
-            animFrames = null;
+            listItems = null;
             Board.type = type;
             return;
         }
@@ -4238,48 +4236,48 @@ public final class GameState extends Canvas {
         if (type == 7) {
             t = type;
             boundsArr = bounds;
-            values = newIntArray(animFrames.length, fonts[3].lineHeight);
+            values = newIntArray(listItems.length, fonts[3].lineHeight);
             size = Config.gridRows;
             flagA = 1;
             flagB = 0;
         } else if (type == 10) {
             t = type;
             boundsArr = bounds;
-            values = newIntArray(animFrames.length, fonts[2].lineHeight);
+            values = newIntArray(listItems.length, fonts[2].lineHeight);
             size = Config.scrollX;
             flagA = 1;
             flagB = 0;
         } else if (type == 12) {
             t = type;
             boundsArr = bounds;
-            values = newIntArray(animFrames.length, Config.aimOffset);
+            values = newIntArray(listItems.length, Config.aimOffset);
             size = Config.gridCols >> 1;
             flagA = 1;
             flagB = 0;
         } else if (type == 8) {
             t = type;
             boundsArr = bounds;
-            values = newIntArray(animFrames.length, Config.smallGap);
+            values = newIntArray(listItems.length, Config.smallGap);
             size = Config.gridCols;
             flagA = 0;
             flagB = 1;
         } else if (type == 13 || type == 14) {
             t = type;
             boundsArr = bounds;
-            values = newIntArray(animFrames.length, Config.mediumGap);
+            values = newIntArray(listItems.length, Config.mediumGap);
             size = Config.gridCols;
             flagA = 0;
             flagB = 1;
         } else if (type == 11) {
             t = type;
             boundsArr = bounds;
-            values = newIntArray(animFrames.length, Config.arrowWidth);
+            values = newIntArray(listItems.length, Config.arrowWidth);
             size = Config.gridCols;
             flagA = 0;
             flagB = 1;
         } else {
             if (type == 4) {
-                Board.configure(type, bounds, newIntArray(animFrames.length, Config.buttonHeight), Config.gridCols, 0, 0, 0, 0);
+                Board.configure(type, bounds, newIntArray(listItems.length, Config.buttonHeight), Config.gridCols, 0, 0, 0, 0);
                 int found = -1;
                 for (int idx = 0; idx < 18; idx++) {
                     if (cellFlags[idx] == 1) {
@@ -4296,23 +4294,23 @@ public final class GameState extends Canvas {
                     cell = 17;
                 }
                 Board.select(cell);
-                cursorX = 0;
-                cursorY = 0;
-                cursorX2 = -1;
-                cursorY2 = -1;
+                mapCursorX = 0;
+                mapCursorY = 0;
+                mapTargetX = -1;
+                mapTargetY = -1;
                 return;
             }
             if (type == 3) {
                 t = type;
                 boundsArr = bounds;
-                values = newIntArray(animFrames.length, fonts[2].lineHeight);
+                values = newIntArray(listItems.length, fonts[2].lineHeight);
                 size = Config.gridCols;
                 flagA = 0;
                 flagB = 1;
             } else {
                 t = type;
                 boundsArr = bounds;
-                values = newIntArray(animFrames.length, fonts[2].lineHeight);
+                values = newIntArray(listItems.length, fonts[2].lineHeight);
                 size = Config.gridCols;
                 flagA = 1;
                 flagB = 0;
@@ -4325,53 +4323,53 @@ public final class GameState extends Canvas {
     private static void loadLayout(int type, boolean withDialog) {
         short[] frames;
         if (type == 3) {
-            frames = new short[highScores[gameMode2].length];
-            animFrames = frames;
+            frames = new short[highScores[gameMode].length];
+            listItems = frames;
         } else if (screenState == 8) {
-            int k = !gameOver2 && !fastMode ? health : checkpoints.length - 1;
-            animFrames = new short[checkpoints[k] + 1];
-            for (int j = 0; j < animFrames.length - 1; j++) {
-                animFrames[j] = (short) (86 + j * 2);
+            int k = !debugOpenAllStages && !debugOpenAllWorlds ? checkpointIndex : checkpoints.length - 1;
+            listItems = new short[checkpoints[k] + 1];
+            for (int j = 0; j < listItems.length - 1; j++) {
+                listItems[j] = (short) (86 + j * 2);
             }
-            animFrames[animFrames.length - 1] = 68;
+            listItems[listItems.length - 1] = 68;
         } else if (screenState == 10) {
-            animFrames = new short[13];
+            listItems = new short[13];
             for (int k = 0; k < 13; k++) {
-                animFrames[k] = (short) (186 + k);
+                listItems[k] = (short) (186 + k);
             }
         } else if (screenState == 14) {
-            animFrames = new short[11];
+            listItems = new short[11];
             for (int k = 0; k < 11; k++) {
-                animFrames[k] = (short) (171 + k);
+                listItems[k] = (short) (171 + k);
             }
         } else if (screenState == 11) {
-            animFrames = new short[9];
+            listItems = new short[9];
             for (int k = 0; k < 9; k++) {
-                animFrames[k] = (short) (142 + k);
+                listItems[k] = (short) (142 + k);
             }
         } else if (screenState == 12) {
-            animFrames = new short[12];
+            listItems = new short[12];
             for (int k = 0; k < 12; k++) {
-                animFrames[k] = (short) (152 + k);
+                listItems[k] = (short) (152 + k);
             }
         } else if (screenState == 19) {
-            animFrames = new short[8];
+            listItems = new short[8];
             for (int k = 0; k < 8; k++) {
-                animFrames[k] = (short) (235 + k);
+                listItems[k] = (short) (235 + k);
             }
         } else if (screenState == 20) {
-            animFrames = new short[4];
+            listItems = new short[4];
             for (int k = 0; k < 4; k++) {
-                animFrames[k] = (short) (248 + k);
+                listItems[k] = (short) (248 + k);
             }
         } else if (screenState == 21) {
-            animFrames = new short[10];
-            for (int k = 0; k < animFrames.length; k++) {
-                animFrames[k] = (short) (48 + k);
+            listItems = new short[10];
+            for (int k = 0; k < listItems.length; k++) {
+                listItems[k] = (short) (48 + k);
             }
         } else {
-            frames = frameSets[screenState];
-            animFrames = frames;
+            frames = screenListItems[screenState];
+            listItems = frames;
         }
         int[] boundsArr;
         int k;
@@ -4383,8 +4381,8 @@ public final class GameState extends Canvas {
             switch (screenState) {
                 case 0:
                     {
-                        int spare = Mid.screenWidth - backgrounds[imageIndex].getWidth();
-                        bounds[0] = backgrounds[imageIndex].getWidth() + spare * 5 / 100;
+                        int spare = Mid.screenWidth - logoImages[orientation].getWidth();
+                        bounds[0] = logoImages[orientation].getWidth() + spare * 5 / 100;
                         bounds[1] = Config.listY;
                         boundsAlt = bounds;
                         slot = 2;
@@ -4439,45 +4437,45 @@ public final class GameState extends Canvas {
         boundsArr[k] = j;
         if (withDialog) {
             dialog = null;
-            dialog = screenState == 8 ? new Dialog(Mid.screenWidth >> 1, Mid.screenHeight >> 1, animFrame, animTick, false)
+            dialog = screenState == 8 ? new Dialog(Mid.screenWidth >> 1, Mid.screenHeight >> 1, mapWidth, mapHeight, false)
                     : new Dialog(bounds[0] + (bounds[2] >> 1), bounds[1] + (bounds[3] >> 1), bounds[2], bounds[3], false);
         }
     }
 
     // Saves the current screen as six values on the history stack.
     private static void pushState() {
-        if (activeBlock >= 10) {
+        if (historyTop >= 10) {
             return;
         }
-        activeBlock++;
-        int slot = activeBlock * 6;
-        distances[slot] = screenState;
+        historyTop++;
+        int slot = historyTop * 6;
+        screenHistory[slot] = screenState;
         slot++;
-        distances[slot] = Board.type;
+        screenHistory[slot] = Board.type;
         slot++;
-        distances[slot] = menuState;
+        screenHistory[slot] = menuState;
         slot++;
-        distances[slot] = offsetY;
+        screenHistory[slot] = offsetY;
         slot++;
-        distances[slot] = Board.selected;
+        screenHistory[slot] = Board.selected;
         slot++;
-        distances[slot] = bossAlive ? 1 : 0;
+        screenHistory[slot] = screenHasDialog ? 1 : 0;
     }
 
     private static void popState() {
-        int slot = activeBlock * 6;
-        screenState = distances[slot];
+        int slot = historyTop * 6;
+        screenState = screenHistory[slot];
         slot++;
-        int savedLayout = distances[slot];
+        int savedLayout = screenHistory[slot];
         slot++;
-        byte phaseByte = (byte) distances[slot];
+        byte phaseByte = (byte) screenHistory[slot];
         slot++;
-        byte subByte = (byte) distances[slot];
+        byte subByte = (byte) screenHistory[slot];
         slot++;
-        int activeBoard = distances[slot];
+        int activeBoard = screenHistory[slot];
         slot++;
-        int savedBoss = distances[slot];
-        activeBlock--;
+        int savedBoss = screenHistory[slot];
+        historyTop--;
         setScreen(screenState, phaseByte, subByte, savedLayout, savedBoss != 0, false);
         Board.select(activeBoard);
         resetTimers();
@@ -4501,7 +4499,7 @@ public final class GameState extends Canvas {
             Engine.stopAll();
             for (int idx = 0; idx < 6; idx++) {
                 if (soundPending[idx]) {
-                    Engine.getInstance().setTrack(idx, true);
+                    Engine.getInstance().startTrack(idx, true);
                 }
             }
         }
@@ -4519,10 +4517,10 @@ public final class GameState extends Canvas {
                 }
                 if (reset) {
                     Engine.getInstance();
-                    Engine.play(sound);
+                    Engine.rewind(sound);
                 }
                 if (isLandscape) {
-                    Engine.getInstance().setTrack(sound, markPending);
+                    Engine.getInstance().startTrack(sound, markPending);
                 }
             }
             return;
@@ -4532,11 +4530,11 @@ public final class GameState extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        audio.play((byte) 0, keyChar(keyCode));
+        keyQueue.add((byte) 0, keyChar(keyCode));
     }
 
     public final void keyReleased(int keyCode) {
-        audio.play((byte) 1, keyChar(keyCode));
+        keyQueue.add((byte) 1, keyChar(keyCode));
     }
 
     // A key with a character queues that character; the soft keys queue '\0' and '\1', the other
@@ -4565,12 +4563,12 @@ public final class GameState extends Canvas {
     }
 
     private void processKeyInput() {
-        if (audio == null || !canInput || loading) {
+        if (keyQueue == null || !canInput || loading) {
             return;
         }
-        while (audio.ready) {
-            char nextKey = audio.nextChar();
-            switch (audio.mode) {
+        while (keyQueue.ready) {
+            char nextKey = keyQueue.nextChar();
+            switch (keyQueue.mode) {
                 case 0:
                     if (isInputBlocked(nextKey)) {
                         return;
@@ -4583,7 +4581,7 @@ public final class GameState extends Canvas {
                 default:
                     continue;
             }
-            audio.mode = -100;
+            keyQueue.mode = -100;
         }
     }
 
@@ -4601,7 +4599,7 @@ public final class GameState extends Canvas {
     }
 
     private static void handleDirectionKey(char key) {
-        if (gameMode3 == 5) {
+        if (roundPhase == 5) {
             return;
         }
         byte sound;
@@ -4624,7 +4622,7 @@ public final class GameState extends Canvas {
             return;
         }
         Board.refresh();
-        if (Board.state == 1) {
+        if (Board.scrollReleased == 1) {
             if (key == keyBindings[2] || key == keyBindings[3] || key == keyBindings[0] || key == keyBindings[1]
                     || key == keyBindings[4] || key == '\u0003' || key == '\u0004' || key == '\u0005' || key == '\u0006'
                     || key == '\u0002') {
@@ -4659,37 +4657,37 @@ public final class GameState extends Canvas {
                     break;
                 }
                 canInput = false;
-                if (gameMode2 == 1) {
-                    int savedLives = lives;
-                    int savedDifficulty = difficulty2;
+                if (gameMode == 1) {
+                    int savedLives = coins;
+                    int savedDifficulty = character;
                     loadData(1);
-                    difficulty2 = savedDifficulty == difficulty2 ? difficulty2 : savedDifficulty;
-                    lives = savedLives;
+                    character = savedDifficulty == character ? character : savedDifficulty;
+                    coins = savedLives;
                     saveData(1);
                     clearSelection();
                 }
                 saveData(3);
                 if (key == '\0') {
-                    switch (gameMode2) {
+                    switch (gameMode) {
                         case 0:
                             loadData(1);
-                            bonusScore = 0;
-                            level = 2;
+                            score = 0;
+                            lives = 2;
                             screenState = 8;
-                            animFrame3 = difficulty * 3;
+                            stageIndex = selectedWorld * 3;
                             resetSounds();
                             saveData(1);
                             init();
                             break;
                         case 1:
                             resetSounds();
-                            resetGame();
+                            startEndlessRun();
                             init();
                             loadData(1);
                             break;
                         case 2:
-                            bonusScore = 0;
-                            level = 2;
+                            score = 0;
+                            lives = 2;
                             init();
                             break;
                         default:
@@ -4698,7 +4696,7 @@ public final class GameState extends Canvas {
                 } else {
                     saveState((byte) 2);
                     if (Mid.soundEnabled) {
-                        playSound(ammo2, true, true, false);
+                        playSound(menuMusic, true, true, false);
                     }
                     setScreen(0, (byte) 0, (byte) 0, 0, true, false);
                 }
@@ -4706,12 +4704,12 @@ public final class GameState extends Canvas {
                 return;
             case 6:
                 if (key == '\0') {
-                    if (gameMode2 == 1) {
-                        int savedLives = lives;
+                    if (gameMode == 1) {
+                        int savedLives = coins;
                         loadData(1);
-                        lives = savedLives;
+                        coins = savedLives;
                     } else {
-                        paused = true;
+                        gameCompleted = true;
                     }
                     saveState((byte) 2);
                     setScreen(0, (byte) 0, (byte) 0, 0, true, false);
@@ -4722,43 +4720,43 @@ public final class GameState extends Canvas {
             case 8:
                 int next;
                 if (key == '\0') {
-                    if (menuSelection2 == 6) {
-                        gameOver = true;
+                    if (tutorialPage == 6) {
+                        tutorialSeen = true;
                         saveData(1);
                         saveState((byte) 3);
                         clearSelection();
                         return;
                     }
-                    next = Math.min(6, menuSelection2 + 1);
+                    next = Math.min(6, tutorialPage + 1);
                 } else {
                     if (key != '\u0001') {
                         break;
                     }
-                    if (menuSelection2 == 0) {
+                    if (tutorialPage == 0) {
                         showLevelIntro();
                         return;
                     }
-                    next = Math.max(0, menuSelection2 - 1);
+                    next = Math.max(0, tutorialPage - 1);
                 }
-                menuSelection2 = next;
+                tutorialPage = next;
                 break;
             case 9:
-                debugMode = true;
+                buttonsStale = true;
                 if (dialog != null && !dialog.isReady()) {
                     return;
                 }
                 if (Mid.browseEntries && (key == keyBindings[2] || key == '\u0003')) {
-                    menuSelection = Math.max(0, menuSelection - 1);
+                    infoPageIndex = Math.max(0, infoPageIndex - 1);
                     return;
                 } else if (Mid.browseEntries && (key == keyBindings[3] || key == '\u0004')) {
-                    menuSelection = Math.min(menuEntries.length - 1, menuSelection + 1);
+                    infoPageIndex = Math.min(infoPages.length - 1, infoPageIndex + 1);
                     return;
                 } else if (key == '\0') {
                     if (Mid.linksEnabled) {
                         try {
                             Engine.getInstance();
                             Engine.stopAll();
-                            openLink(menuEntries[menuSelection].link);
+                            openLink(infoPages[infoPageIndex].link);
                             return;
                         } catch (Exception ex) {
                             return;
@@ -4782,7 +4780,7 @@ public final class GameState extends Canvas {
                     } else if (Mid.confirmOnExit) {
                         int result;
                         if ((result = Animation.show(1, 1, strings[41].toCharArray(), null, fonts[3], this, (byte) 5, (byte) 6)) == 1) {
-                            animating2 = false;
+                            paintEnabled = false;
                         } else {
                             saveState((byte) 2);
                             setScreen(0, (byte) 0, (byte) 0, 0, true, false);
@@ -4796,13 +4794,13 @@ public final class GameState extends Canvas {
                         flag = false;
                         setScreen(screen, phase, sub, layout, flag, false);
                     }
-                    if (lastScene == 2 && screenState == 0) {
+                    if (nextScene == 2 && screenState == 0) {
                         int index = 0;
                         while (true) {
-                            if (index >= frameSets[0].length) {
+                            if (index >= screenListItems[0].length) {
                                 return;
                             }
-                            if (frameSets[0][index] == 12) {
+                            if (screenListItems[0][index] == 12) {
                                 Board.select(index);
                                 break;
                             }
@@ -4820,19 +4818,19 @@ public final class GameState extends Canvas {
     }
 
     private static boolean isInputBlocked(char key) {
-        if (musicVolume != 0) {
+        if (softKeyState != 0) {
             return true;
         }
         if (dialog != null && !dialog.isReady()) {
             return true;
         }
         if (menuState != 0 && key == '\0') {
-            musicVolume = 1;
-            elapsedTime3 = 0L;
+            softKeyState = 1;
+            softKeyAnimTime = 0L;
             return true;
         } else if (offsetY != 0 && key == '\u0001') {
-            musicVolume = 2;
-            elapsedTime3 = 0L;
+            softKeyState = 2;
+            softKeyAnimTime = 0L;
             return true;
         }
         return false;
@@ -4844,34 +4842,34 @@ public final class GameState extends Canvas {
 		}
 		if (c == '\u0001') {
 			// apply the debug switches
-			if (fireKeyDown) {
-				gameMode3 = 4;
-				bossTime = currentTime;
-				enemyCount = 0;
-				fireKeyDown = false;
+			if (debugSkipStage) {
+				roundPhase = 4;
+				stageEndTime = currentTime;
+				ballsLeft = 0;
+				debugSkipStage = false;
 			}
-			if (helpIndex != Mid.language) {
-				Mid.language = helpIndex;
-				loadLanguage(helpIndex, false);
+			if (debugLanguage != Mid.language) {
+				Mid.language = debugLanguage;
+				loadLanguage(debugLanguage, false);
 			}
-			if (dialogIndex != -1 && pendingState == 3) {
-				addPickup(dialogIndex, 0, 0);
-				((SoundPlayer) blockList.elementAt(blockList.size() - 1)).setEnabled(true);
+			if (debugDropItem != -1 && previousScene == 3) {
+				addPickup(debugDropItem, 0, 0);
+				((SoundPlayer) pickups.elementAt(pickups.size() - 1)).collect(true);
 			}
-			if (lastButton != -1 && pendingState == 3 && board != null && board.index > 0) {
-				counters[board.index - 1] = lastButton;
+			if (debugUpgradeLevel != -1 && previousScene == 3 && runner != null && runner.index > 0) {
+				upgradeLevels[runner.index - 1] = debugUpgradeLevel;
 			}
-			if (bonusPoints > 0) {
-				lives += bonusPoints;
+			if (debugCoins > 0) {
+				coins += debugCoins;
 			}
-			if (cheatMode) {
-				difficulty2 = difficulty2 == 0 ? 1 : 0;
-				introPanel = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.characterSpriteNames[difficulty2], false), 0, 1, true, false);
-				introPanel.setFrame(0);
+			if (debugSwitchHero) {
+				character = character == 0 ? 1 : 0;
+				runnerSprite = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.characterSpriteNames[character], false), 0, 1, true, false);
+				runnerSprite.setFrame(0);
 			}
-			lastScene = pendingState;
-			currentScene = pendingState;
-			if (lastScene != 3) {
+			nextScene = previousScene;
+			currentScene = previousScene;
+			if (nextScene != 3) {
 				popState();
 			} else {
 				screenState = -1;
@@ -4888,52 +4886,52 @@ public final class GameState extends Canvas {
 
 			switch (option) {
 				case 48:
-					flashActive = !flashActive;
+					showFrameRate = !showFrameRate;
 					return;
 				case 49:
-					lastButton += increase != 0 ? 1 : -1;
-					lastButton = lastButton < -1 ? -1 : lastButton;
-					lastButton = lastButton > 3 ? 3 : lastButton;
+					debugUpgradeLevel += increase != 0 ? 1 : -1;
+					debugUpgradeLevel = debugUpgradeLevel < -1 ? -1 : debugUpgradeLevel;
+					debugUpgradeLevel = debugUpgradeLevel > 3 ? 3 : debugUpgradeLevel;
 					return;
 				case 50:
-					fireKeyDown = !fireKeyDown;
+					debugSkipStage = !debugSkipStage;
 					return;
 				case 51:
-					cheatMode = !cheatMode;
+					debugSwitchHero = !debugSwitchHero;
 					return;
 				case 52:
-					gameOver2 = !gameOver2;
+					debugOpenAllStages = !debugOpenAllStages;
 					return;
 				case 53:
-					dialogIndex += increase != 0 ? 1 : -1;
-					if (dialogIndex < -1) {
-						dialogIndex = 47;
+					debugDropItem += increase != 0 ? 1 : -1;
+					if (debugDropItem < -1) {
+						debugDropItem = 47;
 					}
-					if (dialogIndex > 47) {
-						dialogIndex = -1;
+					if (debugDropItem > 47) {
+						debugDropItem = -1;
 						return;
 					}
 					break;
 				case 54:
-					helpIndex += increase != 0 ? 1 : -1;
-					if (helpIndex > 4) {
-						helpIndex = 4;
+					debugLanguage += increase != 0 ? 1 : -1;
+					if (debugLanguage > 4) {
+						debugLanguage = 4;
 						return;
 					}
-					if (helpIndex < 0) {
-						helpIndex = 0;
+					if (debugLanguage < 0) {
+						debugLanguage = 0;
 						return;
 					}
 					break;
 				case 55:
-					bonusPoints += increase != 0 ? 15 : -15;
-					bonusPoints = bonusPoints < 0 ? 0 : bonusPoints;
+					debugCoins += increase != 0 ? 15 : -15;
+					debugCoins = debugCoins < 0 ? 0 : debugCoins;
 					return;
 				case 56:
-					fastMode = !fastMode;
+					debugOpenAllWorlds = !debugOpenAllWorlds;
 					return;
 				case 57:
-					ballsLocked = !ballsLocked;
+					debugTestOption = !debugTestOption;
 					break;
 				default:
 					break;
@@ -4977,19 +4975,19 @@ public final class GameState extends Canvas {
 		// key settings screen
 		if (screenState == 17) {
 
-			if (dialogState == 0 || dialogState == 2) {
+			if (keySetupState == 0 || keySetupState == 2) {
 
 				if (c == '\0') {
-					if (animFrames[Board.selected] == 77) {
+					if (listItems[Board.selected] == 77) {
 						// restore the default keys
-						System.arraycopy(defaultText, 0, codeChars, 0, defaultText.length);
-						dialogState = 2;
-						setScreen(screenState, (byte) 8, (byte) 3, ammo, false, false);
+						System.arraycopy(defaultKeyBindings, 0, editedKeyBindings, 0, defaultKeyBindings.length);
+						keySetupState = 2;
+						setScreen(screenState, (byte) 8, (byte) 3, screenLayout, false, false);
 						return;
 					}
-					dialogState = 1;
+					keySetupState = 1;
 					int selection = Board.selected;
-					setScreen(screenState, (byte) 0, (byte) 2, ammo, false, false);
+					setScreen(screenState, (byte) 0, (byte) 2, screenLayout, false, false);
 					Board.select(selection);
 					return;
 				}
@@ -4997,14 +4995,14 @@ public final class GameState extends Canvas {
 					// go back: save the settings if they changed
 					boolean unchanged = true;
 					for (int i = 0; i < keyBindings.length; i++) {
-						if (keyBindings[i] != codeChars[i]) {
+						if (keyBindings[i] != editedKeyBindings[i]) {
 							unchanged = false;
 							break;
 						}
 					}
 
 					if (!unchanged) {
-						System.arraycopy(codeChars, 0, keyBindings, 0, codeChars.length);
+						System.arraycopy(editedKeyBindings, 0, keyBindings, 0, editedKeyBindings.length);
 						saveData(4);
 						Animation.show(0, 1, strings[79].toCharArray(), strings[69].toCharArray(), fonts[3], this, (byte) 1, (byte) 0);
 					}
@@ -5012,26 +5010,26 @@ public final class GameState extends Canvas {
 					popState();
 					return;
 				}
-			} else if (dialogState == 1) {
+			} else if (keySetupState == 1) {
 				// waiting for the key to bind
 				if (c == '\0' || c == '\u0002' || c == '\u0003' || c == '\u0004' || c == '\u0005' || c == '\u0006' || c == '\t' || c == '\b') {
 					return;
 				} else if (c != '\u0001') {
-					placeChar(animFrames[Board.selected] - 72, c);
-					dialogState = 0;
+					placeChar(listItems[Board.selected] - 72, c);
+					keySetupState = 0;
 
 					int selection = Board.selected;
 					if (hasBlankCell()) {
-						setScreen(screenState, (byte) 8, (byte) 0, ammo, false, false);
+						setScreen(screenState, (byte) 8, (byte) 0, screenLayout, false, false);
 					} else {
-						setScreen(screenState, (byte) 8, (byte) 3, ammo, false, false);
+						setScreen(screenState, (byte) 8, (byte) 3, screenLayout, false, false);
 					}
 					Board.select(selection);
 					return;
 				} else {
 					int selection = Board.selected;
-					dialogState = 0;
-					setScreen(screenState, (byte) 8, (byte) 3, ammo, false, false);
+					keySetupState = 0;
+					setScreen(screenState, (byte) 8, (byte) 3, screenLayout, false, false);
 					Board.select(selection);
 					return;
 				}
@@ -5044,7 +5042,7 @@ public final class GameState extends Canvas {
 		if (c == '\u0001') {
 			// the main menu has no back key drawn, yet back there asks to exit
 			if (offsetY != 0 || screenState == 0) {
-				if (activeBlock >= 0) {
+				if (historyTop >= 0) {
 					popState();
 				} else if (screenState == 0) {
 					performAction(34);
@@ -5052,24 +5050,24 @@ public final class GameState extends Canvas {
 			}
 		} else if (c == '\0' && menuState != 0 || c == '\u0002' || c == keyBindings[4]) {
 			// fire picks the selected row, also on lists with no select key drawn
-			performAction(animFrames[Board.selected]);
+			performAction(listItems[Board.selected]);
 		}
 
 		if (screenState == 8) {
 			int index = Board.selected << 1;
-			if (animFrames[Board.selected] == 68) {
-				index = 18 + (!gameOver2 && !fastMode ? health : checkpoints.length - 1) << 1;
+			if (listItems[Board.selected] == 68) {
+				index = 18 + (!debugOpenAllStages && !debugOpenAllWorlds ? checkpointIndex : checkpoints.length - 1) << 1;
 			}
-			if (cursorX != Config.waveData[index] || cursorY != Config.waveData[index + 1]) {
-				cursorX = Config.waveData[index];
-				cursorY = Config.waveData[index + 1];
+			if (mapCursorX != Config.waveData[index] || mapCursorY != Config.waveData[index + 1]) {
+				mapCursorX = Config.waveData[index];
+				mapCursorY = Config.waveData[index + 1];
 			}
 		}
 	}
 
 	private static boolean hasBlankCell() {
-		for (int i = 0; i < codeChars.length; i++) {
-			if (codeChars[i] == ' ') {
+		for (int i = 0; i < editedKeyBindings.length; i++) {
+			if (editedKeyBindings[i] == ' ') {
 				return true;
 			}
 		}
@@ -5082,12 +5080,12 @@ public final class GameState extends Canvas {
 	 * @param key	new key code
 	 */
 	private static void placeChar(int index, char key) {
-		for (int i = 0; i < codeChars.length; i++) {
-			if (codeChars[i] == key) {
-				codeChars[i] = ' ';
+		for (int i = 0; i < editedKeyBindings.length; i++) {
+			if (editedKeyBindings[i] == key) {
+				editedKeyBindings[i] = ' ';
 			}
 		}
-		codeChars[index] = key;
+		editedKeyBindings[index] = key;
 	}
 
 	private void performAction(int action) {
@@ -5106,7 +5104,7 @@ public final class GameState extends Canvas {
 				pause();
 				tick();
 				loading = false;
-				if (activeBlock < 0) {
+				if (historyTop < 0) {
 					showResultScreen();
 				} else {
 					popState();
@@ -5115,24 +5113,24 @@ public final class GameState extends Canvas {
 				return;
 
 			case 8:
-				if (animFrames[Board.selected] == 68) {
+				if (listItems[Board.selected] == 68) {
 					setScreen(14, (byte) 1, (byte) 3, 10, true, true);
 					return;
 				}
 
 				resetSounds();
-				cellIndex = Board.selected;
-				difficulty = cellIndex;
-				animFrame3 = cellIndex * 3;
-				level = 2;
+				worldIndex = Board.selected;
+				selectedWorld = worldIndex;
+				stageIndex = worldIndex * 3;
+				lives = 2;
 				saveData(1);
 
-				if (gameOver) {
+				if (tutorialSeen) {
 					init();
 					loadData(1);
 					return;
 				}
-				setScreen(screenState, (byte) 1, (byte) 3, ammo, false, false);
+				setScreen(screenState, (byte) 1, (byte) 3, screenLayout, false, false);
 				saveState((byte) 8);
 				return;
 
@@ -5140,29 +5138,29 @@ public final class GameState extends Canvas {
 				{
 					// upgrade shop
 					upgradeIndex = Board.selected;
-					int level = counters[upgradeIndex];
+					int upgradeLevel = upgradeLevels[upgradeIndex];
 
-					if (level >= 3) {
+					if (upgradeLevel >= 3) {
 						// already at the highest level
 						int textIndex = 223 + upgradeIndex;
-						Animation.show(3, 1, strings[textIndex].toCharArray(), strings[animFrames[upgradeIndex]].toCharArray(), fonts[3],
+						Animation.show(3, 1, strings[textIndex].toCharArray(), strings[listItems[upgradeIndex]].toCharArray(), fonts[3],
 								this, (byte) 0, (byte) 3);
-					} else if (costs[upgradeIndex * 3 + level] > lives) {
-						int textIndex = 201 + counters[upgradeIndex] * 11 + upgradeIndex;
+					} else if (costs[upgradeIndex * 3 + upgradeLevel] > coins) {
+						int textIndex = 201 + upgradeLevels[upgradeIndex] * 11 + upgradeIndex;
 						Animation.show(3, 1,
 								new StringBuffer().append(strings[textIndex]).append(strings[167]).append(" ")
-								.append(costs[upgradeIndex * 3 + level]).toString().toCharArray(), strings[animFrames[upgradeIndex]].toCharArray(), fonts[3],
+								.append(costs[upgradeIndex * 3 + upgradeLevel]).toString().toCharArray(), strings[listItems[upgradeIndex]].toCharArray(), fonts[3],
 								this, (byte) 0, (byte) 3);
 					} else {
-						int textIndex = 201 + counters[upgradeIndex] * 11 + upgradeIndex;
+						int textIndex = 201 + upgradeLevels[upgradeIndex] * 11 + upgradeIndex;
 						if (Animation.show(3, 1,
 								new StringBuffer().append(strings[textIndex]).append(strings[167]).append(" ")
-								.append(costs[upgradeIndex * 3 + level]).toString().toCharArray(), strings[animFrames[upgradeIndex]].toCharArray(), fonts[3],
+								.append(costs[upgradeIndex * 3 + upgradeLevel]).toString().toCharArray(), strings[listItems[upgradeIndex]].toCharArray(), fonts[3],
 								this, (byte) 5, (byte) 6) == 1) {
-							lives -= costs[upgradeIndex * 3 + level];
-							counters[upgradeIndex] = Math.min(3, counters[upgradeIndex] + 1);
+							coins -= costs[upgradeIndex * 3 + upgradeLevel];
+							upgradeLevels[upgradeIndex] = Math.min(3, upgradeLevels[upgradeIndex] + 1);
 
-							if (counters[upgradeIndex] == 3) {
+							if (upgradeLevels[upgradeIndex] == 3) {
 								updateAchievement(3);
 								updateAchievement(4);
 								updateAchievement(5);
@@ -5176,7 +5174,7 @@ public final class GameState extends Canvas {
 				}
 
 			case 16:
-				gameMode2 = Board.selected;
+				gameMode = Board.selected;
 				setScreen(5, (byte) 0, (byte) 3, 3, true, true);
 				return;
 
@@ -5224,13 +5222,13 @@ public final class GameState extends Canvas {
 							// restart the world
 							if (Animation.show(1, 1, strings[39].toCharArray(), strings[26].toCharArray(), fonts[3], this, (byte) 5,
 									(byte) 6) == 1) {
-								int savedCharacter = difficulty2;
+								int savedCharacter = character;
 								loadData(1);
-								difficulty2 = savedCharacter == difficulty2 ? difficulty2 : savedCharacter;
-								bonusScore = 0;
-								level = 2;
+								character = savedCharacter == character ? character : savedCharacter;
+								score = 0;
+								lives = 2;
 								screenState = 3;
-								animFrame3 = difficulty * 3;
+								stageIndex = selectedWorld * 3;
 								resetSounds();
 								saveData(1);
 								init();
@@ -5245,12 +5243,12 @@ public final class GameState extends Canvas {
 									(byte) 6) == 1) {
 								unloadLevel();
 								initTimings();
-								gameMode3 = 0;
+								roundPhase = 0;
 								// the pause menu ran without the menu assets that play unloaded
 								loadAssets();
 								setScreen(0, (byte) 0, (byte) 0, 0, true, false);
 								if (Mid.soundEnabled) {
-									playSound(ammo2, true, true, false);
+									playSound(menuMusic, true, true, false);
 									return;
 								}
 								break;
@@ -5268,22 +5266,22 @@ public final class GameState extends Canvas {
 						confirmExit();
 						break;
 					case 58:
-						gameMode2 = 0;
-						if (bestStage == 0 && !gameOver) {
-							int savedCoins = lives;
+						gameMode = 0;
+						if (stagesCleared == 0 && !tutorialSeen) {
+							int savedCoins = coins;
 							resetData(1);
-							lives = savedCoins;
+							coins = savedCoins;
 							setScreen(13, (byte) 1, (byte) 3, 9, true, true);
 							return;
 						}
 						setScreen(15, (byte) 1, (byte) 3, 0, true, true);
 						return;
 					case 59:
-						resetGame();
+						startEndlessRun();
 						setScreen(13, (byte) 1, (byte) 3, 9, true, true);
 						return;
 					case 60:
-						gameMode2 = 2;
+						gameMode = 2;
 						setScreen(13, (byte) 1, (byte) 3, 9, true, true);
 						return;
 					case 61:
@@ -5293,7 +5291,7 @@ public final class GameState extends Canvas {
 									(byte) 6) == 1) {
 								resetData(1);
 								setScreen(13, (byte) 1, (byte) 3, 9, true, true);
-								activeBlock--;
+								historyTop--;
 								return;
 							}
 							dialog = new Dialog(bounds[0] + (bounds[2] >> 1), bounds[1] + (bounds[3] >> 1), bounds[2], bounds[3], false);
@@ -5305,10 +5303,10 @@ public final class GameState extends Canvas {
 						return;
 					case 64:
 					case 65:
-						difficulty2 = Board.selected;
-						difficulty2 = difficulty2 == 0 ? 1 : 0;
+						character = Board.selected;
+						character = character == 0 ? 1 : 0;
 						initTimings();
-						if (gameMode2 == 0) {
+						if (gameMode == 0) {
 							setScreen(8, (byte) 1, (byte) 3, 4, true, true);
 							return;
 						}
@@ -5316,10 +5314,10 @@ public final class GameState extends Canvas {
 						init();
 						return;
 					case 69:
-						dialogState = 0;
+						keySetupState = 0;
 						setScreen(17, (byte) 8, (byte) 3, 12, true, true);
-						codeChars = new char[keyBindings.length];
-						System.arraycopy(keyBindings, 0, codeChars, 0, keyBindings.length);
+						editedKeyBindings = new char[keyBindings.length];
+						System.arraycopy(keyBindings, 0, editedKeyBindings, 0, keyBindings.length);
 						return;
 					case 138:
 						{
@@ -5366,9 +5364,9 @@ public final class GameState extends Canvas {
 	private void resumeGame() {
 		clearSelection();
 		canInput = false;
-		elapsedTime2 = currentTime;
+		roundTimeMark = currentTime;
 		saveState((byte) 3);
-		setPhase(exitState);
+		setPhase(resumePhase);
 		canInput = true;
 	}
 
@@ -5406,7 +5404,7 @@ public final class GameState extends Canvas {
 		Engine.stopSound();
 		Engine.releaseSound();
 
-		if (activeBlock >= 0) {
+		if (historyTop >= 0) {
 			popState();
 			return;
 		}
@@ -5416,10 +5414,10 @@ public final class GameState extends Canvas {
 	private void enableSound() {
 		if (!Mid.soundEnabled) {
 			Mid.soundEnabled = true;
-			playSound(ammo2, true, true, false);
+			playSound(menuMusic, true, true, false);
 		}
 
-		if (activeBlock >= 0) {
+		if (historyTop >= 0) {
 			popState();
 			return;
 		}
@@ -5430,7 +5428,7 @@ public final class GameState extends Canvas {
 		Mid.soundEnabled = !Mid.soundEnabled;
 
 		if (Mid.soundEnabled) {
-			playSound(bombs, true, false, false);
+			playSound(gameMusic, true, false, false);
 		}
 	}
 
@@ -5440,15 +5438,15 @@ public final class GameState extends Canvas {
 	 */
 	private void handleGameKey(char c) {
 		// level finished: count the remaining score, then continue
-		if (gameMode3 == 5) {
+		if (roundPhase == 5) {
 			if (!dialog.isReady()) {
 				return;
 			}
 			if (c == '\u0002') {
-				if (bonusTimer > 0) {
-					bonusScore += bonusTimer;
-					bonusTimer = 0;
-					dragDistance = 0;
+				if (timeBonusLeft > 0) {
+					score += timeBonusLeft;
+					timeBonusLeft = 0;
+					timeLeft = 0;
 					return;
 				}
 				updateMenu();
@@ -5456,14 +5454,14 @@ public final class GameState extends Canvas {
 			return;
 		}
 		// level intro: start playing
-		if (gameMode3 == 0) {
+		if (roundPhase == 0) {
 			if (!dialog.isReady()) {
 				return;
 			}
 			if (c == '\u0002') {
 				setPhase((byte) 1);
-				elapsedTime2 = currentTime;
-				elapsedTime = 0L;
+				roundTimeMark = currentTime;
+				roundTime = 0L;
 				setScreen(screenState, (byte) 0, (byte) 4, 5, false, false);
 			}
 			return;
@@ -5478,7 +5476,7 @@ public final class GameState extends Canvas {
 		} else if (c == keyBindings[1] || c == '\u0006') {
 			startTimer((byte) 1);
 		} else if (c == keyBindings[4] || c == '\u0002') {
-			alertDeadline = currentTime + 200L;
+			fireHighlightEnd = currentTime + 200L;
 			startTimer((byte) 4);
 		} else if (c == '\u0001') {
 			updateElapsed();
@@ -5486,7 +5484,7 @@ public final class GameState extends Canvas {
 	}
 
 	public final void runGameLoop() {
-		audio.start();
+		keyQueue.start();
 
 		lastFrameTime = System.currentTimeMillis();
 		frameAccumulator = 0;
@@ -5548,7 +5546,7 @@ public final class GameState extends Canvas {
         long currentTimeMillis;
         long delta = (currentTimeMillis = System.currentTimeMillis()) - lastFrameTime;
         lastFrameTime = currentTimeMillis;
-        elapsedTime5 += delta;
+        totalElapsedTime += delta;
         // a single frame step is capped at 80 ms
         if (delta < 80L) {
             return delta;
@@ -5588,19 +5586,19 @@ public final class GameState extends Canvas {
 
     public final void pointerPressed(int x, int y) {
 		if (!loading) {
-			achievementManager.addKind0(x, y);			
+			pointerEvents.addPress(x, y);			
 		}
     }
 
     public final void pointerReleased(int x, int y) {
 		if (!loading) {
-			achievementManager.addKind1(x, y);			
+			pointerEvents.addRelease(x, y);			
 		}
     }
 
     public final void pointerDragged(int x, int y) {
 		if (!loading) {
-			achievementManager.addKind2(x, y);			
+			pointerEvents.addDrag(x, y);			
 		}
     }
 
@@ -5608,8 +5606,8 @@ public final class GameState extends Canvas {
         int slot;
         if ((slot = findButton(x, y, index)) != -1) {
             if (buttonRects[slot + 5] == 1) {
-                for (int i = 0; i < activeRect.length; ++i) {
-                    activeRect[i] = buttonRects[slot + i];
+                for (int i = 0; i < activeButton.length; ++i) {
+                    activeButton[i] = buttonRects[slot + i];
                 }
             }
 
@@ -5664,77 +5662,77 @@ public final class GameState extends Canvas {
         }
         // let a flicked dialog keep scrolling with halving speed
         if (currentDialog != null && scrolling) {
-            if (angleVel != 0) {
-                currentDialog.scroll(angleVel, true);
-                angleVel /= 2;
-            } else if (animCycle != 0) {
-                currentDialog.scroll(animCycle, false);
-                animCycle /= 2;
+            if (scrollSpeedDown != 0) {
+                currentDialog.scroll(scrollSpeedDown, true);
+                scrollSpeedDown /= 2;
+            } else if (scrollSpeedUp != 0) {
+                currentDialog.scroll(scrollSpeedUp, false);
+                scrollSpeedUp /= 2;
             } else {
                 scrolling = false;
             }
         }
-        if (achievementManager != null && inputEnabled) {
-            while (achievementManager.hasEvents) {
-                achievementManager.poll();
+        if (pointerEvents != null && inputEnabled) {
+            while (pointerEvents.hasEvents) {
+                pointerEvents.poll();
                 int lastPos;
-                switch (achievementManager.lastEventType) {
+                switch (pointerEvents.lastEventType) {
                     case 0:
-                        pressX = achievementManager.lastEventX;
-                        pressY = achievementManager.lastEventY;
-                        if (selectButtonAt(achievementManager.lastEventX, achievementManager.lastEventY, 6)) {
-                            handleGesture(achievementManager.lastEventType);
+                        pressX = pointerEvents.lastEventX;
+                        pressY = pointerEvents.lastEventY;
+                        if (selectButtonAt(pointerEvents.lastEventX, pointerEvents.lastEventY, 6)) {
+                            handleGesture(pointerEvents.lastEventType);
                         }
                         dragCount = 0;
                         lastPos = pressY;
                         break;
                     case 1:
-                        releaseX = achievementManager.lastEventX;
-                        releaseY = achievementManager.lastEventY;
-                        if (selectButtonAt(achievementManager.lastEventX, achievementManager.lastEventY, 7)) {
-                            handleGesture(achievementManager.lastEventType);
+                        releaseX = pointerEvents.lastEventX;
+                        releaseY = pointerEvents.lastEventY;
+                        if (selectButtonAt(pointerEvents.lastEventX, pointerEvents.lastEventY, 7)) {
+                            handleGesture(pointerEvents.lastEventType);
                         }
                         dragCount = 0;
-                        achievementManager.lastEventType = -1;
+                        pointerEvents.lastEventType = -1;
                         lastPos = releaseY;
                         break;
                     case 2:
-                        dragX = achievementManager.lastEventX;
-                        dragY = achievementManager.lastEventY;
-                        dragDirection = achievementManager.lastEventY > lastY ? (byte) 0 : achievementManager.lastEventY < lastY ? (byte) 1 : (byte) 2;
-                        if (selectButtonAt(achievementManager.lastEventX, achievementManager.lastEventY, 8)) {
-                            handleGesture(achievementManager.lastEventType);
+                        dragX = pointerEvents.lastEventX;
+                        dragY = pointerEvents.lastEventY;
+                        dragDirection = pointerEvents.lastEventY > lastPointerY ? (byte) 0 : pointerEvents.lastEventY < lastPointerY ? (byte) 1 : (byte) 2;
+                        if (selectButtonAt(pointerEvents.lastEventX, pointerEvents.lastEventY, 8)) {
+                            handleGesture(pointerEvents.lastEventType);
                         }
                         dragCount++;
-                        achievementManager.lastEventType = -1;
+                        pointerEvents.lastEventType = -1;
                         lastPos = dragY;
                         break;
                     default:
                         continue;
                 }
-                lastY = lastPos;
+                lastPointerY = lastPos;
             }
             return;
         }
     }
 
     private void handleGesture(int index) {
-        int targetState = activeRect[4];
+        int targetState = activeButton[4];
         switch (index) {
             case 0:
-                handleKeyAction(targetState, activeRect[9]);
+                handleKeyAction(targetState, activeButton[9]);
                 break;
 
             case 1:
-                if (activeRect[4] != -1) {
-                	activeRect[4] = -1;
-                    handleMenuAction(targetState, activeRect[9]);
+                if (activeButton[4] != -1) {
+                	activeButton[4] = -1;
+                    handleMenuAction(targetState, activeButton[9]);
                 }
                 break;
 
             case 2:
-                if (activeRect[4] != -1) {
-                    activeRect[4] = -1;
+                if (activeButton[4] != -1) {
+                    activeButton[4] = -1;
                     handleSwipe(targetState);
                 }
                 break;
@@ -5760,27 +5758,27 @@ public final class GameState extends Canvas {
             if (GameState.currentScene != 3) {
                 switch (targetState) {
                     case 4:
-                        GameState.audio.play((byte) 0, (char) 3);
+                        GameState.keyQueue.add((byte) 0, (char) 3);
                         break;
 
                     case 5:
-                        GameState.audio.play((byte) 0, (char) 4);
+                        GameState.keyQueue.add((byte) 0, (char) 4);
                          break;
 
                     case 6:
-                        GameState.audio.play((byte) 0, (char) 5);
+                        GameState.keyQueue.add((byte) 0, (char) 5);
                         break;
 
                     case 7:
-                        GameState.audio.play((byte) 0, (char) 6);
+                        GameState.keyQueue.add((byte) 0, (char) 6);
                         break;
 
                     case 10:
                         switch (index) {
                             case 0:
                                 if (Board.selected == 0) {
-                                    GameState.audio.play((byte) 0, '\u0000');
-                                    GameState.audio.play((byte) 1, '\u0000');
+                                    GameState.keyQueue.add((byte) 0, '\u0000');
+                                    GameState.keyQueue.add((byte) 1, '\u0000');
                                     return;
                                 }
 
@@ -5789,8 +5787,8 @@ public final class GameState extends Canvas {
 
                             case 1:
                                 if (Board.selected == 1) {
-                                    GameState.audio.play((byte) 0, '\u0000');
-                                    GameState.audio.play((byte) 1, '\u0000');
+                                    GameState.keyQueue.add((byte) 0, '\u0000');
+                                    GameState.keyQueue.add((byte) 1, '\u0000');
                                     return;
                                 }
 
@@ -5800,19 +5798,19 @@ public final class GameState extends Canvas {
                         break;
 
                     case 14:
-                        currentSeq = pressX;
+                        lastDragX = pressX;
                         break;
 
                     case 17:
                         if (currentDialog != null) {
-                            degenerate = pressY;
+                            lastDragY = pressY;
                         }
                         break;
 
                     case 18:
                     case 20:
                         if (Board.scrollable) {
-                            degenerate = pressY;
+                            lastDragY = pressY;
                         }
                         break;
                 }
@@ -5820,36 +5818,36 @@ public final class GameState extends Canvas {
             } else {
                 switch (targetState) {
                     case 0:
-                        GameState.audio.play((byte) 0, (char) 0);
+                        GameState.keyQueue.add((byte) 0, (char) 0);
                         break;
 
                     case 1:
-                        GameState.audio.play((byte) 0, (char) 1);
+                        GameState.keyQueue.add((byte) 0, (char) 1);
                         break;
 
                     case 2:
-                        GameState.alertDeadline = GameState.currentTime + 200L;
-                        GameState.audio.play((byte) 0, (char) 2);
+                        GameState.fireHighlightEnd = GameState.currentTime + 200L;
+                        GameState.keyQueue.add((byte) 0, (char) 2);
                         break;
 
                     case 3:
-                        GameState.audio.play((byte) 0, (char) 53);
+                        GameState.keyQueue.add((byte) 0, (char) 53);
                         break;
 
                     case 4:
-                        GameState.audio.play((byte) 0, (char) 3);
+                        GameState.keyQueue.add((byte) 0, (char) 3);
                         break;
 
                     case 5:
-                        GameState.audio.play((byte) 0, (char) 4);
+                        GameState.keyQueue.add((byte) 0, (char) 4);
                         break;
 
                     case 6:
-                        GameState.audio.play((byte) 0, (char) 5);
+                        GameState.keyQueue.add((byte) 0, (char) 5);
                         break;
 
                     case 7:
-                        GameState.audio.play((byte) 0, (char) 6);
+                        GameState.keyQueue.add((byte) 0, (char) 6);
                         break;
 
                     case 8:
@@ -5860,8 +5858,8 @@ public final class GameState extends Canvas {
 
                     case 9:
                         if (findMinTimerIndex() != -1) {
-                            GameState.alertDeadline = GameState.currentTime + 200L;
-                            GameState.audio.play((byte) 0, (char) 2);
+                            GameState.fireHighlightEnd = GameState.currentTime + 200L;
+                            GameState.keyQueue.add((byte) 0, (char) 2);
                         }
                 }
 
@@ -5871,44 +5869,44 @@ public final class GameState extends Canvas {
 
     private void handleMenuAction(int targetState, int index) {
         if (GameState.currentScene != 3) {
-            tileIndex = indexOfTile(index);
+            tappedRow = indexOfTile(index);
             switch (targetState) {
                 case 0:
                     resetTimers();
-                    GameState.audio.play((byte) 0, '\u0000');
+                    GameState.keyQueue.add((byte) 0, '\u0000');
                     break;
 
                 case 1:
                     resetTimers();
-                    GameState.audio.play((byte) 0, '\u0001');
+                    GameState.keyQueue.add((byte) 0, '\u0001');
                     break;
 
                 case 2:
-                    GameState.audio.play((byte) 0, (char) 2);
+                    GameState.keyQueue.add((byte) 0, (char) 2);
                     break;
 
                 case 3:
-                    GameState.audio.play((byte) 0, (char) 53);
+                    GameState.keyQueue.add((byte) 0, (char) 53);
                     break;
 
                 case 4:
-                    GameState.audio.play((byte) 1, (char) 3);
+                    GameState.keyQueue.add((byte) 1, (char) 3);
                     break;
 
                 case 5:
-                    GameState.audio.play((byte) 1, (char) 4);
+                    GameState.keyQueue.add((byte) 1, (char) 4);
                     break;
 
                 case 6:
-                    GameState.audio.play((byte) 1, (char) 5);
+                    GameState.keyQueue.add((byte) 1, (char) 5);
                     break;
 
                 case 7:
-                    GameState.audio.play((byte) 1, (char) 6);
+                    GameState.keyQueue.add((byte) 1, (char) 6);
                     break;
 
                 case 8:
-                    GameState.audio.play((byte) 0, (char) 9);
+                    GameState.keyQueue.add((byte) 0, (char) 9);
                     break;
 
                 case 11:
@@ -5930,9 +5928,9 @@ public final class GameState extends Canvas {
                     if (Board.mode == 100) {
                         resetLevel(pressY > dragY);
                     }
-                    if (tileIndex != Board.selected) {
-                        if (tileIndex >= Board.firstRow && tileIndex <= Board.lastRow) {
-                            Board.selected = tileIndex;
+                    if (tappedRow != Board.selected) {
+                        if (tappedRow >= Board.firstRow && tappedRow <= Board.lastRow) {
+                            Board.selected = tappedRow;
                         }
                         break;
                     }
@@ -5943,32 +5941,32 @@ public final class GameState extends Canvas {
         } else {
             switch (targetState) {
                 case 0:
-                    GameState.audio.play((byte) 0, '\u0000');
+                    GameState.keyQueue.add((byte) 0, '\u0000');
                     break;
 
                 case 1:
-                    GameState.audio.play((byte) 1, '\u0001');
+                    GameState.keyQueue.add((byte) 1, '\u0001');
                     break;
 
                 case 2:
-                    GameState.audio.play((byte) 1, (char) 2);
+                    GameState.keyQueue.add((byte) 1, (char) 2);
                     break;
 
                 case 3:
-                    GameState.audio.play((byte) 1, (char) 53);
+                    GameState.keyQueue.add((byte) 1, (char) 53);
                     break;
 
                 case 4:
                 case 5:
                 case 6:
                 case 7:
-                    GameState.audio.play((byte) 1, '\u0003');
-                    GameState.audio.play((byte) 1, '\u0004');
-                    GameState.audio.play((byte) 1, '\u0005');
-                    GameState.audio.play((byte) 1, (char) 6);
+                    GameState.keyQueue.add((byte) 1, '\u0003');
+                    GameState.keyQueue.add((byte) 1, '\u0004');
+                    GameState.keyQueue.add((byte) 1, '\u0005');
+                    GameState.keyQueue.add((byte) 1, (char) 6);
                     break;
                 case 12:
-                    GameState.audio.reset();
+                    GameState.keyQueue.reset();
                     resetTimers();
                     break;
             }
@@ -5980,14 +5978,14 @@ public final class GameState extends Canvas {
         Board.mode = 0;
         Board.moving = true;
         Board.scroll(direction);
-        debugMode = true;
+        buttonsStale = true;
     }
 
     private static int indexOfTile(int value) {
         int found = -1;
-        if (currentDialog == null && GameState.animFrames != null) {
-            for (int i = 0; i < GameState.animFrames.length; ++i) {
-                if (GameState.animFrames[i] == value) {
+        if (currentDialog == null && GameState.listItems != null) {
+            for (int i = 0; i < GameState.listItems.length; ++i) {
+                if (GameState.listItems[i] == value) {
                     found = i;
                     break;
                 }
@@ -6002,30 +6000,30 @@ public final class GameState extends Canvas {
             if (GameState.currentScene != 3) {
                 switch (index) {
                     case 14:
-                        GameState.this.dragEndX = dragX;
-                        if (dragEndX - currentSeq > 15) {
-                            GameState.audio.play((byte) 0, (char) 4);
-                            currentSeq = dragEndX;
-                        } else if (currentSeq - dragEndX > 15) {
-                            GameState.audio.play((byte) 0, (char) 3);
-                            currentSeq = dragEndX;
+                        GameState.this.currentDragX = dragX;
+                        if (currentDragX - lastDragX > 15) {
+                            GameState.keyQueue.add((byte) 0, (char) 4);
+                            lastDragX = currentDragX;
+                        } else if (lastDragX - currentDragX > 15) {
+                            GameState.keyQueue.add((byte) 0, (char) 3);
+                            lastDragX = currentDragX;
                         }
                         break;
 
                     case 17:
                         if (currentDialog != null) {
-                            freshPosY = dragY;
+                            currentDragY = dragY;
                             if (dragDirection == 0) {
-                                angleVel = freshPosY - degenerate;
-                                currentDialog.scroll(angleVel, true);
+                                scrollSpeedDown = currentDragY - lastDragY;
+                                currentDialog.scroll(scrollSpeedDown, true);
                             } else if(dragDirection == 1){
-                                animCycle = degenerate - freshPosY;
-                                currentDialog.scroll(animCycle, false);
+                                scrollSpeedUp = lastDragY - currentDragY;
+                                currentDialog.scroll(scrollSpeedUp, false);
                             } else {
                                 break;
                             }
 
-                            degenerate = freshPosY;
+                            lastDragY = currentDragY;
                         }
                         break;
 
@@ -6037,42 +6035,42 @@ public final class GameState extends Canvas {
                                     if (dragCount > Config.textGap) {
                                         Board.setMode(100);
                                         Board.moving = false;
-                                        debugMode = true;
-                                        degenerate = dragY;
+                                        buttonsStale = true;
+                                        lastDragY = dragY;
                                     }
                                     break;
 
                                 case 1:
-                                    freshPosY = dragY;
+                                    currentDragY = dragY;
                                     if (dragDirection == 0) {
-                                        Board.move(1, freshPosY - degenerate);
+                                        Board.move(1, currentDragY - lastDragY);
                                     } else {
                                         if (dragDirection != 1) {
                                             return;
                                         }
 
-                                        Board.move(0, degenerate - freshPosY);
+                                        Board.move(0, lastDragY - currentDragY);
                                     }
 
-                                    degenerate = freshPosY;
+                                    lastDragY = currentDragY;
                                     break;
 
                                 case 100:
                                     if (dragCount > Config.textGap) {
-                                        freshPosY = dragY;
+                                        currentDragY = dragY;
                                         if (dragDirection == 0) {
-                                            Board.move(1, freshPosY - degenerate);
+                                            Board.move(1, currentDragY - lastDragY);
                                         } else {
                                             if (dragDirection != 1) {
                                                 return;
                                             }
 
-                                            Board.move(0, degenerate - freshPosY);
+                                            Board.move(0, lastDragY - currentDragY);
                                         }
 
                                         Board.selected = -1;
-                                        degenerate = freshPosY;
-                                        debugMode = true;
+                                        lastDragY = currentDragY;
+                                        buttonsStale = true;
                                     }
                                     break;
                             }
@@ -6084,25 +6082,25 @@ public final class GameState extends Canvas {
             } else {
                 switch (index) {
                     case 4:
-                        GameState.audio.play((byte) 0, (char) 3);
+                        GameState.keyQueue.add((byte) 0, (char) 3);
                         break;
                     case 5:
-                        GameState.audio.play((byte) 0, (char) 4);
+                        GameState.keyQueue.add((byte) 0, (char) 4);
                         break;
                     case 6:
-                        GameState.audio.play((byte) 0, (char) 5);
+                        GameState.keyQueue.add((byte) 0, (char) 5);
                         break;
                     case 7:
-                        GameState.audio.play((byte) 0, (char) 6);
+                        GameState.keyQueue.add((byte) 0, (char) 6);
                         break;
                     case 9:
                         if (findMinTimerIndex() != -1) {
-                            GameState.alertDeadline = GameState.currentTime + 200L;
-                            GameState.audio.play((byte) 0, (char) 2);
+                            GameState.fireHighlightEnd = GameState.currentTime + 200L;
+                            GameState.keyQueue.add((byte) 0, (char) 2);
                         }
                         break;
                     case 12:
-                        GameState.audio.reset();
+                        GameState.keyQueue.reset();
                         resetTimers();
                         break;
 
@@ -6113,7 +6111,7 @@ public final class GameState extends Canvas {
     }
 
     public static void render() {
-        achievementManager.clear();
+        pointerEvents.clear();
         clearButtons();
         if (dialogPanel != null) {
             drawScrollArrows(dialogPanel);
@@ -6132,7 +6130,7 @@ public final class GameState extends Canvas {
                 drawHudPanel((Animation) null);
 
                 if (GameState.screenState == 8) {
-                    dialogImage.getWidth();
+                    mapImage.getWidth();
                     int arrowWidth;
                     int buttonWidth = arrowWidth = Mid.screenHeight >> 3;
                     int buttonHeight = arrowWidth << 1;
@@ -6140,7 +6138,7 @@ public final class GameState extends Canvas {
                         GameState.addButton(0, (Mid.screenHeight - buttonHeight) >> 1, buttonWidth, buttonHeight, 4, 1, 1, -1, -1, -1);
                     }
 
-                    if (Board.selected < animFrames.length - 1) {
+                    if (Board.selected < listItems.length - 1) {
                         GameState.addButton(Mid.screenWidth - buttonWidth, (Mid.screenHeight - buttonHeight) >> 1, buttonWidth, buttonHeight, 5, 1, 1, -1, -1, -1);
                     }
                     return;
@@ -6157,7 +6155,7 @@ public final class GameState extends Canvas {
                 return;
 
             case 3:
-                switch (GameState.gameMode3) {
+                switch (GameState.roundPhase) {
                     case 0:
                         GameState.drawBackground();
                         return;
@@ -6207,7 +6205,7 @@ public final class GameState extends Canvas {
             int rowWidth = Mid.screenWidth - (margin << 1);
 
             for (int row = Board.firstRow; row <= Board.lastRow; ++row) {
-                GameState.addButton(margin, top, rowWidth, rowHeight, 20, 1, -1, 1, animFrames[row], -1);
+                GameState.addButton(margin, top, rowWidth, rowHeight, 20, 1, -1, 1, listItems[row], -1);
                 top += Board.getRowHeight(row);
             }
 
@@ -6244,7 +6242,7 @@ public final class GameState extends Canvas {
             int rowWidth = Mid.screenWidth - (margin << 1);
 
             for (int row = Board.firstRow; row <= Board.lastRow; ++row) {
-                GameState.addButton(margin, top, rowWidth, newFontHeight, 20, 1, -1, 1, animFrames[row], -1);
+                GameState.addButton(margin, top, rowWidth, newFontHeight, 20, 1, -1, 1, listItems[row], -1);
                 top += Board.getRowHeight(row);
             }
 
@@ -6261,10 +6259,10 @@ public final class GameState extends Canvas {
     private static void drawPageArrows() {
         drawHudPanel((Animation) null);
         if (Mid.hasPointer) {
-            if (menuSelection >= 0 && menuSelection < menuEntries.length - 1) {
+            if (infoPageIndex >= 0 && infoPageIndex < infoPages.length - 1) {
                 GameState.addButton(Mid.screenWidth - Config.arrowWidth, Config.meterScale - (Config.arrowHeight >> 1), Config.arrowWidth, Config.arrowHeight, 5, 1, 1, 1, -1, -1);
             }
-            if (menuSelection > 0 && menuSelection <= menuEntries.length - 1) {
+            if (infoPageIndex > 0 && infoPageIndex <= infoPages.length - 1) {
                 GameState.addButton(0, Config.meterScale - (Config.arrowHeight >> 1), Config.arrowWidth, Config.arrowHeight, 4, 1, 1, 1, -1, -1);
             }
         }
@@ -6297,16 +6295,16 @@ public final class GameState extends Canvas {
                     // rows at a fixed margin. States 10 to 12 add no row buttons, but y still
                     // advances so the scroll buttons keep their place.
                     if (screenState == 2) {
-                        w = fonts[2].stringWidth(Mid.texts[animFrames[i]].toCharArray()) + 4;
+                        w = fonts[2].stringWidth(Mid.texts[listItems[i]].toCharArray()) + 4;
                         x = (Mid.screenWidth - w) >> 1;
-                        addButton(x, y, w, height, 20, 1, -1, 1, animFrames[i], -1);
+                        addButton(x, y, w, height, 20, 1, -1, 1, listItems[i], -1);
                     } else if (screenState == 14) {
-                        w = fonts[2].stringWidth(strings[animFrames[i]].toCharArray()) + 4 + 4;
-                        addButton(Config.hudMarginBottomValue, y, w, height, 20, 1, -1, 1, animFrames[i], -1);
+                        w = fonts[2].stringWidth(strings[listItems[i]].toCharArray()) + 4 + 4;
+                        addButton(Config.hudMarginBottomValue, y, w, height, 20, 1, -1, 1, listItems[i], -1);
                     } else if (screenState != 12 && screenState != 11 && screenState != 10) {
-                        w = fonts[2].stringWidth(strings[animFrames[i]].toCharArray()) + 4 + 4;
+                        w = fonts[2].stringWidth(strings[listItems[i]].toCharArray()) + 4 + 4;
                         x = bounds[0] + ((bounds[2] - w) >> 1);
-                        addButton(x, y, w, height, 20, 1, -1, 1, animFrames[i], -1);
+                        addButton(x, y, w, height, 20, 1, -1, 1, listItems[i], -1);
                     }
                     y += Board.getRowHeight(i);
                 }
@@ -6320,9 +6318,9 @@ public final class GameState extends Canvas {
     }
 
     private static void drawHudPanel(Animation dialog) {
-        // Both imageIndex branches add the same buttons. Only whether a dialog is open decides
+        // Both orientation branches add the same buttons. Only whether a dialog is open decides
         // which left/right flags are read.
-        if (imageIndex == 0) {
+        if (orientation == 0) {
             if (dialog == null) {
                 if (menuState != 0) {
                     addButton(0, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 0, 1, 1, 1, -1, -1);
@@ -6331,10 +6329,10 @@ public final class GameState extends Canvas {
                     addButton(Mid.screenWidth - Config.gridColWidth, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 1, 1, 1, 1, -1, -1);
                 }
             } else {
-                if (dialog.leftFlag != 0) {
+                if (dialog.leftKeyType != 0) {
                     addButton(0, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 0, 1, 1, 1, -1, -1);
                 }
-                if (dialog.rightFlag != 0) {
+                if (dialog.rightKeyType != 0) {
                     addButton(Mid.screenWidth - Config.gridColWidth, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 1, 1, 1, 1, -1, -1);
                 }
             }
@@ -6347,10 +6345,10 @@ public final class GameState extends Canvas {
                     addButton(Mid.screenWidth - Config.gridColWidth, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 1, 1, 1, 1, -1, -1);
                 }
             } else {
-                if (dialog.leftFlag != 0) {
+                if (dialog.leftKeyType != 0) {
                     addButton(0, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 0, 1, 1, 1, -1, -1);
                 }
-                if (dialog.rightFlag != 0) {
+                if (dialog.rightKeyType != 0) {
                     addButton(Mid.screenWidth - Config.gridColWidth, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 1, 1, 1, 1, -1, -1);
                 }
             }
@@ -6376,30 +6374,30 @@ public final class GameState extends Canvas {
         try {
             ((MIDlet)Mid.instance).platformRequest(url);
             if (Mid.directResume) {
-                resumeGame2();
+                handleInterruption();
             } else {
-                animating2 = false;
+                paintEnabled = false;
                 linkOpened = false;
-                linkFailed = true;
+                exitAfterLink = true;
             }
         } catch (Exception e) {
             if (Mid.directResume) {
-                resumeGame2();
+                handleInterruption();
             } else {
-                animating2 = false;
+                paintEnabled = false;
                 linkOpened = false;
-                linkFailed = true;
+                exitAfterLink = true;
             }
         }
     }
 
     public static boolean tryAddMove(int moveType, int x, int bottom, boolean ai) {
         boolean success = false;
-        // Type 0 has no upgrade level. Other types read counters[type - 1], and only levels 0 to 3
+        // Type 0 has no upgrade level. Other types read upgradeLevels[type - 1], and only levels 0 to 3
         // change the counts below.
-        int level = 0;
+        int upgradeLevel = 0;
         if (moveType > 0)
-            level = counters[moveType - 1];
+            upgradeLevel = upgradeLevels[moveType - 1];
 
         Vector moveList = new Vector();
         switch (moveType) {
@@ -6408,7 +6406,7 @@ public final class GameState extends Canvas {
                 // counts here.
                 if (countMovesOfType(0) == 0) {
                     int targetY = findLandingY(0, x, bottom);
-                    int dirY = -Config.cellSizesSmall[difficulty2];
+                    int dirY = -Config.cellSizesSmall[character];
                     moveList.addElement(new Hud(0, x, targetY, 0, dirY, 0, 0, 0, 0L, -1, ai, 0));
                     success = true;
                 }
@@ -6418,7 +6416,7 @@ public final class GameState extends Canvas {
             case 1: {
                 int currentMoveCount = countMovesOfType(1);
                 int maxHorizontal = 1;
-                switch (level) {
+                switch (upgradeLevel) {
                     case 0: 
                         maxHorizontal = 1; 
                         break;
@@ -6437,7 +6435,7 @@ public final class GameState extends Canvas {
                 // Levels 0 to 3 allow 1 to 4 active type-1 shots at once.
                 if (currentMoveCount < maxHorizontal) {
                     int targetY = findLandingY(1, x, bottom);
-                    int dirY = -Config.cellSizesSmall[difficulty2];
+                    int dirY = -Config.cellSizesSmall[character];
                     moveList.addElement(new Hud(1, x, targetY, 0, dirY, 0, 0, 0, 6000L, -1, ai, 1));
                     success = true;
                 }
@@ -6447,7 +6445,7 @@ public final class GameState extends Canvas {
             case 2: {
                 int currentMoveCount = countMovesOfType(2);
                 int singleFloorLimit = 2;
-                switch (level) {
+                switch (upgradeLevel) {
                     case 0: 
                         singleFloorLimit = 2; 
                         break;
@@ -6466,7 +6464,7 @@ public final class GameState extends Canvas {
                 // Levels 0 to 3 allow 2 to 5 active type-2 shots at once.
                 if (currentMoveCount < singleFloorLimit) {
                     int targetY = findLandingY(2, x, bottom);
-                    int dirY = -Config.cellSizesSmall[difficulty2];
+                    int dirY = -Config.cellSizesSmall[character];
                     moveList.addElement(new Hud(2, x, targetY, 0, dirY, 0, 0, 0, 0L, -1, ai, 0));
                     success = true;
                 }
@@ -6475,9 +6473,9 @@ public final class GameState extends Canvas {
 
             case 3: {
                 int targetY = findLandingY(3, x, bottom);
-                int horizontalWidth = Config.markerSizes[difficulty2];
-                int speedY = Config.panelSizes[difficulty2];
-                switch (level) {
+                int horizontalWidth = Config.markerSizes[character];
+                int speedY = Config.panelSizes[character];
+                switch (upgradeLevel) {
                     case 0:
                         // Unary minus binds before the shift, so the left offset is (-w) >> 1,
                         // which rounds down for odd widths. For w = 5 that gives -3, while case
@@ -6520,8 +6518,8 @@ public final class GameState extends Canvas {
                 // or type 0 shot is active.
                 if (dualHomeAttack == 0 && dualChargedAttack == 0 && dualHorizontalCount == 0) {
                     int targetY = findLandingY(4, x, bottom);
-                    int jumpY = Config.cellSizesSmall[difficulty2];
-                    int halfW = board.getWidth() >> 3;
+                    int jumpY = Config.cellSizesSmall[character];
+                    int halfW = runner.getWidth() >> 3;
                     moveList.addElement(new Hud(4, x - halfW, targetY, 0, -jumpY, 0, 0, 1, 0L, 3, ai, 1));
                     moveList.addElement(new Hud(4, x + halfW, targetY, 0, -jumpY, 0, 0, 1, 0L, 2, ai, 1));
                     success = true;
@@ -6529,17 +6527,17 @@ public final class GameState extends Canvas {
                 }
                 // A follow-up tap while type-4 shots already exist splits them instead of firing
                 // again. Only the first group holding an active, anchored type-4 shot is taken. It
-                // is removed from bullets here and added back at the end of the method with the
+                // is removed from shotGroups here and added back at the end of the method with the
                 // new shots in it. If no shot in any group is anchored, nothing changes and the
                 // method returns false.
                 if (dualChargedAttack == 0 && dualHorizontalCount == 0) {
-                    int halfFrameW = board.getWidth() >> 1;
+                    int halfFrameW = runner.getWidth() >> 1;
                     Vector group = null;
                     int otherX = -1;
                     int currentX = -1;
                     int flags = 0;
-                    for (int i1 = 0; i1 < bullets.size(); i1++) {
-                        group = (Vector) bullets.elementAt(i1);
+                    for (int i1 = 0; i1 < shotGroups.size(); i1++) {
+                        group = (Vector) shotGroups.elementAt(i1);
                         for (int i2 = 0; i2 < group.size(); i2++) {
                             Hud currentMove = (Hud) group.elementAt(i2);
                             if (currentMove.getKind() == 4 && currentMove.active && currentMove.isAnchored()) {
@@ -6557,26 +6555,26 @@ public final class GameState extends Canvas {
                             }
                         }
                         if (success) {
-                            bullets.removeElementAt(i1);
+                            shotGroups.removeElementAt(i1);
                             break;
                         }
                     }
                     if (success && group != null) {
                         // the split shots join the group of the shot they replace
                         moveList = group;
-                        if (level >= 1) {
+                        if (upgradeLevel >= 1) {
                             if (currentX != -1) {
-                                int dragX = Config.cellSizes[difficulty2];
-                                int dragY = -Config.cellSizes[difficulty2];
+                                int dragX = Config.cellSizes[character];
+                                int dragY = -Config.cellSizes[character];
                                 moveList.addElement(new Hud(6, currentX, flags, dragX, dragY, 0, 0, 0, 0L, -1, ai, 1));
                             }
                             if (otherX != -1) {
-                                int dragX = -Config.cellSizes[difficulty2];
-                                int dragY = -Config.cellSizes[difficulty2];
+                                int dragX = -Config.cellSizes[character];
+                                int dragY = -Config.cellSizes[character];
                                 moveList.addElement(new Hud(6, otherX, flags, dragX, dragY, 0, 0, 0, 0L, -1, ai, 1));
                             }
                         }
-                        if (level >= 2) {
+                        if (upgradeLevel >= 2) {
                             int spawnX;
                             if (currentX != -1 && otherX != -1)
                                 spawnX = (currentX - otherX >> 1) + otherX;
@@ -6584,18 +6582,18 @@ public final class GameState extends Canvas {
                                 spawnX = currentX;
                             else
                                 spawnX = otherX;
-                            int dragY = -Config.cellSizesSmall[difficulty2];
+                            int dragY = -Config.cellSizesSmall[character];
                             moveList.addElement(new Hud(0, spawnX, flags, 0, dragY, 0, 0, 0, 0L, -1, ai, 0));
                         }
-                        if (level >= 3) {
+                        if (upgradeLevel >= 3) {
                             if (currentX != -1) {
-                                int dragX = Config.cellSizes[difficulty2];
-                                int dragY = -Config.cellSizes[difficulty2];
+                                int dragX = Config.cellSizes[character];
+                                int dragY = -Config.cellSizes[character];
                                 moveList.addElement(new Hud(6, currentX + (halfFrameW >> 1), flags, dragX, dragY, 0, 0, 0, 0L, -1, ai, 1));
                             }
                             if (otherX != -1) {
-                                int dragX = -Config.cellSizes[difficulty2];
-                                int dragY = -Config.cellSizes[difficulty2];
+                                int dragX = -Config.cellSizes[character];
+                                int dragY = -Config.cellSizes[character];
                                 moveList.addElement(new Hud(6, otherX - (halfFrameW >> 1), flags, dragX, dragY, 0, 0, 0, 0L, -1, ai, 1));
                             }
                         }
@@ -6610,7 +6608,7 @@ public final class GameState extends Canvas {
                 // Only one type-5 shot may be active. Its last argument grows from 1 to 4 with the
                 // level.
                 if (currentMoveCount == 0) {
-                    switch (level) {
+                    switch (upgradeLevel) {
                         case 0: 
                             anchorLimit = 1; 
                             break;
@@ -6627,7 +6625,7 @@ public final class GameState extends Canvas {
                             break;
                     }
                     int targetY = findLandingY(5, x, bottom);
-                    int dirY = -Config.cellSizesSmall[difficulty2];
+                    int dirY = -Config.cellSizesSmall[character];
                     moveList.addElement(new Hud(5, x, targetY, 0, dirY, 0, 0, 0, 0L, -1, ai, anchorLimit));
                     success = true;
                 }
@@ -6641,9 +6639,9 @@ public final class GameState extends Canvas {
                 // active type-0 shot also blocks this. Each diagonal's landing Y is sampled a
                 // quarter board width to one side of x.
                 if (currentMoveCount == 0 && currentDualNormalMove == 0) {
-                    int horizontalW = board.getWidth() >> 2;
+                    int horizontalW = runner.getWidth() >> 2;
                     int horizontalNormalLimit = 0;
-                    switch (level) {
+                    switch (upgradeLevel) {
                         case 0: 
                             horizontalNormalLimit = 0; 
                             break;
@@ -6660,14 +6658,14 @@ public final class GameState extends Canvas {
                             break;
                     }
                     int doubleDragY = findLandingY(6, x - horizontalW, bottom);
-                    int jumpX = Config.cellSizes[difficulty2];
+                    int jumpX = Config.cellSizes[character];
                     int dragY = -jumpX;
                     moveList.addElement(new Hud(6, x, doubleDragY, jumpX, dragY, 0, 0, horizontalNormalLimit, 0L, -1, ai, 1));
                     int dragX = -jumpX;
                     doubleDragY = findLandingY(6, x + horizontalW, bottom);
                     moveList.addElement(new Hud(6, x, doubleDragY, dragX, dragY, 0, 0, horizontalNormalLimit, 0L, -1, ai, 1));
                     doubleDragY = findLandingY(0, x, bottom);
-                    int normalDragY = -Config.cellSizesSmall[difficulty2];
+                    int normalDragY = -Config.cellSizesSmall[character];
                     moveList.addElement(new Hud(0, x, doubleDragY, 0, normalDragY, 0, 0, 0, 0L, -1, ai, 0));
                     success = true;
                 }
@@ -6677,9 +6675,9 @@ public final class GameState extends Canvas {
             default:
                 break;
         }
-        // All shots from one call go into bullets as a single group.
+        // All shots from one call go into shotGroups as a single group.
         if (success) {
-            bullets.addElement(moveList);
+            shotGroups.addElement(moveList);
         }
         return success;
     }
@@ -6689,8 +6687,8 @@ public final class GameState extends Canvas {
      */
     private static int countMovesOfType(int moveType) {
         int count = 0;
-        for (int i = 0; i < bullets.size(); i++) {
-            Vector moveList = (Vector) bullets.elementAt(i);
+        for (int i = 0; i < shotGroups.size(); i++) {
+            Vector moveList = (Vector) shotGroups.elementAt(i);
             for (int j = 0; j < moveList.size(); j++) {
                 Hud move = (Hud) moveList.elementAt(j);
                 if (move.getKind() == moveType && move.active)
@@ -6705,11 +6703,11 @@ public final class GameState extends Canvas {
         // start tile itself is never tested. The first solid tile snaps y to that tile's top edge,
         // so 1300 becomes 1024. If no solid tile comes before the limit, the limit is returned
         // unsnapped.
-        int y = bottom - board.getGroundY();
+        int y = bottom - runner.getGroundY();
         int dragLimitY = bottom;
         // Type 3 may only descend to half the ground height above bottom.
         if (moveType == 3)
-            dragLimitY = bottom - (board.getGroundY() >> 1);
+            dragLimitY = bottom - (runner.getGroundY() >> 1);
         boolean found = false;
         short tile;
         do {
@@ -6719,8 +6717,8 @@ public final class GameState extends Canvas {
                 y = dragLimitY;
                 found = true;
             }
-            tile = menu.getLayer(0).tileAt(x, y);
-            if (menu.getLayer(0).isSolid(tile)) {
+            tile = levelData.getLayer(0).tileAt(x, y);
+            if (levelData.getLayer(0).isSolid(tile)) {
                 found = true;
                 y = y / 512 * 512;
             }
@@ -6736,7 +6734,7 @@ public final class GameState extends Canvas {
         effect.tileX = x;
         effect.tileY = y;
         effect.delay = type;
-        items.addElement(effect);
+        pendingEffects.addElement(effect);
     }
 
     private static class PendingEffect {
@@ -6850,7 +6848,7 @@ public final class GameState extends Canvas {
         }
 
         long[] entry = new long[5];
-        TileMap map = menu.getLayer(0);
+        TileMap map = levelData.getLayer(0);
 
         int count = 0;
         // Both coordinates are snapped down to the tile grid: x 1300 becomes 1024.

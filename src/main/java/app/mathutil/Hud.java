@@ -108,7 +108,7 @@ public final class Hud {
         dy += ddy;
         x += dx;
         y += dy;
-        TileMap map = GameState.menu.getLayer(0);
+        TileMap map = GameState.levelData.getLayer(0);
         byte t = map.tileAt(x, y);
         if (y <= 0 || x <= 0 || x >= 15360) {
             end();
@@ -147,19 +147,19 @@ public final class Hud {
         if (height < 128) {
             height = 128;
         }
-        for (int i = 0; i < GameState.sprites.size() && active; i++) {
-            Bullet b = (Bullet) GameState.sprites.elementAt(i);
+        for (int i = 0; i < GameState.balls.size() && active; i++) {
+            Bullet b = (Bullet) GameState.balls.elementAt(i);
             int r = b.radius();
             if (b.active && b.mode == 0 && GameMath.rectsOverlap(left, top - 64, 128, height, b.x - r, b.y - r, r << 1, r << 1)) {
                 b.schedule(now, chainBurst ? 2 : 1, 0);
                 int points = 50 * (b.size + 1) * GameState.combo;
-                GameState.bonusScore += points;
+                GameState.score += points;
                 GameState.spawnEffect(b.x, b.y - r, points, 0);
                 countHit();
             }
         }
-        for (int i = 0; i < GameState.effects.size() && active; i++) {
-            Enemy e = (Enemy) GameState.effects.elementAt(i);
+        for (int i = 0; i < GameState.hazards.size() && active; i++) {
+            Enemy e = (Enemy) GameState.hazards.elementAt(i);
             if (e.active && GameMath.rectsOverlap(left, top - 64, 128, height, e.x - (e.w >> 1), e.y - e.h, e.w, e.h)) {
                 e.fired = true;
                 if (e.kill()) {

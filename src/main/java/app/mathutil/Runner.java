@@ -6,20 +6,20 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Movement, tile collision and timed effects of one runner. A tile is 512 units, and per-level
- * values come from Config indexed by GameState.difficulty2, the character.
+ * values come from Config indexed by GameState.character, the character.
  */
 public final class Runner extends Sprite {
 
     private int speedX;
     private int speedY;
     public int width;
-    public int jumpHeight;
-    public int tileSize;
-    public int slideSpeed;
+    public int hitboxHeight;
+    public int upperHitboxWidth;
+    public int upperHitboxHeight;
     private int nextX;
     private int probeY;
     private boolean falling;
-    public boolean onGround;
+    public boolean onLadder;
     private boolean moving;
     private boolean climbing;
     private boolean jumping;
@@ -45,13 +45,13 @@ public final class Runner extends Sprite {
         // bodyWidth is three tiles and width two. width is used for tile probes, hitboxWidth for
         // hazards and obstacles.
         bodyWidth = 1536;
-        groundLevel = Config.bgWidths[GameState.difficulty2];
-        hitboxWidth = Config.bgHeights[GameState.difficulty2];
-        footHeight = Config.tileSizes[GameState.difficulty2];
+        bodyHeight = Config.bgWidths[GameState.character];
+        hitboxWidth = Config.bgHeights[GameState.character];
+        footHeight = Config.tileSizes[GameState.character];
         width = 1024;
-        jumpHeight = Config.boardSizes[GameState.difficulty2];
-        tileSize = 512;
-        slideSpeed = Config.boardSizesSmall[GameState.difficulty2];
+        hitboxHeight = Config.boardSizes[GameState.character];
+        upperHitboxWidth = 512;
+        upperHitboxHeight = Config.boardSizesSmall[GameState.character];
         falling = false;
         cooldown = false;
         life = 100;
@@ -69,23 +69,23 @@ public final class Runner extends Sprite {
             Config.fullCircle - (scale(512) << 1),
             Config.arcEnd - (scale(512) << 1));
 
-        FrameRenderer spriteToDraw = GameState.introPanel;
+        FrameRenderer spriteToDraw = GameState.runnerSprite;
 
-        if (boosted && steer(50, now)) {
-            spriteToDraw = GameState.helpPanel;
+        if (boosted && blinkOn(50, now)) {
+            spriteToDraw = GameState.boostedRunnerSprite;
         }
 
         // Crash drawing is checked before the stun test, so a crashed runner is drawn even while
-        // stunned. Otherwise a stunned runner is not drawn whenever steer(50, now) is false.
+        // stunned. Otherwise a stunned runner is not drawn whenever blinkOn(50, now) is false.
         if (crashed) {
             spriteToDraw.drawAnimation(g, 6, now - deadline, toScreenX(x), toScreenY(y), 0, true);
             return;
         }
-        if (stunned && !steer(50, now)) {
+        if (stunned && !blinkOn(50, now)) {
             return;
         }
         if (invincible) {
-            GameState.cursorButton.drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), 0, true);
+            GameState.shieldSprite.drawAnimation(g, 0, now, toScreenX(x), toScreenY(y), 0, true);
         }
         if (finishing && (finishPhase == 2 || finishPhase == 3)) {
             spriteToDraw.drawAnimation(g, 5, now, toScreenX(x), toScreenY(y), facing, false);
@@ -116,7 +116,7 @@ public final class Runner extends Sprite {
             spriteToDraw.drawFrame(g, 9, toScreenX(x), toScreenY(y), facing);
             return;
         }
-        if (onGround) {
+        if (onLadder) {
             if (moving || climbing) {
                 spriteToDraw.drawAnimation(g, 2, now, toScreenX(x), toScreenY(y), facing, true);
             } else {
@@ -141,14 +141,14 @@ public final class Runner extends Sprite {
 
         if (crashed) {
             now = GameState.currentTime;
-            // Once animation 6 has finished, the elapsed time is added to elapsedTime and the stage
+            // Once animation 6 has finished, the elapsed time is added to roundTime and the stage
             // restarts.
-            if (GameState.introPanel.isReady(6, now - deadline)) {
-                GameState.elapsedTime += GameState.currentTime - GameState.elapsedTime2;
+            if (GameState.runnerSprite.isReady(6, now - deadline)) {
+                GameState.roundTime += GameState.currentTime - GameState.roundTimeMark;
                 GameState.setPhase((byte) 0);
                 GameState.resetTimers();
                 GameState.setPhase((byte) 5);
-                GameState.setScreen(GameState.screenState, (byte) 0, (byte) 0, GameState.ammo, false, false);
+                GameState.setScreen(GameState.screenState, (byte) 0, (byte) 0, GameState.screenLayout, false, false);
             }
             return;
         }
@@ -190,11 +190,11 @@ public final class Runner extends Sprite {
                 // While slipping, speed changes by 32 per step and is clamped to the character's
                 // maximum. Otherwise it jumps straight to the maximum.
                 speedX -= 32;
-                if (GameMath.abs(speedX) > Config.iconSizes[GameState.difficulty2]) {
-                    speedX = -Config.iconSizes[GameState.difficulty2];
+                if (GameMath.abs(speedX) > Config.iconSizes[GameState.character]) {
+                    speedX = -Config.iconSizes[GameState.character];
                 }
             } else {
-                speedX = -Config.iconSizes[GameState.difficulty2];
+                speedX = -Config.iconSizes[GameState.character];
             }
             nextX = x + speedX;
             setFacing(3);
@@ -204,11 +204,11 @@ public final class Runner extends Sprite {
         if (_direction == 3 && !jumping) {
             if (slipping) {
                 speedX += 32;
-                if (GameMath.abs(speedX) > Config.iconSizes[GameState.difficulty2]) {
-                    speedX = Config.iconSizes[GameState.difficulty2];
+                if (GameMath.abs(speedX) > Config.iconSizes[GameState.character]) {
+                    speedX = Config.iconSizes[GameState.character];
                 }
             } else {
-                speedX = Config.iconSizes[GameState.difficulty2];
+                speedX = Config.iconSizes[GameState.character];
             }
             nextX = x + speedX;
             setFacing(2);
@@ -230,13 +230,13 @@ public final class Runner extends Sprite {
             moving = false;
         }
         if (_direction == 0) {
-            probeY = y - Config.iconSizesSmall[GameState.difficulty2];
+            probeY = y - Config.iconSizesSmall[GameState.character];
             setFacing(0);
             _doSteer = false;
             climbing = true;
         }
         if (_direction == 1) {
-            probeY = y + Config.iconSizesSmall[GameState.difficulty2];
+            probeY = y + Config.iconSizesSmall[GameState.character];
             setFacing(1);
             _doSteer = false;
             climbing = true;
@@ -325,9 +325,9 @@ public final class Runner extends Sprite {
                     }
                     events.removeElementAt(ei--);
                 } else {
-                    // While event 9 is pending in mode 1, lastFrameTime2 is refreshed on every update.
-                    if (eventId == 9 && GameState.gameMode3 == 1) {
-                        GameState.lastFrameTime2 = GameState.currentTime;
+                    // While event 9 is pending in mode 1, livesIconStart is refreshed on every update.
+                    if (eventId == 9 && GameState.roundPhase == 1) {
+                        GameState.livesIconStart = GameState.currentTime;
                     }
                 }
             }
@@ -338,7 +338,7 @@ public final class Runner extends Sprite {
         int direction;
         switch (finishPhase) {
         case 0: {
-            TileMap.load(GameState.animFrame3);
+            TileMap.load(GameState.stageIndex);
             Timer.reset();
             // Phase 1 waits until GameState.currentTime passes this point, 1000 after the reset.
             deadline = 1000L + GameState.currentTime;
@@ -359,8 +359,8 @@ public final class Runner extends Sprite {
         case 2: {
             x += speedX;
             y += speedY;
-            // Moving toward smaller y within one tile of groundLevel reverses the vertical speed.
-            if (y - groundLevel < 512 && speedY < 0) {
+            // Moving toward smaller y within one tile of bodyHeight reverses the vertical speed.
+            if (y - bodyHeight < 512 && speedY < 0) {
                 speedY = -speedY;
             }
             // With bodyWidth 1536 the bounds are 14080 and 1280. Hitting either one halves speedX,
@@ -386,8 +386,8 @@ public final class Runner extends Sprite {
             x -= speedX;
             y += speedY;
             speedY += 64;
-            // life drops to 0 only once y passes 14848 + groundLevel.
-            if (y > 14848 + groundLevel) {
+            // life drops to 0 only once y passes 14848 + bodyHeight.
+            if (y > 14848 + bodyHeight) {
                 life = 0;
             }
             return;
@@ -396,7 +396,7 @@ public final class Runner extends Sprite {
     }
 
     private void checkObstacles() {
-        TileMap map = GameState.menu.getLayer(0);
+        TileMap map = GameState.levelData.getLayer(0);
         // Samples the foot row, 64 above it, then 576 and 1088 above.
         int rowY = y;
         byte tileBackLeft = map.tileAt(x - (hitboxWidth >> 1), rowY);
@@ -408,21 +408,21 @@ public final class Runner extends Sprite {
         byte tileMidHead = map.tileAt(x, rowY);
         rowY -= 512;
         byte tileTallHead = map.tileAt(x, rowY);
-        boolean wasOnGround = onGround;
-        onGround = false;
+        boolean wasOnLadder = onLadder;
+        onLadder = false;
         if (TileMap.isSolid(tileBelow) || TileMap.isSolid(tileMidHead) || TileMap.isSolid(tileTallHead)) {
             // True only when y % 512 == 511, for example y = 14335.
             if ((14848 - y - 1) % 512 == 0) {
                 // aligned to a tile row: decided by the wall test
-                onGround = !map.isWall(tileBackCenter);
+                onLadder = !map.isWall(tileBackCenter);
             } else {
                 // otherwise tile ids 1, 2, 3 and 8 do not count
-                onGround = tileBackCenter != 1 && tileBackCenter != 2 && tileBackCenter != 3 && tileBackCenter != 8;
+                onLadder = tileBackCenter != 1 && tileBackCenter != 2 && tileBackCenter != 3 && tileBackCenter != 8;
             }
         }
-        if (onGround != wasOnGround) {
-            // GameState.debugMode is set only when onGround changes.
-            GameState.debugMode = true;
+        if (onLadder != wasOnLadder) {
+            // GameState.buttonsStale is set only when onLadder changes.
+            GameState.buttonsStale = true;
         }
         if (GameState.animations != null) {
             for (int j = 0; j < GameState.animations.size(); ++j) {
@@ -460,7 +460,7 @@ public final class Runner extends Sprite {
     }
 
     private boolean probeCollision() {
-        TileMap map = GameState.menu.getLayer(0);
+        TileMap map = GameState.levelData.getLayer(0);
         int rowY = y;
         byte tileBackLeft = map.tileAt(x - (width >> 1), rowY);
         byte tileBackCenter = map.tileAt(x, rowY);
@@ -482,7 +482,7 @@ public final class Runner extends Sprite {
                     deadline = GameState.currentTime;
                 }
                 byte tileFoot = map.tileAt(x, probeY);
-                byte tileTarget = map.tileAt(x, probeY - groundLevel);
+                byte tileTarget = map.tileAt(x, probeY - bodyHeight);
                 boolean clipsFoot = tileFoot == 0 && TileMap.isSolid(tileBackCenter);
                 if (clipsFoot) {
                     // probeY briefly holds a row index here, and move() overwrites it with targetY
@@ -563,7 +563,7 @@ public final class Runner extends Sprite {
     // centre x of the run of solid tiles the runner stands in
     private int findEdgeX() {
         int startX = x;
-        TileMap layer = GameState.menu.getLayer(0);
+        TileMap layer = GameState.levelData.getLayer(0);
         short tile = layer.tileAt(startX, y);
         for (; startX > 0 && TileMap.isSolid(tile); tile = layer.tileAt(startX, y)) {
             startX -= 512;
@@ -583,7 +583,7 @@ public final class Runner extends Sprite {
     }
 
     private void adjustPosition() {
-        TileMap map = GameState.menu.getLayer(0);
+        TileMap map = GameState.levelData.getLayer(0);
         int rowY = y;
         // Tests the columns at nextX ± width/2 on rows y, y-64, y-576, y-1088 and y-1600.
         byte tileBackLeft = map.tileAt(nextX - (width >> 1), rowY);
@@ -601,7 +601,7 @@ public final class Runner extends Sprite {
         rowY -= 512;
         byte tileTopLeft = map.tileAt(nextX - (width >> 1), rowY);
         byte tileTopRight = map.tileAt(nextX + (width >> 1), rowY);
-        if (onGround) {
+        if (onLadder) {
             if (falling) {
                 if (map.isWall(tileBackLeft) || map.isWall(tileBackCenter) || map.isWall(tileBackRight)) {
                     falling = false;
@@ -674,7 +674,7 @@ public final class Runner extends Sprite {
     }
 
     public final boolean checkEnd() {
-        if (GameState.paused) {
+        if (GameState.gameCompleted) {
             return false;
         }
         if (stunned) {
@@ -696,12 +696,12 @@ public final class Runner extends Sprite {
             // Without invincibility or cooldown the run ends: one life is used, and finishing
             // hands update over to advanceState.
             GameState.playSound(GameState.deadMusic, true, false, false);
-            GameState.lastFrameTime2 = GameState.currentTime;
+            GameState.livesIconStart = GameState.currentTime;
             finishing = true;
-            --GameState.level;
+            --GameState.lives;
             Hud.setVisible(false);
             Bullet.setActive(false);
-            SoundPlayer.setMuted(false);
+            SoundPlayer.setEnabled(false);
             Enemy.setPaused(false);
             return false;
         }
@@ -712,7 +712,7 @@ public final class Runner extends Sprite {
     }
 
     public final int getGroundY() {
-        return groundLevel;
+        return bodyHeight;
     }
 
     private void startFalling() {
@@ -743,8 +743,8 @@ public final class Runner extends Sprite {
             break;
         }
         case 7: {
-            for (int bi = 0; bi < GameState.sprites.size(); ++bi) {
-                Bullet bullet = (Bullet) GameState.sprites.elementAt(bi);
+            for (int bi = 0; bi < GameState.balls.size(); ++bi) {
+                Bullet bullet = (Bullet) GameState.balls.elementAt(bi);
                 boolean broken = false;
                 int roll = GameMath.randomInt(0, 100);
                 // Active bullets of types 0 to 2 respawn. Those in state 4 respawn only when the
@@ -763,8 +763,8 @@ public final class Runner extends Sprite {
             break;
         }
         case 18: {
-            for (int bi = 0; bi < GameState.sprites.size(); ++bi) {
-                Bullet bullet = (Bullet) GameState.sprites.elementAt(bi);
+            for (int bi = 0; bi < GameState.balls.size(); ++bi) {
+                Bullet bullet = (Bullet) GameState.balls.elementAt(bi);
                 bullet.schedule(now + Config.rewardTable[18], 4, 0);
             }
             break;
@@ -858,7 +858,7 @@ public final class Runner extends Sprite {
         crashed = true;
         Hud.setVisible(false);
         Bullet.setActive(false);
-        SoundPlayer.setMuted(false);
+        SoundPlayer.setEnabled(false);
         Enemy.setPaused(false);
     }
 }

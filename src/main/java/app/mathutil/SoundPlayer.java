@@ -51,7 +51,7 @@ public final class SoundPlayer {
                 vy += 32;
             }
             y += vy;
-            if (TileMap.isWall(GameState.menu.getLayer(0).tileAt(x, y))) {
+            if (TileMap.isWall(GameState.levelData.getLayer(0).tileAt(x, y))) {
                 y = y >> 9 << 9;
                 landed = true;
                 landTime = now;
@@ -60,20 +60,20 @@ public final class SoundPlayer {
             active = false;
             return;
         }
-        Runner p = GameState.board;
+        Runner p = GameState.runner;
         if (p != null && !p.finishing && !p.crashed
-                && GameMath.rectsOverlap(p.x - (p.hitboxWidth >> 1), p.y - p.groundLevel, p.hitboxWidth, p.groundLevel, x - 256, y - 512, 512, 512)) {
-            setEnabled(true);
+                && GameMath.rectsOverlap(p.x - (p.hitboxWidth >> 1), p.y - p.bodyHeight, p.hitboxWidth, p.bodyHeight, x - 256, y - 512, 512, 512)) {
+            collect(true);
         }
     }
 
     /** true: collect it now. */
-    public final void setEnabled(boolean on) {
+    public final void collect(boolean on) {
         if (!on || !active) {
             return;
         }
         active = false;
-        Runner p = GameState.board;
+        Runner p = GameState.runner;
         switch (type) {
         case 0:
         case 1:
@@ -96,16 +96,16 @@ public final class SoundPlayer {
             break;
         case 10:
             // the clock upgrade adds half the reward again per level
-            GameState.elapsedTime -= (reward >> 1) * (2 + upgradeLevel);
+            GameState.roundTime -= (reward >> 1) * (2 + upgradeLevel);
             break;
         case 11:
-            GameState.level += reward;
+            GameState.lives += reward;
             break;
         case 12:
-            GameState.lives += Config.penaltyTable[type];
+            GameState.coins += Config.penaltyTable[type];
             break;
         default:
-            GameState.bonusScore += Config.penaltyTable[type];
+            GameState.score += Config.penaltyTable[type];
             GameState.spawnEffect(x, y - 512, Config.penaltyTable[type], 1);
             break;
         }
@@ -117,14 +117,14 @@ public final class SoundPlayer {
         if (landed && now - landTime > time - 1000 && (now / 100L & 1L) == 0L) {
             return;
         }
-        GameState.backButton.drawAnimation(g, index, now, Timer.toScreenX(x), Timer.toScreenY(y - 256), 0, true);
+        GameState.itemsSprite.drawAnimation(g, index, now, Timer.toScreenX(x), Timer.toScreenY(y - 256), 0, true);
     }
 
     public static final boolean isEnabled() {
         return enabled;
     }
 
-    public static final void setMuted(boolean on) {
+    public static final void setEnabled(boolean on) {
         enabled = on;
     }
 

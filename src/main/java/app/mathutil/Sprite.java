@@ -22,7 +22,7 @@ public class Sprite {
     public int halfW;
     public int halfH;
     public int bodyWidth;
-    public int groundLevel;
+    public int bodyHeight;
     public int hitboxWidth;
     public int footHeight;
     public int powerUp;
@@ -51,12 +51,12 @@ public class Sprite {
     }
 
     // true in the first half of each 2 * period, so it alternates every period
-    public final boolean steer(int period, long time) {
+    public final boolean blinkOn(int period, long time) {
         return (time / period & 1L) == 0L;
     }
 
     public final boolean blinkHidden(int period, long time) {
-        return !steer(period, time);
+        return !blinkOn(period, time);
     }
 
     // -1 or 1

@@ -69,7 +69,7 @@ public final class TileMap {
     }
 
     // an enemy walks on into this tile
-    public static final boolean isBlocking(int t) {
+    public static final boolean isPassable(int t) {
         return (code(t) & WALL) == 0;
     }
 
@@ -87,6 +87,6 @@ public final class TileMap {
 
     /** Puts the stage's tiles back into the level holder (broken blocks return); the caller re-renders with Timer.reset(). */
     public static final void load(int stage) {
-        GameState.menu.load("level", stage);
+        GameState.levelData.load("level", stage);
     }
 }

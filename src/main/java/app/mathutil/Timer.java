@@ -57,11 +57,11 @@ public final class Timer {
                 }
             }
         }
-        if (GameState.menu == null) {
+        if (GameState.levelData == null) {
             return;
         }
-        TileMap map = GameState.menu.getLayer(0);
-        Image tiles = GameState.menu.tileImage;
+        TileMap map = GameState.levelData.getLayer(0);
+        Image tiles = GameState.levelData.tileImage;
         for (int row = 0; row < TileMap.ROWS; row++) {
             for (int col = 0; col < TileMap.COLUMNS; col++) {
                 int t = map.tiles[row * TileMap.COLUMNS + col];

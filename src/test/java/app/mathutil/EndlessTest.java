@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 7: the endless mode (gameMode2 1). Balls keep coming, popped balls raise the level, the
+ * Issue 7: the endless mode (gameMode 1). Balls keep coming, popped balls raise the level, the
  * run ends at level 99 in the ending screen or with the last life in game over, and the score
  * goes into the mode's own high-score table. Issue 17: level-ups and the final score count for
  * achievements 9 to 11 and 6 to 8.
@@ -20,21 +20,21 @@ public class EndlessTest {
         Play.toMainMenu();
         startEndless();
         long from = GameState.currentTime;
-        Play.waitFor("a ball spawns", () -> GameState.frameStart > from);
+        Play.waitFor("a ball spawns", () -> GameState.lastSpawnTime > from);
         // a shield that lasts, so that only the shots matter here
-        GameState.board.addEvent(6, 0, 1000000);
-        GameState.cellCount = 1;
-        fireUntil("the next level", () -> GameState.cellX == 1);
-        assertEquals(12, GameState.cellOffset);
+        GameState.runner.addEvent(6, 0, 1000000);
+        GameState.levelPopsLeft = 1;
+        fireUntil("the next level", () -> GameState.endlessLevel == 1);
+        assertEquals(12, GameState.levelPopTarget);
         assertEquals("a level-up is a step of achievement 9", 1, GameState.achievements[9][1]);
-        GameState.cellX = 98;
-        GameState.cellCount = 1;
-        GameState.bonusScore = 9000000;
-        fireUntil("level 99 ends the run", () -> GameState.gameMode3 == 4);
-        Play.waitFor("results", () -> GameState.gameMode3 == 5 && Play.onScreen(3, 13));
+        GameState.endlessLevel = 98;
+        GameState.levelPopsLeft = 1;
+        GameState.score = 9000000;
+        fireUntil("level 99 ends the run", () -> GameState.roundPhase == 4);
+        Play.waitFor("results", () -> GameState.roundPhase == 5 && Play.onScreen(3, 13));
         Play.key(Play.FIRE);
         Play.waitFor("ending", () -> Play.onScreen(6, 13));
-        assertEquals(GameState.bonusScore, GameState.highScores[1][0]);
+        assertEquals(GameState.score, GameState.highScores[1][0]);
         assertEquals(2500000, GameState.highScores[0][0]);
         assertEquals("the score achievements", 1, GameState.achievements[6][0] & GameState.achievements[8][0]);
         Play.key(Play.SOFT_LEFT);
@@ -44,14 +44,14 @@ public class EndlessTest {
     @Test
     public void b_theLastLifeEndsInGameOver() {
         startEndless();
-        GameState.level = 0;
-        GameState.bonusScore = 2600000;
-        Play.waitFor("a ball spawns", () -> GameState.sprites.size() > 0);
-        Bullet ball = (Bullet) GameState.sprites.firstElement();
-        ball.x = GameState.board.x; // it falls on the runner
-        ball.y = GameState.board.y - GameState.board.groundLevel / 2;
+        GameState.lives = 0;
+        GameState.score = 2600000;
+        Play.waitFor("a ball spawns", () -> GameState.balls.size() > 0);
+        Bullet ball = (Bullet) GameState.balls.firstElement();
+        ball.x = GameState.runner.x; // it falls on the runner
+        ball.y = GameState.runner.y - GameState.runner.bodyHeight / 2;
         Play.waitFor("game over", () -> Play.onScreen(5, 13));
-        assertEquals(-1, GameState.level);
+        assertEquals(-1, GameState.lives);
         assertEquals(2600000, GameState.highScores[1][1]);
     }
 
@@ -60,8 +60,8 @@ public class EndlessTest {
         Play.key(Play.SOFT_LEFT); // retry
         Play.waitFor("round intro", () -> Play.onScreen(3, 13));
         Play.key(Play.FIRE);
-        Play.waitFor("play", () -> GameState.gameMode3 == 1);
-        GameState.board.addEvent(6, 0, 1000000);
+        Play.waitFor("play", () -> GameState.roundPhase == 1);
+        GameState.runner.addEvent(6, 0, 1000000);
         // the bottom edge 336 above the floor tile (row 28, y 14336 to 14848), falling 916 in the next step
         Bullet fast = GameState.createSprite(3000, 14000 - 512, 0, 1, 0, 900, 1, false);
         // spawned above the open top, close to the right wall (x 14848), moving right and up
@@ -77,11 +77,11 @@ public class EndlessTest {
         Play.key(Play.DOWN);
         Play.key(Play.FIRE);
         Play.waitFor("character", () -> Play.onScreen(2, 13));
-        assertEquals(1, GameState.gameMode2);
+        assertEquals(1, GameState.gameMode);
         Play.key(Play.FIRE);
         Play.waitFor("round intro", () -> Play.onScreen(3, 13));
         Play.key(Play.FIRE);
-        Play.waitFor("play", () -> GameState.gameMode3 == 1);
+        Play.waitFor("play", () -> GameState.roundPhase == 1);
         GameState.spawnInterval = 300; // balls come faster
     }
 

@@ -34,9 +34,9 @@ public class MenuTest {
         open(7, 1);
         open(69, 17);
         Play.key(Play.SOFT_LEFT); // edit the first row (up)
-        Play.waitFor("waiting for a key", () -> GameState.dialogState == 1);
+        Play.waitFor("waiting for a key", () -> GameState.keySetupState == 1);
         Play.key('1');
-        assertEquals('1', GameState.codeChars[0]);
+        assertEquals('1', GameState.editedKeyBindings[0]);
         Play.key(Play.SOFT_RIGHT);
         Play.waitFor("saved message", () -> GameState.currentDialog != null);
         Play.key(Play.FIRE);
@@ -49,7 +49,7 @@ public class MenuTest {
         open(69, 17);
         pick(77); // selects "restore"
         soft(true);
-        Play.waitFor("defaults", () -> GameState.codeChars[0] == '2');
+        Play.waitFor("defaults", () -> GameState.editedKeyBindings[0] == '2');
         soft(false);
         Play.waitFor("saved message", () -> GameState.currentDialog != null);
         soft(true);
@@ -59,16 +59,16 @@ public class MenuTest {
 
     @Test
     public void d_eraseAsksFirstThenResetsTheRecords() throws Exception {
-        GameState.lives = 40;
+        GameState.coins = 40;
         pick(138);
         Play.waitFor("question", () -> GameState.currentDialog != null);
         soft(false);
         Play.waitFor("question closed", () -> GameState.currentDialog == null);
-        assertEquals(40, GameState.lives);
+        assertEquals(40, GameState.coins);
         pick(138);
         Play.waitFor("question", () -> GameState.currentDialog != null);
         soft(true);
-        Play.waitFor("erased", () -> GameState.lives == 0);
+        Play.waitFor("erased", () -> GameState.coins == 0);
         Play.waitFor("erased message", () -> GameState.currentDialog != null);
         soft(true);
         Play.waitFor("options", () -> GameState.currentDialog == null && Play.onScreen(2, 1));
@@ -101,7 +101,7 @@ public class MenuTest {
             } else {
                 Play.key(Play.RIGHT);
             }
-            Play.waitFor("next entry", () -> GameState.menuSelection == 1);
+            Play.waitFor("next entry", () -> GameState.infoPageIndex == 1);
             soft(true);
             Play.waitFor("link handed to the platform", () -> asked[0] != null && asked[0].endsWith("http://localhost/"));
             Play.waitFor("paused message", () -> GameState.currentDialog != null);
@@ -119,7 +119,7 @@ public class MenuTest {
         open(19, 4);
         open(234, 19);
         for (int row = 1; row <= 2; row++) {
-            int[] b = button(GameState.animFrames[row - 1]);
+            int[] b = button(GameState.listItems[row - 1]);
             int x = b[0] + b[2] / 2, y = b[1] + b[3] - 1;
             Play.canvas.pointerPressed(x, y);
             for (int i = 1; i <= 15; i++) {
@@ -154,7 +154,7 @@ public class MenuTest {
         open(140, 9);
         open(11, 16);
         open(59, 5);
-        assertEquals(1, GameState.gameMode2);
+        assertEquals(1, GameState.gameMode);
         back(16);
         back(9);
         open(151, 12);
@@ -190,7 +190,7 @@ public class MenuTest {
     /** Picks the row with this action code: arrows and fire, or a tap to select and a tap to pick. */
     private static void pick(int code) {
         int row = -1;
-        while (GameState.animFrames[++row] != code) {
+        while (GameState.listItems[++row] != code) {
         }
         if (touch) {
             int[] b = button(code);

@@ -24,8 +24,8 @@ final class Play {
             args.addAll(java.util.Arrays.asList(DEVICE));
             args.add("z.playw.pang.Mid");
             Headless.main(args.toArray(new String[0]));
-            waitFor("the MIDlet shows its canvas", () -> Mid.popupIcon != null);
-            canvas = Mid.popupIcon;
+            waitFor("the MIDlet shows its canvas", () -> Mid.canvas != null);
+            canvas = Mid.canvas;
         }
     }
 
@@ -62,7 +62,7 @@ final class Play {
     }
 
     static boolean onScreen(int scene, int screen) {
-        return GameState.currentScene == scene && GameState.lastScene == scene && GameState.screenState == screen
+        return GameState.currentScene == scene && GameState.nextScene == scene && GameState.screenState == screen
             && !GameState.loading && (GameState.dialog == null || GameState.dialog.isReady());
     }
 

@@ -34,15 +34,15 @@ public class ProgressTest {
         // Play, Adventure, character, world map; picking a world saves the progress record, the
         // end of the tutorial saves it again, a game over saves the scores and the achievements
         Play.toWorldMap();
-        GameState.lives = 33;
-        GameState.counters[4] = 3;
+        GameState.coins = 33;
+        GameState.upgradeLevels[4] = 3;
         GameState.achievements[3][0] = 1;
         Play.toRoundIntro();
         Play.key(Play.FIRE);
-        Play.waitFor("play", () -> GameState.gameMode3 == 1);
-        GameState.level = 0;
-        GameState.bonusScore = 3000000;
-        GameState.frameCount = 0;
+        Play.waitFor("play", () -> GameState.roundPhase == 1);
+        GameState.lives = 0;
+        GameState.score = 3000000;
+        GameState.timeLimit = 0;
         Play.waitFor("game over", () -> Play.onScreen(5, 8));
         // a short key record: 5 keys announced, one written
         ByteArrayOutputStream shortRecord = new ByteArrayOutputStream();
@@ -65,16 +65,16 @@ public class ProgressTest {
         Class<?> mid = MIDletBridge.getCurrentMIDlet().getClass();
         Class<?> game = mid.getClassLoader().loadClass("app.mathutil.GameState");
         Play.waitFor("sound question", () -> get(game, "currentScene").equals((byte) 2) && get(game, "screenState").equals(3)
-            && get(mid, "popupIcon") != null);
+            && get(mid, "canvas") != null);
         // the records are read when the title loads: answer the sound question
-        Object canvas = get(mid, "popupIcon");
+        Object canvas = get(mid, "canvas");
         Play.pause(500);
         canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, Play.FIRE);
         canvas.getClass().getMethod("keyReleased", int.class).invoke(canvas, Play.FIRE);
         Play.waitFor("title loaded", () -> get(game, "currentScene").equals((byte) 1) && get(game, "loading").equals(false));
-        assertEquals(33, get(game, "lives"));
-        assertEquals(3, ((int[]) get(game, "counters"))[4]);
-        assertEquals(true, get(game, "gameOver"));
+        assertEquals(33, get(game, "coins"));
+        assertEquals(3, ((int[]) get(game, "upgradeLevels"))[4]);
+        assertEquals(true, get(game, "tutorialSeen"));
         assertEquals(1, ((int[][]) get(game, "achievements"))[3][0]);
         assertEquals(3000000, ((int[][]) get(game, "highScores"))[0][0]);
         assertEquals(2500000, ((int[][]) get(game, "highScores"))[0][1]);

@@ -13,7 +13,7 @@ public class RoundTest {
     @Test
     public void a_storyModeGoesThroughCharacterWorldMapAndTutorialToTheRoundIntro() {
         toFirstRound();
-        assertEquals("the round's time limit", 100, GameState.frameCount);
+        assertEquals("the round's time limit", 100, GameState.timeLimit);
     }
 
     /** Main menu, Play, Adventure (a new game), character, world map, first world, tutorial pages. */
@@ -28,48 +28,48 @@ public class RoundTest {
     @Test
     public void b_aRoundMovesFiresSplitsBallsDropsPickupsAndRunsTheCountdown() {
         Play.key(Play.FIRE);
-        Play.waitFor("play", () -> GameState.gameMode3 == 1);
-        GameState.board.addEvent(6, 0, 100000); // a long shield: balls don't cost a life here
+        Play.waitFor("play", () -> GameState.roundPhase == 1);
+        GameState.runner.addEvent(6, 0, 100000); // a long shield: balls don't cost a life here
         assertTrue("the level's pickup and hazard odds", GameState.pickupWeights[13] > 0 && GameState.hazardChances[0] > 0);
         java.util.Arrays.fill(GameState.pickupWeights, 0);
         GameState.pickupWeights[11] = 100; // every pop drops an extra life
         GameState.hazardTimes[0] = 1;
         GameState.hazardChances[0] = 100;
-        Bullet ball = (Bullet) GameState.sprites.firstElement();
-        ball.x = GameState.board.x; // the ball on the runner, in the harpoon's way
-        ball.y = GameState.board.y - GameState.board.groundLevel / 2;
-        int lives = GameState.level; // read before the shot: the pop drops its pickup on the runner
+        Bullet ball = (Bullet) GameState.balls.firstElement();
+        ball.x = GameState.runner.x; // the ball on the runner, in the harpoon's way
+        ball.y = GameState.runner.y - GameState.runner.bodyHeight / 2;
+        int livesBefore = GameState.lives; // read before the shot: the pop drops its pickup on the runner
         Play.key(Play.FIRE);
-        Play.waitFor("the ball splits in two of the next size", () -> GameState.sprites.size() == 2);
-        assertEquals(1, ((Bullet) GameState.sprites.elementAt(0)).size);
-        assertTrue("score", GameState.bonusScore > 0);
-        Play.waitFor("the extra life collected", () -> GameState.level == lives + 1);
+        Play.waitFor("the ball splits in two of the next size", () -> GameState.balls.size() == 2);
+        assertEquals(1, ((Bullet) GameState.balls.elementAt(0)).size);
+        assertTrue("score", GameState.score > 0);
+        Play.waitFor("the extra life collected", () -> GameState.lives == livesBefore + 1);
         GameState.pickupWeights[11] = 0;
         GameState.pickupWeights[14] = 101; // every roll lands in the last bucket: type 14's points
-        int score = GameState.bonusScore;
-        GameState.addPickup(-1, GameState.board.x, GameState.board.y - 1024);
-        Play.waitFor("the points collected", () -> GameState.bonusScore != score);
-        assertEquals(score + Config.penaltyTable[14], GameState.bonusScore);
-        int x = GameState.board.x;
+        int score = GameState.score;
+        GameState.addPickup(-1, GameState.runner.x, GameState.runner.y - 1024);
+        Play.waitFor("the points collected", () -> GameState.score != score);
+        assertEquals(score + Config.penaltyTable[14], GameState.score);
+        int x = GameState.runner.x;
         Play.key(Play.LEFT);
-        assertTrue("moved left", GameState.board.x < x);
-        Play.waitFor("a hazard", () -> GameState.effects.size() > 0);
-        Enemy e = (Enemy) GameState.effects.elementAt(0);
+        assertTrue("moved left", GameState.runner.x < x);
+        Play.waitFor("a hazard", () -> GameState.hazards.size() > 0);
+        Enemy e = (Enemy) GameState.hazards.elementAt(0);
         int ex = e.x;
         Play.waitFor("it moves", () -> e.x != ex);
-        assertTrue("countdown", GameState.dragDistance < GameState.frameCount);
+        assertTrue("countdown", GameState.timeLeft < GameState.timeLimit);
     }
 
     /** Issue 16: the right half starts inside the wall column (1024 to the right of the ball). */
     @Test
     public void c_aBallPoppedAgainstTheRightWallSplitsIntoTwoThatStayInTheArena() throws Exception {
         Bullet ball = GameState.createSprite(14848 - 896, 6000, 0, 0, 128, 0, 1, false);
-        java.util.List<?> before = new java.util.ArrayList<Object>(GameState.sprites);
+        java.util.List<?> before = new java.util.ArrayList<Object>(GameState.balls);
         ball.hit(GameState.currentTime, 1, 0);
         java.util.List<Bullet> halves = new java.util.ArrayList<Bullet>();
         Play.waitFor("the ball splits in two", () -> {
             halves.clear();
-            for (Object o : GameState.sprites.toArray()) {
+            for (Object o : GameState.balls.toArray()) {
                 if (!before.contains(o) && o != ball) {
                     halves.add((Bullet) o);
                 }
@@ -93,8 +93,8 @@ public class RoundTest {
     /** Issue 21: walking left onto a one-tile step, the runner climbs it only where its head fits above. */
     @Test
     public void d_theRunnerClimbsAStepOnlyWithRoomAboveIt() {
-        TileMap map = GameState.menu.getLayer(0);
-        Runner runner = GameState.board;
+        TileMap map = GameState.levelData.getLayer(0);
+        Runner runner = GameState.runner;
         runner.x = 8448;
         int y = runner.y;
         map.setTile(7424, y - 64, 1); // a step in column 14
@@ -117,23 +117,23 @@ public class RoundTest {
         clearRound();
         atRoundIntro(2);
         Play.key(Play.FIRE);
-        Play.waitFor("play", () -> GameState.gameMode3 == 1);
-        GameState.board.addEvent(6, 0, 100000);
-        GameState.board.x = 4096; // at the ladder, tiles 7 and 8 (walking there by presses could overshoot it)
-        int y = GameState.board.y;
+        Play.waitFor("play", () -> GameState.roundPhase == 1);
+        GameState.runner.addEvent(6, 0, 100000);
+        GameState.runner.x = 4096; // at the ladder, tiles 7 and 8 (walking there by presses could overshoot it)
+        int y = GameState.runner.y;
         Play.key(Play.UP);
-        assertTrue("climbs", GameState.board.y < y);
+        assertTrue("climbs", GameState.runner.y < y);
         clearRound();
         Play.waitFor("world map", () -> Play.onScreen(2, 8));
         assertEquals("first world done", 2, GameState.cellFlags[0]);
         assertEquals("next world open", 1, GameState.cellFlags[1]);
         // the cursor is on the open world; one checkpoint short of the end, it is the last
-        GameState.bestStage = 17;
-        GameState.health = 6;
+        GameState.stagesCleared = 17;
+        GameState.checkpointIndex = 6;
         Play.key(Play.FIRE);
         for (int round = 0; round < 3; round++) {
-            Play.waitFor("round intro", () -> Play.onScreen(3, 8) && GameState.gameMode3 == 0);
-            assertEquals(1, GameState.cellIndex);
+            Play.waitFor("round intro", () -> Play.onScreen(3, 8) && GameState.roundPhase == 0);
+            assertEquals(1, GameState.worldIndex);
             Play.key(Play.FIRE);
             clearRound();
         }
@@ -143,20 +143,20 @@ public class RoundTest {
     }
 
     static void atRoundIntro(int stage) {
-        Play.waitFor("round intro", () -> Play.onScreen(3, 8) && GameState.gameMode3 == 0 && GameState.animFrame3 == stage);
+        Play.waitFor("round intro", () -> Play.onScreen(3, 8) && GameState.roundPhase == 0 && GameState.stageIndex == stage);
     }
 
     /** In play: pops every ball, counts the results' time bonus and goes on. */
     private static void clearRound() {
-        Play.waitFor("play", () -> GameState.gameMode3 == 1);
-        int score = GameState.bonusScore;
-        for (Object ball : GameState.sprites) {
+        Play.waitFor("play", () -> GameState.roundPhase == 1);
+        int score = GameState.score;
+        for (Object ball : GameState.balls) {
             ((Bullet) ball).markDone(true);
         }
-        Play.waitFor("results", () -> GameState.gameMode3 == 5);
+        Play.waitFor("results", () -> GameState.roundPhase == 5);
         Play.waitFor("results panel", () -> GameState.dialog.isReady());
         Play.key(Play.FIRE);
-        assertEquals("time bonus", score + GameState.hoverIndex * 100, GameState.bonusScore);
+        assertEquals("time bonus", score + GameState.finalTimeLeft * 100, GameState.score);
         Play.key(Play.FIRE);
     }
 }

@@ -23,38 +23,38 @@ public class ShopTest {
         Play.waitFor("shop", () -> Play.onScreen(2, 14));
 
         // the harpoon row at level 2: its last level costs 10
-        GameState.counters[0] = 2;
-        GameState.lives = 10;
+        GameState.upgradeLevels[0] = 2;
+        GameState.coins = 10;
         Play.key(Play.FIRE);
         Play.waitFor("buy question", () -> GameState.currentDialog != null);
-        assertTrue("a yes/no question", GameState.currentDialog.leftFlag != 0);
+        assertTrue("a yes/no question", GameState.currentDialog.leftKeyType != 0);
         Play.key(Play.SOFT_LEFT);
-        Play.waitFor("bought", () -> GameState.counters[0] == 3);
-        assertEquals(0, GameState.lives);
+        Play.waitFor("bought", () -> GameState.upgradeLevels[0] == 3);
+        assertEquals(0, GameState.coins);
         assertEquals(1, GameState.achievements[3][0]);
         assertEquals(1, GameState.achievements[4][1]);
         assertEquals(1, GameState.achievements[5][1]);
 
         // at its last level: a popup, nothing taken
-        GameState.lives = 50;
+        GameState.coins = 50;
         Play.waitFor("shop again", () -> GameState.currentDialog == null && Play.onScreen(2, 14));
         Play.key(Play.FIRE);
         Play.waitFor("last level popup", () -> GameState.currentDialog != null);
-        assertEquals(0, GameState.currentDialog.leftFlag);
+        assertEquals(0, GameState.currentDialog.leftKeyType);
         Play.key(Play.FIRE);
         Play.waitFor("popup closed", () -> GameState.currentDialog == null);
-        assertEquals(50, GameState.lives);
+        assertEquals(50, GameState.coins);
 
         // too few coins for the next row
-        GameState.lives = 1;
+        GameState.coins = 1;
         Play.key(Play.DOWN);
         Play.key(Play.FIRE);
         Play.waitFor("too few coins popup", () -> GameState.currentDialog != null);
-        assertEquals(0, GameState.currentDialog.leftFlag);
+        assertEquals(0, GameState.currentDialog.leftKeyType);
         Play.key(Play.FIRE);
         Play.waitFor("popup closed", () -> GameState.currentDialog == null);
-        assertEquals(1, GameState.lives);
-        assertEquals(0, GameState.counters[1]);
+        assertEquals(1, GameState.coins);
+        assertEquals(0, GameState.upgradeLevels[1]);
 
         // back to the map, the first world, tutorial, round
         Play.waitFor("shop again", () -> Play.onScreen(2, 14));
@@ -64,16 +64,16 @@ public class ShopTest {
         Play.key(Play.FIRE);
         Play.waitFor("tutorial", () -> GameState.currentScene == 8);
         Play.waitFor("round intro", () -> {
-            if (GameState.lastScene == 8) {
+            if (GameState.nextScene == 8) {
                 Play.key(Play.SOFT_LEFT); // next tutorial page
             }
             return Play.onScreen(3, 8);
         });
         Play.key(Play.FIRE);
-        Play.waitFor("play", () -> GameState.gameMode3 == 1);
+        Play.waitFor("play", () -> GameState.roundPhase == 1);
         // the double harpoon (shot kind 1, upgrade row 0) at level 3 keeps up to 4 out
-        assertNotNull(GameState.board);
-        GameState.board.index = 1;
+        assertNotNull(GameState.runner);
+        GameState.runner.index = 1;
         for (int i = 0; i < 3; i++) {
             Play.key(Play.FIRE);
         }
@@ -82,7 +82,7 @@ public class ShopTest {
 
     private static int shots(int kind) {
         int n = 0;
-        Vector groups = GameState.bullets;
+        Vector groups = GameState.shotGroups;
         for (int i = 0; i < groups.size(); i++) {
             Vector g = (Vector) groups.elementAt(i);
             for (int j = 0; j < g.size(); j++) {

@@ -40,7 +40,7 @@ public class SoundTest {
             new URLClassLoader(new URL[] {dir.getParentFile().getParentFile().toURI().toURL()}, SoundTest.class.getClassLoader()));
 
         Play.toMainMenu(); // answers Yes on the sound screen
-        assertPlaying("menu music after sound on", GameState.ammo2);
+        assertPlaying("menu music after sound on", GameState.menuMusic);
         // options, Sound, No: the music stops; Sound, Yes: it plays again
         Play.key(Play.DOWN);
         Play.key(Play.FIRE);
@@ -56,19 +56,19 @@ public class SoundTest {
         Play.waitFor("sound screen", () -> Play.onScreen(2, 3));
         Play.key(Play.FIRE);
         Play.waitFor("options", () -> Play.onScreen(2, 1));
-        assertPlaying("menu music after sound on again", GameState.ammo2);
+        assertPlaying("menu music after sound on again", GameState.menuMusic);
         Play.key(Play.SOFT_RIGHT);
         Play.waitFor("main menu", () -> Play.onScreen(2, 0));
         Play.pause(2500); // the track is 2 s long
-        assertPlaying("menu music loops", GameState.ammo2);
+        assertPlaying("menu music loops", GameState.menuMusic);
         // a round: Play, new game, character, first world, tutorial pages, intro
         Play.key(Play.UP);
         Play.toWorldMap();
         Play.toRoundIntro();
         assertPlaying("nothing while the round loads", -1);
         Play.key(Play.FIRE);
-        Play.waitFor("play", () -> GameState.gameMode3 == 1);
-        assertPlaying("game music in play", GameState.bombs);
+        Play.waitFor("play", () -> GameState.roundPhase == 1);
+        assertPlaying("game music in play", GameState.gameMusic);
         // pause at once (a ball soon costs a life); the pause menu's Sound row toggles the music
         Play.key(Play.SOFT_RIGHT);
         Play.waitFor("pause menu", () -> Play.onScreen(2, 7));
@@ -81,15 +81,15 @@ public class SoundTest {
         assertPlaying("nothing after music off", -1);
         Play.key(Play.FIRE);
         assertTrue(Mid.soundEnabled);
-        assertPlaying("game music after music on", GameState.bombs);
+        assertPlaying("game music after music on", GameState.gameMusic);
         for (int i = 0; i < 3; i++) {
             Play.key(Play.UP);
         }
         Play.key(Play.FIRE);
-        Play.waitFor("play again", () -> GameState.currentScene == 3 && GameState.gameMode3 == 1);
-        assertPlaying("game music after resume", GameState.bombs);
-        int lives = GameState.level;
-        Play.waitFor("a life lost", () -> GameState.level < lives);
+        Play.waitFor("play again", () -> GameState.currentScene == 3 && GameState.roundPhase == 1);
+        assertPlaying("game music after resume", GameState.gameMusic);
+        int livesBefore = GameState.lives;
+        Play.waitFor("a life lost", () -> GameState.lives < livesBefore);
         assertPlaying("dead music", GameState.deadMusic);
         Play.waitFor("dead music ends", () -> players()[GameState.deadMusic] == null
             || players()[GameState.deadMusic].getState() != Player.STARTED);

@@ -25,7 +25,7 @@ public class Mid extends MIDlet implements Runnable {
     // the object whose update() ends the MIDlet after a link was handed to the platform (GS.2)
     public static Mid handler;
     // the canvas; the popup (Animation.show) draws over it
-    public static GameState popupIcon;
+    public static GameState canvas;
 
     public static int screenWidth = 640;
     public static int screenHeight = 360;
@@ -71,7 +71,7 @@ public class Mid extends MIDlet implements Runnable {
     }
 
     public void startApp() {
-        if (popupIcon == null) {
+        if (canvas == null) {
             readProperties();
             DataInputStream dis = openRecord(SETTINGS);
             if (dis != null) {
@@ -80,14 +80,14 @@ public class Mid extends MIDlet implements Runnable {
                 } catch (Exception e) {
                 }
             }
-            popupIcon = new GameState();
-            hasPointer = popupIcon.hasPointerEvents();
+            canvas = new GameState();
+            hasPointer = canvas.hasPointerEvents();
             // the canvas paints only while the game is showing
-            GameState.animating2 = true;
-            Display.getDisplay(this).setCurrent(popupIcon);
+            GameState.paintEnabled = true;
+            Display.getDisplay(this).setCurrent(canvas);
             new Thread(this).start();
         } else {
-            Display.getDisplay(this).setCurrent(popupIcon);
+            Display.getDisplay(this).setCurrent(canvas);
         }
     }
 
@@ -103,7 +103,7 @@ public class Mid extends MIDlet implements Runnable {
 
     // the game thread
     public void run() {
-        popupIcon.runGameLoop();
+        canvas.runGameLoop();
     }
 
     /** Ends the MIDlet (after the game loop stopped, or after a link was opened). */
