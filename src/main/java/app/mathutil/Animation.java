@@ -60,7 +60,7 @@ public final class Animation {
         contentHeight = lines.length * f.lineHeight;
         titleHeight = title != null ? GameState.fonts[0].lineHeight + PAD : 0;
         // the box keeps the soft-key rows at the top and bottom free
-        int room = sh - (Config.gridRowHeight << 1) - titleHeight - (PAD << 1);
+        int room = sh - (Config.softKeyHeight << 1) - titleHeight - (PAD << 1);
         textHeight = Math.max(f.lineHeight, Math.min(contentHeight, room));
         scrollable = contentHeight > textHeight;
         height = titleHeight + textHeight + (PAD << 1);
@@ -189,8 +189,8 @@ public final class Animation {
         }
         // clear the soft-key corners, then draw this popup's keys
         g.setColor(0);
-        g.fillRect(0, sh - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight);
-        g.fillRect(sw - Config.gridColWidth, sh - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight);
+        g.fillRect(0, sh - Config.softKeyHeight, Config.softKeyWidth, Config.softKeyHeight);
+        g.fillRect(sw - Config.softKeyWidth, sh - Config.softKeyHeight, Config.softKeyWidth, Config.softKeyHeight);
         GameState.drawSoftKeys(g, (byte) leftKeyType, (byte) rightKeyType);
     }
 

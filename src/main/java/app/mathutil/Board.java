@@ -160,8 +160,8 @@ public final class Board {
         if (selected == rowHeights.length - 1) {
             cell = 18 + (GameState.debugOpenAllStages || GameState.debugOpenAllWorlds ? GameState.checkpoints.length - 1 : GameState.checkpointIndex);
         }
-        GameState.mapTargetX = Config.waveData[cell << 1];
-        GameState.mapTargetY = Config.waveData[(cell << 1) + 1];
+        GameState.mapTargetX = Config.mapCellOffsets[cell << 1];
+        GameState.mapTargetY = Config.mapCellOffsets[(cell << 1) + 1];
     }
 
     public static void setMode(int m) {

@@ -3,7 +3,7 @@ package app.mathutil;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A ball. Sizes 0 (largest) to 4; diameters are Config.spawnDistances[size]. Kinds: 0 ball,
+ * A ball. Sizes 0 (largest) to 4; diameters are Config.ballDiameters[size]. Kinds: 0 ball,
  * 1 hexagon (no gravity, constant diagonal speed), 2 metal ball, 3 bomb (sets off balls in
  * range), 4 extra shot, 5 plain, 6 chain (splits every ball down), 7 releases a crab. Kinds 0 to
  * 2 split into two of the next size; the others pop whole.
@@ -29,7 +29,7 @@ public final class Bullet {
 
     static {
         for (int s = 0; s < 5; s++) {
-            int r = Config.spawnDistances[s] >> 1;
+            int r = Config.ballDiameters[s] >> 1;
             for (int i = 0; i < 8; i++) {
                 shapeAngles[s][i] = i * 45;
                 shapeCoords[s][i << 1] = (GameMath.cos(i * 45) * r) >> 10;
@@ -81,7 +81,7 @@ public final class Bullet {
     }
 
     public final int radius() {
-        return Config.spawnDistances[size] >> 1;
+        return Config.ballDiameters[size] >> 1;
     }
 
     public final void schedule(long time, int _mode, int cause) {
@@ -138,7 +138,7 @@ public final class Bullet {
         }
         x = nx;
         if (kind != 1) {
-            vy += Config.delayTable[size];
+            vy += Config.ballGravities[size];
         } else if (y < 0 && vy < 0) {
             // a hexagon that spawned above the open top heads down into the arena
             vy = -vy;
@@ -159,9 +159,9 @@ public final class Bullet {
             if (kind == 1) {
                 vy = -vy;
             } else if (kind == 2) {
-                vy = -Config.scoreTableAlt[size];
+                vy = -Config.metalBounceSpeeds[size];
             } else {
-                vy = -Config.scoreTable[size];
+                vy = -Config.bounceSpeeds[size];
             }
         } else if (vy < 0 && (wallAt(map, x, ny - r) || wallAt(map, x - q, ny - r) || wallAt(map, x + q, ny - r))) {
             y = ((((ny - r) >> 9) + 1) << 9) + r;

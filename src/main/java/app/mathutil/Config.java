@@ -11,7 +11,7 @@ public final class Config {
     public static void initLayout() {
         // Every value is taken from Mid.screenWidth and Mid.screenHeight at the time of the call,
         // so a later size change leaves these fields stale until this runs again.
-        initialVelocity = -3;
+        stripOffsetY = -3;
         int base;
         int percent;
         // Only orientation 0 selects the first layout; any other value takes the else branch, as in
@@ -40,14 +40,14 @@ public final class Config {
         // 211.
         dividerY = ((base * percent) / 100);
 
-        gridCols = 8;
-        gridRows = 6;
-        scrollX = 0;
-        scrollStep = (Mid.screenWidth * 3) / 100;
+        listRowSpacing = 8;
+        statsRowSpacing = 6;
+        shopRowSpacing = 0;
+        titleY = (Mid.screenWidth * 3) / 100;
         scrollY = 0;
         // Reads scrollY, so it must stay after scrollY is set; with scrollY 0 it equals the screen
         // height.
-        screenBottom = (Mid.screenHeight - Config.scrollY);
+        contentWidth = (Mid.screenHeight - Config.scrollY);
 
         panelWidth = ((200 * Mid.screenWidth) / 320);
         // Centers the panel: a width of 320 gives panelWidth 200 and panelX (320 - 200) / 2 = 60.
@@ -65,8 +65,8 @@ public final class Config {
 
         labelWidth = (Mid.screenWidth * 15) / 100;
         // Top and height of the tutorial text box, under the picture at a third of the height.
-        barWidth = (Mid.screenHeight * 60) / 100;
-        barHeight = (Mid.screenHeight * 25) / 100;
+        tutorialTextY = (Mid.screenHeight * 60) / 100;
+        tutorialTextHeight = (Mid.screenHeight * 25) / 100;
         // With a screen height of 240 each n * screenHeight / 240 here is exactly n, e.g.
         // menuStart 40 and menuEnd 180; other heights scale in proportion.
         Config.menuMarginSmall = Mid.screenHeight * 20 / 240;
@@ -78,10 +78,10 @@ public final class Config {
         Config.listStart = Mid.screenHeight * 15 / 100;
         Config.listEnd = Mid.screenHeight * 80 / 100;
         Config.arrowWidth = Mid.screenWidth * 40 / 320;
-        Config.buttonHeight = Mid.screenWidth * 66 / 100;
+        Config.mapRowHeight = Mid.screenWidth * 66 / 100;
         Config.bubbleSize = 63;
-        Config.bubbleGap = 95;
-        Config.bubbleSpread = 160;
+        Config.choiceLabelOffsetY = 95;
+        Config.choiceY = 160;
         if (GameState.orientation == 0) {
             hudWidth = Mid.screenWidth * 80 / 320;
             // Half the screen width in both branches, e.g. 160 for a width of 320.
@@ -143,20 +143,20 @@ public final class Config {
         Config.boxSize = 20;
         Config.halfBoxSize = (Config.boxSize >> 1);
         // 16777215 is 0xFFFFFF, white when read as 24-bit RGB.
-        Config.textColor = 16777215;
+        Config.arrowColor = 16777215;
         Config.sideMargin = (Mid.screenWidth * 25) / 320;
         if (GameState.orientation == 0) {
-            meterWidth = Mid.screenWidth * 96 / 320;
-            meterScale = (Mid.screenWidth * 210) / 320;
+            pageTextY = Mid.screenWidth * 96 / 320;
+            pageArrowY = (Mid.screenWidth * 210) / 320;
         } else {
-            meterWidth = Mid.screenWidth * 100 / 320;
+            pageTextY = Mid.screenWidth * 100 / 320;
             // y of the page arrows in scene 9: half the height keeps them on screen.
-            meterScale = (Mid.screenHeight * 50) / 100;
+            pageArrowY = (Mid.screenHeight * 50) / 100;
         }
 
-        // Must follow the meterWidth branch; 1.4 times it, so a width of 320 gives 96 and then
+        // Must follow the pageTextY branch; 1.4 times it, so a width of 320 gives 96 and then
         // 134.
-        Config.meterWidthLarge = ((Config.meterWidth * 14) / 10);
+        Config.pageBoxHeight = ((Config.pageTextY * 14) / 10);
         Config.meterTop = (Mid.screenWidth * 192) / 320;
         Config.lineSpacing = 15;
         playerCount = 2;
@@ -173,59 +173,59 @@ public final class Config {
         Config.y = (6 + (Mid.screenHeight * 110) / 800);
         Config.width = (90 + (Mid.screenWidth * 400 / 800));
         Config.height = ((Mid.screenHeight * 750 / 800) - 10);
-        Config.okX = 50;
-        Config.okY = 160;
-        Config.textGap = 4;
+        Config.dpadOffsetX = 50;
+        Config.dpadRowGap = 160;
+        Config.dragThreshold = 4;
         if (GameState.orientation == 0) {
             // A height of 240 gives 80 in the first branch and 48 in the second; widths of 320
             // give 45 and 64.
-            gridRowHeight = Mid.screenHeight / 3;
-            gridColWidth = (Mid.screenWidth / 7);
+            softKeyHeight = Mid.screenHeight / 3;
+            softKeyWidth = (Mid.screenWidth / 7);
         } else {
-            gridRowHeight = Mid.screenHeight / 5;
-            gridColWidth = (Mid.screenWidth / 5);
+            softKeyHeight = Mid.screenHeight / 5;
+            softKeyWidth = (Mid.screenWidth / 5);
         }
 
-        pathCount = 180;
-        pathLength = 6;
-        fullCircle = 360;
-        arcEnd = 348;
-        Config.pathOriginX = 0;
-        Config.pathOriginY = 0;
+        playAreaX = 180;
+        playAreaY = 6;
+        playAreaWidth = 360;
+        playAreaHeight = 348;
+        Config.hudOriginX = 0;
+        Config.hudOriginY = 0;
         // All 18 entries, indices 0 to 17, are overwritten here, so none of the initializer values
         // remain after the call.
         Config.layoutCoords[0] = 60;
         Config.layoutCoords[1] = 25;
         Config.layoutCoords[2] = 115;
         Config.layoutCoords[3] = 25;
-        // Uses pathCount and fullCircle from the lines above, so those must be assigned first.
+        // Uses playAreaX and playAreaWidth from the lines above, so those must be assigned first.
         // The centre of the right margin: a width of 640 gives 640 - (640 - 180 - 360) / 2 = 590.
-        Config.layoutCoords[4] = (Mid.screenWidth - (Mid.screenWidth - pathCount - fullCircle) / 2);
+        Config.layoutCoords[4] = (Mid.screenWidth - (Mid.screenWidth - playAreaX - playAreaWidth) / 2);
         Config.layoutCoords[5] = 170;
         Config.layoutCoords[6] = (Mid.screenHeight >> 1);
         Config.layoutCoords[7] = 47;
         Config.layoutCoords[8] = (Mid.screenHeight >> 1);
         Config.layoutCoords[9] = 58;
-        // Half of pathCount: 180 >> 1 = 90.
-        Config.layoutCoords[10] = (pathCount >> 1);
+        // Half of playAreaX: 180 >> 1 = 90.
+        Config.layoutCoords[10] = (playAreaX >> 1);
         Config.layoutCoords[11] = 155;
-        Config.layoutCoords[12] = (Mid.screenWidth - (Mid.screenWidth - pathCount - fullCircle) / 2);
+        Config.layoutCoords[12] = (Mid.screenWidth - (Mid.screenWidth - playAreaX - playAreaWidth) / 2);
         Config.layoutCoords[13] = 80;
         Config.layoutCoords[14] = 10;
         Config.layoutCoords[15] = 180;
         Config.layoutCoords[16] = 0;
         Config.layoutCoords[17] = -2;
-        // Starts equal to pathCount, 180.
-        activePathCount = pathCount;
+        // Starts equal to playAreaX, 180.
+        levelLabelWidth = playAreaX;
         pathSegments = 8;
-        pathStep = -20;
-        pathSpan = 14;
+        livesCountOffsetY = -20;
+        livesCountOffsetX = 14;
 
         // Play screen touch images: D-pad centre x and lower row y, fire image centre.
-        textY = (pathCount >> 1);
-        textX = Mid.screenHeight - 100;
+        dpadCenterX = (playAreaX >> 1);
+        dpadLowerRowY = Mid.screenHeight - 100;
         textHeight = Mid.screenWidth - 50;
-        textWidth = Mid.screenHeight - 80;
+        fireButtonY = Mid.screenHeight - 80;
         // Menu list rectangles, between the title strip and the soft keys.
         listX = Mid.screenWidth / 32;
         listY = Mid.screenHeight / 6;
@@ -237,9 +237,9 @@ public final class Config {
         levelGridSpacing = 18;
         panelMargin = Mid.screenWidth / 16;
         // Row heights of the key, item help and ball/enemy help lists.
-        aimOffset = 30;
-        smallGap = 60;
-        mediumGap = 110;
+        keyRowHeight = 30;
+        helpRowHeight = 60;
+        ballEnemyRowHeight = 110;
         // Shop rows: icon, label, then three stars.
         rowIconX = 40;
         rowLabelX = 80;
@@ -247,26 +247,26 @@ public final class Config {
         starSpacing = 24;
         fullStarFrame = 0;
         emptyStarFrame = 1;
-        hudMarginBottomValue = rowLabelX - 4;
+        shopRowButtonX = rowLabelX - 4;
         codeMargin = panelMargin + 15;
         codeHighlightOffset = 0;
-        // Centres a box of screenBottom pixels on the width: (640 - 360) / 2 = 140.
-        contentX = ((Mid.screenWidth - screenBottom) >> 1);
+        // Centres a box of contentWidth pixels on the width: (640 - 360) / 2 = 140.
+        contentX = ((Mid.screenWidth - contentWidth) >> 1);
         padding = 8;
         helpIconX = 40;
-        helpIconOffsetY = (smallGap >> 1);
+        helpIconOffsetY = (helpRowHeight >> 1);
         helpTextX = 80;
         helpTextWidth = Mid.screenWidth - 100;
-        helpTextHeight = smallGap;
+        helpTextHeight = helpRowHeight;
         achievementTextX = 110;
         achievementTextWidth = Mid.screenWidth - 140;
         rankX = listX + 10;
         scoreX = listX + listWidth - 10;
         mapHintY = Mid.screenHeight - 25;
-        livesIconX = Mid.screenWidth - 20;
-        livesIconY = 20;
-        livesTextX = Mid.screenWidth - 36;
-        livesTextY = 20;
+        coinIconX = Mid.screenWidth - 20;
+        coinIconY = 20;
+        coinTextX = Mid.screenWidth - 36;
+        coinTextY = 20;
         softKeyMarginX = 0;
         softKeyMarginY = 0;
         softKeyTextOffset = 0;
@@ -274,37 +274,37 @@ public final class Config {
         loadBarY = (Mid.screenHeight >> 1) - 5;
         loadBarHeight = 10;
         loadBarColor = 16777215;
-        // Key-config hint box: y is ballSpacing + shotX, height aimRange.
-        ballSpacing = (Mid.screenHeight * 3) / 4;
-        shotX = 0;
-        aimRange = 50;
+        // Key-config hint box: y is keyHintY + keyHintOffsetY, height keyHintHeight.
+        keyHintY = (Mid.screenHeight * 3) / 4;
+        keyHintOffsetY = 0;
+        keyHintHeight = 50;
         // Scene 9: image centre y and text height when an image is shown.
-        meterMax = (Mid.screenHeight * 30) / 100;
-        meterHeight = (Mid.screenHeight * 30) / 100;
+        pageImageY = (Mid.screenHeight * 30) / 100;
+        pageTextHeight = (Mid.screenHeight * 30) / 100;
         arrowHeight = Mid.screenHeight / 3;
-        ballInner = boxSize;
+        scrollButtonOffset = boxSize;
     }
 
     // Layout static fields
-    public static int initialVelocity;
+    public static int stripOffsetY;
     public static int topOffset;
     public static int bottomOffset;
     public static int horizontalOffset;
-    public static int gridRowHeight;
-    public static int gridColWidth;
-    public static int gridCols;
-    public static int gridRows;
-    public static int scrollX;
-    public static int scrollStep;
+    public static int softKeyHeight;
+    public static int softKeyWidth;
+    public static int listRowSpacing;
+    public static int statsRowSpacing;
+    public static int shopRowSpacing;
+    public static int titleY;
     public static int scrollY;
-    public static int screenBottom;
+    public static int contentWidth;
     public static int panelWidth;
     public static int panelX;
     public static int panelY;
     public static int panelHeight;
     public static int labelWidth;
-    public static int barWidth;
-    public static int barHeight;
+    public static int tutorialTextY;
+    public static int tutorialTextHeight;
     public static int menuMarginSmall;
     public static int menuMarginTiny;
     public static int menuStart;
@@ -318,10 +318,10 @@ public final class Config {
      * them, e.g. bubbleSize 42 becomes 63.
      */
     public static int arrowWidth = Mid.screenWidth * 40 / 320;
-    public static int buttonHeight = Mid.screenWidth * 66 / 100;
+    public static int mapRowHeight = Mid.screenWidth * 66 / 100;
     public static int bubbleSize = 42;
-    public static int bubbleGap = 60;
-    public static int bubbleSpread = Mid.screenWidth * 145 / 320;
+    public static int choiceLabelOffsetY = 60;
+    public static int choiceY = Mid.screenWidth * 145 / 320;
     public static int hudWidth;
     public static int hudCenter;
     public static int hudMarginTop;
@@ -354,11 +354,11 @@ public final class Config {
     public static int frameInner;
     public static int boxSize;
     public static int halfBoxSize;
-    public static int textColor;
+    public static int arrowColor;
     public static int meterTop;
-    public static int meterWidth;
-    public static int meterScale;
-    public static int meterWidthLarge;
+    public static int pageTextY;
+    public static int pageArrowY;
+    public static int pageBoxHeight;
     public static int sideMargin;
     public static int dividerY;
     public static int marginLeft;
@@ -369,18 +369,18 @@ public final class Config {
     public static int y;
     public static int width;
     public static int height;
-    public static int textGap;
-    public static int okX;
-    public static int okY;
+    public static int dragThreshold;
+    public static int dpadOffsetX;
+    public static int dpadRowGap;
     public static int bottomEdge = Mid.screenHeight - 10;
     public static int edgeMargin = Mid.screenWidth / 30;
     public static int rightEdge = Mid.screenWidth - 5 - Config.edgeMargin;
     public static int highlightColor = 16777215;
 
     // Touch images, list rectangles and row positions
-    public static int textX;
-    public static int textY;
-    public static int textWidth;
+    public static int dpadLowerRowY;
+    public static int dpadCenterX;
+    public static int fireButtonY;
     public static int textHeight;
     public static int listX;
     public static int listY;
@@ -391,16 +391,16 @@ public final class Config {
     public static int levelGridHeight;
     public static int levelGridSpacing;
     public static int panelMargin;
-    public static int aimOffset;
-    public static int smallGap;
-    public static int mediumGap;
+    public static int keyRowHeight;
+    public static int helpRowHeight;
+    public static int ballEnemyRowHeight;
     public static int rowIconX;
     public static int rowLabelX;
     public static int rowStarsX;
     public static int starSpacing;
     public static int fullStarFrame;
     public static int emptyStarFrame;
-    public static int hudMarginBottomValue;
+    public static int shopRowButtonX;
     public static int codeMargin;
     public static int codeHighlightOffset;
     public static int contentX;
@@ -415,10 +415,10 @@ public final class Config {
     public static int rankX;
     public static int scoreX;
     public static int mapHintY;
-    public static int livesIconX;
-    public static int livesIconY;
-    public static int livesTextX;
-    public static int livesTextY;
+    public static int coinIconX;
+    public static int coinIconY;
+    public static int coinTextX;
+    public static int coinTextY;
     public static int softKeyMarginX;
     public static int softKeyMarginY;
     public static int softKeyTextOffset;
@@ -426,81 +426,81 @@ public final class Config {
     public static int loadBarY;
     public static int loadBarHeight;
     public static int loadBarColor;
-    public static int ballSpacing;
-    public static int shotX;
-    public static int aimRange;
-    public static int meterMax;
-    public static int meterHeight;
+    public static int keyHintY;
+    public static int keyHintOffsetY;
+    public static int keyHintHeight;
+    public static int pageImageY;
+    public static int pageTextHeight;
     public static int arrowHeight;
-    public static int ballInner;
+    public static int scrollButtonOffset;
 
     // Layout coordinates
     public static int[] layoutCoords = {20, 15, 37, 30, Mid.screenHeight >> 1, 64, Mid.screenHeight >> 1, 27,
             Mid.screenHeight >> 1, 38, 232, 30, 18, 64, 7, 17, 7, 46};
 
     // Path values
-    public static int pathStep;
-    public static int pathSpan;
-    public static int activePathCount;
-    public static int pathOriginX;
-    public static int pathOriginY;
+    public static int livesCountOffsetY;
+    public static int livesCountOffsetX;
+    public static int levelLabelWidth;
+    public static int hudOriginX;
+    public static int hudOriginY;
     public static int pathSegments;
-    public static int pathCount;
-    public static int pathLength;
-    public static int fullCircle;
-    public static int arcEnd;
+    public static int playAreaX;
+    public static int playAreaY;
+    public static int playAreaWidth;
+    public static int playAreaHeight;
 
     // Static arrays
     public static final String[] ballSpriteNames = {"balls_blue", "balls_red", "balls_green", "balls_metal"};
-    public static final String[] ballSoundNames = {"ballsfx_blue", "ballsfx_red", "ballsfx_green"};
+    public static final String[] ballPopSpriteNames = {"ballsfx_blue", "ballsfx_red", "ballsfx_green"};
     public static final String[] hexagonSpriteNames = {"hexagon_green", "hexagon_orange", "hexagon_cyan"};
     public static final String[] characterSpriteNames = {"boy", "girl", "boy2", "girl2"};
     public static final String[] enemySpriteNames = {"bird", "crab", "sparrow", "ghost", "elf"};
-    public static final int[] playerLives = {3, 1};
-    public static final int[] waveData = {
+    public static final int[] choiceAnimations = {3, 1};
+    public static final int[] mapCellOffsets = {
         22, 10, -60, -102, -31, -63, 7, -19, -136, 45, 0, -37, -123, -16,
         139, -39, -33, -78, -31, -43, -91, 22, 13, -39, -13, -42, -111, -45, 34,
         -73, 91, 7, 124, -36, 63, 82, 91, -25, 138, 45, -150, -88, 3, 31,
         49, -84, 3, 31, 49, -84
     };
     public static final int[] difficultyTable = {0, 0, 1, 2, 2};
-    public static final int[][] screenSizes = {
+    public static final int[][] enemySizes = {
         {1984, 1728}, {1920, 1664}, {1984, 1728}, {1984, 2176}, {1088, 1088}
     };
     /**
-     * This and the following tables down to cellSizesSmall hold two entries each, one per character
+     * This and the following tables down to shotSpeeds hold two entries each, one per character
      * (GameState.character). Runner reads the first seven as body height, hitbox width, foot
      * height, hitbox height, upper hitbox height, maximum walking speed and climbing speed.
      */
-    public static final int[] bgWidths = {2048, 1792};
-    public static final int[] bgHeights = {1408, 1280};
+    public static final int[] bodyHeights = {2048, 1792};
+    public static final int[] hitboxWidths = {1408, 1280};
     public static final int[] tileSizes = {1536, 1280};
-    public static final int[] boardSizes = {1024, 768};
-    public static final int[] boardSizesSmall = {768, 640};
-    public static final int[] iconSizes = {320, 320};
-    public static final int[] iconSizesSmall = {192, 192};
+    public static final int[] hitboxHeights = {1024, 768};
+    public static final int[] upperHitboxHeights = {768, 640};
+    public static final int[] maxWalkSpeeds = {320, 320};
+    public static final int[] climbSpeeds = {192, 192};
     public static final int[] spriteSizes = {384, 384};
-    public static final int[] markerSizes = {64, 64};
-    public static final int[] panelSizes = {768, 768};
-    public static final int[] cellSizes = {384, 384};
-    public static final int[] cellSizesSmall = {384, 384};
+    public static final int[] spreadShotSpeedsX = {64, 64};
+    public static final int[] spreadShotSpeedsY = {768, 768};
+    public static final int[] diagonalShotSpeeds = {384, 384};
+    public static final int[] shotSpeeds = {384, 384};
     /**
-     * This and the following tables down to delayTable each hold five entries.
+     * This and the following tables down to ballGravities each hold five entries.
      */
-    public static final int[] spawnDistances = {1792, 1024, 768, 512, 256};
-    public static final int[] speedTable = {128, 128, 128, 96, 80};
-    public static final int[] offsetTable = {-384, -384, -320, -256, -256};
-    public static final int[] widthTable = {112, 128, 160, 192, 208};
+    public static final int[] ballDiameters = {1792, 1024, 768, 512, 256};
+    public static final int[] ballSpeedsX = {128, 128, 128, 96, 80};
+    public static final int[] ballStartSpeedsY = {-384, -384, -320, -256, -256};
+    public static final int[] hexagonSpeedsX = {112, 128, 160, 192, 208};
     /**
-     * Each entry is the negation of the matching widthTable entry.
+     * Each entry is the negation of the matching hexagonSpeedsX entry.
      */
-    public static final int[] negWidthTable = {-112, -128, -160, -192, -208};
-    public static final int[] timingTable = {5120, 4480, 3840, 3200, 2560};
-    public static int[] scoreTable = {544, 480, 416, 352, 352};
-    public static int[] scoreTableAlt = {544, 480, 416, 352, 288};
-    public static int[] delayTable = {16, 16, 16, 16, 16};
+    public static final int[] hexagonSpeedsY = {-112, -128, -160, -192, -208};
+    public static final int[] bombRanges = {5120, 4480, 3840, 3200, 2560};
+    public static int[] bounceSpeeds = {544, 480, 416, 352, 352};
+    public static int[] metalBounceSpeeds = {544, 480, 416, 352, 288};
+    public static int[] ballGravities = {16, 16, 16, 16, 16};
     /**
-     * This table, timeLimits, rewardTable and penaltyTable each hold 19 entries.
+     * This table, pickupLifetimes, rewardTable and pickupValues each hold 19 entries.
      */
     public static final int[][] gridSizes = {
         {1280, 1280}, {1280, 1280}, {1280, 1280}, {1280, 1280}, {1280, 1280},
@@ -508,7 +508,7 @@ public final class Config {
         {1280, 1280}, {1280, 1280}, {1280, 1280}, {1280, 1280}, {1280, 1280},
         {1280, 1280}, {1280, 1280}, {1280, 1280}, {1280, 1280}
     };
-    public static final int[] timeLimits = {
+    public static final int[] pickupLifetimes = {
         5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000,
         5000, 5000, 5000, 5000, 5000, 0, 0, 0, 0
     };
@@ -516,10 +516,10 @@ public final class Config {
         4000, 0, 0, 0, 0, 0, 0, 400, 4000, 4000,
         30000, 1, 0, 0, 0, 3000, 3000, 1, 200
     };
-    public static final int[] penaltyTable = {
+    public static final int[] pickupValues = {
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
         0, 0, 1, 300, 500, 0, 0, 0, 0
     };
-    public static final int[] scoreThresholds = {400, 300, 400, 500, 500000};
+    public static final int[] enemyPoints = {400, 300, 400, 500, 500000};
     public static final int[] cooldownTable = {800, 800, 100, 100, 100, 100, 100, 100};
 }

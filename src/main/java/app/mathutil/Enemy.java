@@ -69,8 +69,8 @@ public final class Enemy extends Sprite
 		id = _id;
 		active = true;
 		state = 0;// first state
-		w = Config.screenSizes[id][0];
-		h = Config.screenSizes[id][1];
+		w = Config.enemySizes[id][0];
+		h = Config.enemySizes[id][1];
 		fired = false;
 
 		switch (_id)
@@ -132,7 +132,7 @@ public final class Enemy extends Sprite
 		
 		// The clip is inset by the same margin on all four sides, so width and height shrink by
 		// twice that margin.
-		g.setClip(Config.pathCount + scale(512), Config.pathLength + scale(512), Config.fullCircle - (scale(512) << 1), Config.arcEnd - (scale(512) << 1));
+		g.setClip(Config.playAreaX + scale(512), Config.playAreaY + scale(512), Config.playAreaWidth - (scale(512) << 1), Config.playAreaHeight - (scale(512) << 1));
 
 		switch (id)
 		{
@@ -546,8 +546,8 @@ public final class Enemy extends Sprite
 				if (GameState.enemySprites[id].isReady(3, now - stateStart))
 				{
 					// Unlike the other kinds, kind 4 scores on destruction without checking fired.
-					GameState.score += Config.scoreThresholds[id];
-					GameState.spawnEffect(x, y, Config.scoreThresholds[id], 1);
+					GameState.score += Config.enemyPoints[id];
+					GameState.spawnEffect(x, y, Config.enemyPoints[id], 1);
 					active = false;
 				}
 				break;
@@ -1076,9 +1076,9 @@ public final class Enemy extends Sprite
 				// Score only if fired is still true; every hit counted in this class clears it.
 				if (fired)
 				{
-					GameState.score += Config.scoreThresholds[id];
+					GameState.score += Config.enemyPoints[id];
 					GameState.spawnEffect(x, y,
-							Config.scoreThresholds[id], 1);
+							Config.enemyPoints[id], 1);
 				}
 				active = false;
 			}
@@ -1205,9 +1205,9 @@ public final class Enemy extends Sprite
 			{
 				if (fired)
 				{
-					GameState.score += Config.scoreThresholds[id];
+					GameState.score += Config.enemyPoints[id];
 					GameState.spawnEffect(x, y,
-							Config.scoreThresholds[id], 1);
+							Config.enemyPoints[id], 1);
 				}
 				active = false;
 			}
@@ -1264,9 +1264,9 @@ public final class Enemy extends Sprite
 			{
 				if (fired)
 				{
-					GameState.score += Config.scoreThresholds[id];
+					GameState.score += Config.enemyPoints[id];
 					GameState.spawnEffect(x, y,
-							Config.scoreThresholds[id], 1);
+							Config.enemyPoints[id], 1);
 				}
 				active = false;
 			}
@@ -1394,9 +1394,9 @@ public final class Enemy extends Sprite
 			{
 				if (fired)
 				{
-					GameState.score += Config.scoreThresholds[id];
+					GameState.score += Config.enemyPoints[id];
 					GameState.spawnEffect(x, y,
-							Config.scoreThresholds[id], 1);
+							Config.enemyPoints[id], 1);
 				}
 				active = false;
 			}

@@ -879,7 +879,7 @@ public final class GameState extends Canvas {
         // Only the stage's slot (0, 1 or 2) and slot 3 get sprites; the other entries of these
         // arrays stay null.
         ballBodySprites[frame] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[frame],false), 0, 1, true, false,Config.ballSpriteNames[frame]);
-        ballPopSprites[frame] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSoundNames[frame],false), 0, 1, true, false,Config.ballSoundNames[frame]);
+        ballPopSprites[frame] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballPopSpriteNames[frame],false), 0, 1, true, false,Config.ballPopSpriteNames[frame]);
         hexagonSprites[frame] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.hexagonSpriteNames[frame],false), 0, 1, true, false,Config.hexagonSpriteNames[frame]);
         ballBodySprites[3] = new FrameRenderer(ResourceLoader.getInstance().loadResource(Config.ballSpriteNames[3],false), 0, 1, true, false,Config.ballSpriteNames[3]);
 
@@ -1017,7 +1017,7 @@ public final class GameState extends Canvas {
             int scaleY = Timer.scaled(512);
             for (int i = 0; i < this.queuedEffects.size(); i++) {
                 Effect eff = (Effect) this.queuedEffects.elementAt(i);
-                if (blocksSprite.drawAnimation(g, 0, currentTime - eff.startTime, (eff.offsetX * scaleX) + Config.pathCount, (eff.offsetY * scaleY) + Config.pathLength, 0, false) == -1) {
+                if (blocksSprite.drawAnimation(g, 0, currentTime - eff.startTime, (eff.offsetX * scaleX) + Config.playAreaX, (eff.offsetY * scaleY) + Config.playAreaY, 0, false) == -1) {
                     // A -1 return means the animation has ended. Stepping back keeps the element
                     // that shifts into slot i from being skipped.
                     this.queuedEffects.removeElementAt(i);
@@ -1031,12 +1031,12 @@ public final class GameState extends Canvas {
         // Resetting the clip lets the margin fills cover the whole screen whatever clip earlier
         // drawing left.
         g.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
-        // The four fills paint the top, bottom, left and right margins. The play area at pathCount,
-        // pathLength, sized fullCircle by arcEnd, is left untouched.
-        fillColorRect(g, Config.pathCount, 0, Config.fullCircle, Config.pathLength, 1118515);
-        fillColorRect(g, Config.pathCount, Config.arcEnd + Config.pathLength, Config.fullCircle, Mid.screenHeight - (Config.arcEnd + Config.pathLength), 1118515);
-        fillColorRect(g, 0, 0, Config.pathCount, Mid.screenHeight, 1118515);
-        fillColorRect(g, Config.pathCount + Config.fullCircle, 0, Mid.screenWidth - (Config.pathCount + Config.fullCircle), Mid.screenHeight, 1118515);
+        // The four fills paint the top, bottom, left and right margins. The play area at playAreaX,
+        // playAreaY, sized playAreaWidth by playAreaHeight, is left untouched.
+        fillColorRect(g, Config.playAreaX, 0, Config.playAreaWidth, Config.playAreaY, 1118515);
+        fillColorRect(g, Config.playAreaX, Config.playAreaHeight + Config.playAreaY, Config.playAreaWidth, Mid.screenHeight - (Config.playAreaHeight + Config.playAreaY), 1118515);
+        fillColorRect(g, 0, 0, Config.playAreaX, Mid.screenHeight, 1118515);
+        fillColorRect(g, Config.playAreaX + Config.playAreaWidth, 0, Mid.screenWidth - (Config.playAreaX + Config.playAreaWidth), Mid.screenHeight, 1118515);
         if (gameMode != 1) {
             int timeIconFrame = 0;
             // Frame 15 replaces frame 0 only outside modes 0 and 5, with timeLeft at most 10
@@ -1044,31 +1044,31 @@ public final class GameState extends Canvas {
             if (roundPhase != 0 && roundPhase != 5 && timeLeft <= 10 && tryReserveChannel(100, 1)) {
                 timeIconFrame = 15;
             }
-            int timeIconX = Config.pathOriginX + Config.layoutCoords[0];
-            int timeIconY = Config.pathOriginY + Config.layoutCoords[1];
+            int timeIconX = Config.hudOriginX + Config.layoutCoords[0];
+            int timeIconY = Config.hudOriginY + Config.layoutCoords[1];
             hudSprites[orientation].drawFrame(g, timeIconFrame, timeIconX, timeIconY, 0);
             String timeText = padNumber(timeLeft, 3);
-            int timeX = Config.pathOriginX + Config.layoutCoords[2];
-            int timeY = Config.pathOriginY + Config.layoutCoords[3];
+            int timeX = Config.hudOriginX + Config.layoutCoords[2];
+            int timeY = Config.hudOriginY + Config.layoutCoords[3];
             fonts[2].drawString(g, timeText, timeX, timeY, 3);
             lastKey = timeLeft;
         } else {
             String levelLabel = strings[122];
-            int x = Config.pathOriginX + Config.layoutCoords[16];
-            int y = Config.pathOriginY + Config.layoutCoords[17];
-            fonts[2].drawText(g, levelLabel, x, y, Config.activePathCount, fonts[2].lineHeight, 3);
+            int x = Config.hudOriginX + Config.layoutCoords[16];
+            int y = Config.hudOriginY + Config.layoutCoords[17];
+            fonts[2].drawText(g, levelLabel, x, y, Config.levelLabelWidth, fonts[2].lineHeight, 3);
             // Shown one-based.
             String levelText = padNumber(endlessLevel + 1, 2);
-            fonts[2].drawText(g, levelText, x, (y + fonts[2].lineHeight) - 8, Config.activePathCount, fonts[2].lineHeight, 3);
+            fonts[2].drawText(g, levelText, x, (y + fonts[2].lineHeight) - 8, Config.levelLabelWidth, fonts[2].lineHeight, 3);
             cellY = lastPressed;
-            int sx = Config.pathOriginX + Config.layoutCoords[14];
-            int sy = Config.pathOriginY + Config.layoutCoords[15];
+            int sx = Config.hudOriginX + Config.layoutCoords[14];
+            int sy = Config.hudOriginY + Config.layoutCoords[15];
             hudSprites[orientation].drawFrame(g, 16, sx, sy, 0);
-            int bx = Config.pathLength + sx;
-            int by = Config.pathLength + sy;
-            int bw = hudSprites[orientation].frameWidth(16) - (Config.pathLength << 1);
-            int bh = hudSprites[orientation].frameHeight(16) - (Config.pathLength << 1);
-            // The bar is inset by pathLength on every side, and its right fillWidth pixels are
+            int bx = Config.playAreaY + sx;
+            int by = Config.playAreaY + sy;
+            int bw = hudSprites[orientation].frameWidth(16) - (Config.playAreaY << 1);
+            int bh = hudSprites[orientation].frameHeight(16) - (Config.playAreaY << 1);
+            // The bar is inset by playAreaY on every side, and its right fillWidth pixels are
             // painted in the margin color. Example: bw 100, levelPopsLeft 3 and levelPopTarget 12
             // paint 25 pixels. levelPopTarget must not be zero here.
             int fillWidth = (levelPopsLeft * bw) / levelPopTarget;
@@ -1080,8 +1080,8 @@ public final class GameState extends Canvas {
             g.fillRect((bx + bw) - fillWidth, by, fillWidth, bh);
         }
         String scoreText = padNumber(score, 8);
-        int scoreX = Config.pathOriginX + Config.layoutCoords[10];
-        int scoreY = Config.pathOriginY + Config.layoutCoords[11];
+        int scoreX = Config.hudOriginX + Config.layoutCoords[10];
+        int scoreY = Config.hudOriginY + Config.layoutCoords[11];
         if (orientation == 0) {
             fonts[2].drawString(g, scoreText, scoreX, scoreY, 3);
         } else {
@@ -1095,17 +1095,17 @@ public final class GameState extends Canvas {
         } else if (runner.finishing) {
             livesAnimation = 3;
         }
-        int livesIconX = Config.pathOriginX + Config.layoutCoords[12];
-        int livesIconY = Config.pathOriginY + Config.layoutCoords[13];
+        int livesIconX = Config.hudOriginX + Config.layoutCoords[12];
+        int livesIconY = Config.hudOriginY + Config.layoutCoords[13];
         String livesText = new StringBuffer().append("x").append(lives).toString();
         hudSprites[orientation].drawAnimation(g, livesAnimation, currentTime - livesIconStart, livesIconX, livesIconY, 0, livesAnimation != 3);
         // A negative lives count draws the icon without the "x" count.
         if (lives >= 0) {
-            fonts[2].drawString(g, livesText, livesIconX + Config.pathSpan, livesIconY + Config.pathStep, 6);
+            fonts[2].drawString(g, livesText, livesIconX + Config.livesCountOffsetX, livesIconY + Config.livesCountOffsetY, 6);
         }
         cursorIndex = lives;
-        int powerUpX = Config.pathOriginX + Config.layoutCoords[4];
-        int powerUpY = Config.pathOriginY + Config.layoutCoords[5];
+        int powerUpX = Config.hudOriginX + Config.layoutCoords[4];
+        int powerUpY = Config.hudOriginY + Config.layoutCoords[5];
         g.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
         // This draws the previous value. hudIconFrame cycles 0, 1, 2 while the runner is active and
         // drops to 0 otherwise, so frames 1 to 3 appear.
@@ -1113,7 +1113,7 @@ public final class GameState extends Canvas {
         hudIconFrame = runner.isActive() ? (hudIconFrame + 1) % 3 : 0;
         // powerUp 0 draws nothing. Other values draw frame powerUp - 1 over the same spot.
         if (runner.powerUp != 0) {
-            itemsSprite.drawFrame(g, runner.powerUp - 1, Config.pathOriginX + Config.layoutCoords[4], Config.pathOriginY + Config.layoutCoords[5], 0);
+            itemsSprite.drawFrame(g, runner.powerUp - 1, Config.hudOriginX + Config.layoutCoords[4], Config.hudOriginY + Config.layoutCoords[5], 0);
         }
     }
 
@@ -1158,11 +1158,11 @@ public final class GameState extends Canvas {
         setPhase((byte) 0);
         keyQueue.reset();
         resetTimers();
-        int w = Config.fullCircle;
-        int h = Config.arcEnd;
+        int w = Config.playAreaWidth;
+        int h = Config.playAreaHeight;
         // x is the play area's horizontal midpoint, y sits 46% down it, and the height is 60% of
-        // it. Example: arcEnd 200 gives y = pathLength + 92 and height 120.
-        dialog = new Dialog(Config.pathCount + (w >> 1), Config.pathLength + ((h * 46) / 100), w, (h * 6) / 10, true);
+        // it. Example: playAreaHeight 200 gives y = playAreaY + 92 and height 120.
+        dialog = new Dialog(Config.playAreaX + (w >> 1), Config.playAreaY + ((h * 46) / 100), w, (h * 6) / 10, true);
     }
 
     /**
@@ -1781,30 +1781,30 @@ public final class GameState extends Canvas {
 
    private static void paintArrows(Graphics graphics) {
       graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
-      graphics.drawImage(touchImages[5], Config.textY - Config.okX, Config.textX - Config.okY, 3);
-      graphics.drawImage(touchImages[7], Config.textY + Config.okX, Config.textX - Config.okY, 3);
-      graphics.drawImage(touchImages[6], Config.textY + Config.okX, Config.textX, 3);
-      graphics.drawImage(touchImages[8], Config.textY - Config.okX, Config.textX, 3);
-      graphics.drawImage(touchImages[10], Config.textHeight, Config.textWidth, 3);
+      graphics.drawImage(touchImages[5], Config.dpadCenterX - Config.dpadOffsetX, Config.dpadLowerRowY - Config.dpadRowGap, 3);
+      graphics.drawImage(touchImages[7], Config.dpadCenterX + Config.dpadOffsetX, Config.dpadLowerRowY - Config.dpadRowGap, 3);
+      graphics.drawImage(touchImages[6], Config.dpadCenterX + Config.dpadOffsetX, Config.dpadLowerRowY, 3);
+      graphics.drawImage(touchImages[8], Config.dpadCenterX - Config.dpadOffsetX, Config.dpadLowerRowY, 3);
+      graphics.drawImage(touchImages[10], Config.textHeight, Config.fireButtonY, 3);
       // highlight the pressed direction
       switch(findMinTimerIndex()) {
       case 0:
-         graphics.drawImage(touchImages[1], Config.textY - Config.okX, Config.textX - Config.okY, 3);
+         graphics.drawImage(touchImages[1], Config.dpadCenterX - Config.dpadOffsetX, Config.dpadLowerRowY - Config.dpadRowGap, 3);
          break;
       case 1:
-         graphics.drawImage(touchImages[3], Config.textY + Config.okX, Config.textX - Config.okY, 3);
+         graphics.drawImage(touchImages[3], Config.dpadCenterX + Config.dpadOffsetX, Config.dpadLowerRowY - Config.dpadRowGap, 3);
          break;
       case 2:
-         graphics.drawImage(touchImages[4], Config.textY - Config.okX, Config.textX, 3);
+         graphics.drawImage(touchImages[4], Config.dpadCenterX - Config.dpadOffsetX, Config.dpadLowerRowY, 3);
          break;
       case 3:
-         graphics.drawImage(touchImages[2], Config.textY + Config.okX, Config.textX, 3);
+         graphics.drawImage(touchImages[2], Config.dpadCenterX + Config.dpadOffsetX, Config.dpadLowerRowY, 3);
       }
 
       // The alert image overlays touchImages[10] only while its deadline is still ahead of
       // currentTime.
       if (fireHighlightEnd > currentTime) {
-         graphics.drawImage(touchImages[9], Config.textHeight, Config.textWidth, 3);
+         graphics.drawImage(touchImages[9], Config.textHeight, Config.fireButtonY, 3);
       }
 
    }
@@ -1823,7 +1823,7 @@ public final class GameState extends Canvas {
 
       // tile the strip across the screen width
       for(int stripWidth = backgroundStrip.getWidth(); x <= Mid.screenWidth; x += stripWidth) {
-         graphics.drawImage(backgroundStrip, x, y + Config.initialVelocity, anchor);
+         graphics.drawImage(backgroundStrip, x, y + Config.stripOffsetY, anchor);
       }
 
    }
@@ -1832,20 +1832,20 @@ public final class GameState extends Canvas {
       drawMap(graphics);
       graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
       if (screenState == 5) {
-         paintBackgroundStrip(graphics, Config.scrollStep, 17);
+         paintBackgroundStrip(graphics, Config.titleY, 17);
          // The label's string index comes from screenListItems[16] for the current game mode. In state 2
          // a negative selection falls back to entry 0. Other states look up
          // screenTitleIds[screenState], which therefore needs an entry for each of them.
-         fonts[0].drawString(graphics, strings[screenListItems[16][gameMode]], Mid.screenWidth >> 1, Config.scrollStep, 17);
+         fonts[0].drawString(graphics, strings[screenListItems[16][gameMode]], Mid.screenWidth >> 1, Config.titleY, 17);
       } else if (screenState == 0) {
          graphics.drawImage(logoImages[orientation], 0, Mid.screenHeight >> 1, 6);
       } else if (screenState == 2) {
-         paintBackgroundStrip(graphics, Config.scrollStep, 17);
+         paintBackgroundStrip(graphics, Config.titleY, 17);
          int entry = Board.selected >= 0 ? Board.selected : 0;
-         fonts[0].drawString(graphics, Mid.entryNames[entry], Mid.screenWidth >> 1, Config.scrollStep, 17);
+         fonts[0].drawString(graphics, Mid.entryNames[entry], Mid.screenWidth >> 1, Config.titleY, 17);
       } else {
-         paintBackgroundStrip(graphics, Config.scrollStep, 17);
-         fonts[0].drawString(graphics, strings[screenTitleIds[screenState]], Mid.screenWidth >> 1, Config.scrollStep, 17);
+         paintBackgroundStrip(graphics, Config.titleY, 17);
+         fonts[0].drawString(graphics, strings[screenTitleIds[screenState]], Mid.screenWidth >> 1, Config.titleY, 17);
       }
       if (screenState == 14) {
          // the shop shows the coins there are to spend
@@ -1864,8 +1864,8 @@ public final class GameState extends Canvas {
 
    private void paintGameplay(Graphics graphics) {
       Timer.drawTimer(graphics, 0, 0);
-      int panelWidth = Config.fullCircle;
-      int panelHeight = Config.arcEnd;
+      int panelWidth = Config.playAreaWidth;
+      int panelHeight = Config.playAreaHeight;
       switch(roundPhase) {
       case 0:
          int roundTotal = 3;
@@ -1886,21 +1886,21 @@ public final class GameState extends Canvas {
                   }
 
                   // The title string index is 86 + 2*worldIndex, so cell 16 reads strings[118].
-                  fonts[0].drawString(graphics, strings[86 + (worldIndex << 1)], Config.pathCount + (panelWidth >> 1), Config.pathLength + panelHeight * 3 / 10, 3);
+                  fonts[0].drawString(graphics, strings[86 + (worldIndex << 1)], Config.playAreaX + (panelWidth >> 1), Config.playAreaY + panelHeight * 3 / 10, 3);
                   int round = stageIndex % 3 + 1;
-                  fonts[0].drawString(graphics, "(" + round + "/" + roundTotal + ")", Config.pathCount + (panelWidth >> 1), Config.pathLength + panelHeight * 4 / 10, 3);
+                  fonts[0].drawString(graphics, "(" + round + "/" + roundTotal + ")", Config.playAreaX + (panelWidth >> 1), Config.playAreaY + panelHeight * 4 / 10, 3);
                } else {
-                  fonts[0].drawString(graphics, strings[59], Config.pathCount + (panelWidth >> 1), Config.pathLength + panelHeight * 3 / 10, 3);
-                  fonts[3].drawText(graphics, strings[85], Config.pathCount + panelWidth * 5 / 100, Config.pathLength + panelHeight * 3 / 10, panelWidth * 9 / 10, panelHeight * 3 / 10, 3);
+                  fonts[0].drawString(graphics, strings[59], Config.playAreaX + (panelWidth >> 1), Config.playAreaY + panelHeight * 3 / 10, 3);
+                  fonts[3].drawText(graphics, strings[85], Config.playAreaX + panelWidth * 5 / 100, Config.playAreaY + panelHeight * 3 / 10, panelWidth * 9 / 10, panelHeight * 3 / 10, 3);
                }
 
                dialog.draw(graphics);
                // blinking prompt
                if (currentTime / 200L % 2L == 0L) {
                   String prompt = strings[2];
-                  int promptX = Config.pathCount;
+                  int promptX = Config.playAreaX;
                   int fontHeight = fonts[0].lineHeight;
-                  fonts[0].drawText(graphics, prompt, promptX, Config.pathLength + panelHeight * 65 / 100 - fontHeight, Config.fullCircle, fontHeight << 1, 3);
+                  fonts[0].drawText(graphics, prompt, promptX, Config.playAreaY + panelHeight * 65 / 100 - fontHeight, Config.playAreaWidth, fontHeight << 1, 3);
                }
             }
          }
@@ -1966,7 +1966,7 @@ public final class GameState extends Canvas {
                // stay active; after that, tryReserveChannel(100, 2) decides each frame.
                if ((int)(event = (long[])events.elementAt(index))[0] == 9) {
                   int secondsLeft = (int)((event[1] - currentTime) / 1000L);
-                  fonts[2].drawString(graphics, secondsLeft + "", Config.pathCount + (Config.fullCircle >> 1), Config.pathLength + (Config.arcEnd >> 1), 3);
+                  fonts[2].drawString(graphics, secondsLeft + "", Config.playAreaX + (Config.playAreaWidth >> 1), Config.playAreaY + (Config.playAreaHeight >> 1), 3);
                   Bullet.setActive(secondsLeft > 2 || tryReserveChannel(100, 2));
                }
             }
@@ -2057,14 +2057,14 @@ public final class GameState extends Canvas {
             // The left arrow is hidden on the first entry and the right arrow on the last entry of
             // listItems.
             if (Board.selected > 0) {
-               drawArrow(graphics, Config.boxSize, Mid.screenHeight >> 1, Config.textColor, (byte)1, Config.halfBoxSize);
+               drawArrow(graphics, Config.boxSize, Mid.screenHeight >> 1, Config.arrowColor, (byte)1, Config.halfBoxSize);
             }
 
             if (Board.selected < listItems.length - 1) {
-               drawArrow(graphics, Mid.screenWidth - Config.boxSize, Mid.screenHeight >> 1, Config.textColor, (byte)0, Config.halfBoxSize);
+               drawArrow(graphics, Mid.screenWidth - Config.boxSize, Mid.screenHeight >> 1, Config.arrowColor, (byte)0, Config.halfBoxSize);
             }
          } else {
-            Board.drawArrows(graphics, Config.textColor);
+            Board.drawArrows(graphics, Config.arrowColor);
          }
       }
 
@@ -2091,11 +2091,11 @@ public final class GameState extends Canvas {
          // Board.selected must index listItems here. Whether the line shows is decided by
          // tryReserveChannel(200, 1) each frame.
          if (tryReserveChannel(200, 1)) {
-            fonts[3].drawText(graphics, strings[78] + strings[listItems[Board.selected]], Config.bubbleSize, Config.ballSpacing + Config.shotX, Mid.screenWidth - (Config.bubbleSize << 1), Config.aimRange, 3);
+            fonts[3].drawText(graphics, strings[78] + strings[listItems[Board.selected]], Config.bubbleSize, Config.keyHintY + Config.keyHintOffsetY, Mid.screenWidth - (Config.bubbleSize << 1), Config.keyHintHeight, 3);
          }
          break;
       case 2:
-         fonts[3].drawText(graphics, strings[80], Config.bubbleSize, Config.ballSpacing + Config.shotX, Mid.screenWidth - (Config.bubbleSize << 1), Config.aimRange, 3);
+         fonts[3].drawText(graphics, strings[80], Config.bubbleSize, Config.keyHintY + Config.keyHintOffsetY, Mid.screenWidth - (Config.bubbleSize << 1), Config.keyHintHeight, 3);
       }
 
    }
@@ -2244,77 +2244,77 @@ public final class GameState extends Canvas {
             case 0:
                 g.setColor(showFrameRate ? 0xFF00 : 0xFF0000);
                 // The indicator is a square half a line high, shown green when the flag is set and
-                // red when it is not. With lineHeight 16 and screenBottom 240 it is 8 pixels wide
+                // red when it is not. With lineHeight 16 and contentWidth 240 it is 8 pixels wide
                 // at x = 217, y + 4.
-                g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
+                g.fillRect(Config.contentWidth - (Config.contentWidth >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
                 break;
             case 1:
-                fonts[2].drawString(g, debugUpgradeLevel + "", Config.screenBottom - (Config.screenBottom >> 4), y, 24);
+                fonts[2].drawString(g, debugUpgradeLevel + "", Config.contentWidth - (Config.contentWidth >> 4), y, 24);
                 break;
             case 2:
                 g.setColor(debugSkipStage ? 0xFF00 : 0xFF0000);
-                g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
+                g.fillRect(Config.contentWidth - (Config.contentWidth >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
                 break;
             case 3:
                 g.setColor(debugSwitchHero ? 0xFF00 : 0xFF0000);
-                g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
+                g.fillRect(Config.contentWidth - (Config.contentWidth >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
                 break;
             case 4:
                 g.setColor(debugOpenAllStages ? 0xFF00 : 0xFF0000);
-                g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
+                g.fillRect(Config.contentWidth - (Config.contentWidth >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
                 break;
             case 5:
                 sprite = itemsSprite;
                 // A negative debugDropItem prints "-1" in place of the sprite.
                 if (debugDropItem >= 0) {
-                    sprite.drawAnimation(g, debugDropItem, currentTime, (Config.screenBottom - (Config.screenBottom >> 4)) - (sprite.frameWidth(debugDropItem) >> 1), y + (sprite.frameHeight(debugDropItem) * 3 >> 1), 0, true);
+                    sprite.drawAnimation(g, debugDropItem, currentTime, (Config.contentWidth - (Config.contentWidth >> 4)) - (sprite.frameWidth(debugDropItem) >> 1), y + (sprite.frameHeight(debugDropItem) * 3 >> 1), 0, true);
                 } else {
-                    fonts[2].drawString(g, "-1", Config.screenBottom - (Config.screenBottom >> 4), y, 24);
+                    fonts[2].drawString(g, "-1", Config.contentWidth - (Config.contentWidth >> 4), y, 24);
                 }
                 break;
             case 6:
                 String language = Mid.labels[debugLanguage];
-                fonts[2].drawString(g, language, Config.screenBottom - (Config.screenBottom >> 4), y, 24);
+                fonts[2].drawString(g, language, Config.contentWidth - (Config.contentWidth >> 4), y, 24);
                 break;
             case 7:
-                fonts[2].drawString(g, debugCoins + "", Config.screenBottom - (Config.screenBottom >> 4), y, 24);
+                fonts[2].drawString(g, debugCoins + "", Config.contentWidth - (Config.contentWidth >> 4), y, 24);
                 break;
             case 8:
                 g.setColor(debugOpenAllWorlds ? 0xFF00 : 0xFF0000);
-                g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
+                g.fillRect(Config.contentWidth - (Config.contentWidth >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
                 break;
             case 9:
                 g.setColor(debugTestOption ? 0xFF00 : 0xFF0000);
-                g.fillRect(Config.screenBottom - (Config.screenBottom >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
+                g.fillRect(Config.contentWidth - (Config.contentWidth >> 4) - (fonts[2].lineHeight >> 1), y + (fonts[2].lineHeight >> 2), fonts[2].lineHeight >> 1, fonts[2].lineHeight >> 1);
                 break;
         }
-        fonts[2].drawString(g, strings[listItems[id]], Config.screenBottom >> 4, y, 20);
+        fonts[2].drawString(g, strings[listItems[id]], Config.contentWidth >> 4, y, 20);
     }
 
     private static void drawItemInfo(Graphics g, int idx, int y) {
         if (idx == 0) {
-            itemBallSprites[0].drawFrame(g, 2, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.spawnDistances[0]) >> 1), 0);
+            itemBallSprites[0].drawFrame(g, 2, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.ballDiameters[0]) >> 1), 0);
         } else {
             if (idx == 1) {
-                hexagonIconSprites[0].drawAnimation(g, 2, currentTime, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.spawnDistances[0]) >> 1), 0, true);
+                hexagonIconSprites[0].drawAnimation(g, 2, currentTime, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.ballDiameters[0]) >> 1), 0, true);
             } else {
                 if (idx == 2) {
-                    itemBallSprites[1].drawFrame(g, 2, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.spawnDistances[0]) >> 1), 0);
+                    itemBallSprites[1].drawFrame(g, 2, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.ballDiameters[0]) >> 1), 0);
                 } else {
                     // Entries from 3 on use eballsSprite frame idx - 3, with the icon's vertical
                     // offset taken from that frame's size index.
                     int spriteIdx = idx - 3;
-                    eballsSprite.drawFrame(g, spriteIdx, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.spawnDistances[Sprite.sizeIndices[spriteIdx]]) >> 1), 0);
+                    eballsSprite.drawFrame(g, spriteIdx, (Mid.screenWidth >> 1), y + (Timer.scaled(Config.ballDiameters[Sprite.sizeIndices[spriteIdx]]) >> 1), 0);
                 }
             }
         }
-        // The description starts one scaled spawnDistances[0] below the row top, under the icon.
-        y += Timer.scaled(Config.spawnDistances[0]);
-        fonts[3].drawText(g, strings[listItems[idx]], Config.contentX + Config.padding, y, Config.screenBottom - (Config.padding << 1), Config.textHeight, 17);
+        // The description starts one scaled ballDiameters[0] below the row top, under the icon.
+        y += Timer.scaled(Config.ballDiameters[0]);
+        fonts[3].drawText(g, strings[listItems[idx]], Config.contentX + Config.padding, y, Config.contentWidth - (Config.padding << 1), Config.textHeight, 17);
     }
 
     private static void drawIntroPage(Graphics g, int idx, int y) {
-        int midY = Timer.scaled(Config.screenSizes[idx][1]);
+        int midY = Timer.scaled(Config.enemySizes[idx][1]);
         // Page 2 is drawn as a still frame; the other pages animate.
         if (idx != 2) {
             enemySprites[idx].drawAnimation(g, 0, currentTime, (Mid.screenWidth >> 1), y + midY, 0, true);
@@ -2322,7 +2322,7 @@ public final class GameState extends Canvas {
             enemySprites[idx].drawFrame(g, 0, (Mid.screenWidth >> 1), y + midY, 0);
         }
         // Page titles start at string 244 and are placed above the page text.
-        fonts[3].drawText(g, strings[244 + idx] + "\n" + strings[(listItems[idx])], Config.contentX, y + midY, Config.screenBottom, Config.textHeight, 17);
+        fonts[3].drawText(g, strings[244 + idx] + "\n" + strings[(listItems[idx])], Config.contentX, y + midY, Config.contentWidth, Config.textHeight, 17);
     }
 
     public static void drawStars(Graphics g, int stars, int px, int py) {
@@ -2341,20 +2341,20 @@ public final class GameState extends Canvas {
         // The multiply happens before the shift, so the two choices land at a quarter and at three
         // quarters of the width. With a width of 240 they sit at 60 and 180.
         int x = (Mid.screenWidth >> 2) + (idx * Mid.screenWidth >> 1);
-        int y = Config.bubbleSpread;
-        int spriteIndex = Config.playerLives[idx];
+        int y = Config.choiceY;
+        int spriteIndex = Config.choiceAnimations[idx];
         int textColor = 2;
         g.setColor(0x00FFFF);
         g.drawRoundRect(x - Config.bubbleSize, y - Config.bubbleSize, Config.bubbleSize << 1, Config.bubbleSize << 1, 1, 1);
         if (selected) {
             textColor = 0;
-            // A selected choice uses the sprite index one past its Config.playerLives entry and
+            // A selected choice uses the sprite index one past its Config.choiceAnimations entry and
             // also draws animation 0 behind it.
             spriteIndex++;
             playerSprite.drawAnimation(g, 0, currentTime, x, y, 0, true);
         }
         playerSprite.drawAnimation(g, spriteIndex, currentTime, x, y + 20, 0, true);
-        y += Config.bubbleGap;
+        y += Config.choiceLabelOffsetY;
         fonts[textColor].drawString(g, strings[listItems[idx]], x, y, 3);
     }
 
@@ -2373,8 +2373,8 @@ public final class GameState extends Canvas {
         // The last entry has no map position, so it draws no tile and no hint. The hint is the
         // string just after the entry's label.
         if (idx != listItems.length - 1) {
-            int px = Config.waveData[(idx << 1)] + (Mid.screenWidth >> 1);
-            int py = Config.waveData[(idx << 1) + 1] + (Mid.screenHeight >> 1);
+            int px = Config.mapCellOffsets[(idx << 1)] + (Mid.screenWidth >> 1);
+            int py = Config.mapCellOffsets[(idx << 1) + 1] + (Mid.screenHeight >> 1);
             if (blinkState) {
                 if (cellFlags[idx] == 2) {
                     g.drawImage(clearedWorldImage, px, py, 3);
@@ -2388,8 +2388,8 @@ public final class GameState extends Canvas {
     }
 
     public static void drawLives(Graphics g) {
-        itemsSprite.drawAnimation(g, 12, 0, Config.livesIconX, Config.livesIconY, 0, false);
-        fonts[0].drawString(g, String.valueOf(GameState.coins), Config.livesTextX, Config.livesTextY, 0xa);
+        itemsSprite.drawAnimation(g, 12, 0, Config.coinIconX, Config.coinIconY, 0, false);
+        fonts[0].drawString(g, String.valueOf(GameState.coins), Config.coinTextX, Config.coinTextY, 0xa);
     }
 
     private static void drawAchievement(Graphics g, int idx, int y) {
@@ -2434,10 +2434,10 @@ public final class GameState extends Canvas {
                 // The clip is inset by 1 pixel on every side of the centred dialog rectangle.
                 g.setClip(x + 1, y + 1, mapWidth - 2, mapHeight - 2);
                 g.drawImage(mapImage, Mid.screenWidth >> 1, (Mid.screenHeight >> 1) + 1, 3);
-                // The end image sits on pair 17 (waveData[34] and waveData[35]) and is shown only
+                // The end image sits on pair 17 (mapCellOffsets[34] and mapCellOffsets[35]) and is shown only
                 // once checkpointIndex reaches the last checkpoint index.
                 if (checkpointIndex == checkpoints.length - 1) {
-                    g.drawImage(endImage, Config.waveData[34] + (Mid.screenWidth >> 1), Config.waveData[35] + (Mid.screenHeight >> 1), 3);
+                    g.drawImage(endImage, Config.mapCellOffsets[34] + (Mid.screenWidth >> 1), Config.mapCellOffsets[35] + (Mid.screenHeight >> 1), 3);
                 }
                 y += mapHeight;
                 fonts[3].drawString(g, stagesCleared + "/" + 18, ((Mid.screenWidth + mapWidth) >> 1) - 4, y - 4, 40);
@@ -2450,8 +2450,8 @@ public final class GameState extends Canvas {
                 // debugOpenAllStages or debugOpenAllWorlds jump to the last entry, 18, which covers all of cellFlags.
                 int n = (debugOpenAllStages || debugOpenAllWorlds) ? (checkpoints.length - 1) : checkpointIndex;
                 for (int i = 0; i < checkpoints[n]; i++) {
-                    int px = Config.waveData[(i << 1)] + (Mid.screenWidth >> 1);
-                    int py = Config.waveData[(i << 1) + 1] + (Mid.screenHeight >> 1);
+                    int px = Config.mapCellOffsets[(i << 1)] + (Mid.screenWidth >> 1);
+                    int py = Config.mapCellOffsets[(i << 1) + 1] + (Mid.screenHeight >> 1);
                     // The selected cell always takes the first branch. Any other cell flagged 2,
                     // or any cell in debugOpenAllWorlds, is drawn as the empty tile.
                     if ((cellFlags[i] != 2 && !debugOpenAllWorlds) || i == Board.selected) {
@@ -2462,17 +2462,17 @@ public final class GameState extends Canvas {
                         g.drawImage(clearedWorldImage, px, py, 3);
                     }
                 }
-                // waveData holds 18 cell positions as x,y pairs (indices 0..35), followed by hero
+                // mapCellOffsets holds 18 cell positions as x,y pairs (indices 0..35), followed by hero
                 // positions indexed by checkpointIndex. For example, checkpointIndex 2 reads pair 20, at indices 40
                 // and 41.
-                int px = Config.waveData[((18 + checkpointIndex) << 1)] + (Mid.screenWidth >> 1);
-                int py = Config.waveData[((18 + checkpointIndex) << 1) + 1] + (Mid.screenHeight >> 1);
+                int px = Config.mapCellOffsets[((18 + checkpointIndex) << 1)] + (Mid.screenWidth >> 1);
+                int py = Config.mapCellOffsets[((18 + checkpointIndex) << 1) + 1] + (Mid.screenHeight >> 1);
                 g.drawImage(heroImage, px, py, 3);
                 // A value of -1 in either coordinate means no target is set yet, so the target is
-                // taken from the selected cell's entry in waveData.
+                // taken from the selected cell's entry in mapCellOffsets.
                 if (mapTargetX == -1 || mapTargetY == -1) {
-                    mapTargetX = Config.waveData[(Board.selected << 1)];
-                    mapTargetY = Config.waveData[(Board.selected << 1) + 1];
+                    mapTargetX = Config.mapCellOffsets[(Board.selected << 1)];
+                    mapTargetY = Config.mapCellOffsets[(Board.selected << 1) + 1];
                 }
                 // ease the cursor towards its target by a quarter of the distance
                 if (mapCursorX > mapTargetX) {
@@ -2668,9 +2668,9 @@ public final class GameState extends Canvas {
     private void paintSlides(Graphics graphics) {
         clearScreen(graphics);
         graphics.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
-        paintBackgroundStrip(graphics, Config.scrollStep, 17);
+        paintBackgroundStrip(graphics, Config.titleY, 17);
         fonts[0].drawString(graphics, infoPages[infoPageIndex].title,
-                Mid.screenWidth >> 1, Config.scrollStep, 17);
+                Mid.screenWidth >> 1, Config.titleY, 17);
         if (dialog != null) {
             dialog.drawBack(graphics);
             if (!dialog.isReady())
@@ -2680,9 +2680,9 @@ public final class GameState extends Canvas {
         int textHeight = 0;
         if (infoPages[infoPageIndex].image != null) {
             graphics.drawImage(infoPages[infoPageIndex].image,
-                    Mid.screenWidth >> 1, Config.meterMax, 3);
-            textY = Config.meterWidth;
-            textHeight = Config.meterHeight;
+                    Mid.screenWidth >> 1, Config.pageImageY, 3);
+            textY = Config.pageTextY;
+            textHeight = Config.pageTextHeight;
         } else {
             textY = Mid.screenHeight >> 2;
             textHeight = Mid.screenHeight >> 1;
@@ -2692,11 +2692,11 @@ public final class GameState extends Canvas {
                 Mid.screenWidth * 90 / 100, textHeight, 3);
         if (Mid.hasPointer) {
             if (infoPageIndex > 0)
-                drawArrow(graphics, Config.boxSize, Config.meterScale,
-                        Config.textColor, (byte) 1, Config.halfBoxSize);
+                drawArrow(graphics, Config.boxSize, Config.pageArrowY,
+                        Config.arrowColor, (byte) 1, Config.halfBoxSize);
             if (infoPageIndex < infoPages.length - 1)
                 drawArrow(graphics, Mid.screenWidth - Config.boxSize,
-                        Config.meterScale, Config.textColor,
+                        Config.pageArrowY, Config.arrowColor,
                         (byte) 0, Config.halfBoxSize);
         }
         if (dialog != null)
@@ -2706,7 +2706,7 @@ public final class GameState extends Canvas {
     private static void paintStageMenu(Graphics graphics) {
         fillColorRect(graphics, 0, 0, Mid.screenWidth, Mid.screenHeight, 0);
         fonts[0].drawString(graphics, strings[255], Mid.screenWidth >> 1,
-                Config.scrollStep, 3);
+                Config.titleY, 3);
         tutorialSprite.drawFrame(graphics, tutorialPage, Mid.screenWidth >> 1,
                 Mid.screenHeight / 3, 0);
         int i = 0;
@@ -2714,8 +2714,8 @@ public final class GameState extends Canvas {
                 : (tutorialPage == 3 ? 265
                         : tutorialPage == 6 ? 266 : 257 + tutorialPage));
         fonts[3].drawText(graphics, strings[textIndex], Config.panelY,
-                Config.barWidth, Mid.screenWidth - (Config.panelY << 1),
-                Config.barHeight, 3);
+                Config.tutorialTextY, Mid.screenWidth - (Config.panelY << 1),
+                Config.tutorialTextHeight, 3);
     }
 
     private static void paintResults(Graphics graphics) {
@@ -2724,17 +2724,17 @@ public final class GameState extends Canvas {
             if (!dialog.isReady())
                 return;
         }
-        int width = Config.fullCircle;
-        int height = Config.arcEnd;
+        int width = Config.playAreaWidth;
+        int height = Config.playAreaHeight;
         fonts[0].drawString(graphics, strings[123],
-                Config.pathCount + (width >> 1),
-                Config.pathLength + height * 3 / 10, 3);
+                Config.playAreaX + (width >> 1),
+                Config.playAreaY + height * 3 / 10, 3);
         String string = strings[2];
         if (roundPhase == 5) {
-            int left = Config.pathCount;
+            int left = Config.playAreaX;
             int lineHeight = fonts[0].lineHeight;
-            int top = Config.pathLength + height * 70 / 100 - lineHeight;
-            int boxWidth = Config.fullCircle;
+            int top = Config.playAreaY + height * 70 / 100 - lineHeight;
+            int boxWidth = Config.playAreaWidth;
             int boxHeight = lineHeight << 1;
             if (dialog.isReady() && timeBonusLeft > 0)
                 fonts[0].drawText(graphics, string, left, top,
@@ -2744,16 +2744,16 @@ public final class GameState extends Canvas {
                         boxWidth, boxHeight, 3);
         } else if (currentTime / 200L % 2L == 0L)
             fonts[0].drawString(graphics, string,
-                    Config.pathCount + (width >> 1),
-                    Config.pathLength + height * 7 / 10, 3);
+                    Config.playAreaX + (width >> 1),
+                    Config.playAreaY + height * 7 / 10, 3);
         if (gameMode != 1)
             fonts[3].drawString(graphics,
                     new StringBuffer().append(strings[83]).append(": ").append
                     (Math.max(0, finalTimeLeft * 100)).toString(),
-                    Config.pathCount + (width >> 1),
-                    Config.pathLength + height * 45 / 100, 3);
-        int centerX = Config.pathCount + (width >> 1);
-        int coinY = Config.pathLength + height * 55 / 100;
+                    Config.playAreaX + (width >> 1),
+                    Config.playAreaY + height * 45 / 100, 3);
+        int centerX = Config.playAreaX + (width >> 1);
+        int coinY = Config.playAreaY + height * 55 / 100;
         String coinText = new StringBuffer().append(strings[84]).append
                           (": ").append
                           (coins).toString();
@@ -2764,8 +2764,8 @@ public final class GameState extends Canvas {
                 coinY + (5 * itemsSprite.frameHeight(18) >> 3),
                 0, false);
         fonts[3].drawString(graphics, coinText,
-                Config.pathCount + (width >> 1),
-                Config.pathLength + height * 55 / 100, 3);
+                Config.playAreaX + (width >> 1),
+                Config.playAreaY + height * 55 / 100, 3);
         if (dialog != null)
             dialog.draw(graphics);
     }
@@ -2911,11 +2911,11 @@ public final class GameState extends Canvas {
         if (phase == 2)
             resumePhase = roundPhase;
         else if (phase == 5) {
-            int width = Config.fullCircle;
-            int height = Config.arcEnd;
-            dialog = new Dialog((Config.pathCount
+            int width = Config.playAreaWidth;
+            int height = Config.playAreaHeight;
+            dialog = new Dialog((Config.playAreaX
                                  + (width >> 1)),
-                                Config.pathLength + height * 5 / 10,
+                                Config.playAreaY + height * 5 / 10,
                                 width, height * 6 / 10, true);
             pauseTime = currentTime;
             finalTimeLeft = timeLeft;
@@ -3354,13 +3354,13 @@ public final class GameState extends Canvas {
                 int type = Sprite.kinds[target - 2];
                 // y starts 512 plus the kind's spawn distance above zero, so the ball enters from
                 // above.
-                createSprite(x, -512 - Config.spawnDistances[type], target, type, (2 * facing - 1) * Config.speedTable[type], Config.offsetTable[type], 1, false);
+                createSprite(x, -512 - Config.ballDiameters[type], target, type, (2 * facing - 1) * Config.ballSpeedsX[type], Config.ballStartSpeedsY[type], 1, false);
             } else if (ballsLeft + ballWeights[size] > ballCapacity) {
                 lastSpawnTime = currentTime;
             } else if (target == 0) {
-                createSprite(x, -512 - Config.spawnDistances[size], target, size, (2 * facing - 1) * Config.speedTable[size], Config.offsetTable[size], 1, false);
+                createSprite(x, -512 - Config.ballDiameters[size], target, size, (2 * facing - 1) * Config.ballSpeedsX[size], Config.ballStartSpeedsY[size], 1, false);
             } else {
-                createSprite(x, -512 - Config.spawnDistances[size], target, size, (2 * facing - 1) * Config.widthTable[size], Config.negWidthTable[size], 1, false);
+                createSprite(x, -512 - Config.ballDiameters[size], target, size, (2 * facing - 1) * Config.hexagonSpeedsX[size], Config.hexagonSpeedsY[size], 1, false);
             }
             lastSpawnTime = currentTime;
             // spawnCycleIndex cycles through 0 to 9 and a new specialSpawnIndex is drawn when it wraps. A
@@ -3491,15 +3491,15 @@ public final class GameState extends Canvas {
                             if (obj.mode == 1) {
                                 if (size != 4) {
                                     if (obj.getKind() == 1) {
-                                        speedsX = Config.widthTable;
-                                        speedsY = Config.negWidthTable;
+                                        speedsX = Config.hexagonSpeedsX;
+                                        speedsY = Config.hexagonSpeedsY;
                                     } else {
-                                        speedsX = Config.speedTable;
-                                        speedsY = Config.offsetTable;
+                                        speedsX = Config.ballSpeedsX;
+                                        speedsY = Config.ballStartSpeedsY;
                                     }
                                     // Children read the next size's entries. Kind 1 uses
-                                    // widthTable and negWidthTable, and other kinds use speedTable
-                                    // and offsetTable.
+                                    // hexagonSpeedsX and hexagonSpeedsY, and other kinds use ballSpeedsX
+                                    // and ballStartSpeedsY.
                                     size++;
                                     x1 = adjustPosition(obj.x, obj.y, size, true);
                                     y1 = obj.y;
@@ -3513,11 +3513,11 @@ public final class GameState extends Canvas {
                             if (obj.mode == 2) {
                                 if (size != 4) {
                                     if (obj.getKind() == 1) {
-                                        speedsX = Config.widthTable;
-                                        speedsY = Config.negWidthTable;
+                                        speedsX = Config.hexagonSpeedsX;
+                                        speedsY = Config.hexagonSpeedsY;
                                     } else {
-                                        speedsX = Config.speedTable;
-                                        speedsY = Config.offsetTable;
+                                        speedsX = Config.ballSpeedsX;
+                                        speedsY = Config.ballStartSpeedsY;
                                     }
                                     size++;
                                     x1 = adjustPosition(obj.x, obj.y, size, true);
@@ -3562,11 +3562,11 @@ public final class GameState extends Canvas {
                             // runs down to size 4.
                             if (obj.mode == 4 && size != 4) {
                                 if (obj.getKind() == 1) {
-                                    speedsX = Config.widthTable;
-                                    speedsY = Config.negWidthTable;
+                                    speedsX = Config.hexagonSpeedsX;
+                                    speedsY = Config.hexagonSpeedsY;
                                 } else {
-                                    speedsX = Config.speedTable;
-                                    speedsY = Config.offsetTable;
+                                    speedsX = Config.ballSpeedsX;
+                                    speedsY = Config.ballStartSpeedsY;
                                 }
                                 size++;
                                 x1 = adjustPosition(obj.x, obj.y, size, true);
@@ -3588,7 +3588,7 @@ public final class GameState extends Canvas {
                             // balls within range get triggered too
                             x1 = obj.x;
                             y1 = obj.y;
-                            int range = Config.timingTable[size];
+                            int range = Config.bombRanges[size];
                             int rangeSq = range * range;
                             for (int k = 0; k < balls.size(); k++) {
                                 Bullet other = (Bullet) balls.elementAt(k);
@@ -3692,26 +3692,26 @@ public final class GameState extends Canvas {
                     break;
                 }
                 case 1: {
-                    // This keeps x at least screenSizes[1][0] inside each edge of the 15360 width.
-                    int x1 = GameMath.randomInt(Config.screenSizes[1][0], 15360 - Config.screenSizes[1][0]);
+                    // This keeps x at least enemySizes[1][0] inside each edge of the 15360 width.
+                    int x1 = GameMath.randomInt(Config.enemySizes[1][0], 15360 - Config.enemySizes[1][0]);
                     Enemy hero = new Enemy(force, x1, 0);
                     hazards.addElement(hero);
                     break;
                 }
                 case 2: {
                     // three hazards in a diagonal line from the side the sprite faces
-                    int step = 3 * (Config.screenSizes[2][0] >> 1);
-                    int height = Config.screenSizes[2][1];
+                    int step = 3 * (Config.enemySizes[2][0] >> 1);
+                    int height = Config.enemySizes[2][1];
                     boolean leftward = true;
                     boolean downward = true;
                     int x1;
                     // The start side and the direction of the line follow Sprite.facing(), with x
                     // one width beyond the edge.
                     if (Sprite.facing() == 1) {
-                        x1 = 0 - Config.screenSizes[2][0];
+                        x1 = 0 - Config.enemySizes[2][0];
                     } else {
                         leftward = false;
-                        x1 = 15360 + Config.screenSizes[2][0];
+                        x1 = 15360 + Config.enemySizes[2][0];
                     }
                     int y1;
                     if (Sprite.facing() == 1) {
@@ -3729,7 +3729,7 @@ public final class GameState extends Canvas {
                     break;
                 }
                 case 4: {
-                    int x1 = Sprite.facing() == 1 ? 0 - Config.screenSizes[4][0] : 15360 + Config.screenSizes[4][0];
+                    int x1 = Sprite.facing() == 1 ? 0 - Config.enemySizes[4][0] : 15360 + Config.enemySizes[4][0];
                     Enemy hero = new Enemy(force, x1, 1920);
                     hazards.addElement(hero);
                     break;
@@ -3745,7 +3745,7 @@ public final class GameState extends Canvas {
     private static int adjustPosition(int x, int y, int size, boolean left) {// true = left, false = right
 
         short id;
-        int offset = Config.spawnDistances[size];
+        int offset = Config.ballDiameters[size];
         if (left) {
             x -= offset;
         } else {
@@ -3792,7 +3792,7 @@ public final class GameState extends Canvas {
                 type = 14;
             }
 
-            time = Config.timeLimits[type];
+            time = Config.pickupLifetimes[type];
             reward = Config.rewardTable[type];
             // Only types below upgradeLevels.length (11) have an upgrade level.
             int counter = type < upgradeLevels.length ? upgradeLevels[type] : 0;
@@ -4173,7 +4173,7 @@ public final class GameState extends Canvas {
             tick();
         }
         dialog = null;
-        dialog = new Dialog(Mid.screenWidth >> 1, Mid.screenHeight * 52 / 100, Mid.screenWidth, Config.meterWidthLarge, false);
+        dialog = new Dialog(Mid.screenWidth >> 1, Mid.screenHeight * 52 / 100, Mid.screenWidth, Config.pageBoxHeight, false);
         infoPageIndex = 0;
         pause();
         tick();
@@ -4237,47 +4237,47 @@ public final class GameState extends Canvas {
             t = type;
             boundsArr = bounds;
             values = newIntArray(listItems.length, fonts[3].lineHeight);
-            size = Config.gridRows;
+            size = Config.statsRowSpacing;
             flagA = 1;
             flagB = 0;
         } else if (type == 10) {
             t = type;
             boundsArr = bounds;
             values = newIntArray(listItems.length, fonts[2].lineHeight);
-            size = Config.scrollX;
+            size = Config.shopRowSpacing;
             flagA = 1;
             flagB = 0;
         } else if (type == 12) {
             t = type;
             boundsArr = bounds;
-            values = newIntArray(listItems.length, Config.aimOffset);
-            size = Config.gridCols >> 1;
+            values = newIntArray(listItems.length, Config.keyRowHeight);
+            size = Config.listRowSpacing >> 1;
             flagA = 1;
             flagB = 0;
         } else if (type == 8) {
             t = type;
             boundsArr = bounds;
-            values = newIntArray(listItems.length, Config.smallGap);
-            size = Config.gridCols;
+            values = newIntArray(listItems.length, Config.helpRowHeight);
+            size = Config.listRowSpacing;
             flagA = 0;
             flagB = 1;
         } else if (type == 13 || type == 14) {
             t = type;
             boundsArr = bounds;
-            values = newIntArray(listItems.length, Config.mediumGap);
-            size = Config.gridCols;
+            values = newIntArray(listItems.length, Config.ballEnemyRowHeight);
+            size = Config.listRowSpacing;
             flagA = 0;
             flagB = 1;
         } else if (type == 11) {
             t = type;
             boundsArr = bounds;
             values = newIntArray(listItems.length, Config.arrowWidth);
-            size = Config.gridCols;
+            size = Config.listRowSpacing;
             flagA = 0;
             flagB = 1;
         } else {
             if (type == 4) {
-                Board.configure(type, bounds, newIntArray(listItems.length, Config.buttonHeight), Config.gridCols, 0, 0, 0, 0);
+                Board.configure(type, bounds, newIntArray(listItems.length, Config.mapRowHeight), Config.listRowSpacing, 0, 0, 0, 0);
                 int found = -1;
                 for (int idx = 0; idx < 18; idx++) {
                     if (cellFlags[idx] == 1) {
@@ -4304,14 +4304,14 @@ public final class GameState extends Canvas {
                 t = type;
                 boundsArr = bounds;
                 values = newIntArray(listItems.length, fonts[2].lineHeight);
-                size = Config.gridCols;
+                size = Config.listRowSpacing;
                 flagA = 0;
                 flagB = 1;
             } else {
                 t = type;
                 boundsArr = bounds;
                 values = newIntArray(listItems.length, fonts[2].lineHeight);
-                size = Config.gridCols;
+                size = Config.listRowSpacing;
                 flagA = 1;
                 flagB = 0;
             }
@@ -5058,9 +5058,9 @@ public final class GameState extends Canvas {
 			if (listItems[Board.selected] == 68) {
 				index = 18 + (!debugOpenAllStages && !debugOpenAllWorlds ? checkpointIndex : checkpoints.length - 1) << 1;
 			}
-			if (mapCursorX != Config.waveData[index] || mapCursorY != Config.waveData[index + 1]) {
-				mapCursorX = Config.waveData[index];
-				mapCursorY = Config.waveData[index + 1];
+			if (mapCursorX != Config.mapCellOffsets[index] || mapCursorY != Config.mapCellOffsets[index + 1]) {
+				mapCursorX = Config.mapCellOffsets[index];
+				mapCursorY = Config.mapCellOffsets[index + 1];
 			}
 		}
 	}
@@ -6032,7 +6032,7 @@ public final class GameState extends Canvas {
                         if (Board.scrollable) {
                             switch (Board.mode) {
                                 case 0:
-                                    if (dragCount > Config.textGap) {
+                                    if (dragCount > Config.dragThreshold) {
                                         Board.setMode(100);
                                         Board.moving = false;
                                         buttonsStale = true;
@@ -6056,7 +6056,7 @@ public final class GameState extends Canvas {
                                     break;
 
                                 case 100:
-                                    if (dragCount > Config.textGap) {
+                                    if (dragCount > Config.dragThreshold) {
                                         currentDragY = dragY;
                                         if (dragDirection == 0) {
                                             Board.move(1, currentDragY - lastDragY);
@@ -6222,10 +6222,10 @@ public final class GameState extends Canvas {
     private static void drawAdjustButtons() {
         drawHudPanel((Animation) null);
         int centerX = Mid.screenWidth >> 2;
-        int centerY = Config.bubbleSpread;
+        int centerY = Config.choiceY;
         GameState.addButton(centerX - Config.bubbleSize, centerY - Config.bubbleSize, Config.bubbleSize << 1, Config.bubbleSize << 1, 10, 1, 1, -1, 0, -1);
         centerX = (Mid.screenWidth >> 2) + (Mid.screenWidth >> 1);
-        centerY = Config.bubbleSpread;
+        centerY = Config.choiceY;
         GameState.addButton(centerX - Config.bubbleSize, centerY - Config.bubbleSize, Config.bubbleSize << 1, Config.bubbleSize << 1, 10, 1, 1, -1, 1, -1);
     }
 
@@ -6260,10 +6260,10 @@ public final class GameState extends Canvas {
         drawHudPanel((Animation) null);
         if (Mid.hasPointer) {
             if (infoPageIndex >= 0 && infoPageIndex < infoPages.length - 1) {
-                GameState.addButton(Mid.screenWidth - Config.arrowWidth, Config.meterScale - (Config.arrowHeight >> 1), Config.arrowWidth, Config.arrowHeight, 5, 1, 1, 1, -1, -1);
+                GameState.addButton(Mid.screenWidth - Config.arrowWidth, Config.pageArrowY - (Config.arrowHeight >> 1), Config.arrowWidth, Config.arrowHeight, 5, 1, 1, 1, -1, -1);
             }
             if (infoPageIndex > 0 && infoPageIndex <= infoPages.length - 1) {
-                GameState.addButton(0, Config.meterScale - (Config.arrowHeight >> 1), Config.arrowWidth, Config.arrowHeight, 4, 1, 1, 1, -1, -1);
+                GameState.addButton(0, Config.pageArrowY - (Config.arrowHeight >> 1), Config.arrowWidth, Config.arrowHeight, 4, 1, 1, 1, -1, -1);
             }
         }
 
@@ -6272,8 +6272,8 @@ public final class GameState extends Canvas {
     private static void drawScrollArrows(Animation action) {
         drawHudPanel(action);
         if (action.scrollable) {
-            GameState.addButton(action.x, action.y - Config.ballInner, action.width, Config.boxSize + 5, 6, 1, 1, 1, -1, 2);
-            GameState.addButton(action.x, action.y + action.height - Config.ballInner * 2, action.width, Config.boxSize + 5, 7, 1, 1, 1, -1, 2);
+            GameState.addButton(action.x, action.y - Config.scrollButtonOffset, action.width, Config.boxSize + 5, 6, 1, 1, 1, -1, 2);
+            GameState.addButton(action.x, action.y + action.height - Config.scrollButtonOffset * 2, action.width, Config.boxSize + 5, 7, 1, 1, 1, -1, 2);
         }
 
     }
@@ -6300,7 +6300,7 @@ public final class GameState extends Canvas {
                         addButton(x, y, w, height, 20, 1, -1, 1, listItems[i], -1);
                     } else if (screenState == 14) {
                         w = fonts[2].stringWidth(strings[listItems[i]].toCharArray()) + 4 + 4;
-                        addButton(Config.hudMarginBottomValue, y, w, height, 20, 1, -1, 1, listItems[i], -1);
+                        addButton(Config.shopRowButtonX, y, w, height, 20, 1, -1, 1, listItems[i], -1);
                     } else if (screenState != 12 && screenState != 11 && screenState != 10) {
                         w = fonts[2].stringWidth(strings[listItems[i]].toCharArray()) + 4 + 4;
                         x = bounds[0] + ((bounds[2] - w) >> 1);
@@ -6323,47 +6323,47 @@ public final class GameState extends Canvas {
         if (orientation == 0) {
             if (dialog == null) {
                 if (menuState != 0) {
-                    addButton(0, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 0, 1, 1, 1, -1, -1);
+                    addButton(0, Mid.screenHeight - Config.softKeyHeight, Config.softKeyWidth, Config.softKeyHeight, 0, 1, 1, 1, -1, -1);
                 }
                 if (offsetY != 0) {
-                    addButton(Mid.screenWidth - Config.gridColWidth, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 1, 1, 1, 1, -1, -1);
+                    addButton(Mid.screenWidth - Config.softKeyWidth, Mid.screenHeight - Config.softKeyHeight, Config.softKeyWidth, Config.softKeyHeight, 1, 1, 1, 1, -1, -1);
                 }
             } else {
                 if (dialog.leftKeyType != 0) {
-                    addButton(0, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 0, 1, 1, 1, -1, -1);
+                    addButton(0, Mid.screenHeight - Config.softKeyHeight, Config.softKeyWidth, Config.softKeyHeight, 0, 1, 1, 1, -1, -1);
                 }
                 if (dialog.rightKeyType != 0) {
-                    addButton(Mid.screenWidth - Config.gridColWidth, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 1, 1, 1, 1, -1, -1);
+                    addButton(Mid.screenWidth - Config.softKeyWidth, Mid.screenHeight - Config.softKeyHeight, Config.softKeyWidth, Config.softKeyHeight, 1, 1, 1, 1, -1, -1);
                 }
             }
         } else {
             if (dialog == null) {
                 if (menuState != 0) {
-                    addButton(0, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 0, 1, 1, 1, -1, -1);
+                    addButton(0, Mid.screenHeight - Config.softKeyHeight, Config.softKeyWidth, Config.softKeyHeight, 0, 1, 1, 1, -1, -1);
                 }
                 if (offsetY != 0) {
-                    addButton(Mid.screenWidth - Config.gridColWidth, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 1, 1, 1, 1, -1, -1);
+                    addButton(Mid.screenWidth - Config.softKeyWidth, Mid.screenHeight - Config.softKeyHeight, Config.softKeyWidth, Config.softKeyHeight, 1, 1, 1, 1, -1, -1);
                 }
             } else {
                 if (dialog.leftKeyType != 0) {
-                    addButton(0, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 0, 1, 1, 1, -1, -1);
+                    addButton(0, Mid.screenHeight - Config.softKeyHeight, Config.softKeyWidth, Config.softKeyHeight, 0, 1, 1, 1, -1, -1);
                 }
                 if (dialog.rightKeyType != 0) {
-                    addButton(Mid.screenWidth - Config.gridColWidth, Mid.screenHeight - Config.gridRowHeight, Config.gridColWidth, Config.gridRowHeight, 1, 1, 1, 1, -1, -1);
+                    addButton(Mid.screenWidth - Config.softKeyWidth, Mid.screenHeight - Config.softKeyHeight, Config.softKeyWidth, Config.softKeyHeight, 1, 1, 1, 1, -1, -1);
                 }
             }
         }
     }
 
     private static void drawMainMenu() {
-        addButton(Mid.screenWidth - Config.gridColWidth, 0, Config.gridColWidth, Config.gridRowHeight,
+        addButton(Mid.screenWidth - Config.softKeyWidth, 0, Config.softKeyWidth, Config.softKeyHeight,
             1, 1, 1, 1, -1, -1);
 
         if (showControls) {
             addButton(0, 55, 90, 90, 6, 1, 1, 1, -1, -1);
-            addButton(Config.pathCount - 90, 55, 90, 90, 7, 1, 1, 1, -1, -1);
+            addButton(Config.playAreaX - 90, 55, 90, 90, 7, 1, 1, 1, -1, -1);
             addButton(0, 215, 90, 90, 4, 1, 1, 1, -1, -1);
-            addButton(Config.pathCount - 90, 215, 90, 90, 5, 1, 1, 1, -1, -1);
+            addButton(Config.playAreaX - 90, 215, 90, 90, 5, 1, 1, 1, -1, -1);
 
             addButton(540, 200, 99, 159, 2, 1, 1, -1, -1, -1);
         }
@@ -6406,7 +6406,7 @@ public final class GameState extends Canvas {
                 // counts here.
                 if (countMovesOfType(0) == 0) {
                     int targetY = findLandingY(0, x, bottom);
-                    int dirY = -Config.cellSizesSmall[character];
+                    int dirY = -Config.shotSpeeds[character];
                     moveList.addElement(new Hud(0, x, targetY, 0, dirY, 0, 0, 0, 0L, -1, ai, 0));
                     success = true;
                 }
@@ -6435,7 +6435,7 @@ public final class GameState extends Canvas {
                 // Levels 0 to 3 allow 1 to 4 active type-1 shots at once.
                 if (currentMoveCount < maxHorizontal) {
                     int targetY = findLandingY(1, x, bottom);
-                    int dirY = -Config.cellSizesSmall[character];
+                    int dirY = -Config.shotSpeeds[character];
                     moveList.addElement(new Hud(1, x, targetY, 0, dirY, 0, 0, 0, 6000L, -1, ai, 1));
                     success = true;
                 }
@@ -6464,7 +6464,7 @@ public final class GameState extends Canvas {
                 // Levels 0 to 3 allow 2 to 5 active type-2 shots at once.
                 if (currentMoveCount < singleFloorLimit) {
                     int targetY = findLandingY(2, x, bottom);
-                    int dirY = -Config.cellSizesSmall[character];
+                    int dirY = -Config.shotSpeeds[character];
                     moveList.addElement(new Hud(2, x, targetY, 0, dirY, 0, 0, 0, 0L, -1, ai, 0));
                     success = true;
                 }
@@ -6473,8 +6473,8 @@ public final class GameState extends Canvas {
 
             case 3: {
                 int targetY = findLandingY(3, x, bottom);
-                int horizontalWidth = Config.markerSizes[character];
-                int speedY = Config.panelSizes[character];
+                int horizontalWidth = Config.spreadShotSpeedsX[character];
+                int speedY = Config.spreadShotSpeedsY[character];
                 switch (upgradeLevel) {
                     case 0:
                         // Unary minus binds before the shift, so the left offset is (-w) >> 1,
@@ -6518,7 +6518,7 @@ public final class GameState extends Canvas {
                 // or type 0 shot is active.
                 if (dualHomeAttack == 0 && dualChargedAttack == 0 && dualHorizontalCount == 0) {
                     int targetY = findLandingY(4, x, bottom);
-                    int jumpY = Config.cellSizesSmall[character];
+                    int jumpY = Config.shotSpeeds[character];
                     int halfW = runner.getWidth() >> 3;
                     moveList.addElement(new Hud(4, x - halfW, targetY, 0, -jumpY, 0, 0, 1, 0L, 3, ai, 1));
                     moveList.addElement(new Hud(4, x + halfW, targetY, 0, -jumpY, 0, 0, 1, 0L, 2, ai, 1));
@@ -6564,13 +6564,13 @@ public final class GameState extends Canvas {
                         moveList = group;
                         if (upgradeLevel >= 1) {
                             if (currentX != -1) {
-                                int dragX = Config.cellSizes[character];
-                                int dragY = -Config.cellSizes[character];
+                                int dragX = Config.diagonalShotSpeeds[character];
+                                int dragY = -Config.diagonalShotSpeeds[character];
                                 moveList.addElement(new Hud(6, currentX, flags, dragX, dragY, 0, 0, 0, 0L, -1, ai, 1));
                             }
                             if (otherX != -1) {
-                                int dragX = -Config.cellSizes[character];
-                                int dragY = -Config.cellSizes[character];
+                                int dragX = -Config.diagonalShotSpeeds[character];
+                                int dragY = -Config.diagonalShotSpeeds[character];
                                 moveList.addElement(new Hud(6, otherX, flags, dragX, dragY, 0, 0, 0, 0L, -1, ai, 1));
                             }
                         }
@@ -6582,18 +6582,18 @@ public final class GameState extends Canvas {
                                 spawnX = currentX;
                             else
                                 spawnX = otherX;
-                            int dragY = -Config.cellSizesSmall[character];
+                            int dragY = -Config.shotSpeeds[character];
                             moveList.addElement(new Hud(0, spawnX, flags, 0, dragY, 0, 0, 0, 0L, -1, ai, 0));
                         }
                         if (upgradeLevel >= 3) {
                             if (currentX != -1) {
-                                int dragX = Config.cellSizes[character];
-                                int dragY = -Config.cellSizes[character];
+                                int dragX = Config.diagonalShotSpeeds[character];
+                                int dragY = -Config.diagonalShotSpeeds[character];
                                 moveList.addElement(new Hud(6, currentX + (halfFrameW >> 1), flags, dragX, dragY, 0, 0, 0, 0L, -1, ai, 1));
                             }
                             if (otherX != -1) {
-                                int dragX = -Config.cellSizes[character];
-                                int dragY = -Config.cellSizes[character];
+                                int dragX = -Config.diagonalShotSpeeds[character];
+                                int dragY = -Config.diagonalShotSpeeds[character];
                                 moveList.addElement(new Hud(6, otherX - (halfFrameW >> 1), flags, dragX, dragY, 0, 0, 0, 0L, -1, ai, 1));
                             }
                         }
@@ -6625,7 +6625,7 @@ public final class GameState extends Canvas {
                             break;
                     }
                     int targetY = findLandingY(5, x, bottom);
-                    int dirY = -Config.cellSizesSmall[character];
+                    int dirY = -Config.shotSpeeds[character];
                     moveList.addElement(new Hud(5, x, targetY, 0, dirY, 0, 0, 0, 0L, -1, ai, anchorLimit));
                     success = true;
                 }
@@ -6658,14 +6658,14 @@ public final class GameState extends Canvas {
                             break;
                     }
                     int doubleDragY = findLandingY(6, x - horizontalW, bottom);
-                    int jumpX = Config.cellSizes[character];
+                    int jumpX = Config.diagonalShotSpeeds[character];
                     int dragY = -jumpX;
                     moveList.addElement(new Hud(6, x, doubleDragY, jumpX, dragY, 0, 0, horizontalNormalLimit, 0L, -1, ai, 1));
                     int dragX = -jumpX;
                     doubleDragY = findLandingY(6, x + horizontalW, bottom);
                     moveList.addElement(new Hud(6, x, doubleDragY, dragX, dragY, 0, 0, horizontalNormalLimit, 0L, -1, ai, 1));
                     doubleDragY = findLandingY(0, x, bottom);
-                    int normalDragY = -Config.cellSizesSmall[character];
+                    int normalDragY = -Config.shotSpeeds[character];
                     moveList.addElement(new Hud(0, x, doubleDragY, 0, normalDragY, 0, 0, 0, 0L, -1, ai, 0));
                     success = true;
                 }

@@ -181,7 +181,7 @@ public final class Hud {
             return;
         }
         int cell = Timer.scaled(512);
-        g.setClip(Config.pathCount + cell, Config.pathLength + cell, Config.fullCircle - (cell << 1), Config.arcEnd - (cell << 1));
+        g.setClip(Config.playAreaX + cell, Config.playAreaY + cell, Config.playAreaWidth - (cell << 1), Config.playAreaHeight - (cell << 1));
         int sx = Timer.toScreenX(x);
         int sy = Timer.toScreenY(y);
         if (isWire()) {

@@ -112,9 +112,9 @@ public final class Player {
             int kind = b[3];
             if (kind == 1) {
                 // hexagons keep a constant diagonal speed
-                GameState.createSprite(b[0], b[1], kind, size, b[4] * Config.widthTable[size], Config.negWidthTable[size], 0, false);
+                GameState.createSprite(b[0], b[1], kind, size, b[4] * Config.hexagonSpeedsX[size], Config.hexagonSpeedsY[size], 0, false);
             } else {
-                GameState.createSprite(b[0], b[1], kind, size, b[4] * Config.speedTable[size], 0, 0, false);
+                GameState.createSprite(b[0], b[1], kind, size, b[4] * Config.ballSpeedsX[size], 0, 0, false);
             }
         }
     }

@@ -45,13 +45,13 @@ public final class Runner extends Sprite {
         // bodyWidth is three tiles and width two. width is used for tile probes, hitboxWidth for
         // hazards and obstacles.
         bodyWidth = 1536;
-        bodyHeight = Config.bgWidths[GameState.character];
-        hitboxWidth = Config.bgHeights[GameState.character];
+        bodyHeight = Config.bodyHeights[GameState.character];
+        hitboxWidth = Config.hitboxWidths[GameState.character];
         footHeight = Config.tileSizes[GameState.character];
         width = 1024;
-        hitboxHeight = Config.boardSizes[GameState.character];
+        hitboxHeight = Config.hitboxHeights[GameState.character];
         upperHitboxWidth = 512;
-        upperHitboxHeight = Config.boardSizesSmall[GameState.character];
+        upperHitboxHeight = Config.upperHitboxHeights[GameState.character];
         falling = false;
         cooldown = false;
         life = 100;
@@ -64,10 +64,10 @@ public final class Runner extends Sprite {
     public final void draw(Graphics g) {
         // Insets the clip by scale(512) on every side, so width and height shrink by twice that.
         g.setClip(
-            Config.pathCount + scale(512),
-            Config.pathLength + scale(512),
-            Config.fullCircle - (scale(512) << 1),
-            Config.arcEnd - (scale(512) << 1));
+            Config.playAreaX + scale(512),
+            Config.playAreaY + scale(512),
+            Config.playAreaWidth - (scale(512) << 1),
+            Config.playAreaHeight - (scale(512) << 1));
 
         FrameRenderer spriteToDraw = GameState.runnerSprite;
 
@@ -190,11 +190,11 @@ public final class Runner extends Sprite {
                 // While slipping, speed changes by 32 per step and is clamped to the character's
                 // maximum. Otherwise it jumps straight to the maximum.
                 speedX -= 32;
-                if (GameMath.abs(speedX) > Config.iconSizes[GameState.character]) {
-                    speedX = -Config.iconSizes[GameState.character];
+                if (GameMath.abs(speedX) > Config.maxWalkSpeeds[GameState.character]) {
+                    speedX = -Config.maxWalkSpeeds[GameState.character];
                 }
             } else {
-                speedX = -Config.iconSizes[GameState.character];
+                speedX = -Config.maxWalkSpeeds[GameState.character];
             }
             nextX = x + speedX;
             setFacing(3);
@@ -204,11 +204,11 @@ public final class Runner extends Sprite {
         if (_direction == 3 && !jumping) {
             if (slipping) {
                 speedX += 32;
-                if (GameMath.abs(speedX) > Config.iconSizes[GameState.character]) {
-                    speedX = Config.iconSizes[GameState.character];
+                if (GameMath.abs(speedX) > Config.maxWalkSpeeds[GameState.character]) {
+                    speedX = Config.maxWalkSpeeds[GameState.character];
                 }
             } else {
-                speedX = Config.iconSizes[GameState.character];
+                speedX = Config.maxWalkSpeeds[GameState.character];
             }
             nextX = x + speedX;
             setFacing(2);
@@ -230,13 +230,13 @@ public final class Runner extends Sprite {
             moving = false;
         }
         if (_direction == 0) {
-            probeY = y - Config.iconSizesSmall[GameState.character];
+            probeY = y - Config.climbSpeeds[GameState.character];
             setFacing(0);
             _doSteer = false;
             climbing = true;
         }
         if (_direction == 1) {
-            probeY = y + Config.iconSizesSmall[GameState.character];
+            probeY = y + Config.climbSpeeds[GameState.character];
             setFacing(1);
             _doSteer = false;
             climbing = true;

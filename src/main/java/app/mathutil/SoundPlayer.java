@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A pickup dropped by a ball (GameState.addPickup). It falls to the ground, waits there for its
  * time and is collected when the runner touches it. Types: 0..5 weapons (shot kinds 1..6),
  * 6 shield, 7 burst the balls, 8 slow the balls, 9 freeze the balls, 10 more time, 11 extra
- * life, 12 a coin (penaltyTable), 13 and 14 points (penaltyTable); index is the exact drop (its icon).
+ * life, 12 a coin (pickupValues), 13 and 14 points (pickupValues); index is the exact drop (its icon).
  */
 public final class SoundPlayer {
 
@@ -102,11 +102,11 @@ public final class SoundPlayer {
             GameState.lives += reward;
             break;
         case 12:
-            GameState.coins += Config.penaltyTable[type];
+            GameState.coins += Config.pickupValues[type];
             break;
         default:
-            GameState.score += Config.penaltyTable[type];
-            GameState.spawnEffect(x, y - 512, Config.penaltyTable[type], 1);
+            GameState.score += Config.pickupValues[type];
+            GameState.spawnEffect(x, y - 512, Config.pickupValues[type], 1);
             break;
         }
     }

@@ -11,7 +11,7 @@ import z.playw.pang.Mid;
  */
 public final class Timer {
 
-    // background plus tiles, fullCircle x arcEnd pixels
+    // background plus tiles, playAreaWidth x playAreaHeight pixels
     private static Image view = null;
 
     public Timer() {
@@ -42,11 +42,11 @@ public final class Timer {
     public static final void reset() {
         int cell = scaled(512);
         if (view == null) {
-            view = Image.createImage(Config.fullCircle, Config.arcEnd);
+            view = Image.createImage(Config.playAreaWidth, Config.playAreaHeight);
         }
         Graphics g = view.getGraphics();
         g.setColor(0x000000);
-        g.fillRect(0, 0, Config.fullCircle, Config.arcEnd);
+        g.fillRect(0, 0, Config.playAreaWidth, Config.playAreaHeight);
         if (GameState.cachedSprites != null) {
             for (int row = 1; row < 28; row++) {
                 for (int col = 1; col < 29; col++) {
@@ -83,24 +83,24 @@ public final class Timer {
         view = null;
     }
 
-    // world units to pixels: 512 units (a tile) are fullCircle / 30 pixels
+    // world units to pixels: 512 units (a tile) are playAreaWidth / 30 pixels
     public static final int scaled(int units) {
-        return units * Config.fullCircle / 15360;
+        return units * Config.playAreaWidth / 15360;
     }
 
     public static final int toScreenX(int worldX) {
-        return Config.pathCount + scaled(worldX);
+        return Config.playAreaX + scaled(worldX);
     }
 
     public static final int toScreenY(int worldY) {
-        return Config.pathLength + scaled(worldY);
+        return Config.playAreaY + scaled(worldY);
     }
 
     /** Draws the level into the play area, shifted by (dx, dy) pixels. */
     public static final void drawTimer(Graphics g, int dx, int dy) {
-        g.setClip(Config.pathCount, Config.pathLength, Config.fullCircle, Config.arcEnd);
+        g.setClip(Config.playAreaX, Config.playAreaY, Config.playAreaWidth, Config.playAreaHeight);
         if (view != null) {
-            g.drawImage(view, Config.pathCount + dx, Config.pathLength + dy, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(view, Config.playAreaX + dx, Config.playAreaY + dy, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, Mid.screenWidth, Mid.screenHeight);
     }

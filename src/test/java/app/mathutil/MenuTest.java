@@ -97,7 +97,7 @@ public class MenuTest {
             pick(12);
             Play.waitFor("info screen", () -> Play.onScreen(9, 0) && !GameState.loading);
             if (t) {
-                Play.tap(Mid.screenWidth - 2, Config.meterScale);
+                Play.tap(Mid.screenWidth - 2, Config.pageArrowY);
             } else {
                 Play.key(Play.RIGHT);
             }
@@ -165,9 +165,9 @@ public class MenuTest {
         // the other character, then the world map and its next row
         int other = 1 - Board.selected;
         if (touch) {
-            Play.tap((other * 2 + 1) * Mid.screenWidth / 4, Config.bubbleSpread);
+            Play.tap((other * 2 + 1) * Mid.screenWidth / 4, Config.choiceY);
             assertEquals(other, Board.selected);
-            Play.tap((other * 2 + 1) * Mid.screenWidth / 4, Config.bubbleSpread);
+            Play.tap((other * 2 + 1) * Mid.screenWidth / 4, Config.choiceY);
         } else {
             Play.key(other == 0 ? Play.LEFT : Play.RIGHT);
             Play.key(Play.FIRE);

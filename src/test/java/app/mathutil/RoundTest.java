@@ -49,7 +49,7 @@ public class RoundTest {
         int score = GameState.score;
         GameState.addPickup(-1, GameState.runner.x, GameState.runner.y - 1024);
         Play.waitFor("the points collected", () -> GameState.score != score);
-        assertEquals(score + Config.penaltyTable[14], GameState.score);
+        assertEquals(score + Config.pickupValues[14], GameState.score);
         int x = GameState.runner.x;
         Play.key(Play.LEFT);
         assertTrue("moved left", GameState.runner.x < x);
