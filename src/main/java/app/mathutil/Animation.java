@@ -33,7 +33,7 @@ public final class Animation {
 
     private final String[] lines;
     private final String title;
-    private final Animation2 font;
+    private final BitmapFont font;
     private final int titleAnchor;
     private final int textAnchor;
     private final int titleHeight;
@@ -45,7 +45,7 @@ public final class Animation {
     private boolean dimmed;
 
     // titleAlign/textAlign: Graphics anchor bits, HCENTER centres the lines.
-    private Animation(int titleAlign, int textAlign, char[] text, char[] caption, Animation2 f, byte leftKey, byte rightKey) {
+    private Animation(int titleAlign, int textAlign, char[] text, char[] caption, BitmapFont f, byte leftKey, byte rightKey) {
         int sw = Mid.screenWidth;
         int sh = Mid.screenHeight;
         font = f;
@@ -68,7 +68,7 @@ public final class Animation {
         textTop = y + PAD + titleHeight;
     }
 
-    public static int show(int titleAlign, int textAlign, char[] text, char[] title, Animation2 font, GameState canvas, byte leftKey, byte rightKey) {
+    public static int show(int titleAlign, int textAlign, char[] text, char[] title, BitmapFont font, GameState canvas, byte leftKey, byte rightKey) {
         Animation popup = new Animation(titleAlign, textAlign, text, title, font, leftKey, rightKey);
         Cipher keys = GameState.keyQueue;
         char[] bound = GameState.keyBindings;
@@ -195,7 +195,7 @@ public final class Animation {
     }
 
     // Splits text into lines at '\n' and between words so that each line fits w.
-    private static String[] wrap(String text, Animation2 f, int w) {
+    private static String[] wrap(String text, BitmapFont f, int w) {
         Vector out = new Vector();
         int start = 0;
         do {

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import z.playw.pang.Mid;
-import z.playw.pang.Mid$1;
+import z.playw.pang.InfoPage;
 
 // Game canvas: spawning, per-frame updates, menu flow and resource loading.
 /**
@@ -294,7 +294,7 @@ public final class GameState extends Canvas {
 
     public static final String[] fontNames = {"bigfont","smallfont","bigfont_c","smallfont_c","smallfont2","smallfont2_y"};
 
-    public static Animation2[] fonts = null;
+    public static BitmapFont[] fonts = null;
 
     public static int gameMode;
 
@@ -460,7 +460,7 @@ public final class GameState extends Canvas {
 
     public static boolean showControls = true;
 
-    public static Mid$1[] infoPages = null;
+    public static InfoPage[] infoPages = null;
 
     public static int infoPageIndex = 0;
 
@@ -810,11 +810,11 @@ public final class GameState extends Canvas {
     }
 
     private void loadBars() {
-        fonts = new Animation2[6];
+        fonts = new BitmapFont[6];
         // Entries line up with fontNames, so index i is the font loaded from fontNames[i]; one
         // tick per font.
         for (int i=0;i<fonts.length;++i) {
-            fonts[i] = new Animation2(ResourceLoader.getInstance().loadResource(fontNames[i],false),0,fontNames[i]);
+            fonts[i] = new BitmapFont(ResourceLoader.getInstance().loadResource(fontNames[i],false),0,fontNames[i]);
             tick();
         }
         // Fonts 0 and 2 are drawn one pixel tighter and fonts 4 and 5 with no extra spacing; fonts
@@ -4144,10 +4144,10 @@ public final class GameState extends Canvas {
         }
         tick();
         pause();
-        infoPages = new Mid$1[count];
-        infoPages[count - 1] = new Mid$1();
+        infoPages = new InfoPage[count];
+        infoPages[count - 1] = new InfoPage();
         infoPages[count - 1].title = strings[12];
-        Mid$1 entry;
+        InfoPage entry;
         String text;
         if (!Mid.linksEnabled) {
             entry = infoPages[count - 1];

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Loads images and data files from the jar. Sheets and fonts are a pair of files under /spr/:
- * name.png (all frames or glyphs) and name.dat (the table FrameRenderer or Animation2 reads).
+ * name.png (all frames or glyphs) and name.dat (the table FrameRenderer or BitmapFont reads).
  */
 public class ResourceLoader {
 
@@ -30,7 +30,7 @@ public class ResourceLoader {
     }
 
     /**
-     * The data a FrameRenderer or an Animation2 is built from: {Image, byte[] table}.
+     * The data a FrameRenderer or an BitmapFont is built from: {Image, byte[] table}.
      * Every caller passes false for the flag; both files are read the same way.
      */
     public Object loadResource(String name, boolean flag) {

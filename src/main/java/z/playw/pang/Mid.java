@@ -157,9 +157,9 @@ public class Mid extends MIDlet implements Runnable {
     }
 
     /** Extra info page i (0-based) from the Info-Entry-<i>-* properties. */
-    public static Mid$1 getEntry(int i) {
+    public static InfoPage getEntry(int i) {
         String key = "Info-Entry-" + i + "-";
-        Mid$1 entry = new Mid$1();
+        InfoPage entry = new InfoPage();
         entry.title = property(key + "Title", "");
         entry.text = property(key + "Text", "");
         entry.link = property(key + "Link", infoUrl);

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * Table (big-endian shorts): line height, spacing, glyph count, then per glyph the char code
  * and its x, y, width in the image (every glyph is lineHeight high).
  */
-public class Animation2 {
+public class BitmapFont {
 
     /** Extra pixels between two glyphs (may be negative). */
     public int spacing;
@@ -23,7 +23,7 @@ public class Animation2 {
     private short[] glyphs = new short[256 * 3];
 
     /** Every caller passes 0 for the int; the name is the resource name. */
-    public Animation2(Object data, int unused, String name) {
+    public BitmapFont(Object data, int unused, String name) {
         Object[] res = (Object[]) data;
         image = (Image) res[0];
         for (int i = 2; i < glyphs.length; i += 3) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * One page of the info screen (scene 9): a title, a text, the link that '\0' opens, and an
  * optional image drawn above the text.
  */
-public class Mid$1 {
+public class InfoPage {
     public String title;
     public String text;
     public String link;
